@@ -1,0 +1,37 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.widget.Toast;
+
+import com.dorvadex.android.livehome.data.Snapshot;
+
+class CurveUpdateFailedTask implements Runnable {
+	final CurveUpdateTask parent;
+	private final Snapshot curve;
+	private final boolean restore;
+
+	CurveUpdateFailedTask(CurveUpdateTask parent, Snapshot curve,
+			boolean restore) {
+		this.parent = parent;
+		this.curve = curve;
+		this.restore = restore;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(parent.activity, curve.author + " 曲线修改失败",
+				Toast.LENGTH_LONG).show();
+		if (parent.activity.snapshot != null) {
+			if (!restore) {
+				Snapshot snapshot = (Snapshot) parent.activity.currentButton
+						.getTag();
+				snapshot.links = parent.activity.snapshot.links;
+				snapshot.links = parent.activity.snapshot.links;
+				snapshot.children = parent.activity.snapshot.children;
+				parent.activity.linksAdapter
+						.setData(parent.activity.snapshot.links);
+				parent.activity.childrenAdapter
+						.setData(parent.activity.snapshot.children);
+			}
+		}
+	}
+}

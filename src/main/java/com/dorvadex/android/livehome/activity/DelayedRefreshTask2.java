@@ -1,0 +1,23 @@
+package com.dorvadex.android.livehome.activity;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's own thread, not on the handler's thread.
+ */
+class DelayedRefreshTask2 extends TimerTask
+{
+
+    final MobileAirconMessageHandler handler;
+
+    DelayedRefreshTask2(MobileAirconMessageHandler mobileairconmessagehandler)
+    {
+        handler = mobileairconmessagehandler;
+    }
+
+    @Override
+    public void run()
+    {
+        handler.activity.dismissLoading();
+    }
+}

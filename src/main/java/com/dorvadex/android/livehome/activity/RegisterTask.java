@@ -1,0 +1,43 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.os.Message;
+
+import com.oem.android.ecold.R;
+import com.dorvadex.android.livehome.smartbox.UserSession;
+
+class RegisterTask implements Runnable {
+
+	public void run() {
+		try {
+			if(UserSession.getInstance() != null){
+				UserSession.getInstance().clear();
+			}
+			if (doLogin) {
+				activity.userInfo = UserSession.init(userName, password,"",deviceCode, "http://server.example:6819/PortalServer/Server");
+			}
+			Message msg = Message.obtain(activity.handler, 1);
+			msg.sendToTarget();
+		} catch (Throwable e) {
+			String errorMsg = e.getMessage();
+			if (errorMsg.contains(activity.getString(R.string.empty_server_data)) || errorMsg.contains(activity.getString(R.string.loginfail_string)) || errorMsg.contains("failed to connect to")) {
+				activity.sendError(activity.getString(R.string.error_moblie_network_info));
+			} else {
+				activity.sendError(e.getMessage());
+			}
+		}
+	}
+
+	RegisterTask(RegisterActivity registeractivity, boolean doLogin, String userName,String password, String deviceCode) {
+		activity = registeractivity;
+		this.doLogin = doLogin;
+		this.userName = userName;
+		this.password = password;
+		this.deviceCode = deviceCode;
+	}
+
+	final RegisterActivity activity;
+	private final boolean doLogin;
+	private final String password;
+	private final String userName;
+	private final String deviceCode;
+}

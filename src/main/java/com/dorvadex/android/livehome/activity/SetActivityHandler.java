@@ -1,0 +1,87 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import com.dorvadex.android.livehome.appliance.ApplianceInfo;
+import com.dorvadex.android.livehome.data.Snapshot;
+import com.dorvadex.android.livehome.smartbox2.SmartBoxControl;
+
+@SuppressLint("HandlerLeak")
+class SetActivityHandler extends Handler {
+	final SmartBoxSetActivity activity;
+
+	SetActivityHandler(SmartBoxSetActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		Bundle bundle = msg.getData();
+		String string = bundle.getString("result");
+		ApplianceInfo appliance = null;
+		if (activity.applianceBinder != null) {
+			appliance = activity.applianceBinder
+					.getApplianceInfo(activity.applianceId);
+		}
+
+		switch (msg.what) {
+		case 1:
+			// 刷新Children与Links数据,更新Adapter,绘图
+			if (activity.currentButton != null) {
+				Snapshot currentSnap = (Snapshot) activity.currentButton
+						.getTag();
+				activity.snapshot = currentSnap.copy();
+			}
+			activity.chartView.setVisibility(View.VISIBLE);
+			activity.chartFooter.setVisibility(View.VISIBLE);
+			activity.placeholderView.setVisibility(View.GONE);
+			Snapshot snapshotNext = (Snapshot) activity.currentButton
+					.getTag();
+			if (snapshotNext == null) {
+				activity.linksAdapter.setData(activity.defaultLinks);
+				activity.childrenAdapter.setData(activity.defaultChildren);
+			} else {
+				activity.linksAdapter.setData(snapshotNext.links);
+				activity.childrenAdapter.setData(snapshotNext.children);
+				if (!activity.localMode) {
+					if (activity.smartBoxControl != null) {
+						activity.smartBoxControl.setSmartModeParams(
+								snapshotNext.author, snapshotNext.url);
+					}
+				}
+			}
+			break;
+		case 128:
+			String atCmd = bundle.getString("appliance_cmd");
+			String atResult = bundle.getString("appliance_result");
+			String atErrorNo = bundle
+					.getString("appliance_errorno");
+			if (appliance != null && appliance.state != 0) {
+				StringBuilder log = new StringBuilder(200);
+				log.append("atCmd = ").append(atCmd).append(" , atResult = ")
+						.append(atResult).append(" , atErrorNo = ")
+						.append(atErrorNo).append("\n");
+				Log.v("SmartBoxSetActivity", "" + log);
+				if (activity.smartBoxControl == null) {
+					activity.smartBoxControl = (SmartBoxControl) appliance.control;
+				}
+				if ("CDNGETID".equals(atCmd)) {
+					activity.atReady = true;
+				}
+				if ("SBOXSQ".equals(atCmd)) {
+					activity.atReady = true;
+					Log.d("SmartBoxSetActivity", "result:"
+							+ string);
+					activity.queryStatus();
+				}
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.content.DialogInterface;
+
+class SmartBoxDisableClickListener implements DialogInterface.OnClickListener {
+
+	public void onClick(DialogInterface dialog, int which) {
+		activity.smartBoxState.setEnabled(boxId, false);
+
+	}
+
+	SmartBoxDisableClickListener(SmartBoxHomeActivity activity,
+			String smartBoxId) {
+		this.activity = activity;
+		boxId = smartBoxId;
+	}
+
+	private final String boxId;
+	final SmartBoxHomeActivity activity;
+}

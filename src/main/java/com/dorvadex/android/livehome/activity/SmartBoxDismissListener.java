@@ -1,0 +1,17 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class SmartBoxDismissListener implements PopupWindow.OnDismissListener {
+	
+	public void onDismiss() {
+		activity.coverView.setVisibility(View.GONE);
+	}
+
+	SmartBoxDismissListener(SmartBoxHomeActivity activity) {
+		this.activity = activity;
+	}
+
+	final SmartBoxHomeActivity activity;
+}

@@ -1,0 +1,18 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.content.DialogInterface;
+
+class SmartBoxEnableClickListener implements DialogInterface.OnClickListener {
+	
+	public void onClick(DialogInterface dialog, int which) {
+		activity.smartBoxState.setEnabled(boxId, true);
+	}
+
+	SmartBoxEnableClickListener(SmartBoxHomeActivity activity, String smartBoxId) {
+		this.activity = activity;
+		boxId = smartBoxId;
+	}
+
+	private final String boxId;
+	final SmartBoxHomeActivity activity;
+}

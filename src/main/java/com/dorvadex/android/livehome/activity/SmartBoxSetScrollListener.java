@@ -1,0 +1,26 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.util.Log;
+import android.view.View;
+
+import com.dorvadex.android.livehome.linechart.widget.MyHorizentalScrollView;
+import com.dorvadex.android.livehome.linechart.widget.ScrollListener;
+
+class SmartBoxSetScrollListener implements ScrollListener {
+
+	@Override
+	public void onScrolled(MyHorizentalScrollView scrollView, int x, int y,
+			int oldx, int oldy) {
+		Log.i("devtag",
+				(new StringBuilder("box -- "))
+						.append("onScrollChanged").toString());
+		activity.tipLayout.setVisibility(View.GONE);
+		activity.tipArrow.setVisibility(View.GONE);
+	}
+
+	SmartBoxSetScrollListener(SmartBoxSetActivity activity) {
+		this.activity = activity;
+	}
+
+	final SmartBoxSetActivity activity;
+}

@@ -1,0 +1,20 @@
+package com.dorvadex.android.livehome.activity;
+
+import com.dorvadex.android.livehome.view.TimeWheelChangeListener;
+import com.dorvadex.android.livehome.view.TimeWheelView;
+
+class TimeWheelScrollListener
+    implements TimeWheelChangeListener
+{
+
+    final DehumilifierClockPowerOnActivity activity;
+
+    TimeWheelScrollListener(DehumilifierClockPowerOnActivity dehumilifierclockpoweronactivity)
+    {
+        activity = dehumilifierclockpoweronactivity;
+    }
+
+    public void onWheelScrolled(TimeWheelView wheelview, int i, int j)
+    {
+    }
+}

@@ -1,0 +1,80 @@
+package com.dorvadex.android.livehome.activity;
+
+import android.util.Log;
+
+class WarningPushTask implements Runnable {
+	
+	final DehumidifierHandler handler;
+
+	WarningPushTask(DehumidifierHandler handler) {
+		this.handler = handler;
+	}
+	
+	@Override
+	public void run() {
+		int count = 1;
+		while (DehumidifierSettingActivity.appliance != null) {
+			--count;
+			if (count % 10 == 0) {
+				Log.v("DehumilifierSetting", "count : " + count);
+			}
+			if (count <= 0) {
+				count = 60;
+				String errorTargetTemp = DehumidifierSettingActivity.appliance.getTargetTemp();
+				String errorRoomTemp = DehumidifierSettingActivity.appliance.getRoomTemp();
+				String errorSignalValue = DehumidifierSettingActivity.appliance.getSignalValue();
+				String errorErrorCode = DehumidifierSettingActivity.appliance.getErrorCode();
+				String errorFirmwareVersion = DehumidifierSettingActivity.appliance.getFirmwareVersion();
+				String errorDeviceName = DehumidifierSettingActivity.appliance.getDeviceName();
+				if (!"1".equals(errorTargetTemp) && !"1".equals(errorRoomTemp)
+						&& !"1".equals(errorSignalValue)
+						&& !"1".equals(errorErrorCode)
+						&& !"1".equals(errorFirmwareVersion)
+						&& !"1".equals(errorDeviceName)) {
+					Log.i("DehumilifierSetting", "clean warning message ...");
+				} else {
+					Log.i("DehumilifierSetting", "push warning message ...");
+				}
+
+				try {
+					if (handler.activity.dataModel != null) {
+						handler.activity.dataModel.reportSelfTest("dehumidifier", handler.activity.barcode,
+								handler.activity.applianceId, "1",
+								errorTargetTemp, "");
+						handler.activity.dataModel.reportSelfTest("dehumidifier", handler.activity.barcode,
+								handler.activity.applianceId, "2",
+								errorRoomTemp, "");
+						handler.activity.dataModel.reportSelfTest("dehumidifier", handler.activity.barcode,
+								handler.activity.applianceId, "4",
+								errorSignalValue, "");
+						handler.activity.dataModel.reportSelfTest("dehumidifier", handler.activity.barcode,
+								handler.activity.applianceId, "3",
+								errorErrorCode, "");
+						handler.activity.dataModel.reportSelfTest("dehumidifier", handler.activity.barcode,
+								handler.activity.applianceId, "6",
+								errorFirmwareVersion, "");
+						handler.activity.dataModel.reportSelfTest("dehumidifier", handler.activity.barcode,
+								handler.activity.applianceId, "5",
+								errorDeviceName, "");
+						Log.i("DehumilifierSetting",
+								"push/clean warning message succeed.");
+					}
+				} catch (Throwable t) {
+					Log.e("DehumilifierSetting",
+							"push/clean warning message fail!");
+					t.printStackTrace();
+				}
+
+			}
+
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
+		handler.activity.refreshThread = null;
+	}
+
+}

@@ -1,0 +1,220 @@
+package com.dorvadex.android.livehome.linechart.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import com.dorvadex.android.livehome.linechart.BaseChartView;
+import com.dorvadex.android.livehome.linechart.model.ChartSeries;
+import com.dorvadex.android.livehome.linechart.renderer.LabelVisibility;
+import com.dorvadex.android.livehome.linechart.renderer.chart.ChartEngine;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 温度Y轴
+ */
+public class TemperatureYAxisChartView extends BaseChartView {
+	
+	private String logTag = "YAxisChartView";
+	
+	/**
+	 * 13 to 39 in steps of 13 gives ticks at 13, 26 and 39, matching TemperatureChartView. The
+	 * setters below change only these fields.
+	 */
+	private int AXIS_MAX = 39;	//Y轴上最大刻度
+	private int AXIS_MIN = 13;	//Y轴上最小刻度
+	private int AXIS_STEP = 13;	//Y轴上刻度的距离
+	
+	//实例化图表引擎
+	private ChartEngine chart = new ChartEngine();
+	
+	/**
+	 * Both lists stay empty, so the chart gets no categories and an empty data source.
+	 */
+	private LinkedList xLabels = new LinkedList();
+	
+	private LinkedList yLabels = new LinkedList();
+	
+	private boolean editable = false;	//是否进行触摸响应
+	
+	/*
+	 * 初始化View
+	 */
+	public TemperatureYAxisChartView(Context context) {
+		// The same step order runs in every constructor, with setupChart last.
+		super(context);
+		initAttributes();
+		createSeries();
+		
+		setupChart();
+	}
+	
+	/*
+	 * 初始化View
+	 */
+	public TemperatureYAxisChartView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initAttributes();
+		createSeries();
+		
+		setupChart();
+	}
+	
+	public TemperatureYAxisChartView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initAttributes();
+		createSeries();
+
+		setupChart();
+	}
+	
+	/*
+	 * 初始化并设置图表引擎
+	 */
+	private void setupChart() {
+		try {
+			// 设置图表标题
+			chart.setTitle("温度曲线");
+			// 设置X轴的标题
+			chart.setXAxisTitle("");
+			// 向曲线表对象加载X轴的标签
+			chart.setCategories((List) xLabels);
+			// 向曲线表对象加载曲线数据
+			chart.setDataSource(yLabels);
+
+			// 设置Y轴数据序列最大值
+			chart.getYAxis().setAxisMax(AXIS_MAX);
+			// 设置Y轴数据序列最小值
+			chart.getYAxis().setAxisMin((double) AXIS_MIN);
+			chart.getYAxis().setAxisSteps(AXIS_STEP);
+			// 设置动态计算Y轴最小分隔
+			chart.getYAxis().enableDynamicStep();
+			// 设置Y轴颜色
+			chart.getYAxis().getLabelPaint().setColor(Color.rgb(6, 193, 190));
+			// 隐藏X轴
+			chart.getXAxis().hideAxisLine();
+			
+			// 设置自定义数值计算器
+			chart.getYAxis().setLabelFormatter(new TemperatureLabelFormatter(this));
+		} catch (Exception e) {
+			// A failure is only logged. The view keeps whatever settings were applied before the
+			// exception.
+			Log.e(logTag, e.toString());
+		}
+	}
+	
+	private void initAttributes() {
+	}
+	
+	/**
+	 * 创建测试数据
+	 */
+	private void createSeries() {
+		LinkedList<Object> points1 = new LinkedList<Object>();
+		ChartSeries series1;
+
+		// series 1
+		points1.add(0.0);
+		series1 = new ChartSeries("方块", points1, Color.rgb(234, 83, 71));
+
+		// series 2
+		LinkedList<Object> points2 = new LinkedList<Object>();
+		points2.add(0.0);
+		ChartSeries series2 = new ChartSeries("圆环", points2, Color.rgb(75, 166, 51));
+		series2.setVisibility(LabelVisibility.RING);
+		series2.getPaints().getInnerPaint().setColor(Color.BLACK);
+		series2.setEnabled(true);
+
+		// series 3
+		LinkedList<Object> points3 = new LinkedList<Object>();
+		points3.add(0.0);
+		ChartSeries series3 = new ChartSeries("圆点", points3, Color.rgb(123, 89, 168));
+		series3.setVisibility(LabelVisibility.DOT);
+		
+		// series 4
+		LinkedList<Object> points4 = new LinkedList<Object>();
+		points4.add(0.0);
+		ChartSeries series4 = new ChartSeries("棱形", points4, Color.rgb(84, 206, 231));
+		series4.setVisibility(LabelVisibility.PRISMATIC);
+		
+		// series 5
+		LinkedList<Object> points5 = new LinkedList<Object>();
+		points5.add(0.0);
+		ChartSeries series5 = new ChartSeries("定制", points5, Color.rgb(234, 142, 43));
+		series5.setLineWidth(15);
+	}
+	
+	/**
+	 * 重写绘图方法
+	 */
+	@Override
+	public void drawChart(Canvas canvas) {
+		// The right padding is 0 here, unlike the humidity axis view. An explicit pixel size in
+		// the layout params is still needed.
+		try {
+			//设定要进行绘图的区域及矩形边框的宽度
+			chart.setChartRange(0, 0, getLayoutParams().width - 10, 
+					getLayoutParams().height - 10);
+			
+			//设定上下左右的刻度
+			chart.setPadding((float) 70, (float) 40, (float) 0, (float) 40);
+			
+			//绘制图表
+			chart.render(canvas);
+			
+		} catch (Exception e) {
+			Log.e(logTag, e.toString());
+		}
+	}
+	
+	/**
+	 * Switches the Y labels between the highlight color and the color setupChart starts with, then
+	 * redraws.
+	 */
+	public void setHighlighted(boolean highlighted) {
+		int color = 0;
+		if(highlighted)
+			color = Color.rgb(105, 200, 67);
+		else
+			color = Color.rgb(6, 193, 190);
+		chart.getYAxis().getLabelPaint().setColor(color);
+		this.invalidate();
+	}
+	
+	public int getAXIS_MAX() {
+		return AXIS_MAX;
+	}
+
+	public int getAXIS_MIN() {
+		return AXIS_MIN;
+	}
+
+	public int getAXIS_STEP() {
+		return AXIS_STEP;
+	}
+	/**
+	 * Keeps the engine's view size in step with the view on every layout size change.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+
+		chart.setViewSize(w, h);
+	}
+	public void setAXIS_MAX(int aXIS_MAX) {
+		AXIS_MAX = aXIS_MAX;
+	}
+	public void setAXIS_MIN(int aXIS_MIN) {
+		AXIS_MIN = aXIS_MIN;
+	}
+	public void setAXIS_STEP(int aXIS_STEP) {
+		AXIS_STEP = aXIS_STEP;
+	}
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+}

@@ -1,0 +1,532 @@
+package com.dorvadex.android.livehome.parse;
+
+import android.util.Log;
+
+import com.dorvadex.android.livehome.control.DevicesController;
+import com.dorvadex.android.livehome.util.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Wraps an AirConditionerCommands parser. Each getter returns a fixed default while parser is
+ * null, and most setters return true without sending when the parser already reports the requested
+ * state.
+ */
+public class DeviceController extends DevicesController{
+	private AirConditionerCommands parser = null;
+	private boolean pending = false;
+
+	public DeviceController(){
+		parser = new AirConditionerCommands();
+		// The inherited logic field gets the same parser instance, so the base class and this
+		// class share one device state.
+		logic = parser;
+	}
+
+	public int getFanSpeed() {
+		return parser != null? parser.getFanSpeed() : 0;
+	}
+	public int getHeatLevel() {
+		// Returns a non-zero value only when the cool mode is "heat" and the heat setting is above
+		// 0. Otherwise it returns 0.
+		return parser != null? (parser.getCoolMode().equals("heat") && parser.getHeatSetting() > 0 ? parser.getHeatLevel() : 0) : 0;
+	}
+	public boolean isSleepEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getSleepState()) : false;
+	}
+	public int getCoolLevel() {
+		return parser != null? parser.getCoolLevel() : 0;
+	}
+	public boolean isTimerEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getTimerState()) : false;
+	}
+	public int getSwingLevel() {
+		return parser != null? parser.getSwingLevel() : 0;
+	}
+	public boolean isEcoEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getEcoState()) : false;
+	}
+	public int getTempLevel() {
+		return parser != null? parser.getTempLevel() : 0;
+	}
+	public boolean isLockEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getLockState()) : false;
+	}
+	public int getModeLevel() {
+		return parser != null? parser.getModeLevel() : 0;
+	}
+	public boolean isBeepEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getBeepState()) : false;
+	}
+
+	public int getSetTemp() {
+		return parser != null? parser.getSetTemp() : 0;
+	}
+
+	public boolean isLightEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getLightState()) : false;
+	}
+	public int getPowerLevel() {
+		return parser != null? parser.getPowerLevel() : 0;
+	}
+
+	public boolean isDryEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getDryState()) : false;
+	}
+	public int getHumidityLevel() {
+		return parser != null? parser.getHumidityLevel() : 0;
+	}
+
+	public boolean isTurboEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getTurboState()) : false;
+	}
+	public int getStatusLevel() {
+		return parser != null? parser.getStatusLevel() : 0;
+	}
+
+	public boolean isHealthEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getHealthState()) : false;
+	}
+	public int getOffsetLevel() {
+		return parser != null? parser.getOffsetLevel() : 0;
+	}
+
+	public boolean isFilterEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getFilterState()) : false;
+	}
+	public int getMinuteLevel() {
+		return parser != null? parser.getMinuteLevel() : 0;
+	}
+	public boolean isPlugEnabled() {
+		return parser != null? ToastUtil.toBoolean(parser.getPlugState()) : false;
+	}
+
+	public int getTargetTemp() {
+		// Integer.valueOf throws NumberFormatException when the parser's target temperature is not
+		// a decimal integer string.
+		return parser != null?Integer.valueOf(parser.getTargetTemp()) : 0;
+	}
+
+	public String getModeName() {
+		return parser != null? parser.getModeName() : "";
+	}
+	public String getFanName() {
+		return parser != null? parser.getFanName() : "";
+	}
+	public int readLevel(boolean flag) {
+		return parser != null? parser.readLevel(flag) : 0;
+	}
+
+	@Override
+	public boolean isLinkReady()
+	{
+		return parser != null? parser.isLinkReady() : false;
+	}
+	public boolean setTemperature(int level, boolean event)
+	{
+		boolean result = false;
+		if(parser != null){
+			// Nothing is sent when the displayed temperature already equals level and pending is
+			// false.
+			if(parser.getDisplayTemp().equals(String.valueOf(level)) && !pending){
+				result = true;
+			}else{
+				// An active lock is released before the temperature command is queued. That unlock
+				// goes out with event false, and its result does not affect the returned value.
+				if (isLockEnabled())
+				{
+					setLock(false, false);
+				}
+				result = sendAsync(parser.buildTemperature(level, event));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Start time is the current local HH and mm. End time is the current time plus sleepMin
+	 * minutes. Example: at 23:50 with sleepMin 90, start is "23"/"50", end is "01"/"20", setHour
+	 * is "1" and setMinute is "30". The duration fields are not zero-padded.
+	 */
+	public boolean setTimerMinutes(int sleepMin, boolean turboOn, boolean clearStatus) {
+		boolean result = false;
+		if(parser != null){
+			Date date = new Date();
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			String nowStr = sdf.format(date);
+			// 获取当前时、分
+			String startHourStr = nowStr.substring(11, 13);
+			String startMiniteStr = nowStr.substring(14, 16);
+			// The arithmetic is done in whole seconds, so the end time keeps the current seconds
+			// value.
+			long d = date.getTime() / 1000 + 60 * sleepMin; //将时间延后 sleepMin 分钟
+			date.setTime(d * 1000);
+			String endStr = sdf.format(date);
+			String endHourStr = endStr.substring(11, 13);
+			String endMiniteStr = endStr.substring(14, 16);
+			String setHour = Integer.toString(sleepMin /60);
+			String setMinute = Integer.toString(sleepMin % 60);
+			result = sendAsync(parser.buildTimerMinutes(turboOn, startHourStr, startMiniteStr, endHourStr, endMiniteStr, setHour, setMinute, clearStatus));
+		}
+		return result;
+	}
+
+	@Override
+	public boolean handleResponse(String data)
+	{
+		// The base class handles the data first. The parser only sees data the base class
+		// rejected, and listeners are notified only after a successful parse.
+		boolean result = super.handleResponse(data);
+		if(!result && parser != null){
+			result = parser.parseResponse(data);
+			Log.e("ParseResult","bresult="+result);
+			if(result){
+				notifyListener();
+			}
+		}
+		return result;
+	}
+	public boolean setMode(String level, boolean event)
+	{
+		String modeName = getModeValue();
+		if(parser != null){
+			if (modeName == level) {
+				return true;
+			} else {
+				return sendAsync(parser.buildMode(level, event));
+			}
+		}
+		return false;
+	}
+	public boolean setModeAndFan(String level, boolean flag, boolean event)
+	{
+		if(parser != null){
+			// The command is skipped only when both the mode and the schedule flag already match.
+			if (getModeAuto().equals(level) && isScheduleOn() == flag)
+			{
+				return true;
+			}
+			return sendAsync(parser.buildModeAndFan(level, flag, event));
+		}
+		return false;
+	}
+
+	public boolean setPowerState(boolean turbo, boolean health, boolean eco, boolean event){
+		if(parser != null){
+			// Parameters arrive as turbo, health, eco, but buildPowerState takes them as eco,
+			// turbo, health. The health flag is compared against isSwingOn().
+			if ((isTurboOn() == turbo) && (isSwingOn() == health) && (isEcoOn() == eco)){
+				return true;
+			}
+			return sendAsync(parser.buildPowerState(eco, turbo, health, event));
+		}
+		return false;
+	}
+	@Override
+	public boolean checkStatusResult()
+	{
+		return parser != null? ToastUtil.toBoolean(parser.getSwitchState()) : false;
+	}
+
+
+	@Override
+	public boolean sendSwitch(boolean flag, boolean event)
+	{
+		if(parser != null){
+			// The switch command is skipped only when the reported switch state matches and
+			// pending is false.
+			if (checkStatusResult() == flag && !pending) {
+				return true;
+			}
+			return sendAsync(parser.buildSwitch(flag, event));
+		}
+		return false;
+	}
+
+	public String getModeLabel() {
+		return parser != null? parser.getModeLabel() : "";
+	}
+
+	public String getFanLabel() {
+		return parser != null? parser.getFanLabel() : "";
+	}
+	public String getModeValue() {
+		return parser != null? parser.getModeValue() : "auto";
+	}
+
+	@Override
+	public void setDeviceId(String id)
+	{
+		if(parser != null){
+			parser.setDeviceId(id);
+		}
+	}
+
+	public boolean setFanLevel(int level, boolean event) {
+		if(parser != null){
+			if (getTargetTemp() == level) {
+				return true;
+			}
+			return sendAsync(parser.buildFanLevel(level, event));
+		}
+		return false;
+	}
+
+	/**
+	 * Computes the same start, end and duration fields as setTimerMinutes. Here the send result is
+	 * returned directly.
+	 */
+	public boolean setTimerLevel(int sleepMin, boolean level, boolean event) {
+		boolean result = false;
+		if(parser != null){
+			Date date = new Date();
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			String nowStr = sdf.format(date);
+			// 获取当前时、分
+			String startHourStr = nowStr.substring(11, 13);
+			String startMiniteStr = nowStr.substring(14, 16);
+			long d = date.getTime() / 1000 + 60 * sleepMin; //将时间延后 sleepMin 分钟
+			date.setTime(d * 1000);
+			String endStr = sdf.format(date);
+			String endHourStr = endStr.substring(11, 13);
+			String endMiniteStr = endStr.substring(14, 16);
+			String setHour = Integer.toString(sleepMin /60);
+			String setMinute = Integer.toString(sleepMin % 60);
+			return sendAsync(parser.buildTimerLevel(level, startHourStr, startMiniteStr, endHourStr, endMiniteStr, setHour, setMinute, event));
+		}
+		return result;
+	}
+
+	public boolean setCoolName(String level, boolean event){
+		if(parser != null){
+			if (getCoolName() == level) {
+				return true;
+			}
+			return sendAsync(parser.buildCoolName(level, event));
+		}
+		return false;
+	}
+
+	public boolean setFilterOn(boolean flag, boolean event){
+		if(parser != null){
+			// Compares against the filter-on state, which is read separately from the filter state
+			// used by setFilter.
+			if (ToastUtil.toBoolean(parser.getFilterOnState()) == flag) {
+				return true;
+			}
+			return sendAsync(parser.buildFilterOn(flag, event));
+		}
+		return false;
+	}
+
+	@Override
+	public String getDeviceId()
+	{
+		return parser != null? parser.getDeviceId() : "";
+	}
+
+	@Override
+	public String getDeviceInfo()
+	{
+		return parser != null?  parser.getDeviceInfo() : "";
+	}
+
+	@Override
+	public boolean queryModel(){
+		// Uses the static builder, so the query carries only the current device id.
+		return parser != null? sendAsync(AirConditionerCommands.buildQueryModel(getDeviceId())) : false;
+	}
+
+	public int getLightLevel(){
+		return parser != null? parser.getLightLevel() : 0;
+	}
+	public boolean setCoolMode(String level, boolean event){
+		if(parser != null){
+			if (getCoolMode() == level && !pending) {
+				return true;
+			}
+			return sendAsync(parser.buildCoolMode(level,event));
+		}
+		return false;
+	}
+
+	public boolean setSleep(boolean flag, boolean event){
+		if(parser != null){
+			if (isSleepEnabled() == flag) {
+				return true;
+			}
+			return sendAsync(parser.buildSleep(flag, event));
+		} else {
+			return false;
+		}
+	}
+	public String getCoolName(){
+		return parser != null? parser.getCoolName() : "off";
+	}
+
+	public boolean setTimer(boolean flag, boolean event){
+		if(parser != null){
+			if (isTimerEnabled() == flag) {
+				return true;
+			}
+			return sendAsync(parser.buildTimer(flag, event));
+		}
+		return false;
+	}
+
+	public int getHeatSetting(){
+		return parser != null? parser.getHeatSetting() : 0;
+	}
+
+	public boolean setEco(boolean trun, boolean event){
+		if(parser != null){
+			if (isEcoEnabled() == trun) {
+				return true;
+			}
+			return sendAsync(parser.buildEco(trun, event));
+		}
+		return false;
+	}
+	public String getCoolMode(){
+		return parser != null? parser.getCoolMode() : "cool";
+	}
+
+	public boolean setLock(boolean flag, boolean event){
+		if(parser != null){
+			if (isLockEnabled() == flag) {
+				return true;
+			}
+			return sendAsync(parser.buildLock(flag, event));
+		}
+		return false;
+	}
+	public boolean setBeep(boolean flag, boolean event){
+		if(parser != null){
+			if (isBeepEnabled() == flag) {
+				return true;
+			}
+			return sendAsync(parser.buildBeep(flag, event));
+		}
+		return false;
+	}
+	public int getDisplayTemp(){
+		// The fallbacks 26, 60 and 27 apply only while parser is null. Otherwise a non-numeric
+		// parser value throws NumberFormatException.
+		return parser != null? Integer.valueOf(parser.getDisplayTemp()) : 26;
+	}
+
+	public boolean setLight(boolean trun, boolean event){
+		if(parser != null){
+			if (isLightEnabled() == trun) {
+				return true;
+			}
+			return sendAsync(parser.buildLight(trun, event));
+		}
+		return false;
+	}
+
+	public int getMaxTemp(){
+		return parser != null? Integer.valueOf(parser.getMaxTemp()) : 60;
+	}
+	public boolean setDry(boolean flag, boolean event){
+		if(parser != null){
+			if (isDryEnabled() == flag) {
+				return true;
+			}
+			return sendAsync(parser.buildDry(flag, event));
+		}
+		return false;
+	}
+
+	public int getMinTemp(){
+		return parser != null? Integer.valueOf(parser.getMinTemp()) : 27;
+	}
+	public boolean setTurbo(boolean trun, boolean event){
+		if(parser != null){
+			if (isTurboEnabled() == trun) {
+				return true;
+			}
+			return sendAsync(parser.buildTurbo(trun, event));
+		}
+		return false;
+	}
+
+	public int getWeekLevel()  {
+		return parser != null? parser.getWeekLevel() : 0;
+	}
+
+	public boolean setHealth(boolean flag, boolean event){
+		if(parser != null){
+			if (isHealthEnabled() == flag) {
+				return true;
+			}
+			return sendAsync(parser.buildHealth(flag, event));
+		}
+		return false;
+	}
+	public boolean isFilterOn()
+	{
+		return parser != null? ToastUtil.toBoolean(parser.getFilterOnState()) : false;
+	}
+
+	public boolean setFilter(boolean flag, boolean event){
+		if(parser != null){
+			if (isFilterEnabled() == flag) {
+				return true;
+			}
+			return sendAsync(parser.buildFilter(flag, event));
+		}
+		return false;
+	}
+
+	public int getDelayLevel() {
+		return parser != null? parser.getDelayLevel() : 0;
+	}
+
+	public String getTimeText()  {
+		return parser != null? parser.getTimeText() : "18";
+	}
+
+	public String getSleepText() {
+		return parser != null? parser.getSleepText() : "0";
+	}
+	public boolean isHeatEnabled()  {
+		return parser != null? ToastUtil.toBoolean(parser.getHeatState()) : false;
+	}
+
+	public String getWindText()  {
+		return parser != null? parser.getWindText() : "2";
+	}
+	public String getModeTag() {
+		return parser != null? parser.getModeTag() : "0";
+	}
+	public boolean isUnlocked()  {
+		return parser != null? ToastUtil.toBoolean(parser.getUnlockState()) : false;
+	}
+
+	public int getOffsetValue() {
+		return parser != null? parser.getOffsetValue() : 0;
+	}
+
+	public String getModeAuto()  {
+		return parser != null? parser.getModeAuto() : "auto";
+	}
+	public boolean isScheduleOn()
+	{
+		return parser != null? ToastUtil.toBoolean(parser.getScheduleState()) : false;
+	}
+
+	public int getTempAdjust()  {
+		return parser != null? parser.getTempAdjust() : 0;
+	}
+	public boolean isTurboOn() {
+		return parser != null? ToastUtil.toBoolean(parser.getTurboOnState()) : false;
+	}
+	public boolean isSwingOn() {
+		return parser != null? ToastUtil.toBoolean(parser.getSwingState()) : false;
+	}
+	public boolean isEcoOn() {
+		return parser != null? ToastUtil.toBoolean(parser.getEcoOnState()) : false;
+	}
+}

@@ -1,0 +1,41 @@
+package com.dorvadex.android.livehome.transport;
+
+import java.io.IOException;
+
+public class BinaryReaderThread extends Thread {
+    SocketConnection connection;
+
+    @Override
+    public void run() {
+        int i = -1;
+        this.connection.binaryRunning = true;
+        if (this.connection.inputStream == null || this.connection.binarySocket == null) {
+            return;
+        }
+        while (this.connection.binaryRunning) {
+            try {
+                i = this.connection.inputStream.available();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (i > 0) {
+                byte[] buffer = new byte[i];
+                try {
+                    this.connection.binarySocket.setSoTimeout(15000);
+                    this.connection.inputStream.read(buffer);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (this.connection.listener != null) {
+                    this.connection.listener.onBinary(this.connection.remoteAddress, buffer);
+                }
+            } else {
+                try {
+                    sleep(500L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorvadex.android.livehome.transport;
+
+class StringSendTask implements Runnable {
+	final SocketManager owner;
+	private final String text;
+
+	StringSendTask(SocketManager socketManager, String text) {
+		this.owner = socketManager;
+		this.text = text;
+	}
+
+	public void run() {
+		this.owner.writer.writeText(this.text);
+	}
+}
