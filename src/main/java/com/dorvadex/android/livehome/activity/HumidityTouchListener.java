@@ -14,10 +14,10 @@ class HumidityTouchListener implements StateListener {
 	@Override
 	public void onStateChanged(boolean state) { // 手指触发加载动画
 		if (state) {
-			activity.humidityChart.setScrollFlag(false);
+			activity.humidityScroll.setScrollFlag(false);
 			activity.humidityLoading.setVisibility(View.VISIBLE);
 		} else {
-			activity.humidityChart.setScrollFlag(true);
+			activity.humidityScroll.setScrollFlag(true);
 			activity.humidityLoading.setVisibility(View.GONE);
 		}
 

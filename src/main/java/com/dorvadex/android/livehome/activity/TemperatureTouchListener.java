@@ -14,10 +14,10 @@ class TemperatureTouchListener implements TouchUpListener {
 	@Override
 	public void onTouchUp(boolean state) {// 手指触发加载动画
 		if (state) {
-			activity.temperatureChart.setScrollFlag(false);
+			activity.temperatureScroll.setScrollFlag(false);
 			activity.temperatureLoading.setVisibility(View.VISIBLE);
 		} else {
-			activity.temperatureChart.setScrollFlag(true);
+			activity.temperatureScroll.setScrollFlag(true);
 			activity.temperatureLoading.setVisibility(View.GONE);
 		}
 

@@ -85,15 +85,15 @@ public class ChartElement {
         return this.name;
     }
 
-    public Paint getPaintB() {
+    public Paint getDotPaint() {
         return this.paints.getPointPaint();
     }
 
-    public Paint getPaintA() {
+    public Paint getLinePaint() {
         return this.paints.getLinePaint();
     }
 
-    public Paint getPaintC() {
+    public Paint getLabelPaint() {
         return this.paints.getLabelPaint();
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.RectF;
 
-import com.dorvadex.android.livehome.linechart.chart.LineStyle;
+import com.dorvadex.android.livehome.linechart.core.LineStyle;
 
 /**
  * Shared drawing helper. drawArcAt writes into one shared RectF, so calls from several threads at

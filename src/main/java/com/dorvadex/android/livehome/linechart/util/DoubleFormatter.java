@@ -4,5 +4,5 @@ package com.dorvadex.android.livehome.linechart.util;
  * Callback that turns a Double value into display text.
  */
 public interface DoubleFormatter {
-	public String format2(Double value);
+	public String format(Double value);
 }

@@ -10,11 +10,11 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.dorvadex.android.livehome.linechart.BaseChartView;
-import com.dorvadex.android.livehome.linechart.chart.LabelVisibility;
-import com.dorvadex.android.livehome.linechart.chart.engine.ChartEngine;
-import com.dorvadex.android.livehome.linechart.chart.engine.TouchedPoint;
+import com.dorvadex.android.livehome.linechart.core.LabelVisibility;
 import com.dorvadex.android.livehome.linechart.model.ChartLabel;
 import com.dorvadex.android.livehome.linechart.model.ChartSeries;
+import com.dorvadex.android.livehome.linechart.renderer.chart.ChartEngine;
+import com.dorvadex.android.livehome.linechart.renderer.chart.TouchedPoint;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -95,23 +95,23 @@ public class HumidityChartView extends BaseChartView {
 	private void handlePress(float x, float y) {
 		if (editable) {
 			// 把触摸坐标交给引擎
-			if (chart.isTouchHighlightEnabled()) {
-				chart.getTouchHighlight().setTouchPoint(x, y);
+			if (chart.isCrosshairEnabled()) {
+				chart.getCrosshair().moveTo(x, y);
 			}
 
 			// 未开启点击处理时只刷新
-			if (!chart.isItemClickEnabled()) {
+			if (!chart.isPointSelectable()) {
 
-				if (chart.isTouchHighlightEnabled()) {
+				if (chart.isCrosshairEnabled()) {
 					invalidate();
 				}
 				return;
 			}
 
 			// 查找被点中的数据点，没有点中时只刷新
-			TouchedPoint point = chart.getTouchedPoint(x, y);
+			TouchedPoint point = chart.findTouchedPoint(x, y);
 			if (point == null) {
-				if (chart.isTouchHighlightEnabled()) {
+				if (chart.isCrosshairEnabled()) {
 					invalidate();
 				}
 				return;
@@ -131,6 +131,10 @@ public class HumidityChartView extends BaseChartView {
 			// Only this flag lets ACTION_MOVE change values, so a press that hits no point never
 			// starts a drag.
 			dragging = true;
+			// 按下选中点：锁住滚动并显示加载提示
+			if (touchListener != null) {
+				touchListener.onStateChanged(true);
+			}
 			
 			double humidityData = (Double) selectedSeries.getPoints().get(selectedIndex);
 			if (dataListener != null) {
@@ -216,9 +220,9 @@ public class HumidityChartView extends BaseChartView {
 		humiditySeries = new ChartSeries("", humidityValues,color);
 		humiditySeries.setEnabled(true);
 		humiditySeries.setVisibility(LabelVisibility.DOT);
-		humiditySeries.getPaintB().setColor(color);
-		humiditySeries.getPaintB().setTextSize(22F);
-		humiditySeries.getPaintB().setTextAlign(Paint.Align.CENTER);
+		humiditySeries.getDotPaint().setColor(color);
+		humiditySeries.getLabelPaint().setTextSize(22F);
+		humiditySeries.getLabelPaint().setTextAlign(Paint.Align.CENTER);
 		humiditySeries.getAxisStyle().disable();
 		this.seriesList.add(humiditySeries);
 		
@@ -236,26 +240,26 @@ public class HumidityChartView extends BaseChartView {
 	private void setupChart() {
 
 		chart.setCategories((List) xLabels);
-		chart.setMarkerLines(markers);
-		chart.setDataSeries(seriesList);
+		chart.setCustomLines(markers);
+		chart.setDataSource(seriesList);
 		// Fixed scale of 0 to 100 in steps of 10; the axis itself is hidden.
-		chart.getDataAxis().setAxisMax(100D);
-		chart.getDataAxis().setAxisMin(0D);
-        chart.getDataAxis().setAxisStep(10D);
+		chart.getYAxis().setAxisMax(100D);
+		chart.getYAxis().setAxisMin(0D);
+        chart.getYAxis().setAxisSteps(10D);
         
-        chart.getCategoryAxis().getLabelPaint().setTextAlign(Paint.Align.CENTER);
+        chart.getXAxis().getLabelPaint().setTextAlign(Paint.Align.CENTER);
 
-		chart.getCategoryAxis().setLabelRotation(0F);
+		chart.getLabelStyle().setAngle(0F);
 		chart.getPlotArea().setOffset(-20F);
 		chart.getPlotGrid().showHorizontalLines();
-		chart.getDataAxis().hide();
-		chart.setLabelFormatter(new HumidityValueFormatter(this));
+		chart.getYAxis().hide();
+		chart.setValueFormatter(new HumidityValueFormatter(this));
 		chart.getPlotLegend().hide();
-		chart.enableItemClick();
+		chart.enableTouch();
 		// The radius reaches the engine only here, so a later setTouchRadius changes only the
 		// field.
-		chart.setClickRadius(touchRadius);
-		chart.hideBorder();
+		chart.setTouchRadius(touchRadius);
+		chart.hideAxisBorder();
 		chart.disableScale();
 		
 	}
@@ -292,7 +296,7 @@ public class HumidityChartView extends BaseChartView {
 		// continues.
 		try {
 			// 设置位置和大小
-			chart.setChartBounds(0, 0,
+			chart.setChartRange(0, 0,
 					(getLayoutParams().width - 10),
 					(getLayoutParams().height - 10));
 			chart.setPadding(50, 40, 20, 40);
@@ -319,9 +323,9 @@ public class HumidityChartView extends BaseChartView {
 		int color = editable ? selectedColor : defaultColor;
 		int color1 = Color.rgb(35, 172, 57);
 		int color2 = Color.rgb(234, 83, 71);
-		humiditySeries.getPaintA().setColor(color);
-		humiditySeries.getPaintC().setColor(color);
-		humiditySeries.getPaintB().setColor(color);
+		humiditySeries.getLinePaint().setColor(color);
+		humiditySeries.getLabelPaint().setColor(color);
+		humiditySeries.getDotPaint().setColor(color);
 		invalidate();
 	}
 

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import com.dorvadex.android.livehome.linechart.BaseChartView;
 import com.dorvadex.android.livehome.linechart.model.ChartLabel;
 import com.dorvadex.android.livehome.linechart.model.ChartSeries;
-import com.dorvadex.android.livehome.linechart.renderer.LabelVisibility;
+import com.dorvadex.android.livehome.linechart.core.LabelVisibility;
 import com.dorvadex.android.livehome.linechart.renderer.chart.ChartEngine;
 import com.dorvadex.android.livehome.linechart.renderer.chart.TouchedPoint;
 
@@ -328,6 +328,9 @@ public class TemperatureChartView extends BaseChartView {
 				vibrator.vibrate(100);
 
 				dragging = true;
+				// 按下选中点：锁住滚动并显示加载提示
+				if(touchListener != null)
+					touchListener.onTouchUp(true);
 				double value1 = (Double) selectedSeries.getPoints().get(selectedIndex);
 				if(dataListener != null)
 					dataListener.onValueChanged(value1);

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.dorvadex.android.livehome.linechart.BaseChartView;
 import com.dorvadex.android.livehome.linechart.model.ChartSeries;
-import com.dorvadex.android.livehome.linechart.renderer.LabelVisibility;
+import com.dorvadex.android.livehome.linechart.core.LabelVisibility;
 import com.dorvadex.android.livehome.linechart.renderer.chart.ChartEngine;
 
 import java.util.LinkedList;
