@@ -81,8 +81,8 @@ public class DehumilifierClockPowerOnActivity extends Activity implements View.O
 		// Six wheel rows are visible at once.
 		timeWheel.setVisibleItems(6);
 		timeWheel.setViewAdapter(new TimeWheelAdapter(this, this));
-		timeWheel.addScrollListener(new TimeWheelScrollListener(this));
-		timeWheel.addTouchListener(new TimeWheelTouchListener(this));
+		timeWheel.addChangingListener(new TimeWheelScrollListener(this));
+		timeWheel.addDragListener(new TimeWheelTouchListener(this));
 	}
 
 	// 数据通过Intent传递

@@ -180,7 +180,7 @@ public class PurifyClockPowerOnActivity extends Activity implements
 			int current = timeWheel.getCurrentItem();
 			// The result text is the selected hour option plus "h", the suffix that readIntent
 			// strips again.
-			showTimeText.setText(HourOptions.hours[current] + "h");
+			showTimeText.setText(HourOptions.hourValues[current] + "h");
 			Intent intent = new Intent();
 			String clockPowerOnTimer = (String) showTimeText.getText();
 			intent.putExtra("timer_open_close", true);

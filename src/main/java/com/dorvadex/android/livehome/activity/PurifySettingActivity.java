@@ -181,7 +181,6 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	private int windId = 0;
 	private PopupWindow errorPopup;
 	private TextView errorTitleText,errorContentText;
-	public static boolean active = true;
 
 
 	

@@ -1,7 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
 import com.dorvadex.android.livehome.view.TimeWheelChangeListener;
-import com.dorvadex.android.livehome.view.TimeWheelView;
+import com.dorvadex.android.livehome.view.WheelView;
 
 class PurifyWheelChangeListener
         implements TimeWheelChangeListener {
@@ -12,6 +12,6 @@ class PurifyWheelChangeListener
     }
 
     @Override
-    public void onWheelChanged(TimeWheelView paramTimeWheelView, int paramInt1, int paramInt2) {
+    public void onChanged(WheelView paramTimeWheelView, int paramInt1, int paramInt2) {
     }
 }

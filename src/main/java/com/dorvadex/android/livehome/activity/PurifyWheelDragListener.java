@@ -1,7 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
 import com.dorvadex.android.livehome.view.TimeWheelDragListener;
-import com.dorvadex.android.livehome.view.TimeWheelView;
+import com.dorvadex.android.livehome.view.WheelView;
 
 class PurifyWheelDragListener
         implements TimeWheelDragListener {
@@ -12,12 +12,12 @@ class PurifyWheelDragListener
     }
 
     @Override
-    public void onDragEnd(TimeWheelView paramTimeWheelView) {
+    public void onScrollingFinished(WheelView paramTimeWheelView) {
         activity.unused = false;
     }
 
     @Override
-    public void onDragStart(TimeWheelView paramTimeWheelView) {
+    public void onScrollingStarted(WheelView paramTimeWheelView) {
         activity.unused = true;
     }
 }

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import com.oem.android.ecold.R;
 import com.dorvadex.android.livehome.view.HourOptions;
-import com.dorvadex.android.livehome.view.WheelAdapter;
+import com.dorvadex.android.livehome.view.AbstractWheelTextAdapter;
 
 class TimeItemAdapter
-        extends WheelAdapter {
+        extends AbstractWheelTextAdapter {
     final PurifyClockPowerOnActivity activity;
     private String[] timeItems = HourOptions.hourValues;
 

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.oem.android.ecold.R;
 import com.dorvadex.android.livehome.view.TimeOptions;
-import com.dorvadex.android.livehome.view.WheelAdapter;
+import com.dorvadex.android.livehome.view.AbstractWheelTextAdapter;
 
-class TimeWheelAdapter extends WheelAdapter
+class TimeWheelAdapter extends AbstractWheelTextAdapter
 {
     private String items[];
     final DehumilifierClockPowerOnActivity activity;
@@ -21,7 +21,7 @@ class TimeWheelAdapter extends WheelAdapter
         setItemTextResource(R.id.tv_show_item_time);
     }
 
-    public int getCount()
+    public int getItemCount()
     {
         return items.length;
     }

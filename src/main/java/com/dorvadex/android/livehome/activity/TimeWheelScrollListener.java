@@ -1,7 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
 import com.dorvadex.android.livehome.view.TimeWheelChangeListener;
-import com.dorvadex.android.livehome.view.TimeWheelView;
+import com.dorvadex.android.livehome.view.WheelView;
 
 class TimeWheelScrollListener
     implements TimeWheelChangeListener
@@ -14,7 +14,7 @@ class TimeWheelScrollListener
         activity = dehumilifierclockpoweronactivity;
     }
 
-    public void onWheelScrolled(TimeWheelView wheelview, int i, int j)
+    public void onChanged(WheelView wheelview, int i, int j)
     {
     }
 }

@@ -1,7 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
 import com.dorvadex.android.livehome.view.TimeWheelDragListener;
-import com.dorvadex.android.livehome.view.TimeWheelView;
+import com.dorvadex.android.livehome.view.WheelView;
 
 class TimeWheelTouchListener
     implements TimeWheelDragListener
@@ -14,12 +14,12 @@ class TimeWheelTouchListener
         activity = dehumilifierclockpoweronactivity;
     }
 
-    public void onWheelScrollStart(TimeWheelView wheelview)
+    public void onScrollingStarted(WheelView wheelview)
     {
         activity.powerOnEnabled = true;
     }
 
-    public void onWheelScrollEnd(TimeWheelView wheelview)
+    public void onScrollingFinished(WheelView wheelview)
     {
         activity.powerOnEnabled = false;
     }

@@ -14,7 +14,7 @@ class WheelPositionSyncTask
 
     @Override
     public void run() {
-        for (int i = 0; i < 23; i++) {
+        for (int i = 0; i < HourOptions.hourValues.length; i++) {
             if (HourOptions.hourValues[i].equals(activity.clockPowerOn) == true) {
                 Log.i("position", "position:" + i);
                 activity.runOnUiThread(new WheelScrollTask(this, i));

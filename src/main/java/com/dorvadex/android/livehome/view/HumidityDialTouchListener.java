@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.oem.android.ecold.R;
-import com.dorvadex.android.livehome.activity.PurifySettingActivity;
 import com.dorvadex.android.livehome.util.ToastUtil;
 
 /**
@@ -27,10 +26,9 @@ class HumidityDialTouchListener implements android.view.View.OnTouchListener {
 					Toast.LENGTH_SHORT);
 		} else {
 			switch (event.getAction()) {
-			// outerView.context must be a PurifySettingActivity or the cast throws. Its active
-			// flag is false while the finger is down and true again on release.
+			// PurifyScrollView.active is false while the finger is down and true again on release.
 			case MotionEvent.ACTION_DOWN:
-				((PurifySettingActivity) outerView.context).active=false;
+				PurifyScrollView.active=false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 
@@ -63,7 +61,7 @@ class HumidityDialTouchListener implements android.view.View.OnTouchListener {
 				break;
 
 			case MotionEvent.ACTION_UP:
-				((PurifySettingActivity) outerView.context).active=true;
+				PurifyScrollView.active=true;
 				if (!outerView.updateAngle(event.getX(), event.getY())) {
 					break;
 				}

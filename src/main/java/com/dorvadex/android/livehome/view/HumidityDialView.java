@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorvadex.android.livehome.data.ValueListener;
@@ -50,6 +51,7 @@ public class HumidityDialView extends View {
     private Resources resources = getResources();
 
     boolean touchActive = false;
+    private boolean busy = false;
 
     private Drawable backgroundDrawable;
     //指针
@@ -286,5 +288,29 @@ public class HumidityDialView extends View {
     // 湿度监听器
     public void setHumidityListener(ValueListener listener) {
         this.listener = listener;
+    }
+
+    public void setTemparature(int humidity) {
+        setHumidity(humidity);
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setAdjustable(boolean enabled) {
+        setTouchEnabled(enabled);
+    }
+
+    /**
+     * While refreshing the dial takes no touches.
+     */
+    public void setRefreshing(boolean busy) {
+        this.busy = busy;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return busy || super.dispatchTouchEvent(event);
     }
 }

@@ -1,30 +1,33 @@
 package com.dorvadex.android.livehome.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.dorvadex.android.livehome.activity.PurifySettingActivity;
-
 public class PurifyScrollView extends ScrollView {
-	PurifySettingActivity settingActivity;
+	/**
+	 * Cleared by HumidityDialTouchListener while a finger is on the humidity dial.
+	 */
+	public static boolean active = true;
+	Activity settingActivity;
 	public PurifyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 	/**
 	 * The AttributeSet constructor leaves settingActivity null.
 	 */
-	public PurifyScrollView(PurifySettingActivity settingActivity) {
+	public PurifyScrollView(Activity settingActivity) {
 		super(settingActivity);
 		this.settingActivity=settingActivity;
 	}
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// While PurifySettingActivity.active is false, this view never takes a touch stream away
+		// While active is false, this view never takes a touch stream away
 		// from its children.
-		if(!PurifySettingActivity.active) {
+		if(!active) {
 			return false;
 		} else {
 			return super.onInterceptTouchEvent(ev);

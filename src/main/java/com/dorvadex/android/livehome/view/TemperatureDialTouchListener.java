@@ -37,8 +37,8 @@ class TemperatureDialTouchListener implements android.view.View.OnTouchListener 
 					outerView.temperature = (int) ((outerView.angle
 							+ outerView.maxAngle + 0.128) / (2 * outerView.maxAngle)
 							* (outerView.maxTemperature - outerView.minTemperature) + outerView.minTemperature);
-					if (18 <= outerView.temperature
-							&& outerView.temperature<= 30) {
+					if (outerView.minTemperature <= outerView.temperature
+							&& outerView.temperature <= outerView.maxTemperature) {
 						outerView.touchActive = true;
 
 						outerView.invalidate();
@@ -56,8 +56,8 @@ class TemperatureDialTouchListener implements android.view.View.OnTouchListener 
 				if (!outerView.touchActive) {
 					break;
 				}
-				if (18 <= outerView.temperature
-						&& outerView.temperature <= 30) {
+				if (outerView.minTemperature <= outerView.temperature
+						&& outerView.temperature <= outerView.maxTemperature) {
 					// onComplete fires on every in-range move, but onProgress only when the value
 					// differs from the last committed one.
 					if (outerView.temperature != outerView.lastTemperature) {

@@ -221,9 +221,9 @@ public class TemperatureDialView2 extends View {
      * 设置当前控件的温度
      */
     public void setTemparature(int temperature) {
-        // Values outside 18..30 are logged and ignored. 24 gives (6/12)*4.36 - 2.18 = 0, straight
-        // up.
-        if (temperature <= 30 && temperature >= 18) {
+        // Values outside the range (18..30 here) are logged and ignored. 24 gives
+        // (6/12)*4.36 - 2.18 = 0, straight up.
+        if (temperature <= maxTemperature && temperature >= minTemperature) {
             this.temperature = temperature;
             // Synced so that a release at the same value does not fire onProgress.
             this.lastTemperature = this.temperature;

@@ -6,10 +6,10 @@ import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.OnWheelChangedListener;
 import com.dorvadex.android.livehome.view.WheelView;
 
-class TimeWheelChangeListener implements OnWheelChangedListener {
+class TimeWheelChangeListenerVerbose implements OnWheelChangedListener {
 	final TimeActivity activity;
 
-	TimeWheelChangeListener(TimeActivity activity) {
+	TimeWheelChangeListenerVerbose(TimeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,0 +1,7 @@
+package com.dorvadex.android.livehome.view;
+
+/**
+ * Change listener of a TimeWheelView; the same callback as OnWheelChangedListener.
+ */
+public interface TimeWheelChangeListener extends OnWheelChangedListener {
+}
