@@ -3,8 +3,8 @@ package app.address;
 import app.cache.CacheStore;
 import app.poss.client.PossClient;
 import app.soap.PossException;
-import app.xml.PortalRequest;
-import app.xml.row.DataRow;
+import app.portal.PortalRequest;
+import app.portal.data.DataRow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class AddressService {
         "", "", address_id, "", "", "",
         "", String.valueOf(level), "", "", "",
         "Single", "1", "1");
-    List<DataRow> rows = PossClient.fetchData(PossClient.fetchDataFor(request, "http://address.portal.example:6819/AddressServer/SAAddressServ")).getChildren("row");
+    List<DataRow> rows = PossClient.fetchDataFor(request, "http://address.portal.example:6819/AddressServer/SAAddressServ").getChildren("row");
     if (rows.size() == 0) {
       return address;
     }
@@ -55,7 +55,7 @@ public class AddressService {
         "", "", "", "", en_name, "",
         "", "", "", "", "",
         "List", "1", "1");
-    List<DataRow> rows = PossClient.fetchData(PossClient.fetchDataFor(request, "http://address.portal.example:6819/AddressServer/SAAddressServ")).getChildren("row");
+    List<DataRow> rows = PossClient.fetchDataFor(request, "http://address.portal.example:6819/AddressServer/SAAddressServ").getChildren("row");
     if (rows.size() == 0) {
       return addresses;
     }

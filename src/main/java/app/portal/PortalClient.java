@@ -2,7 +2,6 @@ package app.portal;
 
 import app.http.HttpTransport;
 import app.soap.ClientLogger;
-import app.xml.PortalRequest;
 import app.xml.XmlSerializer;
 
 import java.io.UnsupportedEncodingException;

@@ -1,8 +1,8 @@
 package app.soap;
 
 import app.util.DateUtils;
-import app.xml.PortalRequest;
-import app.xml.XmlElement;
+import app.portal.PortalRequest;
+import app.portal.XmlElement;
 
 import java.net.InetAddress;
 import java.util.ArrayList;

@@ -5,6 +5,7 @@ import app.portal.data.DataRow;
 import app.poss.client.PossClient;
 import app.soap.PossException;
 import app.db.WeatherInfo;
+import app.address.RequestBuilder;
 
 import java.util.List;
 

@@ -58,7 +58,7 @@ import com.dorvadex.android.livehome.view.ActivityRegistry;
 import com.dorvadex.android.livehome.view.CircleImageView;
 import com.dorvadex.android.livehome.view.TemperatureDialView;
 
-import common.cache.CacheStore;
+import app.cache.CacheStore;
 import app.db.WeatherInfo;
 
 import java.io.File;

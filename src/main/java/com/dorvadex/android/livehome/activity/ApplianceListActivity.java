@@ -44,11 +44,11 @@ import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.ActivityRegistry;
 import com.dorvadex.android.livehome.network.WifiHelper;
 
-import sdk.cache.CacheStore;
+import app.cache.CacheStore;
 import app.portal.PortalClient;
-import sdk.portal.PortalRequest;
-import sdk.portal.data.DataRow;
-import sdk.portal.data.PortalResponseParser;
+import app.portal.PortalRequest;
+import app.portal.data.DataRow;
+import app.portal.data.PortalResponseParser;
 import app.db.WeatherInfo;
 
 import java.util.ArrayList;

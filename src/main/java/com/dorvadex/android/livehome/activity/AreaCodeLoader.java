@@ -1,6 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
 import app.cache.CacheStore;
+import app.portal.PortalRequest;
 import app.poss.client.PossClient;
 import app.db.WeatherInfo;
 import com.product.SaApplianceProductApi;
@@ -16,7 +17,7 @@ class AreaCodeLoader implements Runnable {
 	public void run() {
 		try {
 			if (activity.sceneHolder == null) {
-				String cmd = SaApplianceProductApi.query("127.0.0.1",
+				PortalRequest cmd = SaApplianceProductApi.query("127.0.0.1",
 						"SmartHome", "", "", "", "", "", "", "", "", "", "",
 						"", activity.applianceId, "", "", "", "", "", "",
 						"Single", "1", "1");

@@ -2,7 +2,7 @@ package com.dorvadex.android.livehome.activity;
 
 import com.product.SaApplianceProductApi;
 
-import sdk.cache.CacheStore;
+import app.cache.CacheStore;
 import app.poss.client.PossClient;
 import app.db.WeatherInfo;
 

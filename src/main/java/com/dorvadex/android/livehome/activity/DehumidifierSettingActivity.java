@@ -49,7 +49,7 @@ import com.dorvadex.android.livehome.device.TimerController;
 import com.dorvadex.android.livehome.agreement.LoadingDialog;
 import com.dorvadex.android.livehome.agreement.NicknameDialog;
 import com.dorvadex.android.livehome.agreement.PhotoDialog;
-import com.dorvadex.android.livehome.lib.cache.CacheStore;
+import app.cache.CacheStore;
 import app.db.WeatherInfo;
 import com.dorvadex.android.livehome.smartbox.SelfTestReporter;
 import com.dorvadex.android.livehome.smartbox.UserSession;

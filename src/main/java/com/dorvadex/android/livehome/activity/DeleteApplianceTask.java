@@ -7,7 +7,7 @@ import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.network2.SipManager;
 import com.dorvadex.android.livehome.cdn.CdnClient;
-import app.common.data.DataRow;
+import app.portal.data.DataRow;
 
 import java.util.Timer;
 

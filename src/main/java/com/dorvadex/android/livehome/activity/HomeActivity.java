@@ -40,7 +40,7 @@ import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.ActivityRegistry;
 import com.dorvadex.android.livehome.view.SlidingMenu;
 import app.util.DateUtils;
-import portal.message.data.DataRow;
+import app.portal.data.DataRow;
 import portal.message.data.DataRowException;
 
 import java.util.ArrayList;

@@ -4,7 +4,8 @@ import com.alnotec.AlnoTecApi;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.util.Validator;
 
-import data.grid.model.DataRow;
+import app.portal.PortalRequest;
+import app.portal.data.DataRow;
 
 class ResetPasswordTask implements Runnable
 
@@ -29,7 +30,7 @@ class ResetPasswordTask implements Runnable
 		} else {
 			cellphone = this.account;
 		}
-		String xml = AlnoTecApi.findPassword("", "APP", "", "", "", "", this.countryCode, email, cellphone);
+		PortalRequest xml = AlnoTecApi.findPassword("", "APP", "", "", "", "", this.countryCode, email, cellphone);
 		DataRow dr = UserSession.query(xml, "http://portal-server.example:6819/PortalServer/Server");
 		this.activity.handleResponse(dr);
 	}
