@@ -87,27 +87,7 @@ public class HisenseDeviceLogic {
 	}
 	
 	public static byte[] hexToBytes(String hex) {
-		String target = hex.toUpperCase();
-		
-		int nBytes = target.length() / 2;
-		byte[] bVal = new byte[nBytes];
-		
-		int i = 0;
-		int k = 0;
-		
-		while (i < nBytes) {
-			char c1 = target.charAt(k++);
-			int i1 = "0123456789ABCDEF".indexOf(c1);
-
-			char c2 = target.charAt(k++);
-			int i2 = "0123456789ABCDEF".indexOf(c2);
-
-			bVal[i] = (byte) ((byte) (i1 << 4) | (byte) i2);
-			
-			i++;
-		}
-		
-		return bVal;
+		return ToastUtil.hexToBytes(hex);
 	}
 	
 	public String bytesRangeToString(byte[] src, int nStart, int nEnd) {
