@@ -79,7 +79,7 @@ public class PortalStandIn {
                 row.put("RemoteIP", ex.getRemoteAddress().getAddress().getHostAddress());
                 body = reply("clientinfo", "query", null, List.of(row)).getBytes(StandardCharsets.UTF_8);
             } else {
-                body = answer(path, requestText(ex)).getBytes(StandardCharsets.UTF_8);
+                body = answer(requestText(ex)).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 500;
@@ -121,7 +121,7 @@ public class PortalStandIn {
     }
 
     /** Parses a clientrequest and answers it; a refusal becomes a failed resultinfo. */
-    String answer(String path, String xml) throws Exception {
+    String answer(String xml) throws Exception {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
         Map<String, String> service = fields(first(root, "service"));
@@ -130,7 +130,7 @@ public class PortalStandIn {
         String function = service.getOrDefault("function", "");
         Map<String, String> extra = new LinkedHashMap<>();
         try {
-            List<Map<String, String>> rows = state.handle(path, business, function, info, extra);
+            List<Map<String, String>> rows = state.handle(business, function, info, extra);
             return reply(business, function, extra, rows);
         } catch (PortalState.Refusal r) {
             extra.put("result", "fail");

@@ -125,7 +125,7 @@ public class PortalState {
                 "week_date", new SimpleDateFormat("EEEE").format(new Date())));
     }
 
-    List<Map<String, String>> handle(String path, String business, String function,
+    List<Map<String, String>> handle(String business, String function,
                                      Map<String, String> in, Map<String, String> extra) throws Refusal {
         List<Map<String, String>> none = new ArrayList<>();
         switch (business + "/" + function) {
@@ -177,35 +177,36 @@ public class PortalState {
                 return List.of(release(in.get("app_name"), in.get("app_version")));
             case "cdnserv/query":
                 return cdn.rows;
+            case "smartboxserv/query":
+                return page(in, smartBoxes.find(in));
+            case "smartboxserv/create":
+                registerBox(in);
+                return none;
+            case "smartboxproductserv/query":
+                return page(in, boxProducts.find(in));
+            case "smartboxproductserv/add":
+                boxProducts.add(in);
+                return none;
+            case "smartboxproductserv/delete":
+                List<Map<String, String>> gone = boxProducts.find(in);
+                if (gone.isEmpty()) {
+                    throw new Refusal("12", "No such product in the smart box");
+                }
+                boxProducts.rows.removeAll(gone);
+                return none;
+            case "saaddressserv/query":
+                return page(in, addresses.find(in));
+            case "saweatherserv/query":
+                return page(in, weather.find(in));
             default:
         }
-        // Servlets of their own, told apart by path: the verb alone says what to do.
-        Table t = path.endsWith("/SmartBoxServ") ? smartBoxes : path.endsWith("/SmartBoxProductServ") ? boxProducts
-                : path.endsWith("/SAAddressServ") ? addresses : path.endsWith("/SAWeatherServ") ? weather : null;
-        if (t != null && "query".equals(function)) {
-            return page(in, t.find(in));
-        }
-        if (t == smartBoxes && "create".equals(function)) {
-            if (smartBoxes.one("SMARTBOX_ID", in.get("smartbox_id")) != null) {
-                throw new Refusal("1", "Smart box already registered");
-            }
-            // NOTE carries the time the box was last heard of.
-            smartBoxes.add(in).put("NOTE", now());
-            return none;
-        }
-        if (t == boxProducts && "add".equals(function)) {
-            boxProducts.add(in);
-            return none;
-        }
-        if (t == boxProducts && "delete".equals(function)) {
-            List<Map<String, String>> gone = boxProducts.find(in);
-            if (gone.isEmpty()) {
-                throw new Refusal("1", "No such product in the smart box");
-            }
-            boxProducts.rows.removeAll(gone);
-            return none;
-        }
         throw new Refusal("404", "Unknown service " + business + "/" + function);
+    }
+
+    /** A box registered again gets its record replaced; NOTE carries when it was last heard of. */
+    private void registerBox(Map<String, String> in) {
+        smartBoxes.rows.remove(smartBoxes.one("SMARTBOX_ID", in.get("smartbox_id")));
+        smartBoxes.add(in).put("NOTE", now());
     }
 
     private void register(Map<String, String> in) throws Refusal {
@@ -319,6 +320,10 @@ public class PortalState {
         // Every client this stand-in sees is on this machine, so an area left blank is the held one.
         if (in.getOrDefault("area_code", "").isEmpty()) {
             in.put("area_code", addresses.rows.get(0).get("address_id"));
+        }
+        String code = in.getOrDefault("pro_code", "");
+        if (in.getOrDefault("pro_model", "").isEmpty() && code.length() >= 14) {
+            in.put("pro_model", code.substring(0, 14));
         }
         Map<String, String> p = products.one("module_no", module);
         if (p == null) {

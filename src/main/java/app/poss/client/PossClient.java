@@ -117,6 +117,20 @@ public class PossClient {
         } catch (Throwable t) {
             throw new PossException("404", "连接服务器失败：" + t.getMessage());
         }
+        return parse(result);
+    }
+
+    /**
+     * One try at pAddr, no fallback; null when it fails.
+     */
+    public static String send(PortalRequest pRequest, String pAddr) {
+        return PortalClient.getInstance().sendTo(pRequest, pAddr);
+    }
+
+    /**
+     * The resultdata block of a reply, after the same checks and codes as fetchData.
+     */
+    public static DataRow parse(String result) throws PossException {
         if (result == null || result.trim().length() == 0) {
             throw new PossException("405", "服务器返回数据为空！");
         }

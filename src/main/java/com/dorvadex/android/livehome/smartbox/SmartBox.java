@@ -5,13 +5,11 @@ import android.os.Build;
 import com.product.SaApplianceProductApi;
 import com.smartbox.server.api.SmartBoxApi;
 import com.smartbox.server.api.SmartBoxProductApi;
-import core.address.AddressLookup;
+import app.address.AddressLookup;
 import app.cache.CacheStore;
 import app.portal.PortalRequest;
-import core.data.ResponseParser;
 import app.portal.data.DataRow;
-import core.data.node.SmartBoxException;
-import core.net.http.HttpUtil;
+import app.http.HttpTransport;
 import app.poss.client.PossClient;
 import app.soap.PossException;
 import app.portal.PortalClient;
@@ -141,6 +139,11 @@ public class SmartBox {
         }
     }
     
+    /** Unbinds the appliance of one slot (model type) of this box. */
+    public boolean unbind(String model, String boxId, String boxType, String userId, String pw) {
+        return unbindProduct((String) this.moduleMap.get(model), getLocalSsid(), pw, boxId, boxType);
+    }
+
     public boolean unbindProduct(String productId,String smartBoxSSID,String serialPwd,String serialUrl,String note) {
         try {
                             
@@ -151,7 +154,7 @@ public class SmartBox {
             }
             PossClient.send(SmartBoxProductApi.delete(this.getLocalIp(), "" + deviceInfo() + "", "", "", "", "", "", this.smartboxId, productId), PortalClient.getInstance().getHostUrl() + "/SAOSSServer/SmartBoxProductServ");
             
-            this.reload();
+            this.reset();
             return true;
         } catch (Throwable t) {
         	// sneakyThrow rethrows checked exceptions without wrapping, so callers get the
@@ -160,7 +163,7 @@ public class SmartBox {
         }
     }
     
-    public boolean bindProduct(String moduleNo,String appFirmweVer,String smartBoxSSID,String serialPwd,String serialUrl,String note) {
+    public boolean bindDevice(String moduleNo,String appFirmweVer,String smartBoxSSID,String serialPwd,String serialUrl,String note) {
         try {
                             
             if (!smartBoxSSID.equals(this.localSsid)) {
@@ -199,14 +202,14 @@ public class SmartBox {
             
             PossClient.send(SaApplianceProductApi.update(this.getLocalIp(), "" + deviceInfo() + "", "", "", "", "", ppro_id, "$", appFirmweVer.substring(0, 14), "1", "$", "$", "$", "$", appFirmweVer, "$", "$", "$", "$", "$", smartBoxSSID, serialPwd, "$", "$", "$", "$", "$", "$"), PortalClient.getInstance().getHostUrl() + "/SAOSSServer/SAAppliancebProductServ");
             
-            this.reload();
+            this.reset();
             return true;
         } catch (Throwable t) {
         	throw Lombok.sneakyThrow(t);
         }
     }
     
-    public List getProducts() throws PossException {
+    public List getBindModes() throws PossException {
         List list = new ArrayList();
         
         DataRow result = PossClient.parse(PossClient.send(SmartBoxProductApi.query(this.getLocalIp(), "" + deviceInfo() + "", "", "", "", "", "", smartboxId, "", "", "", "", "","List","1","1"), PortalClient.getInstance().getHostUrl() + "/SAOSSServer/SmartBoxProductServ"));
@@ -226,7 +229,7 @@ public class SmartBox {
         return list;
     }
     
-    public ArrayList getModuleNumbers() throws PossException {
+    public ArrayList getBindedList() throws PossException {
     	ArrayList arrayList = new ArrayList();
         
         DataRow result = PossClient.parse(PossClient.send(SmartBoxProductApi.query(this.getLocalIp(), "" + deviceInfo() + "", "", "", "", "", "", smartboxId, "", "", "", "", "","List","1","1"), PortalClient.getInstance().getHostUrl() + "/SAOSSServer/SmartBoxProductServ"));
@@ -268,7 +271,7 @@ public class SmartBox {
         return productInfo;
     }
     
-    public void reload() throws PossException, ParseException {
+    public void reset() throws PossException, ParseException {
         DataRow rsu = PossClient.parse(PossClient.send(SmartBoxApi.query("", "" + deviceInfo() + "","","","","", smartboxId,"","","","","","","Single","1","1"), PortalClient.getInstance().getHostUrl() + "/SAOSSServer/SmartBoxServ"));
         // Outside local mode a missing row leaves every field as it was.
         if (rsu.getChildren("row").size() < 1) {
@@ -354,14 +357,22 @@ public class SmartBox {
         return this.localIp;
     }
 
-	public String fetchRemoteIp() {
+	public String fetchRemoteIp() throws PossException, IOException {
         // Every call makes a fresh HTTP request, and the result is not cached; bindProduct may
         // therefore make a second request.
-        final String content = HttpUtil.post("http://portal.example:6819/PortalServer/ClientInfo", "request", "", "UTF-8");
+        final String content = HttpTransport.post("http://portal.example:6819/PortalServer/ClientInfo", "request", "", "UTF-8");
     	
-    	return ResponseParser.parse(content).getRoot().getChild("resultdata").getChild("row").getValue("RemoteIP");
+    	return PossClient.parse(content).getChild("row").getValue("RemoteIP");
     }
     
+    public String getDeviceId() {
+        return this.smartboxId;
+    }
+
+    public String getDeviceType() {
+        return this.smartboxType;
+    }
+
     public String getExtra() {
         return this.extra == null ? "" : this.extra;
     }
