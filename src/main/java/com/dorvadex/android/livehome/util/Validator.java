@@ -64,4 +64,12 @@ public class Validator {
 		Matcher matcher = pattern.matcher(value);
 		return matcher.matches();			
 	}
+
+	public static boolean isValidEmail(String value) {
+		return isEmail(value);
+	}
+
+	public static boolean isValidUserName(String value) {
+		return isChineseOrAlphanumeric(value);
+	}
 }
