@@ -139,7 +139,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	ArrayList<DeviceEntry> pendingList = null;
 	ArrayList<DeviceEntry> softApList = null;
 	ArrayList<DeviceEntry> onlineList = null;
-	ArrayList<DeviceInfo> adapterList = null;
+	ArrayList<DeviceEntry> adapterList = null;
 	HashMap<String, String> idTypeMap = null;
 	HashMap<String, String> idFunctionMap = null;
 	
@@ -377,7 +377,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 			deviceList = new ArrayList<DeviceEntry>();
 			softApList = new ArrayList<DeviceEntry>();
 			onlineList = new ArrayList<DeviceEntry>();
-			adapterList = new ArrayList<DeviceInfo>();
+			adapterList = new ArrayList<DeviceEntry>();
 			pendingList = new ArrayList<DeviceEntry>();
 			refreshingTitleText = (TextView) findViewById(R.id.refreshing_list_title);
 			listTitleText = (TextView) findViewById(R.id.list_title);
@@ -522,24 +522,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	 * "airconset"; that name has no entry here.
 	 */
 	private int getDeviceTypeCode(String deviceType){
-		int iDeviceType = -1;
-		if(deviceType.equals("aircon")){
-			iDeviceType = 1;
-		}else if(deviceType.equals("purify")){
-			iDeviceType = 24;
-		}else if(deviceType.equals("dehumidifier")){
-			iDeviceType = 21;
-		}else if(deviceType.equals("hotfan")){
-			iDeviceType = 25;
-		}else if(deviceType.equals("smartbox")){
-			iDeviceType = 136;
-		}else if(deviceType.equals("stove")){
-			iDeviceType = 34;
-		}else if(deviceType.equals("airconmobile")){
-			iDeviceType = 54;
-		}
-		
-		return iDeviceType;
+		return DeviceEntry.typeCode(deviceType);
 	}
 	
 	private void unbindApplianceService(){

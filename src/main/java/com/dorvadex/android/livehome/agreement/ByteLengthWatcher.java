@@ -23,10 +23,10 @@ class ByteLengthWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable e) {
-        if (!"".equals(dialog.nameInput.getText())) {
+        if (!"".equals(dialog.nameInput.getText().toString())) {
             int clen = 0; // 总长度
             int len = 0;// 当前长度
-            String temp = dialog.nameInput.getText().toString().trim();
+            String temp = dialog.nameInput.getText().toString();
             char[] str = temp.toCharArray(); // 字符串转换为字符数组
             for (int i = 0; i < str.length; i++) {
                 clen++;

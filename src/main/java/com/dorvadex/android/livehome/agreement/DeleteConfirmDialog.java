@@ -54,6 +54,14 @@ public class DeleteConfirmDialog extends Dialog implements android.view.View.OnC
         return type;
     }
 
+    // Other names callers use for the members above.
+    public String getInputText() { return getPassword(); }
+    public void setBindType(int mode) { setMode(mode); }
+    public int getPosition() { return getMode(); }
+    public int getSelectedIndex() { return getMode(); }
+    public void setDeleteMode(int type) { setType(type); }
+    public int getDeleteType() { return getType(); }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -28,6 +28,11 @@ public class DialogFactory {
         return dialog;
     }
 
+    public static TipsConfirmDialog createTipsDialog(Context context,
+                                                     android.view.View.OnClickListener listener, int tipsStringId, int resultCode) {
+        return showTipsDialogWithResource(context, listener, tipsStringId, resultCode);
+    }
+
     /**
      * Unlike the resource variant, this one does no context check.
      */

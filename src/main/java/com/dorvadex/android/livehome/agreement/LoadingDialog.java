@@ -29,6 +29,18 @@ public class LoadingDialog extends AlertDialog {
         return;
     }
 
+    public void setLoadingText(int stringId) {
+        setTipsText(stringId);
+    }
+
+    public void setMessageText(int stringId) {
+        setTipsText(stringId);
+    }
+
+    public void setMessage(int stringId) {
+        setTipsText(stringId);
+    }
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setCanceledOnTouchOutside(false);

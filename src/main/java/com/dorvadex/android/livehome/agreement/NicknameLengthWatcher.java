@@ -23,10 +23,10 @@ class NicknameLengthWatcher implements TextWatcher {
     public void afterTextChanged(Editable e) {
         selectionStart = dialog.nameInput.getSelectionStart();
         selectionEnd = dialog.nameInput.getSelectionEnd();
-        if (!"".equals(dialog.nameInput.getText())) {
+        if (!"".equals(dialog.nameInput.getText().toString())) {
             int clen = 0; // 总长度
             int len = 0;// 当前长度
-            String temp = dialog.nameInput.getText().toString().trim();
+            String temp = dialog.nameInput.getText().toString();
             char[] str = temp.toCharArray();
             for (int i = 0; i < str.length; i++) {
                 clen++;

@@ -20,7 +20,7 @@ public class ResetPasswordResultDialog extends AlertDialog {
     private android.view.View.OnClickListener listener = null;
 
     public ResetPasswordResultDialog(Context context, android.view.View.OnClickListener listener, int theme) {
-        super(context);
+        super(context, theme);
         this.context = context;
         this.listener = listener;
     }

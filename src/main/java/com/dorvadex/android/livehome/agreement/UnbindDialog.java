@@ -42,6 +42,11 @@ public class UnbindDialog extends AlertDialog implements android.view.View.OnCli
         this.bindType = bindType;
     }
 
+    /** The list row the dialog was opened for, carried as the bind type. */
+    public void setSelectedPosition(int position) {
+        setBindType(position);
+    }
+
     /**
      * Read in onCreate, so it must be set before the first show().
      */

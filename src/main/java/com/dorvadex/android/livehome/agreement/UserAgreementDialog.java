@@ -41,6 +41,10 @@ public class UserAgreementDialog extends Dialog implements android.view.View.OnC
         return agreementCheckBox.isChecked();
     }
 
+    public boolean isChecked() {
+        return isAgreed();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

@@ -1,5 +1,7 @@
 package com.dorvadex.android.livehome.data;
 
+import com.dorvadex.android.livehome.util.ToastUtil;
+
 /**
  * Plain serializable record for one list entry. Strings start null and position starts at -1, so
  * callers must handle unset values. Subclasses keep their own enabled flag, so this class's field
@@ -42,4 +44,16 @@ public class BaseItem implements Entity {
     public int getPosition() { return position; }
     public String getPassword() { return password; }
     public String getToken() { return token; }
+
+    // Other names callers use for the fields above.
+    public String getFunctionList() { return token; }
+    public String getName() { return url; }
+    public String getAlias() { return url; }
+    public void setAlias(String alias) { this.url = alias; }
+    public String getModel() { return password; }
+    public void setType(String type) { this.summary = type; }
+    public void setModuleId(String moduleId) { this.title = moduleId; }
+
+    /** A power state of "1" is on, anything else off. */
+    public void setPowerState(String powerState) { setEnabled(ToastUtil.toBoolean(powerState)); }
 }

@@ -24,4 +24,9 @@ public class DeviceInfo {
     public void setLocation(String str) { location = str; }
     public String getFirmware() { return firmware; }
     public void setFirmware(String str) { firmware = str; }
+
+    // Names callers use for the CDN host record's fields.
+    public String getIp() { return model; }
+    public String getPort() { return serial; }
+    public String getUserId() { return name; }
 }

@@ -20,4 +20,6 @@ public class NumberItem extends BaseItem {
     public void setCount(int i) { count = i; }
     public String getLabel() { return label; }
     public int getCount() { return count; }
+    /** The mode the list row shows as its label. */
+    public void setStatus(String str) { label = str; }
 }

@@ -1,5 +1,7 @@
 package com.dorvadex.android.livehome.data;
 
+import com.dorvadex.android.livehome.util.ToastUtil;
+
 /**
  * Holds an integer value, a display text and a visibility flag on top of the base fields.
  */
@@ -26,4 +28,6 @@ public class ParamItem extends BaseItem {
     public void setVisible(boolean z) { visible = z; }
     public int getValue() { return value;}
     public boolean isVisible() { return visible;}
+    /** The room temperature as the device reports it; text without a number gives -1 (none). */
+    public void setStatusText(String str) { value = ToastUtil.parseInt(str); }
 }

@@ -21,6 +21,7 @@ public class Snapshot {
     public Snapshot copy() {
         Snapshot snapshot = new Snapshot();
         snapshot.title = title;
+        snapshot.url = url;
         snapshot.author = author;
         snapshot.note = note;
         snapshot.children = (LinkedList) children.clone();

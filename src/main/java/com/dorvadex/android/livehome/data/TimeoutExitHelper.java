@@ -54,4 +54,8 @@ public class TimeoutExitHelper {
             handler.removeCallbacks(timeoutTask);
         }
     }
+
+    public void stop() {
+        reset();
+    }
 }

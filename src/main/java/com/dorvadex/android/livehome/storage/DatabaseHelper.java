@@ -593,7 +593,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (null != cur && cur.moveToFirst()) {
 			result = cur.getString(0);
 		}
-		cur.close();
+		if (null != cur) {
+			cur.close();
+		}
 		return result;
 	}
     public synchronized int deleteMessageRecord(String detailId){
@@ -616,6 +618,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
         return result;  
     }
+
+	// Other names callers use for the queries above.
+	public ArrayList getAppliances(String type) { return queryAppliancesByType(type); }
+	public BaseItem queryAppliance(String id) { return queryApplianceById(id); }
+	public BaseItem getAppliance(String id) { return queryApplianceById(id); }
+	public BaseItem getItem(String id) { return queryApplianceById(id); }
+	public BaseItem queryItem(String id) { return queryApplianceById(id); }
+	public String getPhotosLocation(String id) { return queryPhotoUrl(id); }
+	public String getPhotoPath(String id) { return queryPhotoUrl(id); }
+	public String getPhotoUri(String id) { return queryPhotoUrl(id); }
+	public DeviceInfo getCdnInfo() { return getDefaultCdnInfo(); }
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {

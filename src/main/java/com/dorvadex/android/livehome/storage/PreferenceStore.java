@@ -100,7 +100,49 @@ public class PreferenceStore {
     
     public String getUserLoginMobile() {
     	return this.preferences.getString("user_login_mobile", "");
-    }    
+    }
 
+    /** The portal's id of the signed-in user, stored at login. */
+    public String getUserId() {
+        return this.preferences.getString("user_id", "");
+    }
 
+    public void setUserId(String userId) {
+        editor.putString("user_id", userId);
+        editor.commit();
+    }
+
+    /** The mobile number or, without one, the e-mail address of the account. */
+    public String getMobileEmail() {
+        String mobile = getUserLoginMobile();
+        return "".equals(mobile) ? getUserLoginEmail() : mobile;
+    }
+
+    /** Stores the e-mail address the person-info screen saved. */
+    public void updateAccount(String email) {
+        setUserLoginEmail(email);
+    }
+
+    public void reload() {
+        this.preferences = context.getSharedPreferences("appliance_data", 0);
+    }
+
+    // Other names callers use for the members above.
+    public String getUserName() { return getUserLoginName(); }
+    public String getUsername() { return getUserLoginName(); }
+    public String getLoginName() { return getUserLoginName(); }
+    public String getSavedUsername() { return getUserLoginName(); }
+    public String getAccount() { return getUserLoginName(); }
+    public void setAccount(String userName) { setUserLoginName(userName); }
+    public String getPassword() { return getUserLoginPassword(); }
+    public String getLoginPassword() { return getUserLoginPassword(); }
+    public void setMobile(String mobile) { setUserLoginMobile(mobile); }
+    public void setEmail(String email) { setUserLoginEmail(email); }
+    public boolean isSaveUserName() { return isRememberUserName(); }
+    public boolean isSavePassword() { return isRememberUserPassword(); }
+    public boolean isLoggedIn() { return isAutoLogin(); }
+    public void saveWifiName(String apName) { setApName(apName); }
+    public void saveWifiPassword(String apPassword) { setApPassword(apPassword); }
+    public String getSavedSsid() { return getApName(); }
+    public String getSavedPassword() { return getApPassword(); }
 }
