@@ -41,7 +41,7 @@ import com.dorvadex.android.livehome.aircondition.ThermostatController;
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.appliance.ApplianceInfo;
 import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
-import com.dorvadex.android.livehome.data.ApplianceRecord;
+import com.dorvadex.android.livehome.data.BaseItem;
 import com.dorvadex.android.livehome.data.DeviceInfo;
 import com.dorvadex.android.livehome.data.ExmineItem;
 import com.dorvadex.android.livehome.data.TimeoutExitHelper;
@@ -224,7 +224,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	private int currentTouchId = 0;
 	String functionList = "";
 	boolean fourWindMode = false;
-	private ApplianceRecord applianceInfo = null;
+	private BaseItem applianceInfo = null;
 	UserSession remoteSender = null;
 	private Thread refreshThread = null;
 	private View tempUnitView = null;

@@ -32,7 +32,7 @@ import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.appliance.ApplianceHolder;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
-import com.dorvadex.android.livehome.dialog.AirCondiLoadingDialog;
+import com.dorvadex.android.livehome.agreement.LoadingDialog;
 import com.dorvadex.android.livehome.data.DeviceEntry;
 import com.dorvadex.android.livehome.data.DeviceInfo;
 import com.dorvadex.android.livehome.network2.DeviceManager;
@@ -79,7 +79,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	ImageView configOkIcon = null;
 	ImageView switchOkIcon = null;
 	
-	AirCondiLoadingDialog loadingDialog = null;
+	LoadingDialog loadingDialog = null;
 
 	private int screenWidth;
 	/**
@@ -922,7 +922,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	
 	private void showLoading(int tips) {
 		if (loadingDialog == null) {
-			loadingDialog = new AirCondiLoadingDialog(BindingActivity.this,R.style.MyLoading);
+			loadingDialog = new LoadingDialog(BindingActivity.this,R.style.MyLoading);
 		}
 		if (loadingDialog != null) {
 			loadingDialog.show();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
@@ -506,8 +507,8 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 			} else {
 				// List.set returns the element it replaced, so this returns true only when the new
 				// value equals the old one. For example, old 26.0 and new 27.0 gives false. The
-				// index must lie inside snapshot.temperatures.
-				double temp = ((Double) snapshot.temperatures.set(index,
+				// index must lie inside snapshot.children.
+				double temp = ((Double) snapshot.children.set(index,
 						Double.valueOf(temperature))).doubleValue();
 				activeView.setTag(snapshot);
 				res = temp == temperature;
@@ -548,8 +549,8 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 				res = false;
 			} else {
 				// As with temperatures, this returns true only when the replaced humidity equals
-				// the new one. The index must lie inside snapshot.humidities.
-				double humi = ((Double) snapshot.humidities.set(index,
+				// the new one. The index must lie inside snapshot.links.
+				double humi = ((Double) snapshot.links.set(index,
 						Double.valueOf(humidity))).doubleValue();
 				activeView.setTag(snapshot);
 				res = humi == humidity;
@@ -603,9 +604,9 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 								snapshot = (Snapshot) activeView.getTag();
 
 								if (snapshot != null
-										&& snapshot.temperatures != null) {
-									temperatureChart.setTemperatureData(snapshot.temperatures);
-									humidityChart.setData(snapshot.humidities);
+										&& snapshot.children != null) {
+									temperatureChart.setTemperatureData(snapshot.children);
+									humidityChart.setData(snapshot.links);
 								}
 							}
 						}
@@ -623,8 +624,8 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 							activeView = selectedRunModeView;
 							setModeBackground(activeView);
 							snapshot = (Snapshot) activeView.getTag();
-							humidityChart.setData(snapshot.humidities);
-							temperatureChart.setTemperatureData(snapshot.temperatures);
+							humidityChart.setData(snapshot.links);
+							temperatureChart.setTemperatureData(snapshot.children);
 							snapshotCopy = snapshot.copy();
 						}
 						editMode = false;
@@ -716,7 +717,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 						// loaded on a background thread.
 						Snapshot snap = (Snapshot) activeView.getTag();
 						if (snap != null) {
-							Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snap.name);
+							Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snap.author);
 							storeCurvePoints(snap);
 						} else {
 
@@ -745,7 +746,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 						}
 						Snapshot snap = (Snapshot) activeView.getTag();
 						if (snap != null) {
-							Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snap.name);
+							Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snap.author);
 							storeCurvePoints(snap);
 						} else {
 							new Mode2CurveThread(this,
@@ -774,7 +775,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 						}
 						Snapshot snap = (Snapshot) activeView.getTag();
 						if (snap != null) {
-							Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snap.name);
+							Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snap.author);
 							storeCurvePoints(snap);
 						} else {
 							new Mode3CurveThread(this,
@@ -803,7 +804,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 						}
 						snapshot = (Snapshot) activeView.getTag();
 						if (snapshot != null) {
-							Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snapshot.name);
+							Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snapshot.author);
 							storeCurvePoints(snapshot);
 						}
 					}
@@ -847,7 +848,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 		String modeName = b.getText().toString();
 		if (SmartBoxHomeActivity.smartBoxApi == null) {
 			Snapshot snapshot = new Snapshot();
-			snapshot.applianceId = applianceId;
+			snapshot.title = applianceId;
 			postCurve(snapshot, b);
 		} else {
 			Snapshot snapshot = new Snapshot();
@@ -864,7 +865,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 				// A null or empty id ends the method without posting the snapshot or
 				// re-dispatching the click.
 				if (modeId != null && !"".equals(modeId)) {
-					snapshot.modeId = modeId;
+					snapshot.url = modeId;
 				} else {
 					Thread.sleep(500L);
 					Log.i("SmartBoxSetActivity", "曲线保存失败");
@@ -878,7 +879,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 			if (smartBoxControl != null) {
 				smartBoxControl.getStatusReport();
 			}
-			snapshot.applianceId = applianceId;
+			snapshot.title = applianceId;
 			postCurve(snapshot, b);
 			// When nextButton is set, the click on b is replayed after the save, so the mode
 			// switch that opened the dialog goes ahead.
@@ -895,20 +896,20 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 	// type 0 copies the curve points into the cached mode, type 1 its name
 	void updateLocalCurve(Snapshot snapshot, int type) {
 		for (CustomMode mode : (ArrayList<CustomMode>) SmartBoxHomeActivity.modeList) {
-			if (snapshot.modeId != mode.getModeId()) {
+			if (!TextUtils.equals(snapshot.url, mode.getModeId())) {
 				continue;
 			}
 			int i = 0;
 			if (type == 0) {
 				for (CurvePoint point : (ArrayList<CurvePoint>) mode.getPoints()) {
-					String temp = "" + snapshot.temperatures.get(i);
-					String humidity = "" + snapshot.humidities.get(i);
+					String temp = "" + snapshot.children.get(i);
+					String humidity = "" + snapshot.links.get(i);
 					point.setTemperature(temp);
 					point.setHumidity(humidity);
 					i++;
 				}
 			} else if (type == 1) {
-				mode.setName(snapshot.name);
+				mode.setName(snapshot.author);
 			}
 			Log.i("SmartBoxSetActivity", "updataLocalCurve success");
 			break;
@@ -996,7 +997,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 				Snapshot snap = (Snapshot) v.getTag();
 				// The long-pressed view must carry a Snapshot tag. pendingRename tells confirmName
 				// that the confirmed text should be sent as a rename.
-				snap.previousName = snap.name;
+				snap.note = snap.author;
 				pendingRename = true;
 			}
 
@@ -1014,7 +1015,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 				}
 				Snapshot snap = (Snapshot) activeView.getTag();
 				if (snap != null) {
-					Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snap.name);
+					Log.i("SmartBoxSetActivity", "选择自定义曲线:" + snap.author);
 					storeCurvePoints(snap);
 				}
 			}
@@ -1058,16 +1059,16 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 			curveModified = true;
 			int i;
 			for (i = 0; i < 24;) {
-				prefs.edit().remove("linechart_temperature_point_" + i);
-				String temp = "" + snap.temperatures.get(i);
+				prefs.edit().remove("linechart_temperature_point_" + i).commit();
+				String temp = "" + snap.children.get(i);
 				prefs.edit()
 						.putString("linechart_temperature_point_" + i, temp)
 						.commit();
 				i++;
 			}
 			for (i = 0; i < 24;) {
-				prefs.edit().remove("linechart_humidity_point_" + i);
-				String temp = "" + snap.humidities.get(i);
+				prefs.edit().remove("linechart_humidity_point_" + i).commit();
+				String temp = "" + snap.links.get(i);
 				prefs.edit().putString("linechart_humidity_point_" + i, temp)
 						.commit();
 				i++;
@@ -1103,7 +1104,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 	 * Resetting curveModified stops the back icon from restoring the stored curve.
 	 */
 	private void clearPrefs() {
-		prefs.edit().clear();
+		prefs.edit().clear().commit();
 		curveModified = false;
 	}
 
@@ -1220,7 +1221,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * This validates the text of activeView, not v. Empty names, alphanumeric names longer than 10
-	 * and Chinese names longer than 5 are reverted to snapshot.name. For example, an 11-character
+	 * and Chinese names longer than 5 are reverted to snapshot.author. For example, an 11-character
 	 * alphanumeric name is rejected.
 	 */
 	private void confirmName(final View v, final boolean nextMode) {
@@ -1237,19 +1238,19 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 				Toast.makeText(SmartBoxSetActivity.this,
 						getString(R.string.error_illegal_characters),
 						Toast.LENGTH_SHORT).show();
-				b.setText(snapshot.name);
+				b.setText(snapshot.author);
 			} else if (editedName.length() > 10
 					&& Validator.isAlphanumeric(editedName)) {
 				Toast.makeText(SmartBoxSetActivity.this,
 						getString(R.string.error_long_user_name),
 						Toast.LENGTH_SHORT).show();
-				b.setText(snapshot.name);
+				b.setText(snapshot.author);
 			} else if (editedName.length() > 5
 					&& Validator.isChinese(editedName)) {
 				Toast.makeText(SmartBoxSetActivity.this,
 						getString(R.string.error_long_chinese_user_name),
 						Toast.LENGTH_SHORT).show();
-				b.setText(snapshot.name);
+				b.setText(snapshot.author);
 			} else if (pendingRename) {
 				// The flag is cleared before the thread starts, so confirming again does not send
 				// a second rename. A rejected name leaves the flag set.
