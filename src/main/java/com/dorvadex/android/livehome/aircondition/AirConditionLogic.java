@@ -295,6 +295,15 @@ public class AirConditionLogic extends DeviceLogic {
 		// Must follow the array allocation above, because applyStatus writes into functionValues
 		// and functionEnabled.
 		notifyChanged(false);
+		suppressChange = false;
+	}
+
+	public boolean isReady() {
+		return consumeChangeFlag();
+	}
+
+	public static String checkDeviceId(String dev) {
+		return buildModelQuery(dev);
 	}
 
 	public int readNum33() {
@@ -718,7 +727,7 @@ public class AirConditionLogic extends DeviceLogic {
 		return cmd;
 	}
 
-	public String getFanSpeed() {
+	public String getFanMode() {
 		return statusList[0];
 	}
 
@@ -814,7 +823,7 @@ public class AirConditionLogic extends DeviceLogic {
 	}
 
 	@Override
-	public String buildPowerCommand(boolean on, boolean is_voice) {
+	public String buildSwitchCommand(boolean on, boolean is_voice) {
 		changed = true;
 		String cmd = "";
 		// Nothing is sent while function 3 reads 0, yet changed has already been set above.
@@ -1102,7 +1111,7 @@ public class AirConditionLogic extends DeviceLogic {
 		return cmd;
 	}
 
-	public String passThrough2Command(String gear_param, boolean is_voice) {
+	public String buildSetModeCommand(String gear_param, boolean is_voice) {
 		String temp_value = "25";
 		String swing_mode = "auto";
 
@@ -1117,7 +1126,7 @@ public class AirConditionLogic extends DeviceLogic {
 
 		changed = true;
 		if (gear_param != null) {
-			// Slot 3 holds "1" after buildPowerCommand turns the unit on; only then are function
+			// Slot 3 holds "1" after buildSwitchCommand turns the unit on; only then are function
 			// states recomputed for the new mode.
 			if (getStatusPayload().equals("1")) {
 				// Heat is refused when function 2 reads 0. By this point changed is already set,

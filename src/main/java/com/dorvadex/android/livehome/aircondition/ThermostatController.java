@@ -29,6 +29,10 @@ public class ThermostatController extends DevicesController {
         logic = state;
     }
 
+    private boolean commit(String cmd) {
+        return sendAsync(cmd);
+    }
+
     public int getFanSpeed() {
         return (state != null) ? state.readNum17() : 0;
     }
@@ -238,7 +242,7 @@ public class ThermostatController extends DevicesController {
         // Returns true when nothing needs to change, the commit result when a command is sent, and
         // false when there is no logic object. The single-flag apply methods below follow this
         // same rule.
-        return (this.state != null) ? (getFanMode() == payload) ? true
+        return (this.state != null) ? (payload.equals(getFanMode())) ? true
                 : commit(this.state.buildFanCommand(payload, syncgetway))
                 : false;
 
@@ -583,9 +587,8 @@ public class ThermostatController extends DevicesController {
 
     @Override
     public void setDeviceId(String stringData) {
-        // Writes status15. getDeviceId reads through a separate getter on the logic object.
         if (this.state != null)
-            this.state.setStatus15(stringData);
+            this.state.setDeviceId(stringData);
     }
 
     public boolean applyLevel(int ntime, boolean syncgetway) {
@@ -635,7 +638,7 @@ public class ThermostatController extends DevicesController {
     }
     public boolean applyFanMode(String payload, boolean syncgetway) {
 
-        return (this.state != null) ? (getPowerState() == payload) ? true
+        return (this.state != null) ? (payload.equals(getPowerState())) ? true
                 : commit(this.state.buildSwingModeCommand(payload, syncgetway))
                 : false;
     }
@@ -816,7 +819,7 @@ public class ThermostatController extends DevicesController {
 
         // Like applyChannel and sendSwitch, a dirty state forces the command even when the mode
         // already matches.
-        return (this.state != null) ? (getModeName() == payload && !dirty) ? true
+        return (this.state != null) ? (payload.equals(getModeName()) && !dirty) ? true
                 : commit(this.state.buildSetModeCommand(payload, syncgetway))
                 : false;
 

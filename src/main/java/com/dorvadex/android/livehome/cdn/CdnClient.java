@@ -83,10 +83,28 @@ public class CdnClient extends DevicesController {
     public boolean sendCommand() {
         return protocol == null ? false : (sendAsync(protocol.command));
     }
+    public boolean refresh() {
+        return sendCommand();
+    }
+    public boolean needsRefresh() {
+        return isLinkReady();
+    }
+    public boolean isTimeout() {
+        return "TIMEOUT".equals(getLastCommand());
+    }
     /* command */
 
     public String getUpgradeTag() {
         return protocol == null ? "" : protocol.getUpgradeTag();
+    }
+    public String getUpgradeCommand() {
+        return getUpgradeTag();
+    }
+    public String getConnectCommand() {
+        return getOnlineTag();
+    }
+    public String getOnlineQueryCommand() {
+        return getOnlineTag();
     }
     public String getOnlineTag() {
         return protocol == null ? "" : protocol.getOnlineTag();

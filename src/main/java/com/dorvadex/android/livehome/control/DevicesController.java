@@ -48,7 +48,7 @@ public class DevicesController implements DevicesControl{
 		
 		if (!transparentMode) {
 			if (listener != null && command != null) {
-				ret = listener.sendText(devid, command);
+				ret = listener.sendStringCommand(devid, command);
 			} else {
 				ret = "ERROR";
 			}
@@ -66,7 +66,7 @@ public class DevicesController implements DevicesControl{
 			}
 			
 			if (listener != null && cmdData != null) {
-				ret = listener.sendData(devid, cmdData);
+				ret = listener.sendRawBytes(devid, cmdData);
 			} else {
 				ret = "ERROR";
 			}
@@ -77,7 +77,7 @@ public class DevicesController implements DevicesControl{
 			if (connectMode == 1) {
 				
 				if (listener != null && command != null) {
-					ret = listener.sendText(devid, command);
+					ret = listener.sendStringCommand(devid, command);
 				} else {
 					ret = "ERROR";
 				}
@@ -88,7 +88,7 @@ public class DevicesController implements DevicesControl{
 					byte[] data = ToastUtil.hexToBytes(command);
 					
 					if (listener != null && data != null) {
-						ret = listener.publishData(devid, data);
+						ret = listener.sendBytesCommand(devid, data);
 					} else {
 						ret = "ERROR";
 					}
@@ -108,7 +108,7 @@ public class DevicesController implements DevicesControl{
 					}
 					
 					if (listener != null && cmdData != null) {
-						ret = listener.publishData(devid, cmdData);
+						ret = listener.sendBytesCommand(devid, cmdData);
 					} else {
 						ret = "ERROR";
 					}
@@ -120,7 +120,7 @@ public class DevicesController implements DevicesControl{
 				
 				if (command.indexOf("F4F5") == 0 || command.indexOf("AT+SBOX") == 0) {
 					if (listener != null && command != null) {
-						ret = listener.sendText(devid, command);
+						ret = listener.sendStringCommand(devid, command);
 					} else {
 						ret = "ERROR";
 					}
@@ -132,7 +132,7 @@ public class DevicesController implements DevicesControl{
 					}
 					
 					if (listener != null && iPara != null) {
-						ret = listener.sendText(devid, iPara);
+						ret = listener.sendStringCommand(devid, iPara);
 					} else {
 						ret = "ERROR";
 					}
@@ -149,6 +149,14 @@ public class DevicesController implements DevicesControl{
 	@Override
 	public void setConnectMode(int target) {
 		this.connectMode = target;
+	}
+	
+	public void setMode(int target) {
+		setConnectMode(target);
+	}
+
+	public void setActive(boolean active) {
+		this.pendingReady = active;
 	}
 	
 	/**
@@ -231,6 +239,10 @@ public class DevicesController implements DevicesControl{
 		return ret;
 	}
 	
+	public boolean parseResult(String payloadHex) {
+		return handleResponse(payloadHex);
+	}
+	
 	public boolean checkStatusResult() {
 		boolean r = false;
 		if (logic == null) {
@@ -284,6 +296,10 @@ public class DevicesController implements DevicesControl{
 		if (logic != null) {
 			logic.setDeviceId(deviceId);
 		}
+	}
+	
+	public void setModuleId(String deviceId) {
+		setDeviceId(deviceId);
 	}
 	
 	public void setTransparentMode(boolean mode) {
@@ -370,6 +386,30 @@ public class DevicesController implements DevicesControl{
 		return "";
 	}
 	
+	public String getQueryCommand() {
+		return getModelName();
+	}
+	
+	public int getTypeCode() {
+		return getDeviceType();
+	}
+	
+	public String getFunctionCommand() {
+		return getFunctionName();
+	}
+	
+	public String getFunction() {
+		return getFunctionList();
+	}
+	
+	public boolean queryFunction() {
+		return queryFunctions();
+	}
+	
+	public String getLastCommand() {
+		return logic != null ? logic.getLastCommand() : "";
+	}
+	
 	public String getFunctionName() {
 		if (logic != null) {
 			return logic.functionQueryName;
@@ -394,7 +434,7 @@ public class DevicesController implements DevicesControl{
 			String cmd = logic.getLastCommand();
 			String result = logic.getLastResult();
 			String code = logic.getLastCode();
-			listener.onCommandResult(devId, address, cmd, result, code);
+			listener.broadcastCommandResult(devId, address, cmd, result, code);
 		}
 	}
 	

@@ -386,7 +386,7 @@ public class HisenseDeviceLogic {
 			}
 		}
 		notifyChanged(ToastUtil.toBoolean(getStatusPayload()));
-		return false;
+		return true;
 	}
 	
 	/**

@@ -160,7 +160,7 @@ public class HeaterProtocol extends DeviceLogic {
                                             j++;
                                         }
                                         if (j <= values.length) {
-                                            deviceInfo = bytesRangeToString(values, i, j - i);
+                                            deviceInfo = bytesRangeToString(values, i, j);
                                         }
                                         ret = true;
                                         break;

@@ -31,7 +31,7 @@ public class SipManager extends DevicesController {
    }
    
    public boolean startListening() {
-      return (engine == null) ? false : sendAsync(engine.getDeviceType());
+      return (engine == null) ? false : sendAsync(engine.getModuleType());
    }
    
    public boolean authenticate(String password, String answerToChallenge) {
@@ -59,6 +59,24 @@ public class SipManager extends DevicesController {
        return (engine == null) ? false : this.sendAsync(engine.getValue(ToastUtil.toValue(enabled)));
    }
    
+   public String getVersion() {
+      return getServerInfo();
+   }
+   public String getStatusCommand() {
+      return logic.statusCmdName;
+   }
+   public String getConnectCommand() {
+      return crPrefix();
+   }
+   public String getAddressCommand() {
+      return sipPrefix();
+   }
+   public String getCleanWifiConfigCommand() {
+      return clsPrefix();
+   }
+   public String getSwitchToApCommand() {
+      return lcPrefix();
+   }
    public String getServerInfo() {
       return engine.getStatus();
    }

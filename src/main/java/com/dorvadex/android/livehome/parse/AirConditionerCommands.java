@@ -57,11 +57,11 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 	{
 		this.address=1;
 		this.deviceType=54;
-		this.statusQueryCommand="KTZD";
-		this.functionQueryCommand="KTGN";
+		this.modelName="KTZD";
+		this.functionQueryName="KTGN";
 		this.statusCount=182;
 		this.functionCount=51;
-		this.defaultTemperature=23;
+		this.defaultLimit=23;
 		this.functionValues=new int[51];
 		for(int i=0;i<51;i++)
 		{
@@ -84,8 +84,9 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 				this.functionEnabled[i]=0;
 			}
 		}
-		this.parseFunctionList("4,4,1,1,1,1,0,1,0,0,0,0,0,0,1,1,1,1,0,1,1,0,1,1,1,1,0,0,0,0,1,0,1,0,1,0,0,0,0,0,0,0,0,1,0,0,0,0,0,0,0");
+		this.saveFunctions("4,4,1,1,1,1,0,1,0,0,0,0,0,0,1,1,1,1,0,1,1,0,1,1,1,1,0,0,0,0,1,0,1,0,1,0,0,0,0,0,0,0,0,1,0,0,0,0,0,0,0");
 		this.notifyChanged(false);
+		this.suppressChange=false;
 	}
 
 	// "0", "1" and plain numbers set the function value; "2", "3" and "4" set its state
@@ -340,7 +341,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atComd;
 	}
 
-	public String getWindSpeed()
+	public String getModeValue()
 	{
 		return this.statusList[0];
 	}
@@ -390,15 +391,15 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		if(on)
 		{
 			setRegister0("2");
-			if(getMode().equals("dehumidify")
-					||!getSwingMode().equals("off"))
+			if(getCoolMode().equals("dehumidify")
+					||!getCoolName().equals("off"))
 			{
 				setRegister0("3");
 			}
 
 			setRegister1("2");
-			if(getMode().equals("auto")
-					||getMode().equals("blow"))
+			if(getCoolMode().equals("auto")
+					||getCoolMode().equals("blow"))
 			{
 				setRegister1("3");
 			}
@@ -416,14 +417,14 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 			setRegister18("2");
 			// Function 19 is enabled only in heat mode when function 2 reads above zero, and
 			// function 20 only in dehumidify. Otherwise both keep whatever state they had.
-			if(getMode().equals("heat"))
+			if(getCoolMode().equals("heat"))
 			{
-				if(getRegister2()>0)
+				if(getHeatSetting()>0)
 				{
 					setRegister19("2");
 				}
 			}
-			if(getMode().equals("dehumidify"))
+			if(getCoolMode().equals("dehumidify"))
 			{
 				setRegister20("2");
 			}
@@ -440,26 +441,26 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 
 			// Blow mode, the flag at index 32 or the demist flag disables functions 21 and 22.
 			// buildDemistCommand and the sleep and sound builders apply the same rule.
-			if(getMode().equals("blow")||
-					getDemistFlag().equals("1")||
-					getClearFlag().equals("1")||
-					getDemistFlag().equals("1"))
+			if(getCoolMode().equals("blow")||
+					getBeepState().equals("1")||
+					getLockState().equals("1")||
+					getBeepState().equals("1"))
 			{
 				setRegister21("3");
 				setRegister22("3");
 			}
 
 			setRegister23("2");
-			if(getSledFlag().equals("1")||
-					getMode().equals("blow")||
-					getMode().equals("auto"))
+			if(getTimerState().equals("1")||
+					getCoolMode().equals("blow")||
+					getCoolMode().equals("auto"))
 			{
 				setRegister23("3");
 			}
 			setRegister24("2");
-			if(getSoundFlag().equals("1")||
-					getSledFlag().equals("1")||
-					getMode().equals("blow"))
+			if(getEcoState().equals("1")||
+					getTimerState().equals("1")||
+					getCoolMode().equals("blow"))
 			{
 				setRegister24("3");
 			}
@@ -513,17 +514,17 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		this.busy=true;
 	}
 	
-	public int getRegister34()
+	public int getMinuteLevel()
 	{
 		return readRegister(34);
 	}
 	
-	public int getRegister33()
+	public int getOffsetLevel()
 	{
 		return readRegister(33);
 	}
 
-	public int getRegister30()
+	public int getHumidityLevel()
 	{
 		return readRegister(30);
 	}
@@ -566,11 +567,11 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		}
 		return value;
 	}
-	public int getRegister1()
+	public int getLightLevel()
 	{
 		return this.readRegister(1);
 	}
-	public int getRegister2()
+	public int getHeatSetting()
 	{
 		return this.readRegister(2);
 	}
@@ -578,39 +579,39 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 	{
 		return this.readRegister(5);
 	}
-	public int getRegister14()
+	public int getDelayLevel()
 	{
 		return this.readRegister(14);
 	}
-	public int getRegister15()
+	public int getOffsetValue()
 	{
 		return this.readRegister(15);
 	}
-	public int getRegister16()
+	public int getTempAdjust()
 	{
 		return this.readRegister(16);
 	}
-	public int getRegister21()
+	public int getCoolLevel()
 	{
 		return this.readRegister(21);
 	}
-	public int getRegister22()
+	public int getSwingLevel()
 	{
 		return this.readRegister(22);
 	}
-	public int getRegister23()
+	public int getTempLevel()
 	{
 		return this.readRegister(23);
 	}
-	public int getRegister24()
+	public int getModeLevel()
 	{
 		return this.readRegister(24);
 	}
-	public int getRegister27()
+	public int getSetTemp()
 	{
 		return this.readRegister(27);
 	}
-	public int getRegister28()
+	public int getPowerLevel()
 	{
 		return this.readRegister(28);
 	}
@@ -622,43 +623,43 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 	{
 		return this.readRegister(39);
 	}
-	public String getHealthStatus()
+	public String getFilterOnState()
 	{
 		return this.statusList[14];
 	}
-	public String getTimerEnabled()
+	public String getHeatState()
 	{
 		return this.statusList[18];
 	}
-	public String getTimerStart()
+	public String getTimeText()
 	{
 		return this.statusList[19];
 	}
-	public String getTimerEnd()
+	public String getSleepText()
 	{
 		return this.statusList[20];
 	}
-	public String getGroupTimerEnabled()
+	public String getUnlockState()
 	{
 		return this.statusList[21];
 	}
-	public String getGroupTimerStart()
+	public String getWindText()
 	{
 		return this.statusList[22];
 	}
-	public String getGroupTimerEnd()
+	public String getModeTag()
 	{
 		return this.statusList[23];
 	}
-	public int getRegister12()
+	public int getWeekLevel()
 	{
 		return this.readRegister(12);
 	}
-	public int getRegister17()
+	public int getFanSpeed()
 	{
 		return this.readRegister(17);
 	}
-	public int getRegister32()
+	public int getStatusLevel()
 	{
 		return this.readRegister(32);
 	}
@@ -667,7 +668,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return this.readRegister(43);
 	}
 	
-	public String getVaneSweepFlag()
+	public String getScheduleState()
 	{
 		return this.statusList[26];
 	}
@@ -675,11 +676,11 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 	 * When function 15 reads zero, index 25 is rebuilt from the sweep flag as "sweep" or "fixed",
 	 * replacing whatever buildVaneCommand stored there.
 	 */
-	public String getVaneMode()
+	public String getModeAuto()
 	{
-		if(this.getRegister15()==0)
+		if(this.getOffsetValue()==0)
 		{
-			if(ToastUtil.stringToBoolean(this.getVaneSweepFlag()))
+			if(ToastUtil.stringToBoolean(this.getScheduleState()))
 			{
 				statusList[25]="sweep";
 			}
@@ -690,64 +691,64 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		}
 		return this.statusList[25];
 	}
-	public String getSelfCleanFlag()
+	public String getHealthState()
 	{
 		return this.statusList[41];
 	}
-	public String getLedFlag()
+	public String getFilterState()
 	{
 		return this.statusList[42];
 
 	}
-	public String getFreshAirFlag()
+	public String getTurboOnState()
 	{
 		return this.statusList[47];
 	}
-	public String getFreshAirSecondaryFlag()
+	public String getSwingState()
 	{
 		return this.statusList[48];
 	}
-	public String getAirModeFlag()
+	public String getEcoOnState()
 	{
 		return this.statusList[27];
 	}
-	public String getDryFlag()
+	public String getSleepState()
 	{
 		return this.statusList[29];
 	}
-	public String getSledFlag()
+	public String getTimerState()
 	{
 		return this.statusList[30];
 	}
-	public String getSoundFlag()
+	public String getEcoState()
 	{
 		return this.statusList[31];
 	}
-	public String getClearFlag()
+	public String getLockState()
 	{
 		return this.statusList[32];
 	}
-	public String getDemistFlag()
+	public String getBeepState()
 	{
 		return this.statusList[33];
 	}
 	
-	public String getQuietFlag()
+	public String getLightState()
 	{
 		return this.statusList[36];
 	}
-	public String getSwitchQuietFlag()
+	public String getDryState()
 	{
 		return this.statusList[37];
 	}
 
-	public String getTargetTemp()
+	public String getDisplayTemp()
 	{
 		String tempText=null;
 		// Throws NumberFormatException if the stored text is not numeric. With the health flag
 		// set, the number is passed through toTempCode; otherwise it is read as a signed byte.
 		int temp=Integer.valueOf(statusList[5]);
-		if(ToastUtil.stringToBoolean(getHealthStatus()))
+		if(ToastUtil.stringToBoolean(getFilterOnState()))
 		{
 			temp=toTempCode(temp);
 			tempText=ToastUtil.intToString(temp);
@@ -773,12 +774,12 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return tempText;
 	}
 
-	public String getRoomTemp()
+	public String getMinTemp()
 	{
 		String tempText=null;
-		// Same conversion as getTargetTemp, applied to index 8.
+		// Same conversion as getDisplayTemp, applied to index 8.
 		int temp=Integer.valueOf(statusList[8]);
-		if(ToastUtil.stringToBoolean(getHealthStatus()))
+		if(ToastUtil.stringToBoolean(getFilterOnState()))
 		{
 			temp=toTempCode(temp);
 			tempText=ToastUtil.intToString(temp);
@@ -801,15 +802,15 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return tempText;
 	}
 
-	public String getMuteFlag()
+	public String getTurboState()
 	{
 		return this.statusList[39];
 	}
-	public String getMode()
+	public String getCoolMode()
 	{
 		return this.statusList[2];
 	}
-	public String getSwingMode()
+	public String getCoolName()
 	{
 		return this.statusList[1];
 	}
@@ -818,27 +819,27 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 	{
 		return this.statusList[3];
 	}
-	public String getSetting6()
+	public String getMaxTemp()
 	{
 		return this.statusList[6];
 	}
-	public String getSetting46()
+	public String getFanLabel()
 	{
 		return this.statusList[46];
 	}	
-	public String getSetting54()
+	public String getModeName()
 	{
 		return this.statusList[54];
 	}
-	public String getSetting55()
+	public String getFanName()
 	{
 		return this.statusList[55];
 	}
-	public String getSetting57()
+	public String getModeLabel()
 	{
 		return this.statusList[57];
 	}
-	public String getSetting107()
+	public String getPlugState()
 	{
 		return this.statusList[107];
 	}	
@@ -847,17 +848,17 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return this.statusList[180];
 	}
 	
-	public int getRegister19()
+	public int getHeatLevel()
 	{
 		return this.readRegister(19);
 	}	
 	
-	public int getRegister30(boolean b)
+	public int readLevel(boolean b)
 	{
 		return readRegister(b,30);
 	}	
 	
-	public String buildModeCommand(String cmd,boolean fromServer)
+	public String buildCoolMode(String cmd,boolean fromServer)
 	{
 		String atCmd="";
 		this.changed=true;
@@ -873,7 +874,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
                 // heat is refused with an empty command when function 2 reads zero, although
                 // changed is already true.
                 if(cmd.equals("heat")
-                        &&this.getRegister2()==0)
+                        &&this.getHeatSetting()==0)
                 {
                     return atCmd;
                 }
@@ -902,7 +903,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
                     this.setRegister1("2");
                 }
                 if(cmd.equals("heat")
-                        &&this.getRegister2()>0)
+                        &&this.getHeatSetting()>0)
                 {
                     temp=23;
                     statusList[5]="23";
@@ -947,7 +948,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
                     statusList[5]="26";
                 }
                 if(cmd.equals("heat")
-                        &&this.getRegister2()>0)
+                        &&this.getHeatSetting()>0)
                 {
                     temp=23;
                     statusList[5]="23";
@@ -982,7 +983,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 	
-	public String buildTimerCommand(boolean isSwicthOn,String swtichValue,String atString,String hour,String minute,String startTime,String endTime,boolean fromServer)
+	public String buildTimerMinutes(boolean isSwicthOn,String swtichValue,String atString,String hour,String minute,String startTime,String endTime,boolean fromServer)
 	{
 		String atCmd="";
 		// Shares the function 14 gate with buildScheduleCommand but writes indexes 18 to 20.
@@ -991,7 +992,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 				&&swtichValue!=null
 					&&hour!=null
 						&&minute!=null
-							&&this.getRegister14()>0)
+							&&this.getDelayLevel()>0)
 		{
 			this.statusList[18]= ToastUtil.booleanToString( isSwicthOn);
 			this.statusList[19]=startTime;
@@ -1008,19 +1009,19 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 	}
 	
 
-	public String buildExtendedModeCommand(boolean flag,boolean fromServer)
+	public String buildLock(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister23()>0)
+		if(this.getTempLevel()>0)
 		{
 			// In blow and auto modes the extended mode is disabled and nothing is sent.
-			if(this.getMode().equals("blow"))
+			if(this.getCoolMode().equals("blow"))
 			{
             	this.setRegister23("3");
                 this.statusList[32]="0";
                 this.changed=true;
 			}
-			else if(this.getMode().equals("auto"))
+			else if(this.getCoolMode().equals("auto"))
 			{
             	this.setRegister23("3");
                 this.statusList[32]="0";
@@ -1032,11 +1033,11 @@ public class AirConditionerCommands extends HisenseDeviceLogic
                 // their target.
                 if(flag)
                 {
-                    if(this.getMode().equals("cool"))
+                    if(this.getCoolMode().equals("cool"))
                     {
                         this.statusList[5]="16";
                     }
-                    else if(this.getMode().equals("heat"))
+                    else if(this.getCoolMode().equals("heat"))
                     {
                         this.statusList[5]="32";
                     }
@@ -1060,14 +1061,14 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 	
-	public String buildFanSpeedCommand(String value,boolean fromServer)
+	public String buildMode(String value,boolean fromServer)
 	{
 		String atCmd="";
 		if(value!=null)
 		{
 			// Dehumidify forces the speed to "auto" before the checks below, so a request in that
 			// mode is always stored and sent as auto.
-			if(this.getMode().equals("dehumidify"))
+			if(this.getCoolMode().equals("dehumidify"))
 			{
 				value="auto";
 				this.setRegister0("3");
@@ -1075,11 +1076,11 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 			}
 			// Mute in auto mode and auto speed in blow mode send nothing. Only the first of these
 			// marks the state changed.
-			if(this.getMode().equals("auto")&&value.equals("mute"))
+			if(this.getCoolMode().equals("auto")&&value.equals("mute"))
 			{
 				this.changed=true;
 			}
-			else if(this.getMode().equals("blow")&&value.equals("auto"))
+			else if(this.getCoolMode().equals("blow")&&value.equals("auto"))
 			{
 				// blow mode takes no automatic speed, so nothing is sent
 			}
@@ -1105,20 +1106,20 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 
-	public String buildWindCommand(String value,boolean fromServer)
+	public String buildCoolName(String value,boolean fromServer)
 	{
 		String atCmd="";
-		if(value!=null&&this.getRegister1()>0)
+		if(value!=null&&this.getLightLevel()>0)
 		{
 			String sweep="auto";
 			// In auto and blow modes function 1 is disabled and nothing is sent.
-			if(this.getMode().equals("auto"))
+			if(this.getCoolMode().equals("auto"))
 			{
             	this.setRegister1("3");
                 this.statusList[1]="off";
                 this.changed=true;
 			}
-			else if(this.getMode().equals("blow"))
+			else if(this.getCoolMode().equals("blow"))
 			{
             	this.setRegister1("3");
                 this.statusList[1]="off";
@@ -1150,13 +1151,13 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 
-	public String buildTempCommand(int value,boolean fromServer)
+	public String buildTemperature(int value,boolean fromServer)
 	{
 		String atCmd="";
 		if(this.getRegister5()>0)
 		{
 			// Blow mode resets the target to 25, disables function 5 and sends nothing.
-			if(this.getMode().equals("blow"))
+			if(this.getCoolMode().equals("blow"))
 			{
             	this.setRegister5("3");
                 this.statusList[5]="25";
@@ -1166,7 +1167,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 			{
 				// With the health flag set, the incoming number is treated as a code and converted
 				// through toTempValue before it is stored and sent; for example, 0x20 becomes 0.
-				if(ToastUtil.stringToBoolean(this.getHealthStatus()))
+				if(ToastUtil.stringToBoolean(this.getFilterOnState()))
 				{
 					value=toTempValue(value);
 				}
@@ -1177,10 +1178,10 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 
-	public String buildDisplayCommand(int value,boolean fromServer)
+	public String buildFanLevel(int value,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister34()>0)
+		if(this.getMinuteLevel()>0)
 		{
 			this.statusList[180]=String.valueOf(value);
 			atCmd="AT+KTLD="+this.deviceId+","+String.valueOf(value)+","+ ToastUtil.booleanToString(fromServer)+"\r\n";
@@ -1188,21 +1189,21 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 	
-	public String buildSleepCommand(boolean flag,boolean fromServer)
+	public String buildTimer(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister21()>0)
+		if(this.getCoolLevel()>0)
 		{
 			this.changed=true;
 			// Blow mode or an active demist flag disables functions 21 and 22, clears index 30 and
 			// sends nothing.
-			if(this.getMode().equals("blow"))
+			if(this.getCoolMode().equals("blow"))
 			{
 				this.setRegister21("3");
 				this.setRegister22("3");
                 this.statusList[30]="0";
 			}
-			else if(this.getDemistFlag().equals("1"))
+			else if(this.getBeepState().equals("1"))
 			{
 				this.setRegister21("3");
 				this.setRegister22("3");
@@ -1217,20 +1218,20 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		}
 		return atCmd;
 	}
-	public String buildSoundCommand(boolean flag,boolean fromServer)
+	public String buildEco(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister22()>0)
+		if(this.getSwingLevel()>0)
 		{
 			this.changed=true;
 			// Same rule as buildSleepCommand.
-			if(this.getMode().equals("blow"))
+			if(this.getCoolMode().equals("blow"))
 			{
 				this.setRegister21("3");
 				this.setRegister22("3");
                 this.statusList[30]="0";
 			}
-			else if(this.getDemistFlag().equals("1"))
+			else if(this.getBeepState().equals("1"))
 			{
 				this.setRegister21("3");
 				this.setRegister22("3");
@@ -1246,14 +1247,14 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 	
-	public String buildDryCommand(boolean flag,boolean fromServer)
+	public String buildSleep(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister19()>0)
+		if(this.getHeatLevel()>0)
 		{
 			// Allowed only in heat mode. Any other mode disables function 20, clears index 29 and
 			// sends nothing.
-			if(!this.getMode().equals("heat"))
+			if(!this.getCoolMode().equals("heat"))
 			{
 				this.setRegister20("3");
                 this.statusList[29]="0";
@@ -1267,13 +1268,13 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		}
 		return atCmd;
 	}
-	public String buildMuteCommand(boolean flag,boolean fromServer)
+	public String buildTurbo(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister30()>0)
+		if(this.getHumidityLevel()>0)
 		{
 			// Auto mode disables function 30, clears index 39 and sends nothing.
-			if(this.getMode().equals("auto"))
+			if(this.getCoolMode().equals("auto"))
 			{
 				this.setRegister30("3");
                 this.statusList[39]="0";
@@ -1292,10 +1293,10 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 
-	public String buildVaneCommand(String value,boolean flag,boolean fromServer)
+	public String buildModeAndFan(String value,boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(value!=null&&this.getRegister16()>0)
+		if(value!=null&&this.getTempAdjust()>0)
 		{
 			this.statusList[25]=value;
 			this.statusList[26]=  ToastUtil.booleanToString(flag);
@@ -1304,23 +1305,23 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		}
 		return atCmd;
 	}
-	public String buildSwitchQuietCommand(boolean flag,boolean fromServer)
+	public String buildDry(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister28()>0)
+		if(this.getPowerLevel()>0)
 		{
 			this.statusList[37]=  ToastUtil.booleanToString(flag);
 				atCmd="AT+KTSWQJ="+this.deviceId+","+  ToastUtil.booleanToString(flag)+","+ ToastUtil.booleanToString(fromServer)+"\r\n";
 		}
 		return atCmd;
 	}
-	public String buildDemistCommand(boolean flag,boolean fromServer)
+	public String buildBeep(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister24()>0)
+		if(this.getModeLevel()>0)
 		{
 			this.changed=true;
-			if(this.getMode().equals("blow"))
+			if(this.getCoolMode().equals("blow"))
 			{
 				this.setRegister24("3");
 				this.statusList[33]="0";
@@ -1331,13 +1332,13 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 				// Turning demist on disables functions 21 and 22 and clears indexes 30 and 31.
 				// Turning it off re-enables both, which keeps this in line with the rule in
 				// notifyChanged.
-				if(this.getRegister21()>0
+				if(this.getCoolLevel()>0
 						&&flag)
 				{
 					this.setRegister21("3");
 					this.statusList[30]="0";
 				}
-				if(this.getRegister22()>0
+				if(this.getSwingLevel()>0
 						&&flag)
 				{
 					this.setRegister22("3");
@@ -1354,10 +1355,10 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		}
 		return atCmd;
 	}
-	public String buildHealthCommand(boolean flag,boolean fromServer)
+	public String buildFilterOn(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(getRegister12()>0)
+		if(getWeekLevel()>0)
 		{
             this.statusList[14]=  ToastUtil.booleanToString(flag);
 			atCmd="AT+KTHS="+this.deviceId+","+  ToastUtil.booleanToString(flag)+","+ ToastUtil.booleanToString(fromServer)+"\r\n";
@@ -1366,10 +1367,10 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 	}
 
 	
-	public String buildQuietCommand(boolean flag,boolean fromServer)
+	public String buildLight(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister27()>0)
+		if(this.getSetTemp()>0)
 		{
 			this.statusList[36]=  ToastUtil.booleanToString(flag);
 			atCmd="AT+KTQJ="+this.deviceId+","+  ToastUtil.booleanToString(flag)+","+ ToastUtil.booleanToString(fromServer)+"\r\n";
@@ -1377,10 +1378,10 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 
-	public String buildSelfCleanCommand(boolean flag,boolean fromServer)
+	public String buildHealth(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister32()>0)
+		if(this.getStatusLevel()>0)
 		{
 			this.statusList[41]=  ToastUtil.booleanToString(flag);
 			atCmd="AT+KTCY="+this.deviceId+","+  ToastUtil.booleanToString(flag)+","+ ToastUtil.booleanToString(fromServer)+"\r\n";
@@ -1388,10 +1389,10 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 
-	public String buildLedCommand(boolean flag,boolean fromServer)
+	public String buildFilter(boolean flag,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister33()>0)
+		if(this.getOffsetLevel()>0)
 		{
 			this.statusList[42]=  ToastUtil.booleanToString(flag);
 			atCmd="AT+KTBJD="+this.deviceId+","+  ToastUtil.booleanToString(flag)+","+ ToastUtil.booleanToString(fromServer)+"\r\n";
@@ -1399,7 +1400,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 	
-	public String buildScheduleCommand(boolean isSwicthOn,String swtichValue,String atString,String hour,String minute,String startTime,String endTime,boolean fromServer)
+	public String buildTimerLevel(boolean isSwicthOn,String swtichValue,String atString,String hour,String minute,String startTime,String endTime,boolean fromServer)
 	{
 		String atCmd="";
 		// Writes indexes 21 to 23, which getGroupTimerEnabled, getGroupTimerStart and
@@ -1408,7 +1409,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 				&&swtichValue!=null
 					&&hour!=null
 						&&minute!=null
-							&&this.getRegister14()>0)
+							&&this.getDelayLevel()>0)
 		{
 			this.statusList[21]= ToastUtil.booleanToString( isSwicthOn);
 			this.statusList[22]=startTime;
@@ -1427,10 +1428,10 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 	}
 
 	
-	public String buildAirModeCommand(boolean air,boolean airSecondAry,boolean secondAry,boolean fromServer)
+	public String buildPowerState(boolean air,boolean airSecondAry,boolean secondAry,boolean fromServer)
 	{
 		String atCmd="";
-		if(this.getRegister17()>0)
+		if(this.getFanSpeed()>0)
 		{
 			// The secondary options are forced off when functions 38 or 39 read zero, so neither
 			// the stored flags nor the command carry them then.
@@ -1451,4 +1452,25 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		return atCmd;
 	}
 
+
+	public String buildSwitch(boolean flag,boolean fromServer)
+	{
+		return buildSwitchCommand(flag,fromServer);
+	}
+	public static String buildQueryModel(String dev)
+	{
+		return buildModelQuery(dev);
+	}
+	public boolean parseResponse(String msg)
+	{
+		return parseAtCommand(msg);
+	}
+	public boolean isLinkReady()
+	{
+		return consumeChangeFlag();
+	}
+	public String getSwitchState()
+	{
+		return getStatusPayload();
+	}
 }

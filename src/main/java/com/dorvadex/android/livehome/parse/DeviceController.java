@@ -103,9 +103,9 @@ public class DeviceController extends DevicesController{
 	}
 
 	public int getTargetTemp() {
-		// Integer.valueOf throws NumberFormatException when the parser's target temperature is not
-		// a decimal integer string.
-		return parser != null?Integer.valueOf(parser.getTargetTemp()) : 0;
+		// The screen brightness (slot 180), which setFanLevel sets. Integer.valueOf throws
+		// NumberFormatException when it is not a decimal integer string.
+		return parser != null?Integer.valueOf(parser.getDisplayValue()) : 0;
 	}
 
 	public String getModeName() {
@@ -191,7 +191,7 @@ public class DeviceController extends DevicesController{
 	{
 		String modeName = getModeValue();
 		if(parser != null){
-			if (modeName == level) {
+			if (level.equals(modeName)) {
 				return true;
 			} else {
 				return sendAsync(parser.buildMode(level, event));
@@ -300,7 +300,7 @@ public class DeviceController extends DevicesController{
 
 	public boolean setCoolName(String level, boolean event){
 		if(parser != null){
-			if (getCoolName() == level) {
+			if (level.equals(getCoolName())) {
 				return true;
 			}
 			return sendAsync(parser.buildCoolName(level, event));
@@ -343,7 +343,7 @@ public class DeviceController extends DevicesController{
 	}
 	public boolean setCoolMode(String level, boolean event){
 		if(parser != null){
-			if (getCoolMode() == level && !pending) {
+			if (level.equals(getCoolMode()) && !pending) {
 				return true;
 			}
 			return sendAsync(parser.buildCoolMode(level,event));

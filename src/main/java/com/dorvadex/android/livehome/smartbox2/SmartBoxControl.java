@@ -312,7 +312,7 @@ public class SmartBoxControl extends DevicesController {
  
     
     
-  public void setPurifyDevice(AirCleanerController purify) {
+  public void bindPurifier(AirCleanerController purify) {
         this.purifyDevice = purify;
     }
     
@@ -321,7 +321,7 @@ public class SmartBoxControl extends DevicesController {
      * 
      * @param aircon
      */
-    public void setAirconDevice(ThermostatController aircon) {
+    public void bindAircon(ThermostatController aircon) {
         this.airconDevice = aircon;
     }
 
@@ -330,14 +330,32 @@ public class SmartBoxControl extends DevicesController {
      * 
      * @param dehumidifier
      */
-    public void setDehumidifierDevice(TimerController dehumidifier) {
+    public void bindDehumidifier(TimerController dehumidifier) {
         this.dehumidifierDevice = dehumidifier;
     }
 
-    public void setHotfanDevice(FanDevice hotfan) {
+    public void bindHotfan(FanDevice hotfan) {
         this.hotfanDevice = hotfan;
     }
     
+
+    /**
+     * Sends a command built by the engine; the send result is SUCCEED or ERROR.
+     */
+    private String formatResponse(String command) {
+        return sendRaw(command);
+    }
+
+    /**
+     * Tells the box which appliance type is bound to it.
+     */
+    public String setOtaVersion(String type) {
+        return formatResponse("AT+SBOXBSAS," + type + "\r\n");
+    }
+
+    public String sendUnbind() {
+        return formatResponse("AT+SBOXUNB\r\n");
+    }
 
     @Override
     public boolean handleResponse(String response) {
@@ -714,9 +732,7 @@ public class SmartBoxControl extends DevicesController {
 		   } else if(cmd.startsWith("AT+SBOXSES")){
 			   String[] tempArray=cmd.split("\\,");
 			   if(tempArray.length==2){
-				   // Requires an earlier successful AT+SBOXSTI, which is what sets
-				   // smartModeConfig.
-				   smartModeConfig.setSlot11(tempArray[1]);
+				   SmartModeConfig.getInstance().setSlot11(tempArray[1]);
 				   result = "+SBOXSES:SUCCEED";
 			   }else{
 				   result = "+SBOXSES:ERROR";

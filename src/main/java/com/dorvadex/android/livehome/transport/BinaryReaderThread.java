@@ -27,7 +27,7 @@ public class BinaryReaderThread extends Thread {
                     e.printStackTrace();
                 }
                 if (this.connection.listener != null) {
-                    this.connection.listener.onBinary(this.connection.remoteAddress, buffer);
+                    this.connection.listener.onRawData(this.connection.remoteAddress, buffer);
                 }
             } else {
                 try {

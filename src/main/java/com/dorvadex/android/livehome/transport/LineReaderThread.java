@@ -13,7 +13,7 @@ public class LineReaderThread extends Thread {
 		connection.lineRunning = true;
 
 		if (connection.lineReader == null || connection.lineSocket == null) {
-			connection.listener.onError(4);
+			connection.listener.onClientError(4);
 			return;
 		}
 
@@ -32,11 +32,11 @@ public class LineReaderThread extends Thread {
 				} catch (IOException e) {
 					e.printStackTrace();
 					if (connection.listener != null) {
-						connection.listener.onError(5);
+						connection.listener.onClientError(5);
 					}
 				}
 				if (connection.listener != null) {
-					connection.listener.onLine(line);
+					connection.listener.onSmartBoxMessage(line);
 				}
 			} else {
 				try {

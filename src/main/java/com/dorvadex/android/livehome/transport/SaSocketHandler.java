@@ -48,7 +48,7 @@ public class SaSocketHandler extends BaseSocketServer {
 
 				sessions.put(sadeviceId, cndSession);
 
-				listener.onDeviceConnected(sadeviceId);
+				listener.registerAppliance(sadeviceId);
 			} else {
 				Log.v(logTag, "illegal socket connecting >>> : " + line);
 				if (socket != null) {

@@ -78,7 +78,7 @@ public class SmartboxClient {
 		sendText(msg);
 
 		welcome = readResponse(2);
-		if (!"+WHO:SUCCESS".equals(welcome)) {
+		if (!"+WHO:SUCCEED".equals(welcome)) {
 			socket.close();
 			throw new RuntimeException("接收到服务器异常信息:" + welcome);
 		}

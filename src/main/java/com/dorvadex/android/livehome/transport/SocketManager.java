@@ -94,14 +94,13 @@ public class SocketManager {
 			e.printStackTrace();
 			socket = null;
 			if (listener != null) {
-				listener.onFailure("socket create fail MalformedURLException",
-						deviceId);
+				listener.onSendFailed(deviceId, "socket create fail MalformedURLException");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			socket = null;
 			if (listener != null) {
-				listener.onFailure("socket create fail IOException", deviceId);
+				listener.onSendFailed(deviceId, "socket create fail IOException");
 			}
 		}
 
@@ -143,14 +142,12 @@ public class SocketManager {
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				if (listener != null) {
-					listener.onFailure(
-							"socket create fail MalformedURLException", deviceId);
+					listener.onSendFailed(deviceId, "socket create fail MalformedURLException");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (listener != null) {
-					listener.onFailure("socket create fail IOException",
-							deviceId);
+					listener.onSendFailed(deviceId, "socket create fail IOException");
 				}
 			}
 		}

@@ -34,7 +34,7 @@ public class SocketReaderThread extends Thread {
         }
         if (bufferedReader == null || in == null) {
             if (this.connection.listener != null) {
-                this.connection.listener.onFailure("DataInputStream or BufferedReader if null socket create fail", this.connection.clientId);
+                this.connection.listener.onSendFailed(this.connection.clientId, "DataInputStream or BufferedReader if null socket create fail");
                 return;
             }
             return;
@@ -57,11 +57,11 @@ public class SocketReaderThread extends Thread {
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (this.connection.listener != null && this.connection.readerRunning) {
-                            this.connection.listener.onFailure("Read 4004module return value timeout", this.connection.clientId);
+                            this.connection.listener.onSendFailed(this.connection.clientId, "Read 4004module return value timeout");
                         }
                     }
                     if (this.connection.listener != null && this.connection.readerRunning) {
-                        this.connection.listener.onMessage(info, this.connection.clientId);
+                        this.connection.listener.onDataReceived(info, this.connection.clientId);
                     }
                 } else {
                     try {
@@ -84,11 +84,11 @@ public class SocketReaderThread extends Thread {
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (this.connection.listener != null && this.connection.readerRunning) {
-                            this.connection.listener.onFailure("Read cdn or smartbox return value timeout!", this.connection.clientId);
+                            this.connection.listener.onSendFailed(this.connection.clientId, "Read cdn or smartbox return value timeout!");
                         }
                     }
                     if (this.connection.listener != null && this.connection.readerRunning) {
-                        this.connection.listener.onMessage(info, this.connection.clientId);
+                        this.connection.listener.onDataReceived(info, this.connection.clientId);
                     }
                 } else {
                     try {

@@ -28,7 +28,7 @@ public class TextReaderThread extends Thread {
                     e.printStackTrace();
                 }
                 if (this.connection.listener != null) {
-                    this.connection.listener.onDeviceText(this.connection.deviceId, str);
+                    this.connection.listener.onSmartBoxData(this.connection.deviceId, str);
                 }
             } else {
                 try {

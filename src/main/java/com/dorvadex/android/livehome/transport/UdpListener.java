@@ -72,7 +72,7 @@ public class UdpListener implements Runnable {
 				packet = new DatagramPacket(buffer, buffer.length);
 				try {
 					socket.receive(packet);
-					String remoteIp = packet.getAddress().toString();
+					String remoteIp = packet.getAddress().getHostAddress();
 
 					// ignore packets sent by this device
 					if (!remoteIp.equals(myIp) && !remoteIp.equals("127.0.0.1")) {

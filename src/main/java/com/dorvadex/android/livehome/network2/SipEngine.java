@@ -1,9 +1,10 @@
 package com.dorvadex.android.livehome.network2;
 
 /**
- * Named string settings plus read-only device identity; every value is exchanged as a String.
+ * The Wi-Fi module's commands as SipManager sends them (each send takes its text from one of
+ * these) and the values read back from the module's replies; every value is a String.
  */
-public interface Settings {
+public interface SipEngine {
 	public boolean hasValue(String name);
 	public String getValue(String name);
 	public String getValueWithDefault(String name, String defaultValue);
@@ -13,7 +14,7 @@ public interface Settings {
 	public String getStatus();
 	public String getIpAddress();
 	public String getDeviceName();
-	public String getDeviceType();
+	public String getModuleType();
 	public String getSerialNumber();
 	public String getFirmwareVersion();
 	public String getUserId();

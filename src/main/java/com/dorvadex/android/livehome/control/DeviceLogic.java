@@ -1,0 +1,4 @@
+package com.dorvadex.android.livehome.control;
+
+public class DeviceLogic extends HisenseDeviceLogic {
+}
