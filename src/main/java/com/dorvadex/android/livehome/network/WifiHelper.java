@@ -648,6 +648,22 @@ public class WifiHelper {
 				&& getWifiConnectState() == 1;
 	}
 
+	public boolean isConnected() {
+		return isWifiConnected();
+	}
+
+	public boolean checkConnection() {
+		return isWifiConnected();
+	}
+
+	public boolean isNetworkAvailable(Context context) {
+		return isNetworkUsable(context);
+	}
+
+	public boolean isApMode() {
+		return isApplianceWifiConnected();
+	}
+
 	public boolean isApplianceWifiConnected() {
 		boolean ret = false;
 

@@ -59,6 +59,22 @@ public class DeviceManager implements PacketListener {
 		return instance;
 	}
 
+	public static DeviceManager init() {
+		return getInstance();
+	}
+
+	public void evictAll() {
+		clearCache();
+	}
+
+	public void start(int port) {
+		startListening(port);
+	}
+
+	public void stop() {
+		stopListening();
+	}
+
 	/**
 	 * Clear cache and reset all
 	 */
