@@ -366,7 +366,7 @@ public class HisenseDeviceLogic {
 			}
 		}
 		notifyChanged(ToastUtil.toBoolean(getStatusPayload()));
-		return false;
+		return true;
 	}
 	
 	/**
