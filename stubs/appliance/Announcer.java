@@ -1,0 +1,41 @@
+/*
+ * Part of the appliance stand-in (see ApplianceStandIn), NOT the real module: the discovery
+ * announcements. Every module that is on a router sends "<deviceId>,<its access-point name>"
+ * to UDP 127.0.0.1:10000, where network2.PacketHandler reads it.
+ */
+package appliance;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+
+final class Announcer {
+    static final int PORT = 10000;
+    private static final long EVERY_MS = 2000;
+    private final DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+
+    Announcer(Collection<Appliance> appliances) throws IOException {
+        ApplianceStandIn.daemon(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    for (Appliance a : appliances) {
+                        if (a.module.routerSsid != null) {
+                            byte[] b = (a.id + "," + a.module.apName).getBytes(StandardCharsets.US_ASCII);
+                            socket.send(new DatagramPacket(b, b.length, InetAddress.getLoopbackAddress(), PORT));
+                        }
+                    }
+                    Thread.sleep(EVERY_MS);
+                } catch (IOException | InterruptedException e) {
+                    // closed by stop()
+                }
+            }
+        });
+    }
+
+    void stop() {
+        socket.close();
+    }
+}

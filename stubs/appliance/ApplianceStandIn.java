@@ -1,0 +1,114 @@
+/*
+ * A stand-in for the appliances, their Wi-Fi modules, the smart box and the cloud relay that
+ * carries commands to them, NOT the real things. It is written from what the app sends and
+ * parses (shared/gaps/device.md "PROTOCOL", aircon.md and appliances.md "Device commands"/"Wire
+ * format", lists.md E) so that the app's appliance code can run on this machine. It holds the
+ * appliances given at its start and answers every command from their state:
+ *   cloud relay   127.0.0.1:7820  (CloudRelay)
+ *   Wi-Fi modules 127.0.0.1:8888  (ModuleServer)
+ *   smart box     127.0.0.1:9988  (BoxServer)
+ *   discovery     UDP to 127.0.0.1:10000 (Announcer)
+ * Appliances are "<type>:<id>[@<box id>]": type 1 aircon, 54 mobile aircon, 21 dehumidifier,
+ * 24 purifier, 25 hot fan, 136 smart box; "@<box id>" puts the appliance in that box's slot.
+ *
+ * Start on its own:  java -cp target/test-classes appliance.ApplianceStandIn 1:AEH-W4A1-0123456789AB ...
+ * In a test:         ApplianceStandIn s = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB"); ... s.stop();
+ */
+package appliance;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public final class ApplianceStandIn {
+    /** What one client connection is talking to: the appliance its last command named. */
+    static final class Session {
+        String appliance;
+    }
+
+    private final Map<String, Appliance> appliances = new LinkedHashMap<>();
+    private final TcpServer[] servers;
+    private final Announcer announcer;
+
+    private ApplianceStandIn(String... specs) throws IOException {
+        Map<String, String> inBox = new LinkedHashMap<>();
+        for (String spec : specs) {
+            String[] typeAndRest = spec.split(":", 2);
+            String[] idAndBox = typeAndRest[1].toUpperCase(Locale.ENGLISH).split("@");
+            int type = Integer.parseInt(typeAndRest[0]);
+            String id = idAndBox[0];
+            String tail = id.substring(Math.max(0, id.length() - 9));
+            appliances.put(id, new Appliance(id, type, String.format("PC%012d%9s", type, tail).replace(' ', '0')));
+            if (idAndBox.length > 1) {
+                inBox.put(id, idAndBox[1]);
+            }
+        }
+        inBox.forEach((id, box) -> appliances.get(box).box.slots.put(appliances.get(id).kind.slotName, id));
+        servers = new TcpServer[] {new CloudRelay(this), new ModuleServer(this), new BoxServer(this)};
+        announcer = new Announcer(appliances.values());
+    }
+
+    public static ApplianceStandIn start(String... appliances) throws IOException {
+        return new ApplianceStandIn(appliances);
+    }
+
+    public void stop() {
+        for (TcpServer s : servers) {
+            s.stop();
+        }
+        announcer.stop();
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(args);
+        System.out.println("appliance stand-in for " + String.join(" ", args) + ": cloud relay 127.0.0.1:"
+                + CloudRelay.PORT + ", modules :" + ModuleServer.PORT + ", smart box :" + BoxServer.PORT
+                + ", announcing to UDP :" + Announcer.PORT);
+    }
+
+    static void daemon(Runnable r) {
+        Thread t = new Thread(r, "appliance stand-in");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    Appliance find(String id) {
+        return id == null ? null : appliances.get(id.toUpperCase(Locale.ENGLISH));
+    }
+
+    String firstBox() {
+        return appliances.values().stream().filter(a -> a.box != null).map(a -> a.id).findFirst().orElse(null);
+    }
+
+    /**
+     * The wire reply to one command, a hex frame or AT text, for the appliance it names (else the
+     * session's last one): a hex frame from an appliance, a line from a module or a box, or null.
+     * A box command naming an appliance is answered by its box, framed as that appliance's reply.
+     */
+    String reply(String token, Session session) {
+        String text = token.toUpperCase(Locale.ENGLISH).startsWith("F4F5") ? Frame.payload(token) : token;
+        Command c = text == null ? null : Command.parse(text);
+        Appliance named = c == null ? null : find(c.id);
+        Appliance a = named != null ? named : find(session.appliance);
+        if (c == null || a == null) {
+            return null;
+        }
+        session.appliance = a.id;
+        if (!c.name.startsWith("SBOX")) {
+            return a.answer(c);
+        }
+        Appliance box = a.box != null ? a : holder(a.id);
+        String r = box == null ? "+" + c.name + ":ERROR" : box.box.answer(c, appliances);
+        if (r == null || named == null || named == box) {
+            return r;
+        }
+        return Frame.build(r + "\r\n", named.kind.type, named.address);
+    }
+
+    /** The box that holds an appliance in one of its slots, null if none does. */
+    private Appliance holder(String id) {
+        return appliances.values().stream().filter(b -> b.box != null && b.box.slots.containsValue(id))
+                .findFirst().orElse(null);
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Part of the appliance stand-in (see ApplianceStandIn), NOT the real module: the Wi-Fi modules
+ * on 127.0.0.1:8888 (the app's LAN and access-point modes). No greeting; framed commands come
+ * in as bytes and each reply goes out in one write, a frame as bytes or a module line as text.
+ */
+package appliance;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+final class ModuleServer extends TcpServer {
+    static final int PORT = 8888;
+
+    ModuleServer(ApplianceStandIn standIn) throws IOException {
+        super(standIn, PORT);
+    }
+
+    @Override
+    void serve(Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        OutputStream out = client.getOutputStream();
+        ApplianceStandIn.Session session = new ApplianceStandIn.Session();
+        String token;
+        while ((token = Frame.readBytes(in)) != null) {
+            String reply = standIn.reply(token, session);
+            if (reply != null) {
+                out.write(reply.startsWith("F4F5") ? Frame.bytes(reply) : reply.getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+            }
+        }
+    }
+}

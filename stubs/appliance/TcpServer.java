@@ -1,0 +1,70 @@
+/*
+ * Part of the appliance stand-in (see ApplianceStandIn), NOT the real thing: a TCP listener on
+ * 127.0.0.1 that serves each client on its own thread.
+ */
+package appliance;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+abstract class TcpServer {
+    final ApplianceStandIn standIn;
+    private final ServerSocket server = new ServerSocket();
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+
+    TcpServer(ApplianceStandIn standIn, int port) throws IOException {
+        this.standIn = standIn;
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress("127.0.0.1", port));
+        ApplianceStandIn.daemon(this::acceptLoop);
+    }
+
+    /** Talks to one client until it leaves. */
+    abstract void serve(Socket client) throws IOException;
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket client = server.accept();
+                clients.add(client);
+                ApplianceStandIn.daemon(() -> {
+                    try (client) {
+                        serve(client);
+                    } catch (IOException e) {
+                        // the client went away
+                    } finally {
+                        clients.remove(client);
+                    }
+                });
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** Writes a text reply in one write, ending it with a line end when it has none. */
+    static void writeLine(Socket client, String text) throws IOException {
+        OutputStream out = client.getOutputStream();
+        synchronized (client) {
+            out.write((text.endsWith("\n") ? text : text + "\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+        }
+    }
+
+    void stop() {
+        try {
+            server.close();
+            for (Socket s : clients) {
+                s.close();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+}
