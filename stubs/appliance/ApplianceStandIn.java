@@ -60,11 +60,12 @@ public final class ApplianceStandIn {
         announcer.stop();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         start(args);
         System.out.println("appliance stand-in for " + String.join(" ", args) + ": cloud relay 127.0.0.1:"
                 + CloudRelay.PORT + ", modules :" + ModuleServer.PORT + ", smart box :" + BoxServer.PORT
                 + ", announcing to UDP :" + Announcer.PORT);
+        Thread.currentThread().join(); // the servers run on daemon threads
     }
 
     static void daemon(Runnable r) {
