@@ -25,6 +25,8 @@ public final class ApplianceStandIn {
     /** What one client connection is talking to: the appliance its last command named. */
     static final class Session {
         String appliance;
+        /** A session with a box, which reaches only the appliances in a box's slots. */
+        boolean viaBox;
     }
 
     private final Map<String, Appliance> appliances = new LinkedHashMap<>();
@@ -96,10 +98,10 @@ public final class ApplianceStandIn {
             return null;
         }
         session.appliance = a.id;
-        if (!c.name.startsWith("SBOX")) {
-            return a.answer(c);
-        }
         Appliance box = a.box != null ? a : holder(a.id);
+        if (!c.name.startsWith("SBOX")) {
+            return session.viaBox && box == null ? null : a.answer(c);
+        }
         String r = box == null ? "+" + c.name + ":ERROR" : box.box.answer(c, appliances);
         if (r == null || named == null || named == box) {
             return r;

@@ -22,6 +22,7 @@ final class BoxServer extends TcpServer {
         InputStream in = client.getInputStream();
         ApplianceStandIn.Session session = new ApplianceStandIn.Session();
         session.appliance = standIn.firstBox();
+        session.viaBox = true;
         writeLine(client, "AT+WHO=?");
         String token;
         while ((token = Frame.readText(in)) != null) {
