@@ -27,6 +27,8 @@ public final class ApplianceStandIn {
         String appliance;
         /** A session with a box, which reaches only the appliances in a box's slots. */
         boolean viaBox;
+        /** A session with the cloud relay, which reaches only the appliances logged in there. */
+        boolean viaCloud;
     }
 
     private final Map<String, Appliance> appliances = new LinkedHashMap<>();
@@ -88,6 +90,7 @@ public final class ApplianceStandIn {
      * The wire reply to one command, a hex frame or AT text, for the appliance it names (else the
      * session's last one): a hex frame from an appliance, a line from a module or a box, or null.
      * A box command naming an appliance is answered by its box, framed as that appliance's reply.
+     * The relay reports a timeout for an appliance that is not logged in at the cloud.
      */
     String reply(String token, Session session) {
         String text = token.toUpperCase(Locale.ENGLISH).startsWith("F4F5") ? Frame.payload(token) : token;
@@ -98,6 +101,9 @@ public final class ApplianceStandIn {
             return null;
         }
         session.appliance = a.id;
+        if (session.viaCloud && !a.module.cloud) {
+            return "+TIMEOUT:" + a.id;
+        }
         Appliance box = a.box != null ? a : holder(a.id);
         if (!c.name.startsWith("SBOX")) {
             return session.viaBox && box == null ? null : a.answer(c);

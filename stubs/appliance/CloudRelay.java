@@ -25,6 +25,7 @@ final class CloudRelay extends TcpServer {
     void serve(Socket client) throws IOException {
         InputStream in = client.getInputStream();
         ApplianceStandIn.Session session = new ApplianceStandIn.Session();
+        session.viaCloud = true;
         int number = sessions.incrementAndGet();
         writeLine(client, "AT+WHO=?");
         String token;
