@@ -366,12 +366,12 @@ class AirconSettingHandler extends Handler {
                 break;
 
             case 32:
-                this.activity.apModeSwitch.setChecked(false);
+                this.activity.apSwitch.setChecked(false);
                 ToastUtil.showToast(this.activity, R.string.error_changeto_online);
                 break;
 
             case 33:
-                this.activity.apModeSwitch.setChecked(false);
+                this.activity.apSwitch.setChecked(false);
                 ToastUtil.showToast(this.activity, R.string.error_changeto_ap);
                 break;
 
@@ -446,13 +446,13 @@ class AirconSettingHandler extends Handler {
 
             case 43:
                 if (atResult != null) {
-                    this.activity.auxiliarySwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.shareSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
             case 44:
                 if (atResult != null) {
-                    this.activity.additionalSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.cleanSmokeSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
@@ -559,7 +559,7 @@ class AirconSettingHandler extends Handler {
                         this.activity.deviceRefresher.stop();
                         // The spinner stays at least 1000 ms after lastSetTime; e.g. 300 ms
                         // elapsed schedules the dismiss 700 ms later.
-                        long elapsed = System.currentTimeMillis() - this.activity.lastSetTime;
+                        long elapsed = System.currentTimeMillis() - this.activity.loadingStartTime;
                         // keep the loading state visible for at least one second
                         if (elapsed < 1000L) {
                             AirconSettingTimerTask task = new AirconSettingTimerTask(this);
@@ -572,14 +572,14 @@ class AirconSettingHandler extends Handler {
                     // control panel. Later ones only set functionsLoaded.
                     if ("KTGN".equals(atCmd)) {
                         this.activity.functionsLoaded = true;
-                        if (this.activity.initialLoading) {
-                            this.activity.initialLoading = false;
-                            this.activity.waitingFunctions = false;
+                        if (this.activity.firstLaunch) {
+                            this.activity.firstLaunch = false;
+                            this.activity.created = false;
                             if (AirconSettingActivity.airconDevice != null) {
-                                this.activity.deviceFunctions = AirconSettingActivity.airconDevice.getAllFunctions();
-                                Log.i("SaveDevicesAllFun", "funs=" + this.activity.deviceFunctions);
-                                AirconSettingActivity.airconDevice.saveFunctions(this.activity.deviceFunctions);
-                                this.activity.supportedFunctions = AirconSettingActivity.airconDevice.getSupportedFunctions(true);
+                                this.activity.functionList = AirconSettingActivity.airconDevice.getAllFunctions();
+                                Log.i("SaveDevicesAllFun", "funs=" + this.activity.functionList);
+                                AirconSettingActivity.airconDevice.saveFunctions(this.activity.functionList);
+                                this.activity.silentModeState = AirconSettingActivity.airconDevice.getSupportedFunctions(true);
                                 this.activity.fourWindMode = AirconSettingActivity.airconDevice.getWindDirectionType() == 1;
                             }
                             this.activity.refreshAppliance(false);
@@ -588,10 +588,10 @@ class AirconSettingHandler extends Handler {
                             this.activity.refreshButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.refrush_oem));
                             this.activity.refreshing = false;
                             this.activity.temperatureDial.setRefreshing(false);
-                            this.activity.controlPanel.setEnabled(true);
-                            this.activity.controlPanel.setFocusable(true);
-                            this.activity.controlPanel.setClickable(true);
-                            this.activity.controlPanel.setLongClickable(true);
+                            this.activity.viewFlipper.setEnabled(true);
+                            this.activity.viewFlipper.setFocusable(true);
+                            this.activity.viewFlipper.setClickable(true);
+                            this.activity.viewFlipper.setLongClickable(true);
                             this.activity.gestureDetector.setIsLongpressEnabled(true);
                         }
                     }
@@ -620,13 +620,13 @@ class AirconSettingHandler extends Handler {
                         }
                         if (this.activity.saveFunctionsPending) {
                             this.activity.saveFunctionsPending = false;
-                            AirconSettingActivity.airconDevice.saveFunctions(this.activity.deviceFunctions);
+                            AirconSettingActivity.airconDevice.saveFunctions(this.activity.functionList);
                         }
                         // If functions have been awaited for 15000 ms or more since
                         // functionsRequestTime, the screen closes with result 55, OFFLINE=false
                         // and GN_ERROR=true.
-                        if (this.activity.waitingFunctions
-                                && System.currentTimeMillis() - this.activity.functionsRequestTime >= 15000L) {
+                        if (this.activity.created
+                                && System.currentTimeMillis() - this.activity.createTime >= 15000L) {
                             Intent intent = new Intent();
                             intent.putExtra("OFFLINE", false);
                             intent.putExtra("position", this.activity.position);
@@ -634,17 +634,17 @@ class AirconSettingHandler extends Handler {
                             this.activity.setResult(55, intent);
                             this.activity.finish();
                         }
-                        if (!this.activity.initialLoading) {
+                        if (!this.activity.firstLaunch) {
                             this.activity.refreshButton.setAnimation(null);
                             this.activity.refreshButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.refrush_oem));
                             this.activity.refreshAppliance(false);
                             this.activity.temperatureDial.setRefreshing(false);
                             // Visibility is refreshed only when the device's current function
                             // string equals the saved one.
-                            if (this.activity.deviceFunctions != null && !this.activity.deviceFunctions.equals("")
+                            if (this.activity.functionList != null && !this.activity.functionList.equals("")
                                     && AirconSettingActivity.airconDevice != null) {
                                 String functions = AirconSettingActivity.airconDevice.getAllFunctions();
-                                if (functions != null && this.activity.deviceFunctions.equals(functions)) {
+                                if (functions != null && this.activity.functionList.equals(functions)) {
                                     this.activity.updateVisibility();
                                 }
                             }
@@ -670,7 +670,7 @@ class AirconSettingHandler extends Handler {
                     // is 1, and searching stops.
                     if (this.activity.fromBox && !this.activity.sboxReady && this.activity.applianceCallback != null
                             && this.activity.whoCount == 1 && this.activity.applianceCallback.device != null) {
-                        this.activity.applianceCallback.device.sendBindRequest("1", this.activity.accountInfo.getAccount(), this.activity.bindKey);
+                        this.activity.applianceCallback.device.sendBindRequest("1", this.activity.historyStore.getAccount(), this.activity.bindKey);
                         if (this.activity.applianceControl != null) {
                             this.activity.applianceControl.stopSearching();
                         }

@@ -16,7 +16,7 @@ class AreaCodeLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (activity.sceneHolder == null) {
+			if (activity.weatherInfo == null) {
 				PortalRequest cmd = SaApplianceProductApi.query("127.0.0.1",
 						"SmartHome", "", "", "", "", "", "", "", "", "", "",
 						"", activity.applianceId, "", "", "", "", "", "",
@@ -24,7 +24,7 @@ class AreaCodeLoader implements Runnable {
 				String areaCode = PossClient.fetchData(cmd).getObject("row")
 						.getString("area_code");
 				activity.sceneStore = new CacheStore(areaCode);
-				activity.sceneHolder = new WeatherInfo(
+				activity.weatherInfo = new WeatherInfo(
 						activity.sceneStore);
 			}
 			activity.messageHandler.sendEmptyMessage(34);

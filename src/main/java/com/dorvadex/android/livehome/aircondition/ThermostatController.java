@@ -18,7 +18,7 @@ public class ThermostatController extends DevicesController {
      */
     private AirConditionLogic state = null;
     /**
-     * When true, applyChannel, sendSwitch and applyTimerMode send even if the cached value already
+     * When true, applyChannel, sendSwitch and setMode send even if the cached value already
      * matches. Otherwise they return true without sending anything.
      */
     private boolean dirty = false;
@@ -33,7 +33,7 @@ public class ThermostatController extends DevicesController {
         return sendAsync(cmd);
     }
 
-    public int getFanSpeed() {
+    public int getLeftRightSwingFunction() {
         return (state != null) ? state.readNum17() : 0;
     }
 
@@ -41,7 +41,7 @@ public class ThermostatController extends DevicesController {
      * Returns 0 unless the work mode is exactly "heat" and readNum2 is positive. Callers cannot
      * tell "not heating" apart from a real target of 0.
      */
-    public int getHeatTarget() {
+    public int getElectricHeatingFunction() {
         int i = 0;
         if (state != null && state.getWorkMode().equals("heat") && state.readNum2() > 0)
             i = state.readNum19();
@@ -52,7 +52,7 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus29()) : false;
     }
 
-    public int getCoolTarget() {
+    public int getSavingFunction() {
         return (state != null) ? state.readNum21() : 0;
     }
 
@@ -60,7 +60,7 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus30()) : false;
     }
 
-    public int getAuxSetting() {
+    public int getShareModeFunction() {
         return (state != null) ? state.readNum22() : 0;
     }
 
@@ -68,7 +68,7 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus31()) : false;
     }
 
-    public int getSwingMode() {
+    public int getEfficientFunction() {
         return (state != null) ? state.readNum23() : 0;
     }
 
@@ -76,7 +76,7 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus32()) : false;
     }
 
-    public int getLockLevel() {
+    public int getDualModeFunction() {
         return (state != null) ? state.readNum24() : 0;
     }
 
@@ -84,7 +84,7 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus33()) : false;
     }
 
-    public int getTimerValue() {
+    public int getIndoorCleanFunction() {
         return (state != null) ? state.readNum27() : 0;
     }
 
@@ -92,7 +92,7 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus36()) : false;
     }
 
-    public int getHumidityTarget() {
+    public int getOutdoorCleanFunction() {
         return (state != null) ? state.readNum28() : 0;
     }
 
@@ -100,7 +100,7 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus37()) : false;
     }
 
-    public int getEcoLevel() {
+    public int getSilentModeFunction() {
         return (state != null) ? state.readNum30() : 0;
     }
 
@@ -108,7 +108,7 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus39()) : false;
     }
 
-    public int getNightLevel() {
+    public int getCleanSmokeFunction() {
         return (state != null) ? state.readNum32() : 0;
     }
 
@@ -116,7 +116,7 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus41()) : false;
     }
 
-    public int getHolidayLevel() {
+    public int getLedFunction() {
         return (state != null) ? state.readNum33() : 0;
     }
 
@@ -124,32 +124,37 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? ToastUtil.parseFlag(state.getStatus42()) : false;
     }
 
-    public int getBoostLevel() {
+    public int getLcdFunction() {
         return (state != null) ? state.readNum34() : 0;
     }
 
     public int getCurrentTarget() {
         // Integer.valueOf throws NumberFormatException if the status text is empty or not a whole
-        // number. The same applies to getMaxTemp, getTimeoutSeconds and getHighLimit.
+        // number. The same applies to getMaxTemp, getOutdoorTemperature and getIndoorTemperature.
         return (state != null) ? Integer.valueOf(state.getStatus180()) : 0;
     }
 
-    public String getLabelX() {
+    /**
+     * The 81 fault flags are the status slots 54-56, 58-66 and 106-174. No file fixes which fault
+     * number belongs to which slot, so they take the slots in ascending order, numbered in the
+     * order WarningPushTask3 handles them: 1-4, 39-47, 6-8, 48-84, 11-38.
+     */
+    public String getWarningFlag1() {
         return (state != null) ? state.getStatus54() : "";
     }
 
-    public String getLabelY() {
+    public String getWarningFlag2() {
         return (state != null) ? state.getStatus55() : "";
     }
 
-    public String getLabelZ() {
+    public String getWarningFlag3() {
         return (state != null) ? state.getStatus56() : "";
     }
 
     /**
      * The parameter shadows the field, so this.state is needed to reach the logic object.
      */
-    public int resolveCode(boolean state) {
+    public int getSupportedFunctions(boolean state) {
         return (this.state != null) ? this.state.readFlag30(state) : 0;
     }
 
@@ -180,7 +185,7 @@ public class ThermostatController extends DevicesController {
      * stepsecond is counted in minutes, because it is multiplied by 60 to get seconds. Keep it
      * below 35,791,394 so the int product does not overflow.
      */
-    public boolean scheduleMinutes(int stepsecond,boolean state,
+    public boolean setOnTimer(int stepsecond,boolean state,
             boolean syncgetway) {
         boolean btemp;
         String mDatetime;
@@ -237,7 +242,7 @@ public class ThermostatController extends DevicesController {
         return commandresult;
     }
     
-    public boolean applyMode(String payload, boolean syncgetway) {
+    public boolean setWindSpeed(String payload, boolean syncgetway) {
 
         // Returns true when nothing needs to change, the commit result when a command is sent, and
         // false when there is no logic object. The single-flag apply methods below follow this
@@ -248,7 +253,7 @@ public class ThermostatController extends DevicesController {
 
     }
 
-    public boolean applyModeWithFlag(String payload, boolean state, boolean syncgetway) {
+    public boolean setUpDownSwing(String payload, boolean state, boolean syncgetway) {
 
         // Sends unless both the unit text and the sync flag already match. A change in either one
         // triggers the command.
@@ -258,7 +263,7 @@ public class ThermostatController extends DevicesController {
 
     }
 
-    public boolean applyState(boolean minor, boolean major, boolean state, boolean syncgetway) {
+    public boolean setLeftRightSwing(boolean minor, boolean major, boolean state, boolean syncgetway) {
 
         // The builder takes the flags in the order (state, minor, major), not the order this
         // method receives them. Keep the two orders in step when changing either signature.
@@ -273,157 +278,157 @@ public class ThermostatController extends DevicesController {
      * 批量传值区，只读 临时变量a-z
      */
     //返回临时变量a
-    public String getSlotA() {
+    public String getWarningFlag61() {
 
         return (this.state != null) ? this.state.getStatus123() : "";
 
     }
 
-    public String getSlotB() {
+    public String getWarningFlag62() {
 
         return (this.state != null) ? this.state.getStatus124() : "";
 
     }
 
-    public String getSlotC() {
+    public String getWarningFlag63() {
 
         return (this.state != null) ? this.state.getStatus125() : "";
 
     }
 
-    public String getSlotD() {
+    public String getWarningFlag64() {
 
         return (this.state != null) ? this.state.getStatus126() : "";
 
     }
 
-    public String getSlotE() {
+    public String getWarningFlag65() {
 
         return (this.state != null) ? this.state.getStatus127() : "";
 
     }
 
-    public String getSlotF() {
+    public String getWarningFlag66() {
 
         return (this.state != null) ? this.state.getStatus128() : "";
 
     }
 
-    public String getSlotG() {
+    public String getWarningFlag67() {
 
         return (this.state != null) ? this.state.getStatus129() : "";
 
     }
 
-    public String getSlotH() {
+    public String getWarningFlag68() {
 
         return (this.state != null) ? this.state.getStatus130() : "";
 
     }
 
-    public String getSlotI() {
+    public String getWarningFlag69() {
 
         return (this.state != null) ? this.state.getStatus131() : "";
 
     }
 
-    public String getSlotJ() {
+    public String getWarningFlag70() {
 
         return (this.state != null) ? this.state.getStatus132() : "";
 
     }
 
-    public String getSlotK() {
+    public String getWarningFlag71() {
 
         return (this.state != null) ? this.state.getStatus133() : "";
 
     }
 
-    public String getSlotL() {
+    public String getWarningFlag72() {
 
         return (this.state != null) ? this.state.getStatus134() : "";
 
     }
 
-    public String getSlotM() {
+    public String getWarningFlag73() {
 
         return (this.state != null) ? this.state.getStatus135() : "";
 
     }
 
-    public String getSlotN() {
+    public String getWarningFlag74() {
 
         return (this.state != null) ? this.state.getStatus136() : "";
 
     }
 
-    public String getSlotO() {
+    public String getWarningFlag75() {
 
         return (this.state != null) ? this.state.getStatus137() : "";
 
     }
 
-    public String getSlotP() {
+    public String getWarningFlag76() {
 
         return (this.state != null) ? this.state.getStatus138() : "";
 
     }
 
-    public String getSlotQ() {
+    public String getWarningFlag77() {
 
         return (this.state != null) ? this.state.getStatus139() : "";
 
     }
 
-    public String getSlotR() {
+    public String getWarningFlag78() {
 
         return (this.state != null) ? this.state.getStatus140() : "";
 
     }
 
-    public String getSlotS() {
+    public String getWarningFlag79() {
 
         return (this.state != null) ? this.state.getStatus141() : "";
 
     }
 
-    public String getSlotT() {
+    public String getWarningFlag80() {
 
         return (this.state != null) ? this.state.getStatus142() : "";
 
     }
 
-    public String getSlotU() {
+    public String getWarningFlag81() {
 
         return (this.state != null) ? this.state.getStatus143() : "";
 
     }
 
-    public String getSlotV() {
+    public String getWarningFlag82() {
 
         return (this.state != null) ? this.state.getStatus144() : "";
 
     }
 
-    public String getSlotW() {
+    public String getWarningFlag83() {
 
         return (this.state != null) ? this.state.getStatus145() : "";
 
     }
 
-    public String getSlotX() {
+    public String getWarningFlag84() {
 
         return (this.state != null) ? this.state.getStatus146() : "";
 
     }
 
-    public String getSlotY() {
+    public String getWarningFlag11() {
 
         return (this.state != null) ? this.state.getStatus147() : "";
 
     }
 
-    public String getSlotZ() {
+    public String getWarningFlag12() {
 
         return (this.state != null) ? this.state.getStatus148() : "";
 
@@ -442,136 +447,136 @@ public class ThermostatController extends DevicesController {
      * 批量传值通道，只读 临时变量La-Lz
      */
     
-    public String getSlotLa() {
+    public String getWarningFlag4() {
         
         // La through Li map to status58 through status66. Lj through Lz then continue at status106
         // through status122, so the numbering is not continuous across the gap.
         return (this.state != null) ?this.state.getStatus58() : "";
         
     }
-    public String getSlotLb() {
+    public String getWarningFlag39() {
         
         return (this.state != null) ?this.state.getStatus59() : "";
         
     }
-    public String getSlotLc() {
+    public String getWarningFlag40() {
         
         return (this.state != null) ?this.state.getStatus60() : "";
         
     }
 
-    public String getSlotLd() {
+    public String getWarningFlag41() {
         
         return (this.state != null) ?this.state.getStatus61(): "";
         
     }
-    public String getSlotLe() {
+    public String getWarningFlag42() {
         
         return (this.state != null) ?this.state.getStatus62() : "";
         
     }
-    public String getSlotLf() {
+    public String getWarningFlag43() {
         
         return (this.state != null) ?this.state.getStatus63() : "";
         
     }
-    public String getSlotLg() {
+    public String getWarningFlag44() {
         
         return (this.state != null) ?this.state.getStatus64() : "";
         
     }
-    public String getSlotLh() {
+    public String getWarningFlag45() {
         
         return (this.state != null) ?this.state.getStatus65() : "";
         
     }
-    public String getSlotLi() {
+    public String getWarningFlag46() {
     
         return (this.state != null) ?this.state.getStatus66() : "";
     
     }
-    public String getSlotLj() {
+    public String getWarningFlag47() {
         
         return (this.state != null) ?this.state.getStatus106() : "";
         
     }
-    public String getSlotLk() {
+    public String getWarningFlag6() {
         
         return (this.state != null) ?this.state.getStatus107() : "";
         
     }
-    public String getSlotLl() {
+    public String getWarningFlag7() {
         
         return (this.state != null) ?this.state.getStatus108() : "";
         
     }
     
-    public String getSlotLm() {
+    public String getWarningFlag8() {
         
         return (this.state != null) ?this.state.getStatus109() : "";
         
     }
-    public String getSlotLn() {
+    public String getWarningFlag48() {
         
         return (this.state != null) ?this.state.getStatus110() : "";
         
     }
-    public String getSlotLo() {
+    public String getWarningFlag49() {
         
         return (this.state != null) ?this.state.getStatus111() : "";
         
     }
-    public String getSlotLp() {
+    public String getWarningFlag50() {
         
         return (this.state != null) ?this.state.getStatus112() : "";
         
     }
-    public String getSlotLq() {
+    public String getWarningFlag51() {
         
         return (this.state != null) ?this.state.getStatus113() : "";
         
     }
-    public String getSlotLr() {
+    public String getWarningFlag52() {
         
         return (this.state != null) ?this.state.getStatus114() : "";
         
     }
-    public String getSlotLs() {
+    public String getWarningFlag53() {
         
         return (this.state != null) ?this.state.getStatus115() : "";
         
     }
-    public String getSlotLt() {
+    public String getWarningFlag54() {
         
         return (this.state != null) ?this.state.getStatus116() : "";
         
     }
-    public String getSlotLu() {
+    public String getWarningFlag55() {
         
         return (this.state != null) ?this.state.getStatus117() : "";
         
     }
-    public String getSlotLv() {
+    public String getWarningFlag56() {
         
         return (this.state != null) ?this.state.getStatus118() : "";
         
     }
-    public String getSlotLw() {
+    public String getWarningFlag57() {
         
         return (this.state != null) ?this.state.getStatus119() : "";
         
     }
-    public String getSlotLx() {
+    public String getWarningFlag58() {
         
         return (this.state != null) ?this.state.getStatus120() : "";
         
     }
-    public String getSlotLy() {
+    public String getWarningFlag59() {
         
         return (this.state != null) ?this.state.getStatus121() : "";
         
     }
-    public String getSlotLz() {
+    public String getWarningFlag60() {
         
         return (this.state != null) ?this.state.getStatus122() : "";
         
@@ -591,7 +596,7 @@ public class ThermostatController extends DevicesController {
             this.state.setDeviceId(stringData);
     }
 
-    public boolean applyLevel(int ntime, boolean syncgetway) {
+    public boolean setScreenBrightness(int ntime, boolean syncgetway) {
 
         // The skip check reads status180 through getCurrentTarget. That getter throws if the
         // status text is not numeric.
@@ -600,10 +605,10 @@ public class ThermostatController extends DevicesController {
 
     }
     /**
-     * Builds the start time and end time the same way as scheduleMinutes, with the same minute
+     * Builds the start time and end time the same way as setOnTimer, with the same minute
      * units and the same split. Only the command builder differs.
      */
-    public boolean scheduleLevel(int stepTime, boolean state, boolean syncgetway) {
+    public boolean setOffTimer(int stepTime, boolean state, boolean syncgetway) {
         boolean btemp;
         String mDatetime;
         String mDate = null;
@@ -636,7 +641,7 @@ public class ThermostatController extends DevicesController {
 
         return btemp;
     }
-    public boolean applyFanMode(String payload, boolean syncgetway) {
+    public boolean setSleepMode(String payload, boolean syncgetway) {
 
         return (this.state != null) ? (payload.equals(getPowerState())) ? true
                 : commit(this.state.buildSwingModeCommand(payload, syncgetway))
@@ -645,7 +650,7 @@ public class ThermostatController extends DevicesController {
     /**
      * Compares against status14, the same flag isPowerOn reads.
      */
-    public boolean applyPower(boolean state, boolean syncgetway) {
+    public boolean setTemperatureUnit(boolean state, boolean syncgetway) {
         if (this.state != null) {
         if(ToastUtil.parseFlag(this.state.getStatus14())==state)
             return true;
@@ -678,144 +683,144 @@ public class ThermostatController extends DevicesController {
     /**
      * 批量传值通道，只读 临时变量Ba-Bz
      */
-    public String getSlotBa() {
+    public String getWarningFlag13() {
         
         // Ba through Bz map in order to status149 through status174, right after slot Z.
         return (this.state != null) ?this.state.getStatus149() : "";
         
     }
 
-    public String getSlotBb() {
+    public String getWarningFlag14() {
         
         return (this.state != null) ?this.state.getStatus150(): "";
         
     }
-    public String getSlotBc() {
+    public String getWarningFlag15() {
         
         return (this.state != null) ?this.state.getStatus151() : "";
         
     }
-    public String getSlotBd() {
+    public String getWarningFlag16() {
         
         return (this.state != null) ?this.state.getStatus152() : "";
         
     }
-    public String getSlotBe() {
+    public String getWarningFlag17() {
         
         return (this.state != null) ?this.state.getStatus153() : "";
         
     }
-    public String getSlotBf() {
+    public String getWarningFlag18() {
         
         return (this.state != null) ?this.state.getStatus154() : "";
         
     }
-    public String getSlotBg() {
+    public String getWarningFlag19() {
         
         return (this.state != null) ?this.state.getStatus155() : "";
         
     }
-    public String getSlotBh() {
+    public String getWarningFlag20() {
         
         return (this.state != null) ?this.state.getStatus156() : "";
         
     }
-    public String getSlotBi() {
+    public String getWarningFlag21() {
         
         return (this.state != null) ?this.state.getStatus157() : "";
         
     }
-    public String getSlotBj() {
+    public String getWarningFlag22() {
 
         return (this.state != null) ?this.state.getStatus158() : "";
         
     }
-    public String getSlotBk() {
+    public String getWarningFlag23() {
         
         return (this.state != null) ?this.state.getStatus159() : "";
         
     }
-    public String getSlotBl() {
+    public String getWarningFlag24() {
         
         return (this.state != null) ?this.state.getStatus160() : "";
         
     }
-    public String getSlotBm() {
+    public String getWarningFlag25() {
         
         return (this.state != null) ?this.state.getStatus161() : "";
         
     }
-    public String getSlotBn() {
+    public String getWarningFlag26() {
         
         return (this.state != null) ?this.state.getStatus162() : "";
         
     }
-    public String getSlotBo() {
+    public String getWarningFlag27() {
         
         return (this.state != null) ?this.state.getStatus163() : "";
         
     }
-    public String getSlotBp() {
+    public String getWarningFlag28() {
         
         return (this.state != null) ?this.state.getStatus164() : "";
         
     }
-    public String getSlotBq() {
+    public String getWarningFlag29() {
         
         return (this.state != null) ?this.state.getStatus165() : "";
         
     }
-    public String getSlotBr() {
+    public String getWarningFlag30() {
         
         return (this.state != null) ?this.state.getStatus166() : "";
         
     }
-    public String getSlotBs() {
+    public String getWarningFlag31() {
         
         return (this.state != null) ?this.state.getStatus167() : "";
         
     }
-    public String getSlotBt() {
+    public String getWarningFlag32() {
         
         return (this.state != null) ?this.state.getStatus168() : "";
         
     }
-    public String getSlotBu() {
+    public String getWarningFlag33() {
         
         return (this.state != null) ?this.state.getStatus169() : "";
         
     }
-    public String getSlotBv() {
+    public String getWarningFlag34() {
         
         return (this.state != null) ?this.state.getStatus170() : "";
         
     }
-    public String getSlotBw() {
+    public String getWarningFlag35() {
         
         return (this.state != null) ?this.state.getStatus171() : "";
         
     }
-    public String getSlotBx() {
+    public String getWarningFlag36() {
         
         return (this.state != null) ?this.state.getStatus172() : "";
         
     }
-    public String getSlotBy() {
+    public String getWarningFlag37() {
         
         return (this.state != null) ?this.state.getStatus173() : "";
         
     }
-    public String getSlotBz() {
+    public String getWarningFlag38() {
         
         return (this.state != null) ?this.state.getStatus174() : "";
         
     }
 
-    public int getStatusCode() {
+    public int getSleepFunction() {
         return (state != null) ? state.readNum1() : 0;
     }
 
-    public boolean applyTimerMode(String payload, boolean syncgetway) {
+    public boolean setMode(String payload, boolean syncgetway) {
 
         // Like applyChannel and sendSwitch, a dirty state forces the command even when the mode
         // already matches.
@@ -825,7 +830,7 @@ public class ThermostatController extends DevicesController {
 
     }
 
-    public boolean applyCalibration(boolean lowcali, boolean highcali) {
+    public boolean setElectricHeating(boolean lowcali, boolean highcali) {
 
         // Only lowcali is compared. A call that changes only highcali returns true and sends
         // nothing.
@@ -841,20 +846,20 @@ public class ThermostatController extends DevicesController {
 
     }
 
-    public boolean applyAux(boolean state, boolean syncgetway) {
+    public boolean setSaving(boolean state, boolean syncgetway) {
 
         return (this.state != null) ? (isAuxOn() == state) ? true : commit(this.state
                 .buildHumCommand(state, syncgetway)) : false;
 
     }
 
-    public int getHeatRate() {
+    public int getHeatFunction() {
 
         return (state != null) ? state.readNum2() : 0;
 
     }
 
-    public boolean applySwing(boolean state, boolean syncgetway) {
+    public boolean setShareMode(boolean state, boolean syncgetway) {
 
         return (this.state != null) ? (isSwingOn() == state) ? true : commit(this.state
                 .buildSleepCommand(state, syncgetway)) : false;
@@ -875,7 +880,7 @@ public class ThermostatController extends DevicesController {
 
     }
 
-    public boolean applyTimer(boolean state, boolean syncgetway) {
+    public boolean setDualMode(boolean state, boolean syncgetway) {
 
         return (this.state != null) ? (isTimerOn() == state) ? true : commit(this.state
                 .buildDryCommand(state, syncgetway)) : false;
@@ -888,40 +893,40 @@ public class ThermostatController extends DevicesController {
         return (state != null) ? Integer.valueOf(state.getTargetTemp()) : 26;
     }
 
-    public boolean applyHumidity(boolean state, boolean syncgetway) {
+    public boolean setIndoorClean(boolean state, boolean syncgetway) {
 
         return (this.state != null) ? (isHumidityOn() == state) ? true : commit(this.state
                 .buildQjCommand(state, syncgetway)) : false;
 
     }
 
-    public int getTimeoutSeconds() {
+    public int getOutdoorTemperature() {
         return (state != null) ? Integer.valueOf(state.getStatus6()) : 60;
     }
 
-    public boolean applyEco(boolean state, boolean syncgetway) {
+    public boolean setOutdoorClean(boolean state, boolean syncgetway) {
 
         return (this.state != null) ? (isEcoOn() == state) ? true : commit(this.state
                 .buildSwingQjCommand(state, syncgetway)) : false;
 
     }
 
-    public int getHighLimit() {
+    public int getIndoorTemperature() {
         return (state != null) ? Integer.valueOf(state.getStatus8()) : 27;
     }
 
-    public boolean applyNight(boolean state, boolean syncgetway) {
+    public boolean setMute(boolean state, boolean syncgetway) {
 
         return (this.state != null) ? (isNightOn() == state) ? true : commit(this.state
                 .buildMuteCommand(state, syncgetway)) : false;
 
     }
 
-    public int getDelayMinutes() {
+    public int getTempUnitFunction() {
         return (state != null) ? state.readNum12() : 0;
     }
 
-    public boolean applyHoliday(boolean state, boolean syncgetway) {
+    public boolean setCleanSmoke(boolean state, boolean syncgetway) {
 
         return (this.state != null) ? (isHolidayOn() == state) ? true : commit(this.state
                 .buildCyCommand(state, syncgetway)) : false;
@@ -938,45 +943,45 @@ public class ThermostatController extends DevicesController {
                 .buildBjdCommand(state, syncgetway)) : false;
 
     }
-    public int getOffset() {
+    public int getTimerFunction() {
         return (state != null) ? state.readNum14() :0;
     }
-    public String getMinTemp() {
+    public String getOnTimerHour() {
 
         // The string defaults "18", "0", "2" and "0" are returned as text. Callers parse them the
         // same way as live values.
         return (state != null) ? state.getStatus19(): "18";
 
     }
-    public String getOffsetText() {
+    public String getOnTimerMinute() {
 
         return (state != null) ? state.getStatus20() : "0";
 
     }
 
-    public boolean isLearning() {
+    public boolean isOnTimerEnabled() {
 
         return (state!=null) ? ToastUtil.parseFlag(state.getStatus18()) :false;
     }
 
-    public String getStepText() {
+    public String getOffTimerHour() {
 
         return  (state != null) ? state.getStatus22() : "2";
 
     }
 
-    public String getZeroText() {
+    public String getOffTimerMinute() {
 
         return  (state != null) ? state.getStatus23() : "0";
 
     }
 
-    public boolean isWifiOn() {
+    public boolean isOffTimerEnabled() {
 
      return   (state!=null) ? ToastUtil.parseFlag(state.getStatus21()) :false;
     }
 
-    public int getPeriod() {
+    public int getWindDirectionType() {
         return  (state != null) ? state.readNum15() : 0;
     }
 
@@ -992,7 +997,7 @@ public class ThermostatController extends DevicesController {
 
     }
 
-    public int getRetryCount() {
+    public int getUpDownSwingFunction() {
         return (state != null) ? state.readNum16() : 0;
     }
 
@@ -1011,4 +1016,120 @@ public class ThermostatController extends DevicesController {
     public boolean isSensorOn() {
         return (state!=null) ? ToastUtil.parseFlag(state.getStatus27()) : false;
     }
+
+    /*
+     * The names the air conditioner screens call, on the members above that hold the same thing.
+     */
+    public boolean setPower(boolean on, boolean syncgetway) { return sendSwitch(on, syncgetway); }
+    public String getPowerStatus() { return ToastUtil.toFlag(checkStatusResult()); }
+    public String getMode() { return getModeName(); }
+    public String getWindSpeed() { return getFanMode(); }
+    public String getSilentMode() { return ToastUtil.toFlag(isNightOn()); }
+    public int getTemperature() { return getMaxTemp(); }
+    /** The sleep mode (status1): off, general, aged, younger or child. */
+    public String isSleepOn() { return getPowerState(); }
+    public String getUpDownSwing() { return getTempUnit(); }
+    public String getLeftRightSwing() { return ToastUtil.toFlag(isSensorOn()); }
+    public int getScreenBrightness() { return getCurrentTarget(); }
+    public boolean isFahrenheit() { return isPowerOn(); }
+    public boolean isElectricHeatingOn() { return isFanAuto(); }
+    public boolean isSavingOn() { return isAuxOn(); }
+    public boolean isShareModeOn() { return isSwingOn(); }
+    public boolean setEfficient(boolean state, boolean syncgetway) { return applyLock(state, syncgetway); }
+    public boolean isEfficientOn() { return isLockOn(); }
+    public boolean isDualModeOn() { return isTimerOn(); }
+    public boolean isIndoorCleanOn() { return isHumidityOn(); }
+    public boolean isOutdoorCleanOn() { return isEcoOn(); }
+    public boolean isCleanSmokeOn() { return isHolidayOn(); }
+    public boolean isLedOn() { return isBoostOn(); }
+    public boolean needsRefresh() { return isLinkReady(); }
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
+    public String getAllFunctions() { return getFunctionList(); }
+    public boolean saveFunctions(String functions) { return setStatusFromString(functions); }
+
+    /*
+     * The self-test reads the same fault slots as the warning flags; the code does not fix which
+     * check belongs to which slot, so the checks take the slots in ascending order, in the order
+     * the self-test lists them.
+     */
+    public String getExmineItem1Status() { return getWarningFlag1(); }
+    public String getExmineItem2Status() { return getWarningFlag2(); }
+    public String getExmineItem3Status() { return getWarningFlag3(); }
+    public String getExmineItem4Status() { return getWarningFlag4(); }
+    public String getExmineItem5Status1() { return getWarningFlag39(); }
+    public String getExmineItem5Status2() { return getWarningFlag40(); }
+    public String getExmineItem5Status3() { return getWarningFlag41(); }
+    public String getExmineItem5Status4() { return getWarningFlag42(); }
+    public String getExmineItem5Status5() { return getWarningFlag43(); }
+    public String getExmineItem5Status6() { return getWarningFlag44(); }
+    public String getExmineItem5Status7() { return getWarningFlag45(); }
+    public String getExmineItem5Status8() { return getWarningFlag46(); }
+    public String getExmineItem5Status9() { return getWarningFlag47(); }
+    public String getExmineItem6Status() { return getWarningFlag6(); }
+    public String getExmineItem7Status() { return getWarningFlag7(); }
+    public String getExmineItem8Status() { return getWarningFlag8(); }
+    public String getExmineItem9Status1() { return getWarningFlag48(); }
+    public String getExmineItem9Status2() { return getWarningFlag49(); }
+    public String getExmineItem9Status3() { return getWarningFlag50(); }
+    public String getExmineItem9Status4() { return getWarningFlag51(); }
+    public String getExmineItem9Status5() { return getWarningFlag52(); }
+    public String getExmineItem9Status6() { return getWarningFlag53(); }
+    public String getExmineItem9Status7() { return getWarningFlag54(); }
+    public String getExmineItem9Status8() { return getWarningFlag55(); }
+    public String getExmineItem9Status9() { return getWarningFlag56(); }
+    public String getExmineItem9Status10() { return getWarningFlag57(); }
+    public String getExmineItem9Status11() { return getWarningFlag58(); }
+    public String getExmineItem9Status12() { return getWarningFlag59(); }
+    public String getExmineItem9Status13() { return getWarningFlag60(); }
+    public String getExmineItem10Status1() { return getWarningFlag61(); }
+    public String getExmineItem10Status2() { return getWarningFlag62(); }
+    public String getExmineItem10Status3() { return getWarningFlag63(); }
+    public String getExmineItem10Status4() { return getWarningFlag64(); }
+    public String getExmineItem10Status5() { return getWarningFlag65(); }
+    public String getExmineItem10Status6() { return getWarningFlag66(); }
+    public String getExmineItem10Status7() { return getWarningFlag67(); }
+    public String getExmineItem10Status8() { return getWarningFlag68(); }
+    public String getExmineItem10Status9() { return getWarningFlag69(); }
+    public String getExmineItem10Status10() { return getWarningFlag70(); }
+    public String getExmineItem10Status11() { return getWarningFlag71(); }
+    public String getExmineItem10Status12() { return getWarningFlag72(); }
+    public String getExmineItem10Status13() { return getWarningFlag73(); }
+    public String getExmineItem10Status14() { return getWarningFlag74(); }
+    public String getExmineItem10Status15() { return getWarningFlag75(); }
+    public String getExmineItem10Status16() { return getWarningFlag76(); }
+    public String getExmineItem10Status17() { return getWarningFlag77(); }
+    public String getExmineItem10Status18() { return getWarningFlag78(); }
+    public String getExmineItem10Status19() { return getWarningFlag79(); }
+    public String getExmineItem10Status20() { return getWarningFlag80(); }
+    public String getExmineItem10Status21() { return getWarningFlag81(); }
+    public String getExmineItem10Status22() { return getWarningFlag82(); }
+    public String getExmineItem10Status23() { return getWarningFlag83(); }
+    public String getExmineItem10Status24() { return getWarningFlag84(); }
+    public String getExmineItem11Status() { return getWarningFlag11(); }
+    public String getExmineItem12Status() { return getWarningFlag12(); }
+    public String getExmineItem13Status() { return getWarningFlag13(); }
+    public String getExmineItem14Status() { return getWarningFlag14(); }
+    public String getExmineItem16Status() { return getWarningFlag15(); }
+    public String getExmineItem17Status() { return getWarningFlag16(); }
+    public String getExmineItem18Status() { return getWarningFlag17(); }
+    public String getExmineItem19Status() { return getWarningFlag18(); }
+    public String getExmineItem20Status() { return getWarningFlag19(); }
+    public String getExmineItem21Status() { return getWarningFlag20(); }
+    public String getExmineItem22Status() { return getWarningFlag21(); }
+    public String getExtraExmineStatus1() { return getWarningFlag22(); }
+    public String getExtraExmineStatus2() { return getWarningFlag23(); }
+    public String getExtraExmineStatus3() { return getWarningFlag24(); }
+    public String getExtraExmineStatus4() { return getWarningFlag25(); }
+    public String getExtraExmineStatus5() { return getWarningFlag26(); }
+    public String getExtraExmineStatus6() { return getWarningFlag27(); }
+    public String getExtraExmineStatus7() { return getWarningFlag28(); }
+    public String getExtraExmineStatus8() { return getWarningFlag29(); }
+    public String getExtraExmineStatus9() { return getWarningFlag30(); }
+    public String getExtraExmineStatus10() { return getWarningFlag31(); }
+    public String getExtraExmineStatus11() { return getWarningFlag32(); }
+    public String getExtraExmineStatus12() { return getWarningFlag33(); }
+    public String getExtraExmineStatus13() { return getWarningFlag34(); }
+    public String getExtraExmineStatus14() { return getWarningFlag35(); }
+    public String getExtraExmineStatus15() { return getWarningFlag36(); }
+    public String getExtraExmineStatus16() { return getWarningFlag37(); }
 }
