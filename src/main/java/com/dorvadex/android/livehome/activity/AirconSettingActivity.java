@@ -230,7 +230,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	private View tempUnitView = null;
 	boolean fahrenheit = false;
 	String timerOnText = null;
-	ApplianceInfo boxAppliance;
+	ApplianceInfo applianceCallback;
 	String boxIp = null;
 	boolean expertMode = false;
 	boolean expertExitShown = false;
@@ -305,6 +305,17 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	long createTime;
 	boolean firstLaunch;
 	boolean resumed;
+	boolean bmFlag;
+	boolean safetyFlag;
+	int whoCount;
+	String netChangeType;
+	boolean sboxReady;
+	boolean deviceConnected;
+	boolean functionsLoaded;
+	boolean functionsRequested;
+	boolean saveFunctionsPending;
+	String bindKey;
+	int connectCount;
 	
 	/**
 	 * Turns a countdown from the device (hours and minutes still to run) back into local clock
@@ -312,7 +323,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	 * characters 11..12 and the minute from 14..15. Example: at 22:30 with "3" and "45", 225
 	 * minutes are added and the result ends in "02:15:ss" on the next day.
 	 */
-	private String buildTimeString(String h, String m) {
+	String buildTimeString(String h, String m) {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The current seconds are carried into the result, so only its hour and minute fields mean
@@ -331,7 +342,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	 * runs. deviceRefresher is restarted on every call, so it must already exist (onStart creates
 	 * it). The dialog is built once and reused until dismissLoading drops it.
 	 */
-	private void showLoadingDialog(int paramInt, boolean paramBoolean) {
+	void showLoadingDialog(int paramInt, boolean paramBoolean) {
 		loadingShown = true;
 		loadingStartTime = System.currentTimeMillis();
 		
@@ -364,7 +375,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	 * through onClick again. With send false, only the dial case does anything: it re-posts the
 	 * state.
 	 */
-	private void applyViewChange(View view, boolean send) {
+	final void changeMode(View view, boolean send) {
 		if (view != null) {
 			int id = view.getId();
 			switch (id) {
@@ -456,7 +467,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	 * hidden, plus heat when coolAllowed is false. runMode is set first, so setWindSpeed and
 	 * refreshWindButtons, called right after from onClick, see the new mode.
 	 */
-	private void setRunMode(String paramString, boolean paramBoolean) {
+	void setRunMode(String paramString, boolean paramBoolean) {
 		runMode = paramString;
 		if (paramString.equals("heat")) {
 			heatButton.setVisibility(View.GONE);
@@ -619,6 +630,8 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 		AirconSettingRefreshTask refreshTask = new AirconSettingRefreshTask(this, refresh);
 		new Thread(refreshTask).start();
 	}
+
+	final void setAssistChecked(boolean checked) { refreshAppliance(checked); }
 
 	private void sendBooleanMessage(boolean paramBoolean, int paramInt) {
 		Message localMessage = new Message();
@@ -798,7 +811,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 			airconDevice.setOffTimer(time, paramBoolean, true);
 	}
 
-	private void sendTemperature(int paramInt) {
+	void sendTemperature(int paramInt) {
 		if (messageHandler != null) {
 			Message localMessage = new Message();
 			localMessage.what = 26;
@@ -813,7 +826,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	 * In four-wind mode, only auto, sweep and #1 to #6 change the label; other values leave it
 	 * unchanged. Otherwise, any value other than "sweep" shows the fixed text.
 	 */
-	private void setSweepLabel(String paramString) {
+	void setSweepLabel(String paramString) {
 		if (fourWindMode) {
 			if (paramString.equals("auto"))
 				windLabelText.setText(R.string.auto);
@@ -843,7 +856,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	 * heating, 8 saving, 41 and 42 indoor and outdoor temperature, 24 brightness, 3 wind speed
 	 * then silent mode, 13 and 23 indoor and outdoor clean, 43 share, 44 clean smoke, 19 LED.
 	 */
-	private void refreshState(boolean paramBoolean) {
+	void refreshState(boolean paramBoolean) {
 		if (airconDevice != null){
 			sendStringMessage(airconDevice.getPowerStatus(), 0);
 			sendStringMessage(airconDevice.getMode(), 2);
@@ -852,7 +865,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 			sendStringMessage(String.valueOf(airconDevice.getTemperature()), 4);
 			sendStringMessage(airconDevice.getUpDownSwing(), 14);
 			sendStringMessage(airconDevice.getLeftRightSwing(), 15);
-			sendBooleanMessage(airconDevice.isSleepOn(), 5);
+			sendStringMessage(airconDevice.isSleepOn(), 5);
 			sendBooleanMessage(airconDevice.isDualModeOn(), 10);
 			sendBooleanMessage(airconDevice.isEfficientOn(), 9);
 			sendBooleanMessage(airconDevice.isElectricHeatingOn(), 11);
@@ -1162,7 +1175,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 		layoutDial.addView(temperatureDial);
 		temperatureDial.setTempratureListener(new AirconSettingCallback(this));
 		temperatureDial.setTemperatureValueSwitch(fahrenheit);
-		// The dial is created in code, so it gets R.id.dialview_air here for applyViewChange to
+		// The dial is created in code, so it gets R.id.dialview_air here for changeMode to
 		// recognise it.
 		temperatureDial.setId(R.id.dialview_air);
 		// The dial stays busy until device data arrives.
@@ -2007,7 +2020,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 			switch (id) {
 			case R.id.aircon_power_switch:
 				// In box expert mode, the power change is held in pendingPowerState and
-				// pendingButton while the exit prompt is open. applyViewChange with send true
+				// pendingButton while the exit prompt is open. changeMode with send true
 				// applies it.
 				if (handleExpertExit()) {
 					pendingPowerState = isChecked;
@@ -2831,7 +2844,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 				pendingIntent = new Intent(this, WindDirectLeftRightActivity.class);
 				pendingIntent.putExtra("nikename", this.nickName);
 				pendingIntent.putExtra("appliance_id", this.applianceId);
-				pendingIntent.putExtra("direct_left_right_mode", airconDevice.getUpDownSwing());
+				pendingIntent.putExtra("direct_left_right_mode", "1".equals(airconDevice.getLeftRightSwing()) ? "sweep" : "directional");
 				pendingIntent.putExtra("run_mode", this.runMode);
 				keepState = false;
 				waitingForResult = true;
@@ -2956,7 +2969,6 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 				pendingIntent.putExtra("nikename", this.nickName);
 				pendingIntent.putExtra("appliance_id", this.applianceId);
 				pendingIntent.putExtra("sleep_mode_power", airconDevice.isSleepOn());
-				// "sleep_mode" carries the on/off boolean, not a mode name.
 				pendingIntent.putExtra("sleep_mode", airconDevice.isSleepOn());
 				pendingIntent.putExtra("run_mode", this.runMode);
 				keepState = false;

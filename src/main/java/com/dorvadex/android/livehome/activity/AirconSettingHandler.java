@@ -130,25 +130,25 @@ class AirconSettingHandler extends Handler {
 
             case 8:
                 if (atResult != null) {
-                    this.activity.efficientSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.savingSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
             case 9:
                 if (atResult != null) {
-                    this.activity.electricHeatingSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.efficientSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
             case 10:
                 if (atResult != null) {
-                    this.activity.shareSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.dualModeSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
             case 11:
                 if (atResult != null) {
-                    this.activity.indoorCleanSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.electricHeatingSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
@@ -158,7 +158,7 @@ class AirconSettingHandler extends Handler {
 
             case 13:
                 if (atResult != null) {
-                    this.activity.outdoorCleanSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.indoorCleanSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
@@ -167,15 +167,15 @@ class AirconSettingHandler extends Handler {
             case 14:
                 if (atResult != null) {
                     if (this.activity.fourWindMode) {
-                        this.activity.setSwingMode(atResult);
+                        this.activity.setSweepLabel(atResult);
                         break;
                     }
                     if (AirconSettingActivity.airconDevice != null
                             && AirconSettingActivity.airconDevice.isSyncOn()) {
-                        this.activity.setSwingMode("sweep");
+                        this.activity.setSweepLabel("sweep");
                         break;
                     }
-                    this.activity.setSwingMode("fixed");
+                    this.activity.setSweepLabel("fixed");
                 }
                 break;
 
@@ -252,7 +252,7 @@ class AirconSettingHandler extends Handler {
 
             case 23:
                 if (atResult != null) {
-                    this.activity.cleanSmokeSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.outdoorCleanSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
@@ -298,7 +298,7 @@ class AirconSettingHandler extends Handler {
                     if (AirconSettingActivity.airconDevice != null) {
                         AirconSettingActivity.airconDevice.applyChannel(temperature, true);
                     }
-                    this.activity.refreshAppliance(false);
+                    this.activity.refreshState(false);
                     AirconSettingActivity.refreshDelay = 500;
                     this.activity.showLoadingDialog(R.string.setting_dialog, true);
                 }
@@ -582,7 +582,7 @@ class AirconSettingHandler extends Handler {
                                 this.activity.silentModeState = AirconSettingActivity.airconDevice.getSupportedFunctions(true);
                                 this.activity.fourWindMode = AirconSettingActivity.airconDevice.getWindDirectionType() == 1;
                             }
-                            this.activity.refreshAppliance(false);
+                            this.activity.refreshState(false);
                             this.activity.updateVisibility();
                             this.activity.refreshButton.setAnimation(null);
                             this.activity.refreshButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.refrush_oem));
@@ -637,7 +637,7 @@ class AirconSettingHandler extends Handler {
                         if (!this.activity.firstLaunch) {
                             this.activity.refreshButton.setAnimation(null);
                             this.activity.refreshButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.refrush_oem));
-                            this.activity.refreshAppliance(false);
+                            this.activity.refreshState(false);
                             this.activity.temperatureDial.setRefreshing(false);
                             // Visibility is refreshed only when the device's current function
                             // string equals the saved one.
@@ -688,7 +688,7 @@ class AirconSettingHandler extends Handler {
                 break;
 
             case 305:
-                this.activity.refreshAppliance(false);
+                this.activity.refreshState(false);
                 this.activity.updateVisibility();
                 this.activity.refreshButton.setAnimation(null);
                 this.activity.refreshButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.refrush_oem));

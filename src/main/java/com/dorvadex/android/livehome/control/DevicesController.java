@@ -278,6 +278,10 @@ public class DevicesController implements DevicesControl{
 		return ret;
 	}
 	
+	public String sendBindRequest(String devid, String cmd, String from) {
+		return buildSboxCommand(devid, cmd, from);
+	}
+	
 	/**
 	 * 设置设备类型
 	 */
