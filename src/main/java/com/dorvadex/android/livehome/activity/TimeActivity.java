@@ -332,10 +332,11 @@ public void initTimeLists() {
 		setContentView(R.layout.clocksetting);	
         
         // initViews must run first, because initData and loadPhoto write to the views it looks up.
+        // The lists are filled before initData puts the wheels on the saved time.
         initViews();
+        initTimeLists();
         initData();
         loadPhoto();
-        initTimeLists();
 	}
 	
 
