@@ -74,7 +74,7 @@ class DeviceStatusThread extends Thread {
 									// (state 2). The lookup repeats each pass until one is found.
 									if (null != applianceInfo.localIp) {
 										// 2: reached on the local network
-										applianceInfo.connectState = 2;
+										applianceInfo.status = 2;
 										Log.d("DevicesService",applianceId
 														+ " : STATUS_ON_LOCAL, ip : "
 														+ applianceInfo.localIp);

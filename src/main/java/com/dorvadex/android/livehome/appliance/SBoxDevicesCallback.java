@@ -43,16 +43,16 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 					+ hexString);
 		}
 
-		if (devicesService.networkService == null) {
+		if (devicesService.socketService == null) {
 			return "ERROR";
 		}
 		// The bookkeeping below runs only once a status thread exists; before that, sends go
 		// straight to the network service.
-		if( devicesService.statusThread != null){
+		if( devicesService.heartbeat != null){
 			// The status thread counts down once per 100 ms, so raising it to at least 50 pushes
 			// its next poll pass at least 5 s past this send.
-			if(devicesService.statusThread.getCounter() < 50){
-				devicesService.statusThread.setCounter(50);
+			if(devicesService.heartbeat.getCounter() < 50){
+				devicesService.heartbeat.setCounter(50);
 			}
 			ApplianceInfo acinfo = devicesService.getControl(smartId);
 			// requestState 1 becomes 2 when sent. A different command sent while it is still 2
@@ -88,10 +88,10 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 			}
 		}
 		// Checked again because the bookkeeping above may have slept for 500 ms.
-		if (devicesService.networkService == null) {
+		if (devicesService.socketService == null) {
 			return "ERROR";
 		}
-		if (devicesService.networkService.sendBytes(smartId, command).equals("ERROR")) {
+		if (devicesService.socketService.sendBytes(smartId, command).equals("ERROR")) {
 			Log.w("DevicesService","Send command fail !");
 			// Only network type 1 counts failures. broadcastCommandResult resets retryCount to 3,
 			// so with no matching reply in between, the third failed send (3 to 2 to 1 to 0)
@@ -113,7 +113,7 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 
 	@Override
 	public synchronized void onClientError(int tpye) {
-		if (devicesService.networkService != null && tpye == 4)
+		if (devicesService.socketService != null && tpye == 4)
 			Log.e("DevicesService","Creat CDN client BufferedReader is null!");
 	}
 	//control smartbox by phone
@@ -122,11 +122,11 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 		// Handles smart-box AT commands from the phone, where "AT+SBOX" may appear anywhere in the
 		// text. The smart-box engine held in tempControl builds the reply, which goes back to the
 		// phone.
-		if (devicesService.networkService != null && cmd != null && -1 != cmd.indexOf("AT+SBOX")) {
-			SmartBoxControl send = (SmartBoxControl) devicesService.tempControl.engine;
+		if (devicesService.socketService != null && cmd != null && -1 != cmd.indexOf("AT+SBOX")) {
+			SmartBoxControl send = (SmartBoxControl) devicesService.tempControl.controller;
 			String retString = send.processAtCommand(cmd);
 
-			String flag = devicesService.networkService.replyToPhone(retString);
+			String flag = devicesService.socketService.sendCndCommand(retString);
 			Log.d("DevicesService","smart box send to phone  = " + retString + "  flag  = " + flag);
 			// Config and unbind successes are also reported to the app under the box's serial
 			// number. An appliance unbind removes the id the engine recorded.
@@ -159,24 +159,24 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 		if( control  != null ){
 			// Parsers are tried in order: connection, Wi-Fi module, then appliance engine. The
 			// first one to accept the result ends the chain.
-			if( control.connectionControl != null && control.connectionControl.parseResult(result)){
-				if(control.connectionControl != null && control.connectionControl.needsRefresh()){
-					control.connectionControl.refresh();
+			if( control.cdnClient != null && control.cdnClient.parseResult(result)){
+				if(control.cdnClient != null && control.cdnClient.needsRefresh()){
+					control.cdnClient.refresh();
 				}
 
 				// connect states: 0 off line, 1 on line, 2 reached locally
-				if( control.connectionControl != null ){
-					if( control.connectionControl.isOnline() ){
+				if( control.cdnClient != null ){
+					if( control.cdnClient.isOnline() ){
 						// State 2 (reached locally) is kept across online and offline reports;
 						// only an explicit disconnect below clears it.
-						if( 2 != control.connectState )
+						if( 2 != control.status )
 						{
-							control.connectState = 1;
+							control.status = 1;
 							Log.d("DevicesService",address + " : STATUS_ON_LINE");
 						}
 
-					}else if( 2 != control.connectState ){
-						control.connectState = 0;
+					}else if( 2 != control.status ){
+						control.status = 0;
 						Log.d("DevicesService",address + " : STATUS_OFF_LINE");
 					}
 				}
@@ -184,21 +184,21 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 
 				// A disconnect clears the shared device cache and forces state 0, even from state
 				// 2.
-				if( control.connectionControl != null && control.connectionControl.isDisconnected() ){
+				if( control.cdnClient != null && control.cdnClient.isDisconnected() ){
 					DeviceManager.getInstance().clearCache();
-					control.connectState = 0;
+					control.status = 0;
 					Log.d("DevicesService",address + " : STATUS_OFF_LINE (+DISCONNECT:)");
 				}
 				// Only device type 0 starts a status thread on coming online.
-				if( 1 == control.connectState && 0 == control.deviceType){
+				if( 1 == control.status && 0 == control.deviceType){
 					devicesService.startStatusThread(address);
 				}
-			}else if( control.wifiControl != null && control.wifiControl.parseResult(result)){
+			}else if( control.sipManager != null && control.sipManager.parseResult(result)){
 				// Device type 136 never records a version here; the status thread skips it as
 				// well.
-				if( null != control.wifiControl && 136 != control.deviceType )
+				if( null != control.sipManager && 136 != control.deviceType )
 				{
-					String versionString = control.wifiControl.getVersion();
+					String versionString = control.sipManager.getVersion();
 
 					if (versionString != null && versionString.length() != 0) {
 						// For example, "v1.2.0" is stored as "1.2.0", so both spellings compare
@@ -218,7 +218,7 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 						}	
 					}
 				}
-			}else if( control.engine != null && control.engine.parseResult(result)){
+			}else if( control.controller != null && control.controller.parseResult(result)){
 
 			}
 		}
@@ -233,14 +233,14 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 		ApplianceInfo control = devicesService.getControl(smartId);
 		// A reply to the connect command restores noResponseCount to 3. The status thread
 		// reconnects when that count is 0 or less.
-		if(control != null && control.connectionControl != null){
-			String connect =control.connectionControl.getConnectCommand(); 
+		if(control != null && control.cdnClient != null){
+			String connect =control.cdnClient.getConnectCommand(); 
 			if(connect != null && connect.equals(atcmd)){
 				control.noResponseCount = 3;
 			}
 		}
-		if(control != null && control.engine != null){
-			String appliance_cmd = control.engine.getLastCommand(); 
+		if(control != null && control.controller != null){
+			String appliance_cmd = control.controller.getLastCommand(); 
 			// A reply to the engine's last command restores three send retries and ends the
 			// pending request.
 			if( appliance_cmd != null && appliance_cmd.equals(atcmd)){
@@ -279,7 +279,7 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 
 	@Override
 	public synchronized void onPhoneConnected(String userId) {
-		if(devicesService.networkService != null ){
+		if(devicesService.socketService != null ){
 			Log.d("DevicesService"," phone Connected to smartbox ! userId : " + userId);
 		}
 
@@ -292,7 +292,7 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 	}
 	@Override
 	public synchronized void onRawData(String smartId, byte[] rawData) {
-		if (devicesService.networkService != null) {
+		if (devicesService.socketService != null) {
 			System.out.println(Arrays.toString(rawData));
 			String reveivedCommand = ToastUtil.toHex(rawData);
 			// Frames whose hex starts with F4F5 stay as hex. Anything else is decoded to text with
@@ -313,18 +313,18 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 				// The engine is cast by deviceType, and these numbers must match the ones set in
 				// registerAppliance. Other types are not parsed, though the log line below still
 				// runs.
-				if(  control != null && control.wifiControl != null && control.wifiControl.parseResult(reveivedCommand)){
+				if(  control != null && control.sipManager != null && control.sipManager.parseResult(reveivedCommand)){
 					Log.v("DevicesService","Result parsed by wifiControl !");
 				}else{
 					if ( control.deviceType == 1) {
-						((ThermostatController) control.engine).parseResult(reveivedCommand);
+						((ThermostatController) control.controller).parseResult(reveivedCommand);
 					} else if ( control.deviceType == 21) {
-						((TimerController) control.engine).parseResult(reveivedCommand);
+						((TimerController) control.controller).parseResult(reveivedCommand);
 					}
 					else if ( control.deviceType == 24) {
-						((AirCleanerController) control.engine).parseResult(reveivedCommand);
+						((AirCleanerController) control.controller).parseResult(reveivedCommand);
 					}else if ( control.deviceType == 25) {
-						((FanDevice) control.engine).parseResult(reveivedCommand);
+						((FanDevice) control.controller).parseResult(reveivedCommand);
 					}
 					Log.v("DevicesService","Result parsed by deviceControl !");
 				}
@@ -336,12 +336,12 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 	public synchronized String sendStringCommand(String smartId, String command) {
 		Log.v("DevicesService","send : Id = " + smartId + " , Cmd = (string) " + command);
 
-		if (devicesService.networkService == null) {
+		if (devicesService.socketService == null) {
 			return "ERROR";
 		}
-		if( devicesService.statusThread != null){
-		    if(devicesService.statusThread.getCounter() < 50){
-			devicesService.statusThread.setCounter(50);
+		if( devicesService.heartbeat != null){
+		    if(devicesService.heartbeat.getCounter() < 50){
+			devicesService.heartbeat.setCounter(50);
 			}
 			ApplianceInfo acinfo = devicesService.getControl(smartId);
 			if( acinfo != null && 1 == acinfo.requestState ){
@@ -367,10 +367,10 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 			}
 		}		 
 
-		if (devicesService.networkService == null) {
+		if (devicesService.socketService == null) {
 			return "ERROR";
 		}
-		if (devicesService.networkService.sendString(smartId, command).equals("ERROR")) {
+		if (devicesService.socketService.sendMessage(smartId, command).equals("ERROR")) {
 			Log.w("DevicesService","Send command fail !");
 			if( 1 == devicesService.networkType ){
 				ApplianceInfo info = devicesService.getControl(smartId);		
@@ -389,12 +389,12 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 
 	@Override
 	public synchronized String sendRawBytes(String sessionId, byte[] bytes) {
-		if (devicesService.networkService != null) {
+		if (devicesService.socketService != null) {
 			long mNowTimeMills = System.currentTimeMillis();
 			devicesService.deviceCache.put(sessionId, mNowTimeMills);
 			Log.v("DevicesService","send : Id= " + sessionId + " ,  Cmd = (byte) "
 					+ ToastUtil.toHex(bytes));
-			return devicesService.networkService.sendRawBytes(sessionId, bytes);
+			return devicesService.socketService.sendCndBytes(sessionId, bytes);
 		}
 		return "ERROR";
 	}
@@ -406,8 +406,8 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 	//bind sa to smartbox
 	@Override
 	public synchronized void registerAppliance(String saModuleId) {
-		if(devicesService.networkService != null ){
-			SmartBoxControl send = (SmartBoxControl) devicesService.tempControl.engine;
+		if(devicesService.socketService != null ){
+			SmartBoxControl send = (SmartBoxControl) devicesService.tempControl.controller;
 			ConcurrentHashMap map = send.getModuleTypes();
 			if(map != null && map.size() > 0){
 				if(map.containsKey(saModuleId)){
@@ -421,16 +421,16 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 						if(moduleType.equals("aircon")){
 							devicesService.scanControl = new ApplianceInfo(devicesService);
 							devicesService.scanControl.deviceType = 1;
-							devicesService.scanControl.engine = new ThermostatController();
-							devicesService.scanControl.engine.setModuleId(saModuleId);
-							devicesService.scanControl.engine.setActive(true);
-							devicesService.scanControl.engine.setDeviceType(1);
-							devicesService.scanControl.engine.setMode(1);
-							devicesService.scanControl.engine.setListener(devicesService.eventReporter);
-							devicesService.scanControl.wifiControl = new SipManager();
-							devicesService.scanControl.wifiControl.setModuleId(saModuleId);
-							devicesService.scanControl.wifiControl.setActive(true);
-							devicesService.scanControl.wifiControl.setListener(devicesService.eventReporter);
+							devicesService.scanControl.controller = new ThermostatController();
+							devicesService.scanControl.controller.setModuleId(saModuleId);
+							devicesService.scanControl.controller.setActive(true);
+							devicesService.scanControl.controller.setDeviceType(1);
+							devicesService.scanControl.controller.setMode(1);
+							devicesService.scanControl.controller.setListener(devicesService.eventReporter);
+							devicesService.scanControl.sipManager = new SipManager();
+							devicesService.scanControl.sipManager.setModuleId(saModuleId);
+							devicesService.scanControl.sipManager.setActive(true);
+							devicesService.scanControl.sipManager.setListener(devicesService.eventReporter);
 							devicesService.controls.put(saModuleId, devicesService.scanControl);
 							// The status reported to the smart box follows the box's own
 							// uncontrollable flag for this type.
@@ -441,21 +441,21 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 								send.setAirconStatus("uncontrollable"); 
 								Log.v("DevicesService","Aircon is quit smartMode");
 							}
-							send.bindAircon((ThermostatController)devicesService.scanControl.engine);
+							send.bindAircon((ThermostatController)devicesService.scanControl.controller);
 
 						}else if(moduleType.equals("dehumidifier")){
 							devicesService.bindControl = new ApplianceInfo(devicesService);
 							devicesService.bindControl.deviceType = 21;
-							devicesService.bindControl.engine = new TimerController();
-							devicesService.bindControl.engine.setModuleId(saModuleId);
-							devicesService.bindControl.engine.setActive(true);
-							devicesService.bindControl.engine.setDeviceType(21);
-							devicesService.bindControl.engine.setMode(1);
-							devicesService.bindControl.engine.setListener(devicesService.eventReporter);
-							devicesService.bindControl.wifiControl = new SipManager();
-							devicesService.bindControl.wifiControl.setModuleId(saModuleId);
-							devicesService.bindControl.wifiControl.setActive(true);
-							devicesService.bindControl.wifiControl.setListener(devicesService.eventReporter);
+							devicesService.bindControl.controller = new TimerController();
+							devicesService.bindControl.controller.setModuleId(saModuleId);
+							devicesService.bindControl.controller.setActive(true);
+							devicesService.bindControl.controller.setDeviceType(21);
+							devicesService.bindControl.controller.setMode(1);
+							devicesService.bindControl.controller.setListener(devicesService.eventReporter);
+							devicesService.bindControl.sipManager = new SipManager();
+							devicesService.bindControl.sipManager.setModuleId(saModuleId);
+							devicesService.bindControl.sipManager.setActive(true);
+							devicesService.bindControl.sipManager.setListener(devicesService.eventReporter);
 							devicesService.controls.put(saModuleId, devicesService.bindControl);
 							if(!send.isDehumidifierUncontrollable()){
 								send.setDehumidifierStatus("controllable"); 
@@ -465,20 +465,20 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 								Log.v("DevicesService","Deh is quit smartMode");
 							}
 
-							send.bindDehumidifier((TimerController)devicesService.bindControl.engine);
+							send.bindDehumidifier((TimerController)devicesService.bindControl.controller);
 						}else if(moduleType.equals("purify")){
 							devicesService.stateControl = new ApplianceInfo(devicesService);
 							devicesService.stateControl.deviceType = 24;
-							devicesService.stateControl.engine = new AirCleanerController();
-							devicesService.stateControl.engine.setModuleId(saModuleId);
-							devicesService.stateControl.engine.setActive(true);
-							devicesService.stateControl.engine.setDeviceType(24);
-							devicesService.stateControl.engine.setMode(1);
-							devicesService.stateControl.engine.setListener(devicesService.eventReporter);
-							devicesService.stateControl.wifiControl = new SipManager();
-							devicesService.stateControl.wifiControl.setModuleId(saModuleId);
-							devicesService.stateControl.wifiControl.setActive(true);
-							devicesService.stateControl.wifiControl.setListener(devicesService.eventReporter);
+							devicesService.stateControl.controller = new AirCleanerController();
+							devicesService.stateControl.controller.setModuleId(saModuleId);
+							devicesService.stateControl.controller.setActive(true);
+							devicesService.stateControl.controller.setDeviceType(24);
+							devicesService.stateControl.controller.setMode(1);
+							devicesService.stateControl.controller.setListener(devicesService.eventReporter);
+							devicesService.stateControl.sipManager = new SipManager();
+							devicesService.stateControl.sipManager.setModuleId(saModuleId);
+							devicesService.stateControl.sipManager.setActive(true);
+							devicesService.stateControl.sipManager.setListener(devicesService.eventReporter);
 							devicesService.controls.put(saModuleId, devicesService.stateControl);
 							if(!send.isPurifyUncontrollable()){	
 								send.setPurifyStatus("controllable");
@@ -488,20 +488,20 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 								Log.v("DevicesService","Airclean is quit smartMode");
 							}
 
-							send.bindPurifier((AirCleanerController)devicesService.stateControl.engine);
+							send.bindPurifier((AirCleanerController)devicesService.stateControl.controller);
 						}else if(moduleType.equals("hotfan")){
 							devicesService.retryControl = new ApplianceInfo(devicesService);
 							devicesService.retryControl.deviceType = 25;
-							devicesService.retryControl.engine = new FanDevice();
-							devicesService.retryControl.engine.setModuleId(saModuleId);
-							devicesService.retryControl.engine.setActive(true);
-							devicesService.retryControl.engine.setDeviceType(25);
-							devicesService.retryControl.engine.setMode(1);
-							devicesService.retryControl.engine.setListener(devicesService.eventReporter);
-							devicesService.retryControl.wifiControl = new SipManager();
-							devicesService.retryControl.wifiControl.setModuleId(saModuleId);
-							devicesService.retryControl.wifiControl.setActive(true);
-							devicesService.retryControl.wifiControl.setListener(devicesService.eventReporter);
+							devicesService.retryControl.controller = new FanDevice();
+							devicesService.retryControl.controller.setModuleId(saModuleId);
+							devicesService.retryControl.controller.setActive(true);
+							devicesService.retryControl.controller.setDeviceType(25);
+							devicesService.retryControl.controller.setMode(1);
+							devicesService.retryControl.controller.setListener(devicesService.eventReporter);
+							devicesService.retryControl.sipManager = new SipManager();
+							devicesService.retryControl.sipManager.setModuleId(saModuleId);
+							devicesService.retryControl.sipManager.setActive(true);
+							devicesService.retryControl.sipManager.setListener(devicesService.eventReporter);
 							devicesService.controls.put(saModuleId, devicesService.retryControl);
 							if(!send.isHotfanUncontrollable()){
 								send.setHotfanStatus("controllable");
@@ -510,7 +510,7 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 								send.setHotfanStatus("uncontrollable");
 								Log.v("DevicesService","hotfan is quit smartMode");
 							}
-							send.bindHotfan((FanDevice)devicesService.retryControl.engine);
+							send.bindHotfan((FanDevice)devicesService.retryControl.controller);
 						}
 						// The record is inserted only the first time the id is seen. A type
 						// outside the four above is still stored, but no controller is created for
@@ -527,27 +527,27 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 					}
 				}else{
 					Log.v("DevicesService"," ***remove not register sa " + saModuleId);
-					devicesService.networkService.removeModule(saModuleId);
+					devicesService.socketService.removeModule(saModuleId);
 				}
 			}else{
 				Log.v("DevicesService"," ***remove not register sa " + saModuleId);
-				devicesService.networkService.removeModule(saModuleId);
+				devicesService.socketService.removeModule(saModuleId);
 			}
 		}
 	}
 
 	@Override
 	public synchronized void onSmartBoxData(String smartBoxId,String atcmd) {
-		if (devicesService.networkService != null ) {
+		if (devicesService.socketService != null ) {
 			if(atcmd != null){
 				Log.v("DevicesService","recv : Id= " + smartBoxId + " ,   "+ atcmd );
 				// Same AT+SBOX handling as onSmartBoxMessage, but the reply goes to the box that
 				// sent it, and a null reply is neither sent nor acted on.
 				if (-1 != atcmd.indexOf("AT+SBOX")) {
-					SmartBoxControl send = (SmartBoxControl) devicesService.tempControl.engine;
+					SmartBoxControl send = (SmartBoxControl) devicesService.tempControl.controller;
 					String retString = send.processAtCommand(atcmd);
 					if(retString != null){
-						Log.d("DevicesService","smart box send to phone  = "+retString + "  flag  = "+devicesService.networkService.replyToSmartBox(smartBoxId, retString));
+						Log.d("DevicesService","smart box send to phone  = "+retString + "  flag  = "+devicesService.socketService.sendToPhone(smartBoxId, retString));
 						if(retString.equals("+SBOXCONFIG:SUCCEED")){
 							Log.v("DevicesService","config smartbox ...");
 							devicesService.eventReporter.broadcastCommandResult(devicesService.serialNumber, "1", "SBOXCONFIG", "SUCCEED", "0");
@@ -570,8 +570,8 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 	public synchronized void unregisterAppliance(String modlueId) {
 		// The module type comes from the stored record; with no record, nothing changes. The
 		// status is set to uncontrollable even when no controller is bound.
-		if (devicesService.networkService != null ) {
-			SmartBoxControl send = (SmartBoxControl) devicesService.tempControl.engine;
+		if (devicesService.socketService != null ) {
+			SmartBoxControl send = (SmartBoxControl) devicesService.tempControl.controller;
 			if(send != null){
 				DatabaseHelper mDatabaseHelper = DatabaseHelper.getInstance(devicesService);
 				BaseItem mSa = mDatabaseHelper.queryApplianceById(modlueId);
@@ -584,8 +584,8 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 								// The controllers are cleared on the shared ApplianceInfo before
 								// it is dropped, so any other holder of that object sees them as
 								// null. The stored record is left in place.
-								devicesService.scanControl.engine = null;
-								devicesService.scanControl.wifiControl = null;
+								devicesService.scanControl.controller = null;
+								devicesService.scanControl.sipManager = null;
 								devicesService.scanControl = null;
 								devicesService.controls.remove(modlueId);
 								send.bindAircon((ThermostatController)null);
@@ -593,8 +593,8 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 						}else if(moduleType.equals("dehumidifier")){	
 							send.setDehumidifierStatus("uncontrollable");
 							if(devicesService.bindControl != null){
-								devicesService.bindControl.engine = null;
-								devicesService.bindControl.wifiControl = null;
+								devicesService.bindControl.controller = null;
+								devicesService.bindControl.sipManager = null;
 								devicesService.bindControl = null;
 								devicesService.controls.remove(modlueId);
 								send.bindDehumidifier((TimerController)null);	
@@ -602,8 +602,8 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 						}else if(moduleType.equals("purify")){	
 							send.setPurifyStatus("uncontrollable");
 							if(devicesService.stateControl != null){
-								devicesService.stateControl.engine = null;
-								devicesService.stateControl.wifiControl = null;
+								devicesService.stateControl.controller = null;
+								devicesService.stateControl.sipManager = null;
 								devicesService.stateControl = null;
 								devicesService.controls.remove(modlueId);
 								send.bindPurifier((AirCleanerController)null);
@@ -611,8 +611,8 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 						}else if(moduleType.equals("hotfan")){
 							send.setHotfanStatus("uncontrollable");
 							if(devicesService.retryControl != null){
-								devicesService.retryControl.engine = null;
-								devicesService.retryControl.wifiControl = null;
+								devicesService.retryControl.controller = null;
+								devicesService.retryControl.sipManager = null;
 								devicesService.retryControl = null;
 								devicesService.controls.remove(modlueId);
 								send.bindHotfan((FanDevice)null);	

@@ -22,7 +22,7 @@ import com.dorvadex.android.livehome.heater.HeaterDevice;
 import com.dorvadex.android.livehome.network2.DeviceManager;
 import com.dorvadex.android.livehome.network2.SipManager;
 import com.dorvadex.android.livehome.data.BaseItem;
-import com.dorvadex.android.livehome.model.CdnInfo;
+import com.dorvadex.android.livehome.data.DeviceInfo;
 import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.oven.OvenController;
 import com.dorvadex.android.livehome.smartbox.UserSession;
@@ -78,7 +78,7 @@ public class SBoxDevicesService extends Service
 
 	private boolean isEnableLan = true;
 
-	private DevicesBinder binder = null;
+	private ApplianceControlBinder binder = null;
 	
 	PreferenceStore userAccount = null;
 	UserSession portalSession = null;
@@ -102,7 +102,7 @@ public class SBoxDevicesService extends Service
 
 	Thread wifiThread = null;
 
-	private void setSessionActive(boolean active)
+	void setSessionActive(boolean active)
 	{
 		sessionActive = active;
 	}
@@ -110,13 +110,13 @@ public class SBoxDevicesService extends Service
 	/**
 	 * Looks up the module id whose type equals isex in the smart box's module map. Only when one
 	 * is found and the status is not already "nosa" does it set "nosa" and report success.
-	 * tempControl.control must be a SmartBoxControl, and isex must be non-null.
+	 * tempControl.controller must be a SmartBoxControl, and isex must be non-null.
 	 */
 	final void unbindSa(String isex, String sbbh)
 	{
-		if (tempControl != null && tempControl.control != null)
+		if (tempControl != null && tempControl.controller != null)
 		{
-			SmartBoxControl sboxControl = (SmartBoxControl) tempControl.control;
+			SmartBoxControl sboxControl = (SmartBoxControl) tempControl.controller;
 			ConcurrentHashMap sa_list = sboxControl.getModuleTypes();
 			String sa_num = null;
 			if ((sa_list != null) && (0 < sa_list.size()))
@@ -186,7 +186,7 @@ public class SBoxDevicesService extends Service
 	private void loadConfig()
 	{
 		userName = userAccount.getUserName();
-		CdnInfo cdnInfo = DatabaseHelper.getInstance(this).getCdnInfo();
+		DeviceInfo cdnInfo = DatabaseHelper.getInstance(this).getCdnInfo();
 		cdnIp = cdnInfo.getIp();
 		cdnPort = cdnInfo.getPort();
 		if (cdnIp == null)
@@ -381,6 +381,7 @@ public class SBoxDevicesService extends Service
 				control.port = port;
 				control.connectMode = connectMode;
 				control.deviceType = deviceType;
+				control.address = address;
 				control.needsReconnect = false;
 				control.connected = false;
 				control.networkType = networkType;
@@ -398,61 +399,61 @@ public class SBoxDevicesService extends Service
 				// DevicesController.
 				if (1 == deviceType)
 				{
-					control.control = new ThermostatController();
+					control.controller = new ThermostatController();
 				}
 				else if (21 == deviceType)
 				{
-					control.control = new TimerController();
+					control.controller = new TimerController();
 				}
 				else if (24 == deviceType)
 				{
-					control.control = new AirCleanerController();
+					control.controller = new AirCleanerController();
 				}
 				else if (25 == deviceType)
 				{
-					control.control = new FanDevice();
+					control.controller = new FanDevice();
 				}
 				else if (136 == deviceType)
 				{
-					control.control = new SmartBoxControl(SBoxDevicesService.this);
+					control.controller = new SmartBoxControl(SBoxDevicesService.this);
 				}
 				else if (145 == deviceType)
 				{
-					control.control = new SmartPotController();
+					control.controller = new SmartPotController();
 				}
 				else if (253 == deviceType)
 				{
-					control.control = new AirConditionerController();
+					control.controller = new AirConditionerController();
 				}
 				else if (39 == deviceType)
 				{
-					control.control = new OvenController();
+					control.controller = new OvenController();
 				}
 				else if (54 == deviceType)
 				{
-					control.control = new DeviceController();
+					control.controller = new DeviceController();
 				}
 				else if (37 == deviceType)
 				{
-					control.control = new HeaterDevice();
+					control.controller = new HeaterDevice();
 				}
 				else if (40 == deviceType)
 				{
-					control.control = new SeedMachine();
+					control.controller = new SeedMachine();
 				}
 				else if (41 == deviceType)
 				{
-					control.control = new DcHeatorController();
+					control.controller = new DcHeatorController();
 				}
 				else
 				{
-					control.control = new DevicesController();
+					control.controller = new DevicesController();
 				}
-				control.control.setDeviceId(deviceId);
-				control.control.setDeviceType(deviceType);
-				control.control.setAddress(address);
-				control.control.setConnectMode(connectMode);
-				control.control.setListener(eventReporter);
+				control.controller.setDeviceId(deviceId);
+				control.controller.setDeviceType(deviceType);
+				control.controller.setAddress(address);
+				control.controller.setConnectMode(connectMode);
+				control.controller.setListener(eventReporter);
 				control.sipManager = new SipManager();
 				control.sipManager.setDeviceId(deviceId);
 				control.sipManager.setMode(connectMode);
@@ -464,9 +465,9 @@ public class SBoxDevicesService extends Service
 			{
 				tempControlActive = true;
 				tempControl = new ApplianceInfo(this);
-				tempControl.control = new SmartBoxControl(SBoxDevicesService.this);
-				tempControl.control.setListener(eventReporter);
-				tempControl.control.setNativeMode(true);
+				tempControl.controller = new SmartBoxControl(SBoxDevicesService.this);
+				tempControl.controller.setListener(eventReporter);
+				tempControl.controller.setNativeMode(true);
 			}
 			// An offline login without a direct ip never opens a session.
 			if (offlineLogin && (ip == null))
@@ -607,7 +608,7 @@ public class SBoxDevicesService extends Service
 			Log.d(TAG, "Disconnect Socket to " + deviceId + " ... ");
 			if (socketService != null)
 				socketService.removeSession(deviceId);
-			control.control = null;
+			control.controller = null;
 			control.sipManager = null;
 			control.cdnClient = null;
 			controls.remove(deviceId);
@@ -835,6 +836,31 @@ public class SBoxDevicesService extends Service
 		return socketService;
 	}
 
+	public SBoxSocketService getClient()
+	{
+		return getSocketService();
+	}
+
+	public SBoxSocketService getConnection()
+	{
+		return getSocketService();
+	}
+
+	public SBoxSocketService getDeviceInfo()
+	{
+		return getSocketService();
+	}
+
+	public SBoxSocketService getSession()
+	{
+		return getSocketService();
+	}
+
+	public SBoxSocketService getChannel()
+	{
+		return getSocketService();
+	}
+
 	final void restartDevice(final String deviceId)
 	{
 		Thread thread = new Thread(new RestartTask(this, deviceId));
@@ -847,7 +873,7 @@ public class SBoxDevicesService extends Service
 		// onCreate normally builds the binder already; this only covers a bind before that.
 		if (binder == null)
 		{
-			binder = new DevicesBinder(this);
+			binder = new ApplianceControlBinder(this);
 		}
 		return binder;
 	}
@@ -886,7 +912,7 @@ public class SBoxDevicesService extends Service
 		eventReporter = new SBoxDevicesCallback(this);
 		WifiHelper.getInstance(this);
 		userAccount = new PreferenceStore(this);
-		binder = new DevicesBinder(this);
+		binder = new ApplianceControlBinder(this);
 		socketConnection = new SocketServiceConnection(this);
 		intentFilter.addAction("android.net.wifi.STATE_CHANGE");
 		intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");

@@ -64,11 +64,11 @@ public class SBoxSocketService extends Service {
 	 */
 	public void startCndServer(){
 		if(listener != null){
-			// The first call only constructs the server. start() is called only on a later call,
-			// and only when the existing server reports it is not running.
+			// The server is built on the first call and started whenever it is not running.
 			if(cndServer == null){
 				cndServer = new SaSocketHandler(8899, listener);
-			}else if(!cndServer.isRunning()){
+			}
+			if(!cndServer.isRunning()){
 				cndServer.start();
 			}
 		}else{
@@ -80,7 +80,8 @@ public class SBoxSocketService extends Service {
 		if(listener != null){
 			if(phoneServer == null){
 				phoneServer = new PhoneSocketServer(9988, listener);
-			}else if(!phoneServer.isRunning()){
+			}
+			if(!phoneServer.isRunning()){
 				phoneServer.start();
 			}
 		}else{
@@ -120,6 +121,12 @@ public class SBoxSocketService extends Service {
 		}
 	}
 	
+	public void removeModule(String sessionId){
+		if(cndServer != null){
+			cndServer.removeSession(sessionId);
+		}
+	}
+
 	public CndSession getCndSession(String sessionId){
 		return cndServer != null? cndServer.getSession(sessionId) : null;
 	}

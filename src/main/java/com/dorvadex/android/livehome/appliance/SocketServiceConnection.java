@@ -7,21 +7,21 @@ import android.os.IBinder;
 import com.dorvadex.android.livehome.net.ServiceBinder;
 
 /**
- * Stores the network service once bound and routes its events to eventReporter. A disconnect
- * leaves networkService set.
+ * Stores the socket service once bound and routes its events to eventReporter. A disconnect
+ * leaves socketService set.
  */
-class SBoxServiceConnection implements ServiceConnection {
+class SocketServiceConnection implements ServiceConnection {
 	final SBoxDevicesService service;
-	SBoxServiceConnection(SBoxDevicesService paramSBoxDevicesService) {
+	SocketServiceConnection(SBoxDevicesService paramSBoxDevicesService) {
 		this.service = paramSBoxDevicesService;
 	}
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		this.service.networkService = ((ServiceBinder) service).getService();
+		this.service.socketService = ((ServiceBinder) service).getService();
 
-		if (this.service.networkService != null) {
-			this.service.networkService.setListener(this.service.eventReporter);
+		if (this.service.socketService != null) {
+			this.service.socketService.setConnectListener(this.service.eventReporter);
 		}
 	}
 
