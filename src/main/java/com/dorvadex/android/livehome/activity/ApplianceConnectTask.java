@@ -1,5 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
+import com.dorvadex.android.livehome.util.AddressUtil;
+
 class ApplianceConnectTask implements Runnable {
 	final WelCome activity;
 
@@ -19,7 +21,7 @@ class ApplianceConnectTask implements Runnable {
 			}
 		}
 		activity.deviceService.sendCommand(
-				"192.168.1.10", "8888", 2, false, 0x00,
+				AddressUtil.fixedIp("192.168.1.10"), "8888", 2, false, 0x00,
 				1, activity.ssid);
 		if (activity.deviceService != null) {
 			activity.deviceService

@@ -35,6 +35,7 @@ import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.dorvadex.android.livehome.agreement.LoadingDialog;
 import com.dorvadex.android.livehome.data.DeviceEntry;
 import com.dorvadex.android.livehome.data.DeviceInfo;
+import com.dorvadex.android.livehome.util.AddressUtil;
 import com.dorvadex.android.livehome.network2.DeviceManager;
 import com.dorvadex.android.livehome.module.WifiModuleClient;
 import com.dorvadex.android.livehome.smartbox.SmartBox;
@@ -746,7 +747,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 			// The connect type follows bindType: soft AP uses a fixed address, LAN uses the given
 			// ip, and anything else passes null with type 0.
 			if (bindType == 3) {
-				startConfigThread(3, applianceId, "192.168.1.10", deviceType);
+				startConfigThread(3, applianceId, AddressUtil.fixedIp("192.168.1.10"), deviceType);
 			} else if (bindType == 2) {
 				startConfigThread(2, applianceId, ip, deviceType);
 			} else {

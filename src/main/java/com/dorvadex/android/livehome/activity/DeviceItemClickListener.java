@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.oem.android.ecold.R;
 import com.dorvadex.android.livehome.data.DeviceEntry;
+import com.dorvadex.android.livehome.util.AddressUtil;
 import com.dorvadex.android.livehome.util.ToastUtil;
 
 import java.util.Locale;
@@ -70,14 +71,14 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 					.equals("Soft Ap")) {
 				activity.pendingSsid = deviceEntry.getAddress();
 			} else {
-				activity.pendingSsid = "192.168.43.1";
+				activity.pendingSsid = AddressUtil.fixedIp("192.168.43.1");
 			}
 			activity.smartBoxId = activity.applianceId;
 			if (!deviceEntry.getAddress()
 					.equals("Soft Ap")) {
 				activity.applianceIp = deviceEntry.getAddress();
 			} else {
-				activity.applianceIp = "192.168.43.1";
+				activity.applianceIp = AddressUtil.fixedIp("192.168.43.1");
 			}
 		} else {
 			activity.cachedSsid = activity.applianceId
@@ -101,7 +102,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 					"Soft Ap")) {
 				activity.pendingSsid = deviceEntry.getAddress();
 			} else {
-				activity.pendingSsid = "192.168.1.10";
+				activity.pendingSsid = AddressUtil.fixedIp("192.168.1.10");
 			}
 		}
 		if (!deviceEntry.getType().equals("")) {

@@ -2,6 +2,8 @@ package com.dorvadex.android.livehome.activity;
 
 import android.util.Log;
 
+import com.dorvadex.android.livehome.util.AddressUtil;
+
 class ModuleBarcodeTask implements Runnable {
 	final BindingHandler handler;
 
@@ -41,7 +43,7 @@ class ModuleBarcodeTask implements Runnable {
 				// Until the control is ready, the config thread is started again each round with
 				// the fixed module address.
 				handler.activity.startConfigThread(3,
-						handler.activity.applianceId, "192.168.1.10",
+						handler.activity.applianceId, AddressUtil.fixedIp("192.168.1.10"),
 						handler.activity.deviceTypeCode);
 			}
 			try {

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.oem.android.ecold.R;
 import com.dorvadex.android.livehome.appliance.ApplianceInfo;
+import com.dorvadex.android.livehome.util.AddressUtil;
 import com.dorvadex.android.livehome.util.ToastUtil;
 
 /**
@@ -51,7 +52,7 @@ class WelComeHandler extends Handler {
                     // A null class name means typeToName has no screen for this type; the activity
                     // stays open and waits.
                     if (strClassname != null) {
-                        this.welcomeActivity.openApplianceActivity(0, strAppID, "2", null, "192.168.1.10", strClassname);
+                        this.welcomeActivity.openApplianceActivity(0, strAppID, "2", null, AddressUtil.fixedIp("192.168.1.10"), strClassname);
                         this.welcomeActivity.finish();
                     }
                 }

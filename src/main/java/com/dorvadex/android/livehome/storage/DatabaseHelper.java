@@ -20,6 +20,7 @@ import com.dorvadex.android.livehome.data.ToggleItem;
 import com.dorvadex.android.livehome.data.TimestampedConfig;
 import com.dorvadex.android.livehome.data.TitledToggleItem;
 import com.dorvadex.android.livehome.data.BoolItem;
+import com.dorvadex.android.livehome.util.AddressUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -500,7 +501,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			result = (DeviceInfo) cdnInfoList.get(0);
 		} else {
 			result = new DeviceInfo();
-			result.setModel("192.168.0.235");
+			result.setModel(AddressUtil.fixedIp("192.168.0.235"));
 			result.setSerial("7819");
 		}
 		return result;

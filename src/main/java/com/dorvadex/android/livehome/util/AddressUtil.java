@@ -9,6 +9,14 @@ public class AddressUtil {
 		return ToastUtil.intToIp(ip);
 	}
 
+	/**
+	 * A fixed address the code names (a module's or smart box's access point, the default cloud
+	 * host), or in its place the address the system property livehome.fixed.ip gives.
+	 */
+	public static String fixedIp(String ip) {
+		return System.getProperty("livehome.fixed.ip", ip);
+	}
+
 	/** The reverse of intToIp: "1.2.3.4" gives 0x04030201. */
 	public static int ipToInt(String ip) {
 		String[] parts = ip.split("\\.");
