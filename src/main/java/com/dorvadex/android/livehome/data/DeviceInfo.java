@@ -25,8 +25,8 @@ public class DeviceInfo {
     public String getFirmware() { return firmware; }
     public void setFirmware(String str) { firmware = str; }
 
-    // Names callers use for the CDN host record's fields.
+    // Names callers use for the CDN host record's fields; the app connects to its phone port.
     public String getIp() { return model; }
-    public String getPort() { return serial; }
+    public String getPort() { return firmware; }
     public String getUserId() { return name; }
 }
