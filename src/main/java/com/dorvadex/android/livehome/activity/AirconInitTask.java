@@ -37,7 +37,7 @@ class AirconInitTask
 			{
 				activity.applianceCallback = activity.applianceControl.findAppliance(activity.applianceId);
 				if(activity.applianceCallback != null)
-					activity.applianceIp = activity.applianceCallback.ipAddress;
+					activity.applianceIp = activity.applianceCallback.ip;
 				if(activity.applianceIp != null)
 					activity.applianceControl.connect(activity.applianceIp, "8888", 2, false, 1, 1, activity.applianceId);
 				else

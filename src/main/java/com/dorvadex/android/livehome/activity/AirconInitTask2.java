@@ -31,7 +31,7 @@ class AirconInitTask2 implements Runnable {
                 {
                     activity.applianceBinder = activity.controlBinder.getAppliance(activity.applianceId);
                     if(activity.applianceBinder != null)
-                        activity.applianceIp = activity.applianceBinder.ipAddress;
+                        activity.applianceIp = activity.applianceBinder.ip;
                     if(activity.applianceIp != null)
                         activity.controlBinder.connect(activity.applianceIp, "8888", 2, false, 54, 1, activity.applianceId);
                     else

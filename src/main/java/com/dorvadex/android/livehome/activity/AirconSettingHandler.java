@@ -483,9 +483,9 @@ class AirconSettingHandler extends Handler {
                 String cmdResult = bundle.getString("appliance_result");
                 String atErrorNo = bundle.getString("appliance_errorno");
                 // Nothing here runs until the appliance is found and its strType is non-zero.
-                if (this.activity.applianceCallback != null && this.activity.applianceCallback.strType != 0) {
+                if (this.activity.applianceCallback != null && this.activity.applianceCallback.address != 0) {
                     Log.d("AirconSettingActivity",
-                            "strAddress:" + this.activity.applianceCallback.strType + " Cmd\uff1a " + atCmd + " , atResult = " + cmdResult
+                            "strAddress:" + this.activity.applianceCallback.address + " Cmd\uff1a " + atCmd + " , atResult = " + cmdResult
                             + " , atErrorNo = " + atErrorNo + "\n");
                     // Only successful WHO replies are counted; binding below fires only while the
                     // count is exactly 1.
@@ -532,16 +532,16 @@ class AirconSettingHandler extends Handler {
                     // ONLINE, TIMEOUT and DISCONNECT all end the screen with result 55,
                     // OFFLINE=true and the list position. The first two need a status that
                     // confirms it.
-                    if ("ONLINE".equals(atCmd) && this.activity.applianceCallback.status != null
-                            && !this.activity.applianceCallback.status.isOnline()) {
+                    if ("ONLINE".equals(atCmd) && this.activity.applianceCallback.cdnClient != null
+                            && !this.activity.applianceCallback.cdnClient.isOnline()) {
                         Intent intent = new Intent();
                         intent.putExtra("OFFLINE", true);
                         intent.putExtra("position", this.activity.position);
                         this.activity.setResult(55, intent);
                         this.activity.finish();
                     }
-                    if ("TIMEOUT".equals(atCmd) && this.activity.applianceCallback.status != null
-                            && this.activity.applianceCallback.status.isTimeout()) {
+                    if ("TIMEOUT".equals(atCmd) && this.activity.applianceCallback.cdnClient != null
+                            && this.activity.applianceCallback.cdnClient.isTimeout()) {
                         Intent intent = new Intent();
                         intent.putExtra("OFFLINE", true);
                         intent.putExtra("position", this.activity.position);
@@ -609,8 +609,8 @@ class AirconSettingHandler extends Handler {
                         // appliance. The cast throws ClassCastException if the device is not a
                         // ThermostatController.
                         if (AirconSettingActivity.airconDevice == null
-                                || AirconSettingActivity.airconDevice != this.activity.applianceCallback.device) {
-                            AirconSettingActivity.airconDevice = (ThermostatController) this.activity.applianceCallback.device;
+                                || AirconSettingActivity.airconDevice != this.activity.applianceCallback.controller) {
+                            AirconSettingActivity.airconDevice = (ThermostatController) this.activity.applianceCallback.controller;
                             AirconSettingActivity.airconDevice.queryFunctions();
                             this.activity.functionsRequested = true;
                             // Polling (message 134) is requested only outside box and AP mode.
@@ -669,8 +669,8 @@ class AirconSettingHandler extends Handler {
                     // In box mode, until SBOXBEMC arrives, a bind request goes out while whoCount
                     // is 1, and searching stops.
                     if (this.activity.fromBox && !this.activity.sboxReady && this.activity.applianceCallback != null
-                            && this.activity.whoCount == 1 && this.activity.applianceCallback.device != null) {
-                        this.activity.applianceCallback.device.sendBindRequest("1", this.activity.accountInfo.getAccount(), this.activity.bindKey);
+                            && this.activity.whoCount == 1 && this.activity.applianceCallback.controller != null) {
+                        this.activity.applianceCallback.controller.sendBindRequest("1", this.activity.accountInfo.getAccount(), this.activity.bindKey);
                         if (this.activity.applianceControl != null) {
                             this.activity.applianceControl.stopSearching();
                         }

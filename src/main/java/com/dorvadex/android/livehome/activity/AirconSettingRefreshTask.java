@@ -16,8 +16,8 @@ class AirconSettingRefreshTask implements Runnable {
             this.activity.applianceCallback = this.activity.applianceControl.findAppliance(this.activity.applianceId);
         }
         // Nothing is sent when no appliance or device is found.
-        if (this.activity.applianceCallback != null && this.activity.applianceCallback.device != null) {
-            this.activity.applianceCallback.device.sendPower("aircon", enabled);
+        if (this.activity.applianceCallback != null && this.activity.applianceCallback.controller != null) {
+            this.activity.applianceCallback.controller.sendPower("aircon", enabled);
         }
     }
 

@@ -85,7 +85,7 @@ class ApplianceMessageHandler extends Handler {
 				// From here on applianceInfo is non-null with a non-zero type, so strType always
 				// equals that type.
 				if (null == applianceInfo
-						|| applianceInfo.type == 0)
+						|| applianceInfo.deviceType == 0)
 					break;
 
 				String atCmd = bundle.getString("appliance_cmd");
@@ -104,8 +104,8 @@ class ApplianceMessageHandler extends Handler {
 
 				int strType;
 				if (null != applianceInfo
-						&& applianceInfo.type !=0) {
-					strType = applianceInfo.type;
+						&& applianceInfo.deviceType !=0) {
+					strType = applianceInfo.deviceType;
 					Log.v("ApplianceListActivity", "strType:" + strType);
 				} else {
 					strType = 0;
@@ -422,7 +422,7 @@ class ApplianceMessageHandler extends Handler {
 								&& !"1".equals(flag)) {
 							activity.reinitControlSocket(
 									applianceInfo.controlAddress,
-									applianceInfo.type,
+									applianceInfo.deviceType,
 									applianceItem.getTitle());
 						}
 					}

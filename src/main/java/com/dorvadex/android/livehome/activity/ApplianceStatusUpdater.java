@@ -19,8 +19,8 @@ class ApplianceStatusUpdater implements Runnable {
 		}
 
 		if(activity.applianceCallback != null
-				&& activity.applianceCallback.device != null) {
-			activity.applianceCallback.device.sendPower("dehumidifier", enabled);
+				&& activity.applianceCallback.controller != null) {
+			activity.applianceCallback.controller.sendPower("dehumidifier", enabled);
 		}
 	}
 	

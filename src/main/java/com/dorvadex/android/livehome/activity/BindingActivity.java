@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.oem.android.ecold.R;
 import com.dorvadex.android.livehome.adapter.DeviceAdapter;
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
-import com.dorvadex.android.livehome.appliance.ApplianceHolder;
+import com.dorvadex.android.livehome.appliance.ApplianceInfo;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.dorvadex.android.livehome.agreement.LoadingDialog;
@@ -580,12 +580,12 @@ public class BindingActivity extends Activity implements OnClickListener{
 			// device type. Otherwise a connector is started and the pass waits 2 s.
 			if (applianceControl != null && applianceControl.getAppliance(applianceId) != null
 					&& applianceControl.getAppliance(applianceId).connected
-					&& applianceControl.getAppliance(applianceId).appliance != null
-					&& applianceControl.getAppliance(applianceId).appliance.getDeviceType() == deviceType) {
+					&& applianceControl.getAppliance(applianceId).controller != null
+					&& applianceControl.getAppliance(applianceId).controller.getDeviceType() == deviceType) {
 				applianceControl.setHandler(handler);
-				ApplianceHolder holder = applianceControl.getAppliance(applianceId);
-				if (holder.appliance != null && holder.appliance.getDeviceType() == deviceType) {
-					((SmartBoxDevice) holder.appliance).configNetwork(routerSsid, routerPassword, cdnIp, cdnPort);
+				ApplianceInfo holder = applianceControl.getAppliance(applianceId);
+				if (holder.controller != null && holder.controller.getDeviceType() == deviceType) {
+					((SmartBoxDevice) holder.controller).configNetwork(routerSsid, routerPassword, cdnIp, cdnPort);
 				}
 				try {
 					Thread.sleep(1000L);
@@ -626,7 +626,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 			if (applianceControl != null && applianceControl.getAppliance(applianceId) != null
 					&& applianceControl.getAppliance(applianceId).connected) {
 				applianceControl.setHandler(handler);
-				WifiModuleClient module = applianceControl.getAppliance(applianceId).wifiModule;
+				WifiModuleClient module = applianceControl.getAppliance(applianceId).sipManager;
 				if (!routerConfigured) {
 					if (viaSmartBox) {
 						if (module != null) {
@@ -661,9 +661,9 @@ public class BindingActivity extends Activity implements OnClickListener{
 								applianceFunction = idFunctionMap.get(applianceId);
 							}
 							if (applianceFunction == null || "".equals(applianceFunction)) {
-								if (applianceControl.getAppliance(applianceId).appliance != null) {
+								if (applianceControl.getAppliance(applianceId).controller != null) {
 									Log.v("BindingActivity", applianceId + " , " + "get applianceFunction wait 2s ...");
-									applianceControl.getAppliance(applianceId).appliance.queryFunction();
+									applianceControl.getAppliance(applianceId).controller.queryFunction();
 								}
 								try {
 									Thread.sleep(2000L);

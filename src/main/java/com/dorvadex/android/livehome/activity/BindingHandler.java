@@ -54,7 +54,7 @@ class BindingHandler extends Handler {
 			if (activity.applianceControl != null
 					&& activity.applianceControl.getControl(applianceId) != null) {
 				wifiControl = activity.applianceControl
-						.getControl(applianceId).wifiControl;
+						.getControl(applianceId).sipManager;
 			}
 			if (wifiControl == null) {
 				Log.v("BindingActivity", "wifiControl == null !");
@@ -62,7 +62,7 @@ class BindingHandler extends Handler {
 			if (activity.applianceControl != null
 					&& activity.applianceControl.getControl(applianceId) != null) {
 				devicesControl = activity.applianceControl
-						.getControl(applianceId).devicesControl;
+						.getControl(applianceId).controller;
 			}
 			if (devicesControl == null) {
 				Log.v("BindingActivity", "devicesControl == null !");

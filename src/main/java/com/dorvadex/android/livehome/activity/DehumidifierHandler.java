@@ -265,7 +265,7 @@ class DehumidifierHandler extends Handler {
 				String atResult = data.getString("appliance_result");
 				String atErrorNo = data.getString("appliance_errorno");
 				if (activity.applianceCallback == null
-						|| activity.applianceCallback.errorCode == 0) {
+						|| activity.applianceCallback.status == 0) {
 					break;
 				}
 				Log.v("DehumilifierSetting",
@@ -314,8 +314,8 @@ class DehumidifierHandler extends Handler {
 					}
 				}
 				if ("ONLINE".equals(atCmd)
-						&& activity.applianceCallback.connection != null
-						&& !activity.applianceCallback.connection
+						&& activity.applianceCallback.cdnClient != null
+						&& !activity.applianceCallback.cdnClient
 								.isOnline()) {
 					Intent intent = new Intent();
 					intent.putExtra("OFFLINE", true);
@@ -326,8 +326,8 @@ class DehumidifierHandler extends Handler {
 					activity.finish();
 				}
 				if ("TIMEOUT".equals(atCmd)
-						&& activity.applianceCallback.connection != null
-						&& activity.applianceCallback.connection
+						&& activity.applianceCallback.cdnClient != null
+						&& activity.applianceCallback.cdnClient
 								.isTimedOut()) {
 					Intent intent = new Intent();
 					intent.putExtra("OFFLINE", true);
@@ -402,8 +402,8 @@ class DehumidifierHandler extends Handler {
 						DehumidifierSettingActivity.appliance.queryFunctions();
 					}
 					if (DehumidifierSettingActivity.appliance == null
-							|| DehumidifierSettingActivity.appliance != activity.applianceCallback.device) {
-						DehumidifierSettingActivity.appliance = (TimerController) activity.applianceCallback.device;
+							|| DehumidifierSettingActivity.appliance != activity.applianceCallback.controller) {
+						DehumidifierSettingActivity.appliance = (TimerController) activity.applianceCallback.controller;
 						if (DehumidifierSettingActivity.appliance != null) {
 							DehumidifierSettingActivity.appliance.queryFunctions();
 							activity.refreshPending = true;
@@ -470,8 +470,8 @@ class DehumidifierHandler extends Handler {
 				if (activity.fromBox && !activity.removeOnExit) {
 					if (activity.applianceCallback != null
 							&& activity.retryCount == 1) {
-						if (activity.applianceCallback.device != null) {
-							activity.applianceCallback.device
+						if (activity.applianceCallback.controller != null) {
+							activity.applianceCallback.controller
 									.buildSboxCommand(
 											"1",
 											activity.imageStore

@@ -481,7 +481,7 @@ class MobileAirconMessageHandler extends Handler {
                     // ONLINE and TIMEOUT close the screen only when the connection confirms it.
                     // DISCONNECT below closes it unconditionally. All three return result 55 with
                     // OFFLINE true and the list position.
-                    if (activity.applianceBinder.connection != null && !activity.applianceBinder.connection.isOnline()) {
+                    if (activity.applianceBinder.cdnClient != null && !activity.applianceBinder.cdnClient.isOnline()) {
                         Intent finishIntent = new Intent();
                         finishIntent.putExtra("OFFLINE", true);
                         finishIntent.putExtra("position", activity.position);
@@ -490,7 +490,7 @@ class MobileAirconMessageHandler extends Handler {
                     }
                 }
                 if ("TIMEOUT".equals(inCmd)) {
-                    if (activity.applianceBinder.connection != null && activity.applianceBinder.connection.isTimeout()) {
+                    if (activity.applianceBinder.cdnClient != null && activity.applianceBinder.cdnClient.isTimeout()) {
                         Intent finishIntent = new Intent();
                         finishIntent.putExtra("OFFLINE", true);
                         finishIntent.putExtra("position", activity.position);
@@ -563,8 +563,8 @@ class MobileAirconMessageHandler extends Handler {
                     }
                 	// The controller is taken from the binder whenever it is missing or stale.
                 	// Message 134 starts warning pushes only for remote, non-AP connections.
-                	if(MobileAirconSettingActivity.airconControl == null || MobileAirconSettingActivity.airconControl != activity.applianceBinder.appliance){
-                	    MobileAirconSettingActivity.airconControl = (DeviceController)activity.applianceBinder.appliance;
+                	if(MobileAirconSettingActivity.airconControl == null || MobileAirconSettingActivity.airconControl != activity.applianceBinder.controller){
+                	    MobileAirconSettingActivity.airconControl = (DeviceController)activity.applianceBinder.controller;
                 	    MobileAirconSettingActivity.airconControl.refreshStatus();
                 	    activity.hasDevice = true;
                         if ((!activity.isLocal) && (!activity.isApMode)) {
@@ -618,8 +618,8 @@ class MobileAirconMessageHandler extends Handler {
                 // SBOXBEMC sets sboxBusy, and the network commands above clear it. Login is sent
                 // only for a local connection that is not busy.
                 if (activity.isLocal && !activity.sboxBusy && activity.applianceBinder != null && activity.whoCount == 1
-                        && activity.applianceBinder.appliance != null) {
-                	activity.applianceBinder.appliance.sendLogin("1", activity.appDataStore.getAccount(), activity.sboxParam);
+                        && activity.applianceBinder.controller != null) {
+                	activity.applianceBinder.controller.sendLogin("1", activity.appDataStore.getAccount(), activity.sboxParam);
                     if (activity.controlBinder != null) {
                         activity.controlBinder.onLoginSent();
                     }

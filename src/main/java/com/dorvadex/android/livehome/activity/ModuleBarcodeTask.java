@@ -28,16 +28,16 @@ class ModuleBarcodeTask implements Runnable {
 					&& handler.activity.applianceControl
 							.getControl(handler.activity.applianceId) != null
 					&& handler.activity.applianceControl
-							.getControl(handler.activity.applianceId).deviceReady) {
+							.getControl(handler.activity.applianceId).connected) {
 				aString = handler.activity.applianceControl.getControl(
-						handler.activity.applianceId).devicesControl
+						handler.activity.applianceId).controller
 						.getDeviceInfo();
 				// An empty reply sends a model query and waits for the next round.
 				if (!aString.equals("")) {
 					break;
 				}
 				handler.activity.applianceControl
-						.getControl(handler.activity.applianceId).devicesControl
+						.getControl(handler.activity.applianceId).controller
 						.queryModel();
 			} else {
 				// Until the control is ready, the config thread is started again each round with

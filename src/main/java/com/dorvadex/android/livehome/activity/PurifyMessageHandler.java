@@ -84,7 +84,7 @@ class PurifyMessageHandler extends Handler {
                 }
                 break;
             case 128:
-                if (activity.statusReporter != null && activity.statusReporter.connectState != 0) {
+                if (activity.statusReporter != null && activity.statusReporter.status != 0) {
                     String str1 = localBundle.getString("appliance_cmd");
                     String str2 = localBundle.getString("appliance_result");
                     localBundle.getString("appliance_errorno");

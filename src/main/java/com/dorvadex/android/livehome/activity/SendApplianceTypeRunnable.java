@@ -22,9 +22,9 @@ class SendApplianceTypeRunnable implements Runnable {
         while (!handler.activity.paused && !handler.activity.applianceTypeSent && retry-- > 0) {
             if (handler.activity.applianceControl == null
                     || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId) == null
-                    || !handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).ready
-                    || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).device == null
-                    || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).device.getDeviceType() != 136) {
+                    || !handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).connected
+                    || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).controller == null
+                    || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).controller.getDeviceType() != 136) {
                 handler.activity.startConfigThread(1, handler.activity.smartBoxId, handler.activity.applianceIp, handler.activity.getDeviceTypeCode("smartbox"));
 
                 try {
@@ -35,7 +35,7 @@ class SendApplianceTypeRunnable implements Runnable {
 
                 continue;
             }
-            ((SmartBoxControl) handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).device).setOtaVersion(handler.activity.applianceType);
+            ((SmartBoxControl) handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).controller).setOtaVersion(handler.activity.applianceType);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {

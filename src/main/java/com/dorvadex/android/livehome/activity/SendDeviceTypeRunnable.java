@@ -24,9 +24,9 @@ class SendDeviceTypeRunnable implements Runnable {
         while (!handler.activity.paused && !handler.activity.deviceTypeSent && retry-- > 0) {
             if (handler.activity.applianceControl == null
                     || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId) == null
-                    || !handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).ready
-                    || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).device == null
-                    || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).device.getDeviceType() != 136) {
+                    || !handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).connected
+                    || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).controller == null
+                    || handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).controller.getDeviceType() != 136) {
                 handler.activity.startConfigThread(1, handler.activity.smartBoxId, handler.activity.applianceIp, handler.activity.getDeviceTypeCode("smartbox"));
 
                 try {
@@ -38,7 +38,7 @@ class SendDeviceTypeRunnable implements Runnable {
                 continue;
             }
             handler.activity.applianceControl.setListener(handler.activity.handler);
-            ((SmartBoxControl) handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).device).setCredentials(handler.activity.applianceType, handler.activity.pendingDomain);
+            ((SmartBoxControl) handler.activity.applianceControl.getAppliance(handler.activity.smartBoxId).controller).setCredentials(handler.activity.applianceType, handler.activity.pendingDomain);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {

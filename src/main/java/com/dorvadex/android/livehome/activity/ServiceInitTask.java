@@ -47,7 +47,7 @@ class ServiceInitTask implements Runnable {
 				activity.applianceCallback = activity.applianceBinder
 						.getApplianceInfo(activity.applianceId);
 				if (activity.applianceCallback != null) {
-					activity.applianceIp = activity.applianceCallback.address;
+					activity.applianceIp = activity.applianceCallback.ip;
 				}
 				if (activity.applianceIp != null
 						&& !activity.applianceIp.equals("")) {

@@ -62,14 +62,14 @@ class SetActivityHandler extends Handler {
 			String atResult = bundle.getString("appliance_result");
 			String atErrorNo = bundle
 					.getString("appliance_errorno");
-			if (appliance != null && appliance.state != 0) {
+			if (appliance != null && appliance.status != 0) {
 				StringBuilder log = new StringBuilder(200);
 				log.append("atCmd = ").append(atCmd).append(" , atResult = ")
 						.append(atResult).append(" , atErrorNo = ")
 						.append(atErrorNo).append("\n");
 				Log.v("SmartBoxSetActivity", "" + log);
 				if (activity.smartBoxControl == null) {
-					activity.smartBoxControl = (SmartBoxControl) appliance.control;
+					activity.smartBoxControl = (SmartBoxControl) appliance.controller;
 				}
 				if ("CDNGETID".equals(atCmd)) {
 					activity.atReady = true;

@@ -62,7 +62,7 @@ class SmartBoxMessageHandler extends Handler {
 			Log.v("SmartBoxHomeActivity",
 					"atCmd = " + atCmd + " , atResult = " + atResult
 							+ " , atErrorNo = " + atErrorNo + "\n");
-			if (applianceInfo.connectType == 2) {
+			if (applianceInfo.connectMode == 2) {
 				activity.applianceIp = activity.applianceService
 						.getApplianceIp(activity.smartBoxId);
 			} else {
@@ -81,10 +81,10 @@ class SmartBoxMessageHandler extends Handler {
 				activity.retryCount++;
 			}
 			if ((activity.smartBoxState == null
-					|| activity.smartBoxState != applianceInfo.appliance)
-					&& applianceInfo.appliance != null
-					&& 136 == applianceInfo.appliance.getApplianceType()) {
-				activity.smartBoxState = ((SmartBoxControl) applianceInfo.appliance);
+					|| activity.smartBoxState != applianceInfo.controller)
+					&& applianceInfo.controller != null
+					&& 136 == applianceInfo.controller.getApplianceType()) {
+				activity.smartBoxState = ((SmartBoxControl) applianceInfo.controller);
 			}
 			if ("SBOXSQ".equals(atCmd)) {
 				activity.networkMonitor.stop();
