@@ -9,6 +9,8 @@ final class Appliance {
     final String id;
     final Kind kind;
     final int address = 1;
+    /** The appliance's own address on the stand-in's loopback network. */
+    final String host;
     /** The 23-character model bar code the model query reports. */
     final String model;
     final String[] status;
@@ -16,8 +18,9 @@ final class Appliance {
     /** The box this appliance is, null for other types. */
     final SmartBox box;
 
-    Appliance(String id, int type, String model) {
+    Appliance(String id, int type, String model, String host) {
         this.id = id;
+        this.host = host;
         this.kind = Kind.of(type);
         this.model = model;
         this.status = kind.newStatus();
@@ -25,18 +28,11 @@ final class Appliance {
         this.box = type == 136 ? new SmartBox() : null;
     }
 
-    /**
-     * The wire reply to one of this appliance's own commands: a hex frame for the appliance,
-     * a line for its module; null when there is none.
-     */
+    /** The reply text to one of this appliance's commands or its module's. */
     synchronized String answer(Command c) {
         if (WifiModule.handles(c.name)) {
             return module.answer(c);
         }
-        return Frame.build(reply(c) + "\r\n", kind.type, address);
-    }
-
-    private String reply(Command c) {
         String n = c.name;
         if (n.equals("KLQDDM3")) {
             return "+KLQDDM3:" + kind.type + "," + address;

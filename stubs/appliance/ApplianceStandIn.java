@@ -5,9 +5,12 @@
  * format", lists.md E) so that the app's appliance code can run on this machine. It holds the
  * appliances given at its start and answers every command from their state:
  *   cloud relay   127.0.0.1:7820  (CloudRelay)
- *   Wi-Fi modules 127.0.0.1:8888  (ModuleServer)
+ *   Wi-Fi modules 127.0.0.1:8888  (ModuleServer; the module in access-point mode)
  *   smart box     127.0.0.1:9988  (BoxServer)
  *   discovery     UDP to 127.0.0.1:10000 (Announcer)
+ * Like on a home network, the n-th appliance given (from 0) also has an address of its own,
+ * 127.0.0.<n+2>: it announces itself from there and its module (:8888), or box (:9988), listens
+ * there too. The app takes announcements from 127.0.0.1 for its own and drops them.
  * Appliances are "<type>:<id>[@<box id>]": type 1 aircon, 54 mobile aircon, 21 dehumidifier,
  * 24 purifier, 25 hot fan, 136 smart box; "@<box id>" puts the appliance in that box's slot.
  *
@@ -17,7 +20,10 @@
 package appliance;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -32,7 +38,7 @@ public final class ApplianceStandIn {
     }
 
     private final Map<String, Appliance> appliances = new LinkedHashMap<>();
-    private final TcpServer[] servers;
+    private final List<TcpServer> servers = new ArrayList<>();
     private final Announcer announcer;
 
     private ApplianceStandIn(String... specs) throws IOException {
@@ -43,13 +49,19 @@ public final class ApplianceStandIn {
             int type = Integer.parseInt(typeAndRest[0]);
             String id = idAndBox[0];
             String tail = id.substring(Math.max(0, id.length() - 9));
-            appliances.put(id, new Appliance(id, type, String.format("PC%012d%9s", type, tail).replace(' ', '0')));
+            String model = String.format("PC%012d%9s", type, tail).replace(' ', '0');
+            appliances.put(id, new Appliance(id, type, model, "127.0.0." + (appliances.size() + 2)));
             if (idAndBox.length > 1) {
                 inBox.put(id, idAndBox[1]);
             }
         }
         inBox.forEach((id, box) -> appliances.get(box).box.slots.put(appliances.get(id).kind.slotName, id));
-        servers = new TcpServer[] {new CloudRelay(this), new ModuleServer(this), new BoxServer(this)};
+        servers.add(new CloudRelay(this));
+        servers.add(new ModuleServer(this, "127.0.0.1", null));
+        servers.add(new BoxServer(this, "127.0.0.1", null));
+        for (Appliance a : appliances.values()) {
+            servers.add(a.box != null ? new BoxServer(this, a.host, a) : new ModuleServer(this, a.host, a));
+        }
         announcer = new Announcer(appliances.values());
     }
 
@@ -65,10 +77,11 @@ public final class ApplianceStandIn {
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
-        start(args);
-        System.out.println("appliance stand-in for " + String.join(" ", args) + ": cloud relay 127.0.0.1:"
-                + CloudRelay.PORT + ", modules :" + ModuleServer.PORT + ", smart box :" + BoxServer.PORT
-                + ", announcing to UDP :" + Announcer.PORT);
+        ApplianceStandIn s = start(args);
+        System.out.println("appliance stand-in: cloud relay 127.0.0.1:" + CloudRelay.PORT + ", module in access-point"
+                + " mode 127.0.0.1:" + ModuleServer.PORT + ", smart box 127.0.0.1:" + BoxServer.PORT
+                + ", announcing to UDP 127.0.0.1:" + Announcer.PORT);
+        s.appliances.values().forEach(a -> System.out.println("  type " + a.kind.type + " " + a.id + " at " + a.host));
         Thread.currentThread().join(); // the servers run on daemon threads
     }
 
@@ -82,15 +95,18 @@ public final class ApplianceStandIn {
         return id == null ? null : appliances.get(id.toUpperCase(Locale.ENGLISH));
     }
 
-    String firstBox() {
-        return appliances.values().stream().filter(a -> a.box != null).map(a -> a.id).findFirst().orElse(null);
+    /** The first box, or the first module in access-point mode (not on a router), else any module. */
+    String first(boolean box) {
+        return appliances.values().stream().filter(a -> (a.box != null) == box)
+                .sorted(Comparator.comparing(a -> a.module.routerSsid != null)).map(a -> a.id).findFirst()
+                .orElse(null);
     }
 
     /**
      * The wire reply to one command, a hex frame or AT text, for the appliance it names (else the
-     * session's last one): a hex frame from an appliance, a line from a module or a box, or null.
-     * A box command naming an appliance is answered by its box, framed as that appliance's reply.
-     * The relay reports a timeout for an appliance that is not logged in at the cloud.
+     * session's last one), or null: an appliance answers in a frame (as plain text to a box
+     * session), a module or a box in a line. A box command naming an appliance is answered by its
+     * box. The relay reports a timeout for an appliance that is not logged in at the cloud.
      */
     String reply(String token, Session session) {
         String text = token.toUpperCase(Locale.ENGLISH).startsWith("F4F5") ? Frame.payload(token) : token;
@@ -105,14 +121,21 @@ public final class ApplianceStandIn {
             return "+TIMEOUT:" + a.id;
         }
         Appliance box = a.box != null ? a : holder(a.id);
-        if (!c.name.startsWith("SBOX")) {
-            return session.viaBox && box == null ? null : a.answer(c);
+        String r;
+        boolean framed;
+        if (c.name.startsWith("SBOX")) {
+            r = box == null ? "+" + c.name + ":ERROR" : box.box.answer(c, appliances);
+            framed = named != null && named != box;
+        } else if (session.viaBox && box == null) {
+            return null;
+        } else {
+            r = a.answer(c);
+            framed = !WifiModule.handles(c.name);
         }
-        String r = box == null ? "+" + c.name + ":ERROR" : box.box.answer(c, appliances);
-        if (r == null || named == null || named == box) {
-            return r;
+        if (r == null) {
+            return null;
         }
-        return Frame.build(r + "\r\n", named.kind.type, named.address);
+        return framed && !session.viaBox ? Frame.build(r + "\r\n", a.kind.type, a.address) : r;
     }
 
     /** The box that holds an appliance in one of its slots, null if none does. */

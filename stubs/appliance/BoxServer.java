@@ -1,8 +1,8 @@
 /*
- * Part of the appliance stand-in (see ApplianceStandIn), NOT the real smart box: the box's
- * socket on 127.0.0.1:9988. It greets with "AT+WHO=?", confirms the app's "+WHO:" answer, then
- * answers one line per command: AT+SBOX commands from the box, appliance commands from the
- * appliance in the named slot (as a hex frame line).
+ * Part of the appliance stand-in (see ApplianceStandIn), NOT the real smart box: a box's socket
+ * on port 9988, on the box's own address and (the first box) on 127.0.0.1. It greets with
+ * "AT+WHO=?", confirms the app's "+WHO:" answer, then answers one line per command: AT+SBOX
+ * commands from the box, appliance commands from the appliance in a slot (plain text).
  */
 package appliance;
 
@@ -13,15 +13,19 @@ import java.net.Socket;
 final class BoxServer extends TcpServer {
     static final int PORT = 9988;
 
-    BoxServer(ApplianceStandIn standIn) throws IOException {
-        super(standIn, PORT);
+    /** The box, or with null the first one. */
+    private final Appliance box;
+
+    BoxServer(ApplianceStandIn standIn, String host, Appliance box) throws IOException {
+        super(standIn, host, PORT);
+        this.box = box;
     }
 
     @Override
     void serve(Socket client) throws IOException {
         InputStream in = client.getInputStream();
         ApplianceStandIn.Session session = new ApplianceStandIn.Session();
-        session.appliance = standIn.firstBox();
+        session.appliance = box != null ? box.id : standIn.first(true);
         session.viaBox = true;
         writeLine(client, "AT+WHO=?");
         String token;

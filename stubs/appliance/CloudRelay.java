@@ -18,7 +18,7 @@ final class CloudRelay extends TcpServer {
     private final AtomicInteger sessions = new AtomicInteger();
 
     CloudRelay(ApplianceStandIn standIn) throws IOException {
-        super(standIn, PORT);
+        super(standIn, "127.0.0.1", PORT);
     }
 
     @Override
@@ -44,7 +44,7 @@ final class CloudRelay extends TcpServer {
                 reply = "+EXIT:SUCCEED";
             } else if (c != null && c.name.equals("UPGRADE")) {
                 Appliance a = standIn.find(session.appliance);
-                ApplianceStandIn.daemon(() -> upgrade(client, a, c.arg(0)));
+                ApplianceStandIn.daemon(() -> upgrade(client, a));
                 reply = null;
             } else {
                 reply = standIn.reply(token, session);
@@ -55,8 +55,8 @@ final class CloudRelay extends TcpServer {
         }
     }
 
-    /** Loads the module's new firmware block by block, reporting each, then runs it. */
-    private static void upgrade(Socket client, Appliance a, String file) {
+    /** Loads the module's new firmware block by block, reporting each, then success. */
+    private static void upgrade(Socket client, Appliance a) {
         try {
             if (a == null) {
                 writeLine(client, "+UPGRADE:ERROR,1");
@@ -66,7 +66,6 @@ final class CloudRelay extends TcpServer {
                 Thread.sleep(200);
                 writeLine(client, "+UPGRADE:PROGRESS," + UPGRADE_BLOCKS + "," + done);
             }
-            a.module.version = file;
             writeLine(client, "+UPGRADE:SUCCESS");
         } catch (IOException | InterruptedException e) {
             // the app went away

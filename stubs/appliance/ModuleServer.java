@@ -1,7 +1,8 @@
 /*
- * Part of the appliance stand-in (see ApplianceStandIn), NOT the real module: the Wi-Fi modules
- * on 127.0.0.1:8888 (the app's LAN and access-point modes). No greeting; framed commands come
- * in as bytes and each reply goes out in one write, a frame as bytes or a module line as text.
+ * Part of the appliance stand-in (see ApplianceStandIn), NOT the real module: a Wi-Fi module on
+ * port 8888 (the app's LAN and access-point modes), one appliance's on its own address, the one
+ * in access-point mode on 127.0.0.1. No greeting; framed commands come in as bytes and each reply
+ * goes out in one write, a frame as bytes or a module line as text.
  */
 package appliance;
 
@@ -14,8 +15,12 @@ import java.nio.charset.StandardCharsets;
 final class ModuleServer extends TcpServer {
     static final int PORT = 8888;
 
-    ModuleServer(ApplianceStandIn standIn) throws IOException {
-        super(standIn, PORT);
+    /** The module of one appliance, or with null the one in access-point mode. */
+    private final Appliance appliance;
+
+    ModuleServer(ApplianceStandIn standIn, String host, Appliance appliance) throws IOException {
+        super(standIn, host, PORT);
+        this.appliance = appliance;
     }
 
     @Override
@@ -23,6 +28,7 @@ final class ModuleServer extends TcpServer {
         InputStream in = client.getInputStream();
         OutputStream out = client.getOutputStream();
         ApplianceStandIn.Session session = new ApplianceStandIn.Session();
+        session.appliance = appliance != null ? appliance.id : standIn.first(false);
         String token;
         while ((token = Frame.readBytes(in)) != null) {
             String reply = standIn.reply(token, session);

@@ -1,6 +1,6 @@
 /*
- * Part of the appliance stand-in (see ApplianceStandIn), NOT the real thing: a TCP listener on
- * 127.0.0.1 that serves each client on its own thread.
+ * Part of the appliance stand-in (see ApplianceStandIn), NOT the real thing: a TCP listener on a
+ * loopback address that serves each client on its own thread.
  */
 package appliance;
 
@@ -18,10 +18,10 @@ abstract class TcpServer {
     private final ServerSocket server = new ServerSocket();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
-    TcpServer(ApplianceStandIn standIn, int port) throws IOException {
+    TcpServer(ApplianceStandIn standIn, String host, int port) throws IOException {
         this.standIn = standIn;
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress("127.0.0.1", port));
+        server.bind(new InetSocketAddress(host, port));
         ApplianceStandIn.daemon(this::acceptLoop);
     }
 

@@ -1,8 +1,9 @@
 /*
  * Part of the appliance stand-in (see ApplianceStandIn), NOT the real module firmware: the Wi-Fi
  * module inside one appliance, with the set-up the app gives it (router, server, connect to the
- * cloud, local flag) and the replies network2.SipManager reads: "+<NAME>:SUCCEED" or ":ERROR",
- * and the version for the version query. Names carry "XM" or "WF" in front, as SipManager picks.
+ * cloud, local flag, clean configuration) and the replies network2.SipManager reads:
+ * "+<NAME>:SUCCEED" or ":ERROR", the version for "AT+XMV=?", the server for "AT+XMSIP=?".
+ * Names carry "XM" or "WF" in front, as SipManager picks.
  */
 package appliance;
 
@@ -48,14 +49,16 @@ final class WifiModule {
         } else if (part.equals("LOCFLAG")) {
             localFlag = v[0];
         } else if (part.equals("V")) {
-            return "+" + c.name + ":" + version + "\r\n";
+            return "+" + c.name + ":" + version;
+        } else if (part.equals("SIP")) {
+            return "+" + c.name + ":" + (server != null ? server : "ERROR");
         } else if (part.equals("CLS")) {
             routerSsid = null;
             routerPassword = null;
             server = null;
             cloud = false;
         }
-        return "+" + c.name + ":" + (ok ? "SUCCEED" : "ERROR") + "\r\n";
+        return "+" + c.name + ":" + (ok ? "SUCCEED" : "ERROR");
     }
 
     /** The command's values, without the appliance id where the command leads with it. */
