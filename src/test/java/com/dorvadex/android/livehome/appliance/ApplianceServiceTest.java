@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dorvadex.android.livehome.net.SBoxSocketService;
+import com.dorvadex.android.livehome.network2.DeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,7 +99,12 @@ public class ApplianceServiceTest {
 	public void appliancesByTheCloudRelayAndTheLanAreSwitchedOnAndReportItOnTheHandler() throws Exception {
 		// No cdn_info row: the database's default host (pointed at this machine) and port 7820.
 		assertTrue(binder.addDevice(null, null, 0, false, 1, 1, AIRCON.toLowerCase()));
-		assertTrue(binder.connect("127.0.0.1", "8888", 2, false, 24, 1, PURIFIER));
+		// The purifier's LAN address as it announces itself (the service listens on UDP 10000).
+		String ip;
+		while ((ip = (String) DeviceManager.getInstance().getDevice(PURIFIER).get("ip")) == null) {
+			Thread.sleep(50);
+		}
+		assertTrue(binder.connect(ip, "8888", 2, false, 24, 1, PURIFIER));
 		binder.connect();
 		assertEquals(2, binder.getApplianceInfo(PURIFIER).status);
 
