@@ -13,20 +13,14 @@ import java.net.Socket;
 final class BoxServer extends TcpServer {
     static final int PORT = 9988;
 
-    /** The box, or with null the first one. */
-    private final Appliance box;
-
     BoxServer(ApplianceStandIn standIn, String host, Appliance box) throws IOException {
-        super(standIn, host, PORT);
-        this.box = box;
+        super(standIn, host, PORT, box);
     }
 
     @Override
     void serve(Socket client) throws IOException {
         InputStream in = client.getInputStream();
-        ApplianceStandIn.Session session = new ApplianceStandIn.Session();
-        session.appliance = box != null ? box.id : standIn.first(true);
-        session.viaBox = true;
+        ApplianceStandIn.Session session = session(true);
         writeLine(client, "AT+WHO=?");
         String token;
         while ((token = Frame.readText(in)) != null) {

@@ -18,14 +18,14 @@ final class CloudRelay extends TcpServer {
     private final AtomicInteger sessions = new AtomicInteger();
 
     CloudRelay(ApplianceStandIn standIn) throws IOException {
-        super(standIn, "127.0.0.1", PORT);
+        super(standIn, "127.0.0.1", PORT, null);
     }
 
     @Override
     void serve(Socket client) throws IOException {
         InputStream in = client.getInputStream();
         ApplianceStandIn.Session session = new ApplianceStandIn.Session();
-        session.viaCloud = true;
+        session.viaCloud = true; // named by its commands
         int number = sessions.incrementAndGet();
         writeLine(client, "AT+WHO=?");
         String token;

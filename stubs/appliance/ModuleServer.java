@@ -15,20 +15,15 @@ import java.nio.charset.StandardCharsets;
 final class ModuleServer extends TcpServer {
     static final int PORT = 8888;
 
-    /** The module of one appliance, or with null the one in access-point mode. */
-    private final Appliance appliance;
-
     ModuleServer(ApplianceStandIn standIn, String host, Appliance appliance) throws IOException {
-        super(standIn, host, PORT);
-        this.appliance = appliance;
+        super(standIn, host, PORT, appliance);
     }
 
     @Override
     void serve(Socket client) throws IOException {
         InputStream in = client.getInputStream();
         OutputStream out = client.getOutputStream();
-        ApplianceStandIn.Session session = new ApplianceStandIn.Session();
-        session.appliance = appliance != null ? appliance.id : standIn.first(false);
+        ApplianceStandIn.Session session = session(false);
         String token;
         while ((token = Frame.readBytes(in)) != null) {
             String reply = standIn.reply(token, session);

@@ -15,14 +15,25 @@ import java.util.concurrent.ConcurrentHashMap;
 
 abstract class TcpServer {
     final ApplianceStandIn standIn;
+    /** The appliance whose own address this is, null on 127.0.0.1. */
+    private final Appliance own;
     private final ServerSocket server = new ServerSocket();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
-    TcpServer(ApplianceStandIn standIn, String host, int port) throws IOException {
+    TcpServer(ApplianceStandIn standIn, String host, int port, Appliance own) throws IOException {
         this.standIn = standIn;
+        this.own = own;
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(host, port));
         ApplianceStandIn.daemon(this::acceptLoop);
+    }
+
+    /** A client's session, first with this address's appliance, on 127.0.0.1 the first box or module. */
+    ApplianceStandIn.Session session(boolean box) {
+        ApplianceStandIn.Session session = new ApplianceStandIn.Session();
+        session.appliance = own != null ? own.id : standIn.first(box);
+        session.viaBox = box;
+        return session;
     }
 
     /** Talks to one client until it leaves. */
