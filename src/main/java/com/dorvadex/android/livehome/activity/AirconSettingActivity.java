@@ -1163,6 +1163,10 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 		refreshButton = ((ImageButton) findViewById(R.id.airconset_title_manual_refresh));
 		nameText = ((TextView) findViewById(R.id.airconset_title_bedroom_text));
 		nameText.setOnLongClickListener(this);
+		photoImage = (CircleImageView) findViewById(R.id.airconset_title_photo_image);
+		photoImage.setOnClickListener(this);
+		if (cachedUri != null)
+			PhotoDialog.updatePhotoView(cachedUri, photoImage);
 
 		getString(R.string.bind_is_local);
 

@@ -603,7 +603,7 @@ class AirconSettingHandler extends Handler {
                         this.activity.deviceRefresher.stop();
                         if (!this.activity.functionsLoaded && this.activity.functionsRequested
                                 && AirconSettingActivity.airconDevice != null) {
-                            AirconSettingActivity.airconDevice.queryFunctions();
+                            new Thread(AirconSettingActivity.airconDevice::queryFunctions).start();
                         }
                         // Rebinds when the cached static device is missing or belongs to another
                         // appliance. The cast throws ClassCastException if the device is not a
@@ -611,7 +611,7 @@ class AirconSettingHandler extends Handler {
                         if (AirconSettingActivity.airconDevice == null
                                 || AirconSettingActivity.airconDevice != this.activity.applianceCallback.controller) {
                             AirconSettingActivity.airconDevice = (ThermostatController) this.activity.applianceCallback.controller;
-                            AirconSettingActivity.airconDevice.queryFunctions();
+                            new Thread(AirconSettingActivity.airconDevice::queryFunctions).start();
                             this.activity.functionsRequested = true;
                             // Polling (message 134) is requested only outside box and AP mode.
                             if (!this.activity.fromBox && !this.activity.isApMode) {

@@ -52,7 +52,7 @@ public class AppalianceExmineActivity extends Activity implements
 
 	int checkedCount = 0;
 	int progressIndex = 0;
-	private int total = 0; // 检测总数
+	int total = 0; // 检测总数
 	int stepPercent = 0; // 每步进度值
 	int errorCount = 0;
 	int doneCount = 0;
@@ -98,7 +98,7 @@ public class AppalianceExmineActivity extends Activity implements
 	/**
 	 * Every caller in this class passes true, with result code 1100.
 	 */
-	private void finishWithResult(boolean success) {
+	void finishWithResult(boolean success) {
 		Intent data = new Intent();
 		data.putExtra("exmine_result", success);
 		setResult(1100, data);

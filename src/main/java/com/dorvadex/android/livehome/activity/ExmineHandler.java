@@ -37,12 +37,14 @@ class ExmineHandler extends Handler
       this.activity.stopped = true;
       // Each item is announced by several "add start" messages with the same index, and this check
       // keeps a single list entry for it. add(j, …) needs j no larger than the list size.
-      if (!this.activity.checkItems.contains(this.activity.abnormalItems.get(j)))
+      // The filler messages after the last item carry index 0, which names no item when none
+      // failed.
+      if (j < this.activity.abnormalItems.size() && !this.activity.checkItems.contains(this.activity.abnormalItems.get(j)))
         this.activity.checkItems.add(j, (ExmineItem)this.activity.abnormalItems.get(j));
       this.activity.itemAdapter.notifyDataSetChanged();
       this.activity.errorCount = (-1 + this.activity.checkItems.size());
-      // Progress is read back from the bar and raised by one per message, e.g. 41 becomes 42 and
-      // the text shows "42/87".
+      // Progress is read back from the bar and raised by one per message, e.g. 21 becomes 22 and
+      // the text shows "22/37".
       this.activity.doneCount = this.activity.progressBar.getProgress();
       AppalianceExmineActivity localAppalianceExmineActivity = this.activity;
       localAppalianceExmineActivity.doneCount = (1 + localAppalianceExmineActivity.doneCount);
@@ -51,10 +53,11 @@ class ExmineHandler extends Handler
       this.activity.percentNumText.setTextSize(50.0F);
       this.activity.percentSymbolText.setVisibility(View.VISIBLE);
       this.activity.nowText.setText(R.string.appaliance_examining_now);
-      this.activity.contentText.setText(((ExmineItem)this.activity.checkItems.get(j)).getDescription());
-      // Past 87 the count text is left as it was.
-      if (this.activity.doneCount <= 87)
-        this.activity.currentAllText.setText(new StringBuilder().append(this.activity.doneCount).append("/").append("87").toString());
+      if (j < this.activity.checkItems.size() && ((ExmineItem)this.activity.checkItems.get(j)).getDescription() != 0)
+        this.activity.contentText.setText(((ExmineItem)this.activity.checkItems.get(j)).getDescription());
+      // Past the total the count text is left as it was.
+      if (this.activity.doneCount <= this.activity.total)
+        this.activity.currentAllText.setText(new StringBuilder().append(this.activity.doneCount).append("/").append(this.activity.total).toString());
     }
     else
     {
@@ -72,10 +75,10 @@ class ExmineHandler extends Handler
         this.activity.checkItems.clear();
         this.activity.itemAdapter.notifyDataSetChanged();
         this.activity.resultLayout.setVisibility(View.VISIBLE);
-        this.activity.allNumText.setText("87");
+        this.activity.allNumText.setText("" + this.activity.total);
         this.activity.errorNumText.setText("" + this.activity.pendingItems.size());
-        // Normal count is 87 minus the failures, e.g. 5 pending items show 82.
-        this.activity.normalNumText.setText("" + (87 - this.activity.pendingItems.size()));
+        // Normal count is the total minus the failures, e.g. 5 of 37 show 32.
+        this.activity.normalNumText.setText("" + (this.activity.total - this.activity.pendingItems.size()));
         this.activity.percentLayout.setVisibility(View.GONE);
         this.activity.resultPicLayout.setVisibility(View.VISIBLE);
         if (this.activity.pendingItems.size() == 0)

@@ -67,7 +67,8 @@ public class ExmineListAdapter extends BaseAdapter
     TextView descTextView = (TextView)linearLayout.findViewById(R.id.item_desc);
     statusImageView.setImageResource(item.getStatusIcon());
     indexTextView.setText(item.getIndexText());
-    descTextView.setText(item.getDescription());
+    // The extra checks have no description (0).
+    descTextView.setText(item.getDescription() != 0 ? getContext().getText(item.getDescription()) : "");
     return linearLayout;
   }
 }

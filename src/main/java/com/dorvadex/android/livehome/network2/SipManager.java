@@ -59,6 +59,10 @@ public class SipManager extends DevicesController {
        return (engine == null) ? false : this.sendAsync(engine.getValue(ToastUtil.toValue(enabled)));
    }
    
+   public boolean setSafety(boolean enabled, boolean mute) {
+       return setSpeakerEnabled(enabled, mute);
+   }
+
    public String getVersion() {
       return getServerInfo();
    }
