@@ -1,7 +1,8 @@
 package com.dorvadex.android.livehome.activity;
 
 /**
- * Runnable whose run does nothing; it only holds the activity.
+ * Switches a locally controlled appliance to online control: its Wi-Fi module's local flag goes to
+ * "0". Message 30 tells the screen it went through, 32 that it did not.
  */
 class AirconSettingEmptyTask implements Runnable {
     AirconSettingEmptyTask(AirconSettingActivity airconsetting) {
@@ -9,6 +10,15 @@ class AirconSettingEmptyTask implements Runnable {
     }
 
     public void run() {
+        if (this.activity.applianceControl != null) {
+            this.activity.applianceCallback = this.activity.applianceControl.findAppliance(this.activity.applianceId);
+        }
+        if (this.activity.applianceCallback != null && this.activity.applianceCallback.sipManager != null
+                && this.activity.applianceCallback.sipManager.callNumber("0")) {
+            this.activity.messageHandler.sendEmptyMessage(30);
+        } else {
+            this.activity.messageHandler.sendEmptyMessage(32);
+        }
     }
 
     final AirconSettingActivity activity;

@@ -365,6 +365,14 @@ class AirconSettingHandler extends Handler {
                 }
                 break;
 
+            case 31:
+                // Online control goes to the module's own access point; 33 when that cannot be sent.
+                if (this.activity.applianceCallback == null || this.activity.applianceCallback.sipManager == null
+                        || !this.activity.applianceCallback.sipManager.setSpeakerEnabled(true, true)) {
+                    this.sendEmptyMessage(33);
+                }
+                break;
+
             case 32:
                 this.activity.apSwitch.setChecked(false);
                 ToastUtil.showToast(this.activity, R.string.error_changeto_online);
