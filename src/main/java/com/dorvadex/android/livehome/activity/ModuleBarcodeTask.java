@@ -2,6 +2,8 @@ package com.dorvadex.android.livehome.activity;
 
 import android.util.Log;
 
+import com.dorvadex.android.livehome.util.AddressUtil;
+
 class ModuleBarcodeTask implements Runnable {
 	final BindingHandler handler;
 
@@ -26,22 +28,22 @@ class ModuleBarcodeTask implements Runnable {
 					&& handler.activity.applianceControl
 							.getControl(handler.activity.applianceId) != null
 					&& handler.activity.applianceControl
-							.getControl(handler.activity.applianceId).deviceReady) {
+							.getControl(handler.activity.applianceId).connected) {
 				aString = handler.activity.applianceControl.getControl(
-						handler.activity.applianceId).devicesControl
+						handler.activity.applianceId).controller
 						.getDeviceInfo();
 				// An empty reply sends a model query and waits for the next round.
 				if (!aString.equals("")) {
 					break;
 				}
 				handler.activity.applianceControl
-						.getControl(handler.activity.applianceId).devicesControl
+						.getControl(handler.activity.applianceId).controller
 						.queryModel();
 			} else {
 				// Until the control is ready, the config thread is started again each round with
 				// the fixed module address.
 				handler.activity.startConfigThread(3,
-						handler.activity.applianceId, "192.168.1.10",
+						handler.activity.applianceId, AddressUtil.fixedIp("192.168.1.10"),
 						handler.activity.deviceTypeCode);
 			}
 			try {
