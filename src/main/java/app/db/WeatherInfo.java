@@ -88,6 +88,21 @@ public class WeatherInfo {
         return this.highTemp + "°C";
     }
 
+    public String getLowTemperature() {
+        return getLowTemp();
+    }
+
+    public String getHighTemperature() {
+        return getHighTemp();
+    }
+
+    /**
+     * The weather code (0-47, an index into the weather names), which picks the weather picture.
+     */
+    public int getWeatherStatus() {
+        return Integer.parseInt(this.weatherStatus.trim());
+    }
+
     private String weatherId;
     private String addressId;
     private String weatherDate;

@@ -81,7 +81,7 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 	private TextView   weatherText = null;
 	private ImageButton returnButton ;
 	private ImageView listImage = null ;
-	private ImageButton refreshButton;
+	ImageButton refreshButton;
 	private ImageView weatherImage = null;
 	private com.dorvadex.android.livehome.adapter.ApplianceListAdapter applianceAdapter;
 	TipsConfirmDialog controlDialog = null;
@@ -91,7 +91,7 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 	private TipsConfirmDialog reminderDialog = null;
 	private LoadingDialog loadingDialog = null ;
 	PreferenceStore userInfoDatabase = null;
-	ArrayList applianceList = null ;
+	ArrayList<BaseItem> applianceList = null ;
 	private ArrayList photoList = null;
 	ApplianceListHandler mainHandler = null;
 	private Animation loadingAnimation;
@@ -110,7 +110,7 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 	
 	
 	// 注意该方法不能在主线程调用
-	public static DataRow sendPortalRequest(PortalRequest aRequest) {
+	public static DataRow parseResponse(PortalRequest aRequest) {
 		DataRow result = null;
 		
 		try {
@@ -172,7 +172,7 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 		}
 	}
 	
-	private void updateWeather(int weatherCode) {
+	final void updateWeather(int weatherCode) {
 		if ((weatherCode >= 0) && (weatherCode <= 47)) {
 			this.weatherCode = weatherCode;
 		}
@@ -298,7 +298,11 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 		startActivityForResult(intent,55);
 	}
 	
-	private void showLoading(int parameter , boolean refresh) {
+	final void showLoading(int parameter) {
+		showLoading(parameter, false);
+	}
+	
+	final void showLoading(int parameter , boolean refresh) {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(ApplianceListActivity.this, R.style.MyLoading);
 			Window window = loadingDialog.getWindow();
@@ -335,7 +339,7 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 	}
 	
 
-	private boolean checkPortalResult(DataRow aResult, int aTipResId) {
+	final boolean checkDeleteResult(DataRow aResult, int aTipResId) {
 		int result = -1;
 		if (aResult != null) {
 			DataRow resultInfo = aResult.getChild("resultinfo");
@@ -343,14 +347,14 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 				if ("success".equalsIgnoreCase(resultInfo.getString("result"))) {
 					result = 0;
 				} else {
-					this.sendErrorMessage(aResult.getChild("resultinfo").getString("error_reason"));
+					this.showMessage(aResult.getChild("resultinfo").getString("error_reason"));
 				}
 			} else {
-				this.sendErrorMessage(getString(R.string.error_moblie_network_info));
+				this.showMessage(getString(R.string.error_moblie_network_info));
 			}
 			
 		} else {
-			this.sendErrorMessage(getString(R.string.error_moblie_network_info));
+			this.showMessage(getString(R.string.error_moblie_network_info));
 		}
 		
 		return result == 0;
@@ -369,6 +373,8 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 		setContentView(R.layout.appliance_list_oem);
 		returnButton = (ImageButton)this.findViewById(R.id.return_bt_oem);
 		returnButton.setOnClickListener(this);
+		refreshButton = (ImageButton)this.findViewById(R.id.refrush_bt_oem);
+		refreshButton.setOnClickListener(this);
 		this.addressText = (TextView)this.findViewById(R.id.appliance_show_address);
 		this.temperatureText = (TextView)this.findViewById(R.id.appliance_show_temperature);
 		this.humidityText = (TextView)this.findViewById(R.id.appliance_show_humidity);
@@ -396,7 +402,7 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 		}
 	}
 	
-	private void sendErrorMessage(String delete_error) {
+	final void showMessage(String delete_error) {
 		Bundle bundle = new Bundle();
 		bundle.putString("delete_error", delete_error);
 		Message message = Message.obtain(this.mainHandler, 101);
@@ -449,8 +455,8 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 			applianceAdapter.notifyDataSetChanged();
 		} else {
 			applianceAdapter = new com.dorvadex.android.livehome.adapter.ApplianceListAdapter(this,photoList,applianceList,
-					(OnCheckedChangeListener)this,
-					(OnClickListener)this);
+					(OnClickListener)this,
+					(OnCheckedChangeListener)this);
 			applianceListView.setAdapter(applianceAdapter);
 		}
 	}
@@ -740,6 +746,7 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 				this.currentSsid = WifiHelper.getInstance(null).getCurrentSsid();
 				savedWifiConfiguration = WifiHelper.getInstance(null).getConfiguredNetwork(this.currentSsid);
 				ActivityRegistry.getInstance().addActivity(this);
+				new Thread(new WeatherLoadTask(this)).start();
 			}
 		} catch (Exception e) {
 			finish();

@@ -107,10 +107,10 @@ class ApplianceListHandler extends Handler {
 			if (activity.sboxClient != null) {
 				ApplianceInfo ai = activity.sboxClient.findAppliance(code);
 				if (ai != null) {
-					if (ai.controller != null) {
-						ai.controller.send(code, activity.applianceName, "50");
+					if (ai.cdnClient != null) {
+						ai.cdnClient.startUpgrade(code, activity.applianceName, "50");
 					} else {
-						activity.reinitControlSocket(null, ai.address, code);
+						activity.reinitControlSocket(null, ai.deviceType, code);
 					}
 				}
 			}
@@ -138,10 +138,10 @@ class ApplianceListHandler extends Handler {
 			if (activity.sboxClient != null) {
 				ApplianceInfo ai = activity.sboxClient.findAppliance(code);
 				if (ai != null) {
-					if (ai.controller != null) {
-						ai.controller.send(code, activity.applianceName, "50");
+					if (ai.cdnClient != null) {
+						ai.cdnClient.startUpgrade(code, activity.applianceName, "50");
 					} else {
-						activity.reinitControlSocket(null, ai.address, code);
+						activity.reinitControlSocket(null, ai.deviceType, code);
 					}
 				}
 			}

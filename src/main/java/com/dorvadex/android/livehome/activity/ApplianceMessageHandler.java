@@ -351,7 +351,7 @@ class ApplianceMessageHandler extends Handler {
 						// The address stored here is what reinitControlSocket uses below when a
 						// message carries no command, result or error number.
 						applianceInfo.controlAddress = applianceInfo.sipManager
-								.getAddress();
+								.getServerAddress();
 					}
 				}
 
@@ -436,6 +436,16 @@ class ApplianceMessageHandler extends Handler {
 					applianceItem.setPosition(applianceInfo.status);
 					activity.updateAdapter();
 				}
+			}
+				break;
+			case 300 : {
+				// 刷新
+				if (activity.sboxClient != null) {
+					activity.sboxClient.refreshStatus();
+				}
+				activity.updateAdapter();
+				activity.refreshButton.setAnimation(null);
+				activity.refreshButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.refrush_oem));
 			}
 				break;
 			case 106 : {

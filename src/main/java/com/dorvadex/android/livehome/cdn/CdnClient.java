@@ -37,6 +37,9 @@ public class CdnClient extends DevicesController {
                 (sendAsync(protocol.buildUpgradeCommand(url, file, md5)))
                 : false;
     }
+    public boolean startUpgrade(String url, String file, String md5) {
+        return sendUpgrade(url, file, md5);
+    }
     /* command */
 
     public boolean isConnected() {
@@ -99,6 +102,10 @@ public class CdnClient extends DevicesController {
     }
     public String getUpgradeCommand() {
         return getUpgradeTag();
+    }
+    /** The reply that tells an appliance is at the relay again, so an upgrade it was in resumes. */
+    public String getUpgradeQueryCommand() {
+        return getOnlineTag();
     }
     public String getConnectCommand() {
         return getOnlineTag();

@@ -595,6 +595,23 @@ public class SmartBoxControl extends DevicesController {
 	   public String  getModuleSignal(){
 	    	return engine.getModuleSignal();
 	    }
+
+	   // the other status slots of the box's AT+SBOXPT reply
+	   public String getStatusB() {
+		   return engine.statusList[1];
+	   }
+
+	   public String getStatusC() {
+		   return engine.statusList[2];
+	   }
+
+	   public String getStatusD() {
+		   return engine.statusList[3];
+	   }
+
+	   public String getVersion() {
+		   return String.valueOf(engine.getProtocolVersion());
+	   }
 	   
 	   public void setAirconActive(boolean active) {
 		   this.airconActive = active;
