@@ -191,4 +191,13 @@ public class FanDevice extends DevicesController implements DevicesControl {
     public String getStatus26() {
         return protocol.getStatus26();
     }
+
+    // The names the appliance list reads a status reply by: the mode and the CO2 reading.
+    public String getName() {
+        return getBoxValue();
+    }
+
+    public String getCode2() {
+        return getTwoByteValue();
+    }
 }

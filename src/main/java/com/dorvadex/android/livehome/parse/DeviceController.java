@@ -529,4 +529,13 @@ public class DeviceController extends DevicesController{
 	public boolean isEcoOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getEcoOnState()) : false;
 	}
+
+	/*
+	 * The names the appliance list reads a status reply by: run mode, power, Fahrenheit flag and
+	 * room temperature.
+	 */
+	public String getText() { return getCoolMode(); }
+	public String getPowerState() { return ToastUtil.booleanToString(checkStatusResult()); }
+	public boolean isVisible() { return isFilterOn(); }
+	public String getStatusText() { return String.valueOf(getMinTemp()); }
 }
