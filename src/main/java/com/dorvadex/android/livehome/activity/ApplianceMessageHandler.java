@@ -136,7 +136,7 @@ class ApplianceMessageHandler extends Handler {
 
 						if ((atCmd != null) && atCmd.equals(mQueryCode)) {
 							temperature.setText(controller.getText());
-							temperature.setPowerState(controller.getPowerState());
+							temperature.setEnabled(controller.checkStatusResult());
 							temperature.setVisible(controller.isVisible());
 							temperature.setStatusText(controller.getStatusText());
 							applianceItem.setPosition(applianceInfo.status);
@@ -180,7 +180,7 @@ class ApplianceMessageHandler extends Handler {
 						String mQueryCode = controller.getQueryCommand();
 						if ((atCmd != null) && atCmd.equals(mQueryCode)) {
 							temperature.setLabel(controller.getLabel());
-							temperature.setPowerState(controller.getPowerState());
+							temperature.setEnabled(controller.isPowerOn());
 							applianceItem.setPosition(applianceInfo.status);
 							activity.updateAdapter();
 						}

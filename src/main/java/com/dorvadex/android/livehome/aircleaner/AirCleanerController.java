@@ -138,6 +138,10 @@ public class AirCleanerController extends DevicesController implements DevicesCo
 	public String getMode() {
 		return logic2.getMode();
 	}
+	// the run mode as the appliance list reads it
+	public String getLabel() {
+		return getMode();
+	}
 	//设置负离子开关
 	public boolean setWaterIon(boolean on,boolean autoQuery) {
 		String command = this.logic2.buildWaterIonCommand(on,autoQuery);

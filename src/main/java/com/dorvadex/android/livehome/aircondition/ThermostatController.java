@@ -868,6 +868,20 @@ public class ThermostatController extends DevicesController {
 
     }
 
+    // The names the appliance list reads a status reply by: run mode, Fahrenheit flag and room
+    // temperature (status8).
+    public String getText() {
+        return getModeName();
+    }
+
+    public boolean isVisible() {
+        return isPowerOn();
+    }
+
+    public String getStatusText() {
+        return (state != null) ? state.getStatus8() : "";
+    }
+
     public boolean applyLock(boolean state, boolean syncgetway) {
 
         return (this.state != null) ? (isLockOn() == state) ? true : commit(this.state

@@ -239,4 +239,17 @@ public class TimerController extends DevicesController implements DevicesControl
     public int getEcoValue() {
         return logic4.getEcoValue();
     }
+
+    // The names the appliance list reads a status reply by: run mode, power and room humidity.
+    public String getStatus() {
+        return getWindSpeed();
+    }
+
+    public String getPowerState() {
+        return logic4.getStatusPayload();
+    }
+
+    public String getCountText() {
+        return getModelName2();
+    }
 }
