@@ -21,8 +21,10 @@ class MonitorTask implements Runnable {
 			info.noResponseCount--;
 			info.cdnClient.sendOnline();
 		}
+		// The status query is not marked as a poll (requestState 1): the on-line query above goes
+		// out on its own thread around it, and a poll overtaken by another command has its reply
+		// dropped, so no status reply would reach the screens.
 		if (info.controller != null && info.connected) {
-			info.requestState = 1;
 			info.controller.queryStatus(true);
 		}
 		info.monitorThread = null;
