@@ -34,6 +34,7 @@ import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.dorvadex.android.livehome.agreement.DeleteConfirmDialog;
+import com.dorvadex.android.livehome.agreement.DialogFactory;
 import com.dorvadex.android.livehome.agreement.LoadingDialog;
 import com.dorvadex.android.livehome.agreement.TipsConfirmDialog;
 import com.dorvadex.android.livehome.agreement.UnbindDialog;
@@ -259,6 +260,31 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 		weatherText.setText(condition);
 	}
 	
+	/**
+	 * The module of an appliance has a newer version: the upgrade prompt, or the reminder once the
+	 * user has put the upgrade off (is_reminded). Either dialog carries the appliance id.
+	 */
+	final void showUpgradeDialog(String id) {
+		if (upgradeDialog != null || reminderDialog != null || sboxClient == null
+				|| "1".equals(sboxClient.getApplianceValue(id, "is_upgrading"))) {
+			return;
+		}
+		for (BaseItem item : applianceList) {
+			if (item.getTitle().equals(id)) {
+				applianceName = item.getUrl();
+			}
+		}
+		String tip = getString(R.string.module_upgrade_tip, applianceName,
+				sboxClient.getApplianceValue(id, "app_version"));
+		if ("1".equals(sboxClient.getApplianceValue(id, "is_reminded"))) {
+			reminderDialog = DialogFactory.showTipsDialogWithCode(this, this, tip, -1);
+			reminderDialog.setMessage(id);
+		} else {
+			upgradeDialog = DialogFactory.showTipsDialogWithCode(this, this, tip, -1);
+			upgradeDialog.setMessage(id);
+		}
+	}
+
 	private void sendResultMessage(int what, String aValue) {
 		Message message = new Message();
 		message.what = what;

@@ -147,6 +147,10 @@ class ApplianceListHandler extends Handler {
 			}
 			break;
 		}
+		case 134: {
+			activity.showUpgradeDialog(code);
+			break;
+		}
 		case 125: {
 			activity.applianceListView.setEnabled(false);
 			break;

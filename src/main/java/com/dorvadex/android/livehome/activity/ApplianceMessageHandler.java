@@ -355,6 +355,16 @@ class ApplianceMessageHandler extends Handler {
 					}
 				}
 
+				// 模块版本: the portal may hold a newer one
+				if (applianceInfo.sipManager != null) {
+					String mQueryCode = applianceInfo.sipManager.getVersionCommand();
+					if ((atCmd != null) && atCmd.equals(mQueryCode)
+							&& applianceInfo.version != null) {
+						new Thread(new ModuleVersionTask(activity, applianceId,
+								applianceInfo.version)).start();
+					}
+				}
+
 				// isLoading and isConnecting end the send loops in the delete and unbind tasks;
 				// isUpdating is only cleared there.
 				if (applianceInfo.sipManager != null) {

@@ -77,6 +77,9 @@ public class SipManager extends DevicesController {
    public String getSwitchToApCommand() {
       return lcPrefix();
    }
+   public String getVersionCommand() {
+      return "XMV";
+   }
    public String getServerInfo() {
       return engine.getStatus();
    }

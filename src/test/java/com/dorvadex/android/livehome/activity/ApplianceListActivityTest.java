@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.dorvadex.android.livehome.agreement.TipsConfirmDialog;
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.data.BaseItem;
@@ -29,6 +30,7 @@ import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.oem.android.ecold.R;
+import com.product.SaApplianceProductApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import app.poss.client.PossClient;
 import appliance.ApplianceStandIn;
 import portal.PortalStandIn;
 
@@ -61,6 +64,7 @@ public class ApplianceListActivityTest {
 	static final String PORTAL = "http://portal.example:6819/PortalServer/Server";
 	static final String DEHUMIDIFIER = "AEH-W4A1-0123456789AB";
 	static final String BOX = "CMD-W01-H-R0020000000";
+	static final String PURIFIER = "AEH-W4A1-0123456789CD";
 
 	PortalStandIn portal;
 	ApplianceStandIn standIn;
@@ -72,7 +76,7 @@ public class ApplianceListActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		portal = PortalStandIn.start();
-		standIn = ApplianceStandIn.start("21:" + DEHUMIDIFIER, "136:" + BOX);
+		standIn = ApplianceStandIn.start("21:" + DEHUMIDIFIER, "136:" + BOX, "24:" + PURIFIER);
 		Application app = RuntimeEnvironment.getApplication();
 		context = app;
 		Field wifi = WifiHelper.class.getDeclaredField("instance");
@@ -244,6 +248,23 @@ public class ApplianceListActivityTest {
 		assertEquals("48%", ((TextView) activity.findViewById(R.id.appliance_humidity_number)).getText().toString());
 		assertEquals(context.getResources().getStringArray(R.array.weather_state_array)[1],
 				((TextView) activity.findViewById(R.id.appliance_show_weather)).getText().toString());
+	}
+
+	@Test(timeout = 60000)
+	public void aNewerModuleVersionIsOfferedAndTheUpgradeRunsThroughTheRelay() throws Exception {
+		// The portal holds 3.8.0 for the purifier; its module reports 3.7.0.
+		PossClient.fetchData(SaApplianceProductApi.add("", "APP", "", "", "", "", "", "", "", "", "3.8.0", PURIFIER,
+				"", "", "", "", "purify", "", "", "", "", "", "", "", "", "", "", "", "", "", ""));
+		row(PURIFIER, "purify", "Bedroom", 0);
+		open("purify", false);
+		await(() -> ShadowDialog.getLatestDialog() instanceof TipsConfirmDialog);
+		TipsConfirmDialog prompt = (TipsConfirmDialog) ShadowDialog.getLatestDialog();
+		assertEquals(PURIFIER, prompt.getMessage());
+		prompt.findViewById(R.id.confirm).performClick();
+		String upgrading = context.getString(R.string.upgrading_now);
+		await(() -> text(rowView(0), R.id.appliance_item_show_status).startsWith(upgrading));
+		await(() -> context.getString(R.string.module_upgrade_succeed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", activity.applianceList.get(0).getCode());
 	}
 
 	@Test(timeout = 60000)
