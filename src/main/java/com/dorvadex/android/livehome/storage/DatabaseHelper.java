@@ -20,6 +20,7 @@ import com.dorvadex.android.livehome.data.ToggleItem;
 import com.dorvadex.android.livehome.data.TimestampedConfig;
 import com.dorvadex.android.livehome.data.TitledToggleItem;
 import com.dorvadex.android.livehome.data.BoolItem;
+import com.dorvadex.android.livehome.util.AddressUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -500,7 +501,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			result = (DeviceInfo) cdnInfoList.get(0);
 		} else {
 			result = new DeviceInfo();
-			result.setModel("192.168.0.235");
+			result.setModel(AddressUtil.fixedIp("192.168.0.235"));
 			result.setSerial("7819");
 		}
 		return result;
@@ -593,7 +594,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (null != cur && cur.moveToFirst()) {
 			result = cur.getString(0);
 		}
-		cur.close();
+		if (null != cur) {
+			cur.close();
+		}
 		return result;
 	}
     public synchronized int deleteMessageRecord(String detailId){
@@ -616,6 +619,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
         return result;  
     }
+
+	// Other names callers use for the queries above.
+	public ArrayList getAppliances(String type) { return queryAppliancesByType(type); }
+	public BaseItem queryAppliance(String id) { return queryApplianceById(id); }
+	public BaseItem getAppliance(String id) { return queryApplianceById(id); }
+	public BaseItem getItem(String id) { return queryApplianceById(id); }
+	public BaseItem queryItem(String id) { return queryApplianceById(id); }
+	public String getPhotosLocation(String id) { return queryPhotoUrl(id); }
+	public String getPhotoPath(String id) { return queryPhotoUrl(id); }
+	public String getPhotoUri(String id) { return queryPhotoUrl(id); }
+	public DeviceInfo getCdnInfo() { return getDefaultCdnInfo(); }
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
