@@ -22,6 +22,8 @@ import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.util.Validator;
 
+import app.portal.data.DataRow;
+
 /**
  * 忘记密码
  * 
@@ -190,7 +192,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	 * A null response, or no "resultinfo" entry, reports a network error. These paths send an
 	 * error message and never what 1.
 	 */
-	private void handleResponse(a.g.a.b response)
+	void handleResponse(DataRow response)
 	{
 		if (response == null)
 		{
@@ -199,7 +201,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			return;
 		}
 		// 确认得到密码，账户合法
-		a.g.a.b row = response.b("resultinfo");
+		DataRow row = response.getChild("resultinfo");
 		if (row == null)
 		{
 			sendErrorMessage(getString(R.string.error_moblie_network_info));
@@ -207,11 +209,11 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 		}
 		// "success" in any letter case stores the returned password and sends what 1. Anything
 		// else sends the error_reason text from the same entry.
-		String result = row.a("result");
+		String result = row.getField("result");
 		// 返回合法的用户密码
 		if ("success".equalsIgnoreCase(result))
 		{
-			password = row.a("password");
+			password = row.getField("password");
 			// 密码重置成功
 			Message.obtain(handler, 1).sendToTarget();
 			return;
@@ -219,7 +221,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 		else
 		{
 			// 发送提示信息
-			sendErrorMessage(response.b("resultinfo").a("error_reason"));
+			sendErrorMessage(response.getChild("resultinfo").getField("error_reason"));
 			return;
 		}
 	}

@@ -13,7 +13,7 @@ class GuidePageChangeListener implements
         activity = guideactivity;
     }
 
-    public void a(int i) {
+    public void onPageSelected(int i) {
         for (int j = 0; j < activity.dots.length; j++) {
             activity.dots[i].setBackgroundResource(R.drawable.select_dot);
             if (i != j)
@@ -26,6 +26,6 @@ class GuidePageChangeListener implements
     public void onPageScrolled(int i, float f, int j) {
     }
 
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -47,24 +47,24 @@ class GuidePagerAdapter extends PagerAdapter {
 		super.restoreState(parcelable, classloader);
 	}
 
-	public void a(View view, int i, Object obj) {
+	public void destroyItem(View view, int i, Object obj) {
 		((ViewPager) view).removeView((View) obj);
 	}
 
-	public void a(ViewGroup viewgroup) {
-		super.a(viewgroup);
+	public void startUpdate(ViewGroup viewgroup) {
+		super.startUpdate(viewgroup);
 	}
 
-	public void a(ViewGroup viewgroup, int i, Object obj) {
-		super.a(viewgroup, i, obj);
+	public void setPrimaryItem(ViewGroup viewgroup, int i, Object obj) {
+		super.setPrimaryItem(viewgroup, i, obj);
 	}
 
 	public boolean isViewFromObject(View view, Object obj) {
 		return view == obj;
 	}
 
-	public void b(View view) {
-		super.b(view);
+	public void finishUpdate(View view) {
+		super.finishUpdate(view);
 	}
 
 }

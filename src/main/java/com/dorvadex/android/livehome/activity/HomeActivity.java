@@ -41,7 +41,7 @@ import com.dorvadex.android.livehome.view.ActivityRegistry;
 import com.dorvadex.android.livehome.view.SlidingMenu;
 import app.util.DateUtils;
 import app.portal.data.DataRow;
-import portal.message.data.DataRowException;
+import app.portal.data.DataRowException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	private LoadingDialog loadingDialog = null;
 	private String sessionId = "";
 	
-	PreferenceStore prefStore;
+	PreferenceStore loginState;
 	PreferenceStore userStore = null;
 	
 	HomeActivityHandler messageHandler = null;
@@ -136,7 +136,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		loadingDialog.setTipsText(message);
 	}
 
-	private void sendErrorMessage(String errorInfo)
+	final void sendErrorMessage(String errorInfo)
 	{
 		Bundle bundle = new Bundle();
 		bundle.putString("errorInfo", errorInfo);
@@ -722,7 +722,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			offlineFromLogin = bundle.getBoolean("getOfflineFromLogin", false);
 		}
 		instance = this;
-		prefStore = new PreferenceStore(this);
+		loginState = new PreferenceStore(this);
 		initModels();
 		initViews();
 		showLoadingDialog(R.string.manual_refresh);

@@ -29,6 +29,9 @@ import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.util.Validator;
 
+import app.portal.data.DataRow;
+import app.soap.PossException;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -124,12 +127,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	 * the access port, firmware the phone port, hardware the protocol and location the run state.
 	 * It always returns true and posts message 1.
 	 */
-	private boolean applyServerConfig(a.g.a.b ipRow) {
+	private boolean applyServerConfig(DataRow ipRow) {
 
 		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this);
 		DeviceInfo cdnInfo = new DeviceInfo();
 		
-		String domain = ipRow.a("DOMAIN");
+		String domain = ipRow.getField("DOMAIN");
 		cdnInfo.setName(domain);
 		String ip = null;
 				
@@ -145,23 +148,23 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		}
 		// fall back to the configured address when the domain cannot be resolved
 		if (ip == null){
-			ip = ipRow.a("IPADDR");
+			ip = ipRow.getField("IPADDR");
 		}
 		cdnInfo.setModel(ip);
-		String port1 = ipRow.a("ACCESS_PORT");
+		String port1 = ipRow.getField("ACCESS_PORT");
 		// An access port of 5819 is stored as 5820, and a phone port of 7819 as 7820. Any other
 		// value, including null, passes through unchanged.
 		if ("5819".equals(port1)) {
 			port1 = "5820";
 		}
 		cdnInfo.setSerial(port1);
-		String port2 = ipRow.a("PHONE_PORT");
+		String port2 = ipRow.getField("PHONE_PORT");
 		if ("7819".equals(port2)) {
 			port2 = "7820";
 		}
 		cdnInfo.setFirmware(port2);
-		cdnInfo.setHardware(ipRow.a("ACCESS_PROTOCOL"));
-		cdnInfo.setLocation(ipRow.a("RUN_STATE"));
+		cdnInfo.setHardware(ipRow.getField("ACCESS_PROTOCOL"));
+		cdnInfo.setLocation(ipRow.getField("RUN_STATE"));
 		databaseHelper.replaceCdnInfo(cdnInfo);
 		
 		Message.obtain(handler,1).sendToTarget();
@@ -172,11 +175,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Returns false and posts an error message when no config row comes back for the response.
 	 */
-	private boolean resolveServerConfig(String response) throws a.b.b.b {
+	boolean resolveServerConfig(String response) throws PossException {
 
 		boolean checkResult = false;
 
-		a.g.a.b ipRow = UserSession.getInstance().getCdnInfo(response);
+		DataRow ipRow = UserSession.getInstance().getCdnInfo(response);
 		if (ipRow == null) {
 			sendErrorMessage(getString(R.string.error_moblie_network_info));
 			checkResult = false;
@@ -310,6 +313,25 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		// thread as values.
 		Thread login = new Thread(new LoginTask(this, cellphone, password));
 		login.start();
+	}
+	
+	/**
+	 * Runs on the login thread once the portal took the account. It stores what later screens
+	 * read of this login (password, user id, the remember flags) and the CDN relay the portal
+	 * names, then opens Home.
+	 */
+	final void gotoAppliancesTab(String userId) {
+		loginConfig.setUserLoginPassword(UserSession.getInstance().getPassword());
+		loginConfig.setUserId(userId);
+		loginConfig.setRememberUserName(true);
+		loginConfig.setRememberUserPassword(rememberPasswordCheckBox.isChecked());
+		try {
+			resolveServerConfig("");
+		} catch (PossException e) {
+			e.printStackTrace();
+		}
+		startActivity(new Intent(this, HomeActivity.class));
+		finish();
 	}
 	
 	/**

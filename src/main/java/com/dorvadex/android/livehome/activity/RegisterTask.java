@@ -12,9 +12,8 @@ class RegisterTask implements Runnable {
 			if(UserSession.getInstance() != null){
 				UserSession.getInstance().clear();
 			}
-			if (doLogin) {
-				activity.userInfo = UserSession.init(userName, password,"",deviceCode, "http://server.example:6819/PortalServer/Server");
-			}
+			// The contact typed on the form goes in the e-mail slot, or in the mobile slot when it is no e-mail.
+			activity.userInfo = UserSession.init(userName, password, isEmail ? "" : phoneEmail, isEmail ? phoneEmail : "", "http://server.example:6819/PortalServer/Server");
 			Message msg = Message.obtain(activity.handler, 1);
 			msg.sendToTarget();
 		} catch (Throwable e) {
@@ -27,17 +26,17 @@ class RegisterTask implements Runnable {
 		}
 	}
 
-	RegisterTask(RegisterActivity registeractivity, boolean doLogin, String userName,String password, String deviceCode) {
+	RegisterTask(RegisterActivity registeractivity, boolean isEmail, String userName,String password, String phoneEmail) {
 		activity = registeractivity;
-		this.doLogin = doLogin;
+		this.isEmail = isEmail;
 		this.userName = userName;
 		this.password = password;
-		this.deviceCode = deviceCode;
+		this.phoneEmail = phoneEmail;
 	}
 
 	final RegisterActivity activity;
-	private final boolean doLogin;
+	private final boolean isEmail;
 	private final String password;
 	private final String userName;
-	private final String deviceCode;
+	private final String phoneEmail;
 }

@@ -35,8 +35,8 @@ class WelComeHandler extends Handler {
         }
         switch (msg.what) {
             case 128:
-                // A strType of 0 counts as not yet identified, so no screen is opened for it.
-                if (applianceControl != null && applianceControl.strType != 0) {
+                // A deviceType of 0 counts as not yet identified, so no screen is opened for it.
+                if (applianceControl != null && applianceControl.deviceType != 0) {
                     this.welcomeActivity.running = false;
                     nDeviceAddress = applianceControl.address;
                     String atCmdresult = bundle.getString("appliance_cmd");
@@ -46,11 +46,11 @@ class WelComeHandler extends Handler {
                     if (!TextUtils.isEmpty(atCmdresult)) {
                         Log.v("WelCome", String.valueOf(strAppID) + " - " + strAddress + " , " + "atCmd = " + atCmdresult + " , " + "atResult = " + atResult + " , " + "atErrorNo = " + atErrorNo + "\n");
                     }
-                    Log.v("WelCome", "applianceControl.strType:" + applianceControl.strType);
-                    String strClassname = this.welcomeActivity.typeToName(applianceControl.strType);
-                    // A null class name means typeToName has no screen for this type; the activity
+                    Log.v("WelCome", "applianceControl.strType:" + applianceControl.deviceType);
+                    String strClassname = this.welcomeActivity.typeToName(applianceControl.deviceType);
+                    // An empty class name means typeToName has no screen for this type; the activity
                     // stays open and waits.
-                    if (strClassname != null) {
+                    if (!TextUtils.isEmpty(strClassname)) {
                         this.welcomeActivity.openApplianceActivity(0, strAppID, "2", null, "192.168.1.10", strClassname);
                         this.welcomeActivity.finish();
                     }

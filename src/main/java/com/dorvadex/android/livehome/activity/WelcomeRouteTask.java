@@ -19,9 +19,12 @@ class WelcomeRouteTask implements Runnable {
 
 		activity.prefs = activity.getSharedPreferences("WelCome",Context.MODE_PRIVATE);
 		// 判断程序是否第一次运行
-		activity.prefs.getBoolean("isFirstIn", true);
 		Intent intent;
-		if (WifiHelper.getInstance(null).isWifiNetworkConnected()
+		if (activity.prefs.getBoolean("isFirstIn", true)) {
+			// The first start shows the guide pages, which end at Login.
+			activity.prefs.edit().putBoolean("isFirstIn", false).apply();
+			intent = new Intent(activity, GuideActivity.class);
+		} else if (WifiHelper.getInstance(null).isWifiNetworkConnected()
 				|| WifiHelper.getInstance(null)
 						.isMobileConnected()) {
 			if (activity.connectionMonitor

@@ -141,6 +141,7 @@ public class PreferenceStore {
     public boolean isSaveUserName() { return isRememberUserName(); }
     public boolean isSavePassword() { return isRememberUserPassword(); }
     public boolean isLoggedIn() { return isAutoLogin(); }
+    public void setLoggedIn(boolean isAuto) { setAutoLogin(isAuto); }
     public void saveWifiName(String apName) { setApName(apName); }
     public void saveWifiPassword(String apPassword) { setApPassword(apPassword); }
     public String getSavedSsid() { return getApName(); }
