@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.oem.android.ecold.R;
 import com.dorvadex.android.livehome.appliance.ApplianceInfo;
+import com.dorvadex.android.livehome.util.AddressUtil;
 import com.dorvadex.android.livehome.util.ToastUtil;
 
 /**
@@ -46,12 +47,12 @@ class WelComeHandler extends Handler {
                     if (!TextUtils.isEmpty(atCmdresult)) {
                         Log.v("WelCome", String.valueOf(strAppID) + " - " + strAddress + " , " + "atCmd = " + atCmdresult + " , " + "atResult = " + atResult + " , " + "atErrorNo = " + atErrorNo + "\n");
                     }
-                    Log.v("WelCome", "applianceControl.strType:" + applianceControl.deviceType);
+                    Log.v("WelCome", "applianceControl.deviceType:" + applianceControl.deviceType);
                     String strClassname = this.welcomeActivity.typeToName(applianceControl.deviceType);
                     // An empty class name means typeToName has no screen for this type; the activity
                     // stays open and waits.
                     if (!TextUtils.isEmpty(strClassname)) {
-                        this.welcomeActivity.openApplianceActivity(0, strAppID, "2", null, "192.168.1.10", strClassname);
+                        this.welcomeActivity.openApplianceActivity(0, strAppID, "2", null, AddressUtil.fixedIp("192.168.1.10"), strClassname);
                         this.welcomeActivity.finish();
                     }
                 }
