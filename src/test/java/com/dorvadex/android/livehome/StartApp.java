@@ -3,16 +3,24 @@ package com.dorvadex.android.livehome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
+import com.dorvadex.android.livehome.net.SBoxSocketService;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import appliance.ApplianceStandIn;
 import portal.PortalStandIn;
@@ -33,8 +42,9 @@ import portal.PortalStandIn;
  * activity launched, then the steps of -Dstart.input typed into the screens, one after another
  * (";" between them): "id=text" types into the field with that id, "click=id" clicks a view (the
  * shown dialog's first), "page=n" turns the pager, "item=n" taps the n-th entry of a list or grid.
- * Prints the screen reached and saves it as target/start.png. Not part of the test suite: run it
- * with mvn -Dtest=StartApp test.
+ * -Dstart.ssid puts the phone on that Wi-Fi (an appliance's access-point name starts it in
+ * access-point mode); without it the phone is on mobile data. Prints the screen reached and saves
+ * it as target/start.png. Not part of the test suite: run it with mvn -Dtest=StartApp test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,10 +55,23 @@ public class StartApp {
     public void start() throws Exception {
         PortalStandIn portal = PortalStandIn.start();
         ApplianceStandIn appliances = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB");
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's services, for the screens that bind them.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
+                Robolectric.buildService(SBoxSocketService.class).create().get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class),
+                Robolectric.buildService(SBoxDevicesService.class).create().get().onBind(null));
+        String ssid = System.getProperty("start.ssid");
+        if (ssid != null) {
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                            true, NetworkInfo.State.CONNECTED));
+            shadowOf(app.getSystemService(WifiManager.class).getConnectionInfo()).setSSID(ssid);
+        }
         try {
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            open(launch);
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            // The splash waits a second; on an appliance's access point it first connects to it.
+            open(launch, 100);
             for (String step : System.getProperty("start.input", "").split(";")) {
                 if (!step.isBlank()) {
                     System.out.println("> " + step.trim());
@@ -62,20 +85,20 @@ public class StartApp {
         }
     }
 
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, int rounds) throws Exception {
         Class<? extends Activity> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screen = Robolectric.buildActivity(kind, intent).setup().get();
-        settle();
+        settle(rounds);
     }
 
-    /** Lets the screen run for a few seconds, following it to any screen it opens. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+    /** Lets the screen run a while (rounds of 150 ms), following it to any screen it opens. */
+    private void settle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                open(next);
+                open(next, 30);
                 return;
             }
         }
@@ -100,7 +123,7 @@ public class StartApp {
         } else {
             ((TextView) find(step[0])).setText(step[1]);
         }
-        settle();
+        settle(30);
     }
 
     private static View first(View view, Class<?> kind) {

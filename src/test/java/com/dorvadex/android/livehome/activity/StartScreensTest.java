@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
+import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import appliance.ApplianceStandIn;
 import portal.PortalStandIn;
 
 /** The start, sign-in and home screens, joined as the app joins them, against the portal stand-in. */
@@ -119,6 +125,29 @@ public class StartScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         guide.findViewById(R.id.guide_five_bnt).performClick();
         next(guide, LoginActivity.class);
+    }
+
+    @Test
+    public void startOnAnAppliancesAccessPointOpensItsScreen() throws Exception {
+        ApplianceStandIn appliance = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
+                Robolectric.buildService(SBoxSocketService.class).create().get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class),
+                Robolectric.buildService(SBoxDevicesService.class).create().get().onBind(null));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        shadowOf(app.getSystemService(WifiManager.class).getConnectionInfo()).setSSID("AEH-W4A1-0123456789AB");
+        try {
+            WelCome welcome = Robolectric.buildActivity(WelCome.class).setup().get();
+            Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+            assertEquals(AirconSettingActivity.class.getName(), started[0].getComponent().getClassName());
+            assertTrue(started[0].getBooleanExtra("isApMode", false));
+        } finally {
+            appliance.stop();
+        }
     }
 
     @Test
