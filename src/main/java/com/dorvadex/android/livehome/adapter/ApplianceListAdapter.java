@@ -246,6 +246,10 @@ public class ApplianceListAdapter extends BaseAdapter
       viewHolder.roomTemperatureText.setVisibility(View.VISIBLE);
       viewHolder.rootTemperatureText.setVisibility(View.VISIBLE);
       viewHolder.powerToggle.setVisibility(View.VISIBLE);
+      // Tag and listener first, so a recycled row's setChecked below reports this row.
+      viewHolder.powerToggle.setOnCheckedChangeListener(this.checkedListener);
+      // The shared listener reads the row from this tag.
+      viewHolder.powerToggle.setTag(Integer.valueOf(position));
 
       if (summary.equals("smartbox")){
     	  String mode = ((TitledToggleItem)this.appliances.get(position)).getTitle2();
@@ -260,9 +264,6 @@ public class ApplianceListAdapter extends BaseAdapter
     	  viewHolder.powerToggle.setChecked(appliance.isEnabled());
       }
       
-      viewHolder.powerToggle.setOnCheckedChangeListener(this.checkedListener);
-      // The shared listener reads the row from this tag.
-      viewHolder.powerToggle.setTag(Integer.valueOf(position));
       if ("smartbox".equals(summary))
     	  appliance.isEnabled();
       else
