@@ -100,16 +100,19 @@ public class ApplianceListActivityTest {
 
 	@After
 	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
+		try {
+			if (controller != null) {
+				controller.pause().stop().destroy();
+			}
+			ApplianceControlBinder binder = (ApplianceControlBinder) service.get().onBind(null);
+			binder.stop();
+			binder.disconnect();
+			service.destroy();
+		} finally {
+			standIn.stop();
+			portal.stop();
+			DatabaseHelper.getInstance(context).closeDatabase();
 		}
-		ApplianceControlBinder binder = (ApplianceControlBinder) service.get().onBind(null);
-		binder.stop();
-		binder.disconnect();
-		service.destroy();
-		standIn.stop();
-		portal.stop();
-		DatabaseHelper.getInstance(context).closeDatabase();
 	}
 
 	/** A row as Home stores it: register status 0 until the list hears from the appliance. */
