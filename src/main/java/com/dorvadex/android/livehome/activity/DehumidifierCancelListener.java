@@ -8,7 +8,7 @@ class DehumidifierCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.setVisibility(activity.pendingView, false);
+		activity.dispatchViewAction(activity.pendingView, false);
 	}
 
 	DehumidifierCancelListener(DehumidifierSettingActivity activity) {

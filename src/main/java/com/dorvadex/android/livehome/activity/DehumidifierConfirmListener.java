@@ -13,7 +13,7 @@ class DehumidifierConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		activity.expertMode = false;
-		activity.clearAllelementsStatus(false);
-		activity.setVisibility(activity.pendingView, true);
+		activity.startRefreshThread(false);
+		activity.dispatchViewAction(activity.pendingView, true);
 	}
 }

@@ -18,7 +18,7 @@ class DehumidifierControlListener implements ValueListener
     {
         if(activity.handleBusyState())
         {
-            activity.pendingDial = activity.humidityDial;
+            activity.pendingView = activity.humidityDial;
             activity.defaultHumidity = i;
             return;
         }

@@ -94,7 +94,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
     private TextView percentText;
     private boolean skipRefresh;
     private Dialog exitDialog;
-    private DehumidifierModeController modeController;
+    private ApplianceDataStore modeController;
     private ImageView[] pointDots;
     float touchDownX;
     private View manualSetView;
@@ -104,7 +104,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
     private boolean navigatingAway;
     boolean modeChanged;
     boolean refreshPending;
-    String lastStatus;
+    String lastSetting;
     private boolean loadingFlag;
     long loadingStartTime;
     private boolean apMode;
@@ -197,9 +197,9 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
     LinearLayout pointLayout = null;
     private int currentPage = 0;
     private ImageView errorIcon = null;
-    private DehumidifierErrorDialog errorDialog = null;
+    private FailureWarnDialog errorDialog = null;
     private ImageView filterWarningIcon = null;
-    private DehumidifierFilterDialog filterDialog = null;
+    private CleanFilterDialog filterDialog = null;
     String pendingMode = null;
     boolean expertMode = false;
     boolean removeOnExit = false;
@@ -239,7 +239,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
      * statusPoller each time, which is created in onStart, so this must not run before the first
      * onStart. loadingFlag makes onClick ignore taps until dismissLoading.
      */
-    private void showLoading(int resource, boolean network) {
+    void showLoading(int resource, boolean network) {
         loadingFlag = true;
         loadingStartTime = System.currentTimeMillis();
         statusPoller.start();
@@ -265,7 +265,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
      * false, the dial only redraws from device state. The master switch applies pendingSwitch, and
      * the three mode entries go through onClick again. It does nothing for a null control.
      */
-    private void dispatchViewAction(View control, boolean isRefresh) {
+    void dispatchViewAction(View control, boolean isRefresh) {
         if (control == null)
             return;
 
@@ -368,9 +368,9 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
         }
     }
 
-    private void startRefreshThread(final boolean refreshUi) {
+    void startRefreshThread(final boolean refreshUi) {
         Runnable refreshTask;
-        refreshTask = new RefreshTask(this, refreshUi);
+        refreshTask = new ApplianceStatusUpdater(this, refreshUi);
 
         new Thread(refreshTask).start();
     }
@@ -378,7 +378,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
     /**
      * Any value other than "weak" or "strong", including null, is shown as auto.
      */
-    private String windLabel(String velocity) {
+    String windLabel(String velocity) {
         if ("weak".equals(velocity))
             return getResources().getString(R.string.wind_weak);
         if ("strong".equals(velocity))
@@ -389,7 +389,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
     /**
      * Posts message 81 with key "hum_text"; it is skipped when uiHandler is null.
      */
-    private void sendHumidityTextMessage(int humidity) {
+    void sendHumidityTextMessage(int humidity) {
         Message msgRet3;
         Bundle args2;
         if (uiHandler != null) {
@@ -425,7 +425,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
      * the nickname, its token holds the function list, and its SSID holds the barcode.
      */
     private void loadSettings() {
-        modeController = new DehumidifierModeController(this, this);
+        modeController = new ApplianceDataStore(this, this);
         uiHandler = new DehumidifierHandler(this);
         Uri localImageUri;
 
@@ -561,7 +561,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
                 rs2.getDrawable(R.drawable.dot));
         humilayout.addView(humidityDial);
         humidityDial.setRefreshing(true);
-        humidityDial.setHumidityListener(new HumidityDialListener(this));
+        humidityDial.setHumidityListener(new DehumidifierControlListener(this));
         // The dial gets this id so dispatchViewAction can route a replayed dial change.
         humidityDial.setId(R.id.dialview_dehumidity);
         temperatureDisplay = (TextView) findViewById(R.id.tv_temper);
@@ -573,7 +573,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
                 rs.getDrawable(R.drawable.dot));
         temperatureDial.setTemparature(25);
         temperaturelayout.addView(temperatureDial);
-        temperatureDial.setHumidityHotListener(new TemperatureDialListener(this));
+        temperatureDial.setHumidityHotListener(new HumidityCallbackListener(this));
 
     }
     private void setupLayouts() {
@@ -589,7 +589,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
                     "com.dorvadex.android.livehome.appliance.SBoxDevicesService");
             serviceInt.setPackage(getPackageName());
             bindService(serviceInt, serviceConnection, Context.BIND_AUTO_CREATE);
-            Thread thread = new Thread(new BindServiceTask(this));
+            Thread thread = new Thread(new ServiceInitTask(this));
             thread.start();
         }
     }
@@ -690,7 +690,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
                 emptyBucketDialog.setContentView(R.layout.dehumidifier_empty_buchet_dialog);
                 emptyBucketDialog.setCanceledOnTouchOutside(false);
                 emptyBucketDialog.show();
-                emptyBucketDialog.setOnCancelListener(new EmptyBucketCancelListener(this));
+                emptyBucketDialog.setOnCancelListener(new CancelResultListener(this));
             } else {
                 emptyBucketDialog.show();
             }
@@ -813,7 +813,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
             networkErrorDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.user_dialog_tips))
                     .setMessage(getString(R.string.error_moblie_network_info))
-                    .setPositiveButton(getString(R.string.user_dialog_sure), new NetworkDialogClickListener(this))
+                    .setPositiveButton(getString(R.string.user_dialog_sure), new DialogDismissListener(this))
                     .create();
             networkErrorDialog.show();
         } else {
@@ -1256,7 +1256,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
                 String errorCode = appliance.getSignalValue();
                 String errorIcon = appliance.getDeviceName();
 
-                errorDialog = new DehumidifierErrorDialog(this, this,
+                errorDialog = new FailureWarnDialog(this, this,
                         R.style.Dialogs, filterIcon, fanSpeed, errorCode,
                         errorIcon);
                 Window window = errorDialog.getWindow();
@@ -1264,7 +1264,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
                 errorDialog.show();
                 break;
             case R.id.filter_screen_warning:
-                filterDialog = new DehumidifierFilterDialog(this, this,
+                filterDialog = new CleanFilterDialog(this, this,
                         R.style.Dialogs);
                 Window window1 = filterDialog.getWindow();
                 window1.setGravity(Gravity.BOTTOM);
@@ -1432,15 +1432,15 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
 
                 exitDialog = new AlertDialog.Builder(this).setTitle(R.string.user_dialog_tips)
                         .setMessage(R.string.dialog_box_mode_exit_prompt)
-                        .setPositiveButton(R.string.user_dialog_yes, new ExitExpertModeYesListener(this))
-                        .setNegativeButton(R.string.user_dialog_no, new ExitExpertModeNoListener(this)).create();
+                        .setPositiveButton(R.string.user_dialog_yes, new DehumidifierConfirmListener(this))
+                        .setNegativeButton(R.string.user_dialog_no, new DehumidifierCancelListener(this)).create();
             } else {
                 applianceId = intent.getStringExtra("appliance_id");
             }
             refreshAnimation = AnimationUtils.loadAnimation(this, R.anim.tip);
             LinearInterpolator lin = new LinearInterpolator();
             imageStore = new PreferenceStore(this);
-            new Thread(new StartupTask(this)).start();
+            new Thread(new ServerFetchTask(this)).start();
             refreshAnimation.setFillAfter(true);
             refreshAnimation.setInterpolator(lin);
             // loadSettings must come before bindViews. It creates modeController and uiHandler,
@@ -1599,7 +1599,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
         statusPoller.start();
         try {
             if (serviceConnection == null) {
-                serviceConnection = new DeviceServiceConnection(this);
+                serviceConnection = new ApplianceServiceConnection2(this);
             }
             bindDeviceService();
             // After a result from a child screen the spinner is skipped once; the flag is cleared

@@ -17,11 +17,11 @@ class ServerFetchTask implements Runnable {
 	@Override
 	public void run() {
 		try{
-			activity.applianceService = UserSession.init(this.activity.imageStore.getAccount(), activity.imageStore.getPassword(),
+			activity.stateHelper = UserSession.init(this.activity.imageStore.getAccount(), activity.imageStore.getPassword(),
 					"http://portal.example:6819/PortalServer/Server");
 			
 			if(activity.fromBox) {
-				activity.pendingValue = activity.applianceService
+				activity.pendingValue = activity.stateHelper
 						.fetchPreCode(activity.applianceIdFromBox);
 				activity.applianceFunctions = ApplianceParser
 						.parseFunctions(activity.pendingValue);
