@@ -356,6 +356,7 @@ class DehumidifierHandler extends Handler {
 							null).isMobileConnected();
 				}
 				if ("CSSET".equals(atCmd) && "SUCCEED".equals(atResult)) {
+					activity.statusPoller.stop();
 					long offset = System.currentTimeMillis()
 							- activity.loadingStartTime;
 					// keep the loading dialog visible for at least one second

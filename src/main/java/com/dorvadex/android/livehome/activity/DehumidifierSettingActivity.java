@@ -536,6 +536,8 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
         percentText = (TextView) findViewById(R.id.tv_percent);
         manualSetText = (TextView) findViewById(R.id.dehumilifier_manual_set);
         manualSetText.setOnClickListener(this);
+        heatModeText = (TextView) findViewById(R.id.dehumilifier_heat);
+        heatModeText.setOnClickListener(this);
         timingValueText = (TextView) findViewById(R.id.dehumidifier_show_open_timing);
         openTimingText = (TextView) findViewById(R.id.dehumidifier_open_timing);
 

@@ -62,8 +62,7 @@ public class DehumilifierThreeWind extends Activity implements View.OnClickListe
 		Intent intent = getIntent();
 		if (intent != null) {
 			DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
-			// The wind value is read from the "running_mode" extra.
-			runningWind = intent.getStringExtra("running_mode");
+			runningWind = intent.getStringExtra("running_wind");
 			String nikeName = intent.getStringExtra("nikename");
 			String applianceId = intent.getStringExtra("applianceId");
 			// A null location leaves the image as laid out, and a null nickname leaves the title

@@ -228,8 +228,8 @@ public class ConfigLogic extends HisenseDeviceLogic {
     public String buildWindDirectionCommand(int index, boolean isWrite) {
         String cmd = null;
         this.dirty = true;
-        // Requires function slot 8 to have a positive value and an enable value of exactly 2.
-        if (getSleepValue() == 2) {
+        // Requires the appliance to offer heat (function slot 8).
+        if (getSleepValue() == 1) {
             this.statusList[5] = String.valueOf(index);
             cmd = "AT+CSWD=" + this.deviceId + "," + String.valueOf(index) + "," + ToastUtil.toFlag(isWrite) + "\r\n";
         } else {

@@ -92,10 +92,6 @@ public class TimerController extends DevicesController implements DevicesControl
     }
 
     public boolean setMode(String mode, boolean isWrite) {
-        // "heat" is refused here without reaching the logic or sending anything.
-        if ("heat".equals(mode)) {
-            return false;
-        }
         String sendCmd = logic4.buildModeCommand(mode, isWrite);
         if (sendCmd != null) {
             Log.e("==SetMode=========", sendCmd);
