@@ -45,7 +45,7 @@ class HumidityDialTouchListener implements android.view.View.OnTouchListener {
 							/ (2 * outerView.maxAngle)
 							* (outerView.maxHumidity - outerView.minHumidity)
 							+ outerView.minHumidity);
-					if (22 <= outerView.humidity
+					if (outerView.minHumidity <= outerView.humidity
 							&& outerView.humidity <= 30) {
 						outerView.touchActive = true;
 						outerView.invalidate();
@@ -68,7 +68,7 @@ class HumidityDialTouchListener implements android.view.View.OnTouchListener {
 				if (!outerView.touchActive) {
 					break;
 				}
-				if (22 <= outerView.humidity
+				if (outerView.minHumidity <= outerView.humidity
 						&& outerView.humidity <= 30) {
 					if (outerView.humidity != outerView.lastHumidity) {
 						outerView.invalidate();

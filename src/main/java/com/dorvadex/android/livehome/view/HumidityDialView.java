@@ -17,13 +17,13 @@ import com.dorvadex.android.livehome.data.ValueListener;
 public class HumidityDialView extends View {
 
     /**
-     * Dial position runs from 22 to 30. setHumidity maps inputs 40..80 onto this range, one step
-     * per 5.
+     * Dial position runs from minHumidity (22, 20 for the dehumidifier) to 30. setHumidity maps
+     * inputs 40..80 onto this range, one step per 5.
      */
     int humidity = 24; //湿度值
     int lastHumidity = -1;
     /**
-     * 22 sits at -maxAngle and 30 sits at +maxAngle.
+     * minHumidity sits at -maxAngle and 30 sits at +maxAngle.
      */
     float minHumidity = 22.0f; //最小湿度
     float maxHumidity = 30.0f; //最大湿度
@@ -228,7 +228,7 @@ public class HumidityDialView extends View {
     }
 
     /**
-     * Inputs 40, 45, …, 80 become 22..30. Values already in 22..30 pass through unchanged.
+     * Inputs 40, 45, …, 80 become 22..30. Values already in minHumidity..30 pass through unchanged.
      * Anything else is logged and ignored.
      */
     public void setHumidity(int humidity) {
@@ -264,7 +264,7 @@ public class HumidityDialView extends View {
         }
         // The angle is linear in the value. For example, 26 gives -2.18 + (4/8)*4.36 = 0, which is
         // straight up.
-        if (humidity <= 30 && humidity >= 22) {
+        if (humidity <= 30 && humidity >= minHumidity) {
             this.humidity = humidity;
             // lastHumidity is synced so that releasing a drag at the same value does not report a
             // change.
@@ -290,8 +290,13 @@ public class HumidityDialView extends View {
         this.listener = listener;
     }
 
+    /**
+     * The dehumidifier's dial runs from 30 % (position 20) to 80 % (30); 30 and 35 % lie below
+     * the purifier's 40.
+     */
     public void setTemparature(int humidity) {
-        setHumidity(humidity);
+        minHumidity = 20.0f;
+        setHumidity(humidity == 30 ? 20 : humidity == 35 ? 21 : humidity);
     }
 
     public void setTouchEnabled(boolean enabled) {
