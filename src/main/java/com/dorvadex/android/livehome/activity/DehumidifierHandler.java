@@ -328,7 +328,7 @@ class DehumidifierHandler extends Handler {
 				if ("TIMEOUT".equals(atCmd)
 						&& activity.applianceCallback.cdnClient != null
 						&& activity.applianceCallback.cdnClient
-								.isTimedOut()) {
+								.isTimeout()) {
 					Intent intent = new Intent();
 					intent.putExtra("OFFLINE", true);
 					intent.putExtra("position",
