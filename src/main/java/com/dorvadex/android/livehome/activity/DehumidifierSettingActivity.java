@@ -474,6 +474,10 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
         humidityHint = (TextView) findViewById(R.id.tv_dehumi_show_h);
         bedroomText = (TextView) findViewById(R.id.dehumilifierset_title_bedroom_text);
         bedroomText.setOnLongClickListener(this);
+        avatarImage = (CircleImageView) findViewById(R.id.dehumset_title_photo_image);
+        if (cachedImageUri != null) {
+            avatarImage.setImageURI(cachedImageUri);
+        }
         getString(R.string.bind_is_local);
         pager = (ViewFlipper) findViewById(R.id.viewFlipper);
         pager.setOnTouchListener(this);
