@@ -145,6 +145,14 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 
 	@Override
 	public synchronized void onDataReceived(String result, String address) {
+		// One read may hold two replies, a frame and a module's text line in either order: each
+		// goes on by itself.
+		int cut = result == null ? -1 : result.startsWith("F4F5") ? result.indexOf("F4FB") + 4 : result.indexOf("F4F5");
+		if (cut > 3 && cut < result.length() && cut % 2 == 0) {
+			onDataReceived(result.substring(0, cut), address);
+			onDataReceived(result.substring(cut), address);
+			return;
+		}
 		// Hex results starting "2B" ('+') or "41" ('A') are text replies and are decoded before
 		// parsing. All others are parsed as received.
 		if (result != null && (result.startsWith("2B") || result.startsWith("41"))) {
