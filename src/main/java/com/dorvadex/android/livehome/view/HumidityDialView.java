@@ -299,12 +299,16 @@ public class HumidityDialView extends View {
         setHumidity(humidity == 30 ? 20 : humidity == 35 ? 21 : humidity);
     }
 
-    public void setTouchEnabled(boolean enabled) {
-        this.enabled = enabled;
+    /**
+     * The dehumidifier screen calls it with false where a refresh ends: the lock setRefreshing
+     * set comes off.
+     */
+    public void setTouchEnabled(boolean busy) {
+        setRefreshing(busy);
     }
 
     public void setAdjustable(boolean enabled) {
-        setTouchEnabled(enabled);
+        this.enabled = enabled;
     }
 
     /**
