@@ -76,6 +76,14 @@ public final class ApplianceStandIn {
         announcer.stop();
     }
 
+    /** One status slot of an appliance as it holds it now. */
+    public String status(String id, int slot) {
+        Appliance a = find(id);
+        synchronized (a) {
+            return a.status[slot];
+        }
+    }
+
     public static void main(String[] args) throws IOException, InterruptedException {
         ApplianceStandIn s = start(args);
         System.out.println("appliance stand-in: cloud relay 127.0.0.1:" + CloudRelay.PORT + ", module in access-point"
@@ -89,6 +97,14 @@ public final class ApplianceStandIn {
         Thread t = new Thread(r, "appliance stand-in");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Sets one status slot of an appliance, as its own sensors would (a fault flag, a reading). */
+    public void setStatus(String id, int slot, String value) {
+        Appliance a = find(id);
+        synchronized (a) {
+            a.status[slot] = value;
+        }
     }
 
     Appliance find(String id) {

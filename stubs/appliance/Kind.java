@@ -54,7 +54,7 @@ final class Kind {
             return new Kind(54, "KT", null, 182, 3, AIRCON_STATUS, functions(AIRCON_FUNCTIONS, 0, 51), AIRCON_SETS);
         case 21:
             return new Kind(21, "CS", "dehumidifier", 20, 7, "0=auto 1=normal 3=0h 4=50 5=20 19=60",
-                    "1,1,0,1,1,1,1,1,0,0,1,1,1,0,1,1,0,0",
+                    "1,1,0,1,1,1,1,1,1,0,1,1,1,0,1,1,0,0",
                     "CSKJ:7 CSMS:1 CSFS:0 CSSD:4 CSDS:3,2 CSDJR:8 CSSB:9 CSFNZ:10 CSWD:5");
         case 24:
             return new Kind(24, "JH", "purify", 24, 8, "0=auto 1=cleardust 3=0h 4=2 5=3 7=45 23=50",
