@@ -20,6 +20,10 @@ class ServiceInitTask implements Runnable {
 			}
 		}
 
+		// The handler goes in first: a box answers the handshake while the session opens.
+		if (activity.applianceBinder != null) {
+			activity.applianceBinder.setUiHandler(activity.uiHandler);
+		}
 		if (activity.applianceBinder != null) {
 			activity.retryCount = 0;
 			if (activity.fromBox) {
@@ -74,9 +78,6 @@ class ServiceInitTask implements Runnable {
 			}
 		}
 
-		if (activity.applianceBinder != null) {
-			activity.applianceBinder.setUiHandler(activity.uiHandler);
-		}
 		if (activity.applianceBinder != null) {
 			if (!activity.fromBox || activity.paused) {
 				activity.paused = false;

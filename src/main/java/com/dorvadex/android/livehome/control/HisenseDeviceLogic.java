@@ -207,7 +207,7 @@ public class HisenseDeviceLogic {
 				r = true;
 			} else {
 				String rsCmd = cmd.substring(0, 2);				
-				if ("KL".equals(rsCmd)) {
+				if ("KL".equals(rsCmd) || "WHO".equals(cmd)) {
 					r = true;
 				}
 			}
