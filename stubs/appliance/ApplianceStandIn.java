@@ -84,6 +84,11 @@ public final class ApplianceStandIn {
         }
     }
 
+    /** The state a box gives one of its slots: nosa, offline, uncontrollable or controllable. */
+    public String slotState(String boxId, String slot) {
+        return find(boxId).box.slotState(slot, appliances);
+    }
+
     public static void main(String[] args) throws IOException, InterruptedException {
         ApplianceStandIn s = start(args);
         System.out.println("appliance stand-in: cloud relay 127.0.0.1:" + CloudRelay.PORT + ", module in access-point"
@@ -131,6 +136,11 @@ public final class ApplianceStandIn {
         Appliance a = named != null ? named : find(session.appliance);
         if (c == null || a == null) {
             return null;
+        }
+        if (a.box != null && !c.name.startsWith("SBOX") && !WifiModule.handles(c.name)) {
+            // An appliance command naming the box goes to the appliance of that kind in its slots.
+            a = a.box.slots.values().stream().map(this::find).filter(x -> x != null && c.name.startsWith(x.kind.prefix))
+                    .findFirst().orElse(a);
         }
         session.appliance = a.id;
         if (session.viaCloud && !a.module.cloud) {

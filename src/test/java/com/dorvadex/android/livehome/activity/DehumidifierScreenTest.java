@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -117,9 +119,12 @@ public class DehumidifierScreenTest {
 
 	/** Opens the screen with the list's extras; waits for the first status and function replies. */
 	void open() throws InterruptedException {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DehumidifierSettingActivity.class)
-				.putExtra("appliance_id", ID).putExtra("control_type", "local").putExtra("appliance_ip", "127.0.0.2")
-				.putExtra("position", 0).putExtra("isApMode", false);
+		open(new Intent().putExtra("appliance_id", ID).putExtra("control_type", "local").putExtra("appliance_ip", "127.0.0.2")
+				.putExtra("position", 0).putExtra("isApMode", false));
+	}
+
+	void open(Intent intent) throws InterruptedException {
+		intent.setClass(RuntimeEnvironment.getApplication(), DehumidifierSettingActivity.class);
 		controller = Robolectric.buildActivity(DehumidifierSettingActivity.class, intent).setup();
 		screen = controller.get();
 		settle();
@@ -389,5 +394,24 @@ public class DehumidifierScreenTest {
 		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).receiveResult(crop, -1, new Intent());
 		assertEquals(crop.getParcelableExtra("output").toString(), DatabaseHelper.getInstance(screen).queryPhotoUrl(ID));
+	}
+
+	@Test
+	public void leavingTheBoxsExpertModeHandsTheApplianceOverAndReplaysTheTap() throws Exception {
+		String box = "CMD-W01-H-R0020000000";
+		dehumidifier.stop();
+		dehumidifier = ApplianceStandIn.start("136:" + box, "21:" + ID + "@" + box);
+		open(new Intent().putExtra("isFromBox", true).putExtra("smartBoxId", box).putExtra("appliance_id", ID)
+				.putExtra("applianceBoxIp", "127.0.0.2").putExtra("applianceNikeName", "Cellar").putExtra("isExpertMode", true)
+				.putExtra("control_type", "local").putExtra("position", -1));
+		press(R.id.dehumilifierset_title_master_switch);
+		assertEquals("0", dehumidifier.status(ID, 7));
+		AlertDialog prompt = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			prompt = d.getClass() == AlertDialog.class && d.isShowing() ? (AlertDialog) d : prompt;
+		}
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> "uncontrollable".equals(dehumidifier.slotState(box, "dehumidifier")));
+		holds(7, "1");
 	}
 }
