@@ -38,6 +38,8 @@ public class UserSession extends SoapRequestFactory {
 	private String password;
 	/** Product record of the appliance last chosen by selectDevice. */
 	private DataRow product;
+	/** Set when the user accepts a module firmware upgrade (ApplianceListHandler, message 133). */
+	private boolean forceVersionUp;
 
 	private UserSession(String url, String password, DataRow account) {
 		this.url = url;
@@ -46,6 +48,10 @@ public class UserSession extends SoapRequestFactory {
 		this.mobile = account.getValue("mobile");
 		this.email = account.getValue("email");
 		this.userTypeId = account.getValue("user_type_id");
+	}
+
+	public void applyUpdate() {
+		forceVersionUp = true;
 	}
 
 	public static UserSession getInstance() {
