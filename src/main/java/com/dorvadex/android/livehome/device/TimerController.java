@@ -92,10 +92,6 @@ public class TimerController extends DevicesController implements DevicesControl
     }
 
     public boolean setMode(String mode, boolean isWrite) {
-        // "heat" is refused here without reaching the logic or sending anything.
-        if ("heat".equals(mode)) {
-            return false;
-        }
         String sendCmd = logic4.buildModeCommand(mode, isWrite);
         if (sendCmd != null) {
             Log.e("==SetMode=========", sendCmd);
@@ -238,5 +234,18 @@ public class TimerController extends DevicesController implements DevicesControl
 
     public int getEcoValue() {
         return logic4.getEcoValue();
+    }
+
+    // The names the appliance list reads a status reply by: run mode, power and room humidity.
+    public String getStatus() {
+        return getWindSpeed();
+    }
+
+    public String getPowerState() {
+        return logic4.getStatusPayload();
+    }
+
+    public String getCountText() {
+        return getModelName2();
     }
 }
