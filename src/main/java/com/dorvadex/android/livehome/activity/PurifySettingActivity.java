@@ -194,7 +194,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	}
 
 	// Runs (action == true) or drops the change that was held back by the expert mode prompt
-	private void handleViewAction(View view, boolean action) {
+	void handleViewAction(View view, boolean action) {
 		if(null != view){
 			switch(view.getId()){
 			case R.id.airCleanerset_title_master_switch:
@@ -358,7 +358,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	/**
 	 * Runs PurifyCommandTask off the UI thread. The flag is passed through unchanged.
 	 */
-	private void fetchStatusAsync(boolean action) {
+	void fetchStatusAsync(boolean action) {
 		new Thread(new PurifyCommandTask(this, action)).start();
 	}
 
@@ -371,7 +371,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	 * The dial, the label and the saved value change only if the controller accepts the new
 	 * humidity.
 	 */
-	private void setHumidityValue(int value) {
+	void setHumidityValue(int value) {
 		// set humidity
 		boolean result = purifyController.
 				setHumidity(value, true);

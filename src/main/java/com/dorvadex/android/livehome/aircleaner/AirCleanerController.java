@@ -236,4 +236,44 @@ public class AirCleanerController extends DevicesController implements DevicesCo
 	public String getHumidity() {
 		return logic2.getHumidity();
 	}
+	// The screen's names for the slots. The three faults that block the master switch are the
+	// ones isBusy checks, and the self-test codes 1..9 of PurifyWarningPushTask give the rest.
+	public String getMotorError() {
+		return getStatus19();
+	}
+	public String getLeanError() {
+		return getStatus22();
+	}
+	public String getChangeFilter() {
+		return getStatus12();
+	}
+	public String getHumidityWheelError() {
+		return getStatus15();
+	}
+	public String getWaterSinkEmptyError() {
+		return getStatus16();
+	}
+	public String getWaterSinkNotSetup() {
+		return getStatus17();
+	}
+	public String getHumiditySensorError() {
+		return getStatus18();
+	}
+	public String getDustSensorError() {
+		return getStatus20();
+	}
+	public String getSmellSensorError() {
+		return getStatus21();
+	}
+	// No code fixes which of slots 4, 5 and 7 is which; they keep the order in which the screen
+	// names them: air quality, motor speed, relative humidity.
+	public String getAirQuality() {
+		return getStatus4();
+	}
+	public String getMotorSpeed() {
+		return getStatus5();
+	}
+	public String getRelativeHumidity() {
+		return getStatus7();
+	}
 }
