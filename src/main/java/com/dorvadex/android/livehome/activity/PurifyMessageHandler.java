@@ -29,8 +29,10 @@ class PurifyMessageHandler extends Handler {
         switch (paramMessage.what) {
             case 1:
                 activity.updateViewFromDevice();
-                if (activity.workerThread == null)
+                if (activity.workerThread == null) {
                     activity.workerThread = new Thread(new PurifyRefreshTask(this));
+                    activity.workerThread.start();
+                }
                 // no break: continues into case 28
             case 28:
                 new Thread(new PurifyRetryTask(this)).start();

@@ -263,8 +263,8 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 			setModeTextColors("#2AD6D8","#737373", "#737373", "#737373", "#737373");
 			setWindTextColors("#2AD6D8","#E8E9EB", "#E8E9EB", "#E8E9EB", "#E8E9EB");
 			setWindButtonBackgrounds(R.drawable.purify_circle_press,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle);
-			purifyController.setMode("smart", true);
 			purifyController.setWind("auto", true);
+			purifyController.setMode("smart", true);
 		} else if (view.getId() == R.id.tv_purify_dedust) {
 			modeId = 1;
 			isAutoWind = true;
@@ -285,16 +285,16 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 			setModeTextColors("#737373","#737373", "#737373", "#2AD6D8", "#737373");
 			setWindTextColors("#2AD6D8","#E8E9EB", "#E8E9EB", "#E8E9EB", "#E8E9EB");
 			setWindButtonBackgrounds(R.drawable.purify_circle_press,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle);
-			purifyController.setMode("mute", true);
 			purifyController.setWind("auto", true);
+			purifyController.setMode("mute", true);
 		} else if (view.getId() == R.id.tv_purify_sleep) {
 			modeId = 4;
 			isAutoWind = false;
 			setModeTextColors("#737373","#737373", "#737373", "#737373", "#2AD6D8");
 			setWindTextColors("#2AD6D8","#E8E9EB", "#E8E9EB", "#E8E9EB", "#E8E9EB");
 			setWindButtonBackgrounds(R.drawable.purify_circle_press,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle);
-			purifyController.setMode("sleep", true);
 			purifyController.setWind("auto", true);
+			purifyController.setMode("sleep", true);
 		}
 		modePrefs.edit().putInt("current_purify_mode_id", modeId).commit();
 	}
@@ -526,9 +526,9 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 					timerPowerOn = data.getStringExtra("clock_powerOn");
 					timerWasOn = masterSwitch.isChecked();
 					Log.e("Purifysetting","set timer value= "+timerPowerOn);
-					// Power state "1" shows the chosen time, or off when the value is "off". Power
-					// state "0" always shows off.
-					if("1".equals(purifyController.getPowerState())){
+					// A device that is on (power slot 8, not the timer flag) shows the chosen time,
+					// or off when the value is "off". A device that is off always shows off.
+					if(purifyController.isPowerOn()){
 						if("off".equals(timerPowerOn)){
 							timingValueText.setText(R.string.purify_timer_off);
 						}
@@ -536,7 +536,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 							timingValueText.setText(timerPowerOn);
 						}
 					}
-					else if("0".equals(purifyController.getPowerState())){
+					else{
 						timingValueText.setText(R.string.purify_timer_off);
 					}
 					boolean timerStatu = purifyController.setTimer(true,timerPowerOn,true);
