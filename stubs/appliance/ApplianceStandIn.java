@@ -91,6 +91,14 @@ public final class ApplianceStandIn {
         t.start();
     }
 
+    /** Sets one status slot of an appliance, as its own sensors would (a fault flag, a reading). */
+    public void setStatus(String id, int slot, String value) {
+        Appliance a = find(id);
+        synchronized (a) {
+            a.status[slot] = value;
+        }
+    }
+
     Appliance find(String id) {
         return id == null ? null : appliances.get(id.toUpperCase(Locale.ENGLISH));
     }

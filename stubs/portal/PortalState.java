@@ -125,6 +125,11 @@ public class PortalState {
                 "week_date", new SimpleDateFormat("EEEE").format(new Date())));
     }
 
+    /** The self-test reports received so far, oldest first. */
+    public List<Map<String, String>> selfTests() {
+        return new ArrayList<>(selfTests.rows);
+    }
+
     List<Map<String, String>> handle(String business, String function,
                                      Map<String, String> in, Map<String, String> extra) throws Refusal {
         List<Map<String, String>> none = new ArrayList<>();

@@ -1214,6 +1214,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 					+"\nsmellSensorError---------"+error9);
 			// Motor, lean and filter faults each disable the master switch and show a blocking
 			// dialog. When the flag is not "1", the dialog is dismissed.
+			masterSwitch.setEnabled(true);
 			if("1".equals(error1)){
 				masterSwitch.setEnabled(false);
 				showMotorErrorDialog(getResources().getString(R.string.purify_error_motorerror), 
@@ -1221,7 +1222,6 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 				
 			}
 			else{
-				masterSwitch.setEnabled(true);
 				dismissMotorErrorDialog();
 			}
 			if("1".equals(error2)){
@@ -1231,7 +1231,6 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 						getResources().getString(R.string.purify_error_leanerror));
 			}
 			else{
-				masterSwitch.setEnabled(true);
 				dismissLeanErrorDialog();
 			}
 			if("1".equals(error3)){
@@ -1240,7 +1239,6 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 						getResources().getString(R.string.purify_error_deviceaterrorno));
 			}
 			else{
-				masterSwitch.setEnabled(true);
 				dismissDeviceErrorDialog();
 			}
 			// The other faults are listed one per line in the popup behind the fault icon. Once
