@@ -30,7 +30,20 @@ final class ModuleServer extends TcpServer {
             if (reply != null) {
                 out.write(reply.startsWith("F4F5") ? Frame.bytes(reply) : reply.getBytes(StandardCharsets.US_ASCII));
                 out.flush();
+                pause();
             }
+        }
+    }
+
+    /**
+     * The app reads whatever bytes have come every 100 ms and takes them as one message, so the
+     * next reply waits until this one has been read on its own.
+     */
+    private static void pause() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
