@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,8 @@ public class PurifySettingActivityTest {
     private static final int ON = Color.parseColor("#2AD6D8");
     private static PortalStandIn portal;
     private ApplianceStandIn purifier;
+    private ServiceController<SBoxSocketService> sockets;
+    private ServiceController<SBoxDevicesService> devices;
     private ActivityController<PurifySettingActivity> controller;
     private PurifySettingActivity screen;
 
@@ -89,12 +92,12 @@ public class PurifySettingActivityTest {
         row.setSummary("purify");
         row.setToken("1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,0,0,0,0");
         DatabaseHelper.getInstance(app).insertAppliance(row);
-        SBoxSocketService sockets = Robolectric.buildService(SBoxSocketService.class).create().get();
+        sockets = Robolectric.buildService(SBoxSocketService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
-                sockets.onBind(null));
-        SBoxDevicesService devices = Robolectric.buildService(SBoxDevicesService.class).create().get();
+                sockets.get().onBind(null));
+        devices = Robolectric.buildService(SBoxDevicesService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class),
-                devices.onBind(null));
+                devices.get().onBind(null));
     }
 
     @After
@@ -102,6 +105,8 @@ public class PurifySettingActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        devices.destroy();
+        sockets.destroy();
         purifier.stop();
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
     }
