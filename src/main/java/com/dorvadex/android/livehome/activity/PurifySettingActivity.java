@@ -316,7 +316,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 		applianceInfo = dbHelper.queryApplianceById(this.applianceId);
 		applianceInfo.setUrl(nickname);
 		this.airconStatus = applianceInfo.getMac();
-		applianceInfo.setSummary("aircon");
+		applianceInfo.setSummary("purify");
 		dbHelper.updateAppliance(applianceInfo);
 	}
 

@@ -55,7 +55,7 @@ import portal.PortalStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurifySettingActivityTest {
-    private static final String ID = "AEH-W4A1-0123456789AB";
+    private static final String ID = "AEH-W4A1-0123456789EF";
     private static final String URL = "http://portal.example:6819/PortalServer/Server";
     private static final int ON = Color.parseColor("#2AD6D8");
     private static PortalStandIn portal;
@@ -108,6 +108,7 @@ public class PurifySettingActivityTest {
         devices.destroy();
         sockets.destroy();
         purifier.stop();
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).deleteAppliance(ID);
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
     }
 
@@ -282,6 +283,7 @@ public class PurifySettingActivityTest {
         rename.findViewById(R.id.change_name_confirm_btn).performClick();
         until(() -> screen.getString(R.string.update_info_succeed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Study", text(R.id.airCleanerset_title_bedroom_text));
+        assertEquals("purify", DatabaseHelper.getInstance(screen).queryApplianceById(ID).getSummary());
         assertEquals("Study", UserSession.query(SaApplianceProductApi.querySmart("", "App", "", "", "", "", "pat", "List", "1",
                 "100"), URL).getChild("resultdata").getChild("row").getField("alias"));
 
