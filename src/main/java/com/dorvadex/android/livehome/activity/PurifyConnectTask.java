@@ -22,6 +22,9 @@ class PurifyConnectTask
             {
                 localInterruptedException.printStackTrace();
             }
+        // The handler goes in first: a box answers the handshake while the session opens.
+        if (this.activity.applianceManager != null)
+            this.activity.applianceManager.setHandler(this.activity.uiHandler);
         if (this.activity.applianceManager != null)
         {
             this.activity.pendingMode = 0;
@@ -51,8 +54,6 @@ class PurifyConnectTask
                 }
             }
         }
-        if (this.activity.applianceManager != null)
-            this.activity.applianceManager.setHandler(this.activity.uiHandler);
         if ((this.activity.applianceManager != null) && ((this.activity.isFromBox != true) || (this.activity.wasPaused != false)))
         {
             this.activity.wasPaused = false;

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -56,6 +58,7 @@ import portal.PortalStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PurifySettingActivityTest {
     private static final String ID = "AEH-W4A1-0123456789EF";
+    private static final String BOX = "CMD-W01-H-R0020000001";
     private static final String URL = "http://portal.example:6819/PortalServer/Server";
     private static final int ON = Color.parseColor("#2AD6D8");
     private static PortalStandIn portal;
@@ -80,7 +83,7 @@ public class PurifySettingActivityTest {
     /** What the list leaves behind: the signed-in user, the appliance's row and the bound service. */
     @Before
     public void setUp() throws Exception {
-        purifier = ApplianceStandIn.start("24:" + ID);
+        purifier = ApplianceStandIn.start("24:" + ID + "@" + BOX, "136:" + BOX);
         Application app = RuntimeEnvironment.getApplication();
         PreferenceStore login = new PreferenceStore(app);
         login.setUserLoginName("pat");
@@ -114,12 +117,12 @@ public class PurifySettingActivityTest {
 
     /** Opens the screen with the list's extras and waits for the first status reply. */
     private void open() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurifySettingActivity.class);
-        intent.putExtra("appliance_id", ID);
-        intent.putExtra("control_type", "local");
-        intent.putExtra("appliance_ip", "127.0.0.2");
-        intent.putExtra("position", 0);
-        intent.putExtra("isApMode", false);
+        open(new Intent().putExtra("appliance_id", ID).putExtra("control_type", "local").putExtra("appliance_ip", "127.0.0.2")
+                .putExtra("position", 0).putExtra("isApMode", false));
+    }
+
+    private void open(Intent extras) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurifySettingActivity.class).putExtras(extras);
         controller = Robolectric.buildActivity(PurifySettingActivity.class, intent).setup();
         screen = controller.get();
         until(() -> PurifySettingActivity.purifyController != null);
@@ -296,5 +299,17 @@ public class PurifySettingActivityTest {
         screen.onBackPressed();
         String photo = shadowOf(screen).getResultIntent().getStringExtra("photosrc");
         assertEquals("file://" + photo, DatabaseHelper.getInstance(screen).queryPhotoUrl(ID));
+    }
+
+    @Test
+    public void leavingTheBoxsExpertModeHandsThePurifierOverAndRunsTheHeldBackMode() throws Exception {
+        open(new Intent().putExtra("isFromBox", true).putExtra("smartBoxId", BOX).putExtra("appliance_id", ID)
+                .putExtra("applianceBoxIp", "127.0.0.3").putExtra("applianceNikeName", "Bedroom").putExtra("isExpertMode", true)
+                .putExtra("control_type", "local").putExtra("position", -1));
+        screen.findViewById(R.id.tv_purify_smart).performClick();
+        assertEquals("cleardust", purifier.status(ID, 1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "uncontrollable".equals(purifier.slotState(BOX, "purify")));
+        readBack(() -> lit(R.id.tv_purify_smart));
     }
 }
