@@ -193,7 +193,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	}
 
 	// Runs (action == true) or drops the change that was held back by the expert mode prompt
-	private void handleViewAction(View view, boolean action) {
+	void handleViewAction(View view, boolean action) {
 		if(null != view){
 			switch(view.getId()){
 			case R.id.airCleanerset_title_master_switch:
@@ -262,8 +262,8 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 			setModeTextColors("#2AD6D8","#737373", "#737373", "#737373", "#737373");
 			setWindTextColors("#2AD6D8","#E8E9EB", "#E8E9EB", "#E8E9EB", "#E8E9EB");
 			setWindButtonBackgrounds(R.drawable.purify_circle_press,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle);
-			purifyController.setMode("smart", true);
 			purifyController.setWind("auto", true);
+			purifyController.setMode("smart", true);
 		} else if (view.getId() == R.id.tv_purify_dedust) {
 			modeId = 1;
 			isAutoWind = true;
@@ -284,16 +284,16 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 			setModeTextColors("#737373","#737373", "#737373", "#2AD6D8", "#737373");
 			setWindTextColors("#2AD6D8","#E8E9EB", "#E8E9EB", "#E8E9EB", "#E8E9EB");
 			setWindButtonBackgrounds(R.drawable.purify_circle_press,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle);
-			purifyController.setMode("mute", true);
 			purifyController.setWind("auto", true);
+			purifyController.setMode("mute", true);
 		} else if (view.getId() == R.id.tv_purify_sleep) {
 			modeId = 4;
 			isAutoWind = false;
 			setModeTextColors("#737373","#737373", "#737373", "#737373", "#2AD6D8");
 			setWindTextColors("#2AD6D8","#E8E9EB", "#E8E9EB", "#E8E9EB", "#E8E9EB");
 			setWindButtonBackgrounds(R.drawable.purify_circle_press,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle,R.drawable.purify_circle);
-			purifyController.setMode("sleep", true);
 			purifyController.setWind("auto", true);
+			purifyController.setMode("sleep", true);
 		}
 		modePrefs.edit().putInt("current_purify_mode_id", modeId).commit();
 	}
@@ -316,7 +316,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 		applianceInfo = dbHelper.queryApplianceById(this.applianceId);
 		applianceInfo.setUrl(nickname);
 		this.airconStatus = applianceInfo.getMac();
-		applianceInfo.setSummary("aircon");
+		applianceInfo.setSummary("purify");
 		dbHelper.updateAppliance(applianceInfo);
 	}
 
@@ -357,7 +357,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	/**
 	 * Runs PurifyCommandTask off the UI thread. The flag is passed through unchanged.
 	 */
-	private void fetchStatusAsync(boolean action) {
+	void fetchStatusAsync(boolean action) {
 		new Thread(new PurifyCommandTask(this, action)).start();
 	}
 
@@ -370,7 +370,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	 * The dial, the label and the saved value change only if the controller accepts the new
 	 * humidity.
 	 */
-	private void setHumidityValue(int value) {
+	void setHumidityValue(int value) {
 		// set humidity
 		boolean result = purifyController.
 				setHumidity(value, true);
@@ -525,9 +525,9 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 					timerPowerOn = data.getStringExtra("clock_powerOn");
 					timerWasOn = masterSwitch.isChecked();
 					Log.e("Purifysetting","set timer value= "+timerPowerOn);
-					// Power state "1" shows the chosen time, or off when the value is "off". Power
-					// state "0" always shows off.
-					if("1".equals(purifyController.getPowerState())){
+					// A device that is on (power slot 8, not the timer flag) shows the chosen time,
+					// or off when the value is "off". A device that is off always shows off.
+					if(purifyController.isPowerOn()){
 						if("off".equals(timerPowerOn)){
 							timingValueText.setText(R.string.purify_timer_off);
 						}
@@ -535,7 +535,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 							timingValueText.setText(timerPowerOn);
 						}
 					}
-					else if("0".equals(purifyController.getPowerState())){
+					else{
 						timingValueText.setText(R.string.purify_timer_off);
 					}
 					boolean timerStatu = purifyController.setTimer(true,timerPowerOn,true);
@@ -1214,6 +1214,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 					+"\nsmellSensorError---------"+error9);
 			// Motor, lean and filter faults each disable the master switch and show a blocking
 			// dialog. When the flag is not "1", the dialog is dismissed.
+			masterSwitch.setEnabled(true);
 			if("1".equals(error1)){
 				masterSwitch.setEnabled(false);
 				showMotorErrorDialog(getResources().getString(R.string.purify_error_motorerror), 
@@ -1221,7 +1222,6 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 				
 			}
 			else{
-				masterSwitch.setEnabled(true);
 				dismissMotorErrorDialog();
 			}
 			if("1".equals(error2)){
@@ -1231,7 +1231,6 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 						getResources().getString(R.string.purify_error_leanerror));
 			}
 			else{
-				masterSwitch.setEnabled(true);
 				dismissLeanErrorDialog();
 			}
 			if("1".equals(error3)){
@@ -1240,7 +1239,6 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 						getResources().getString(R.string.purify_error_deviceaterrorno));
 			}
 			else{
-				masterSwitch.setEnabled(true);
 				dismissDeviceErrorDialog();
 			}
 			// The other faults are listed one per line in the popup behind the fault icon. Once
