@@ -24,6 +24,9 @@ class AirconInitTask
 				interruptedexception.printStackTrace();
 			}
 		}
+		// The handler goes in first: a box answers the handshake while the session opens.
+		if(activity.applianceControl != null)
+			activity.applianceControl.setHandler(activity.messageHandler);
 		if(activity.applianceControl != null)
 		{
 			activity.connectCount = 0;
@@ -44,8 +47,6 @@ class AirconInitTask
 					activity.applianceControl.connect(null, null, 0, false, 1, 1, activity.applianceId);
 			}
 		}
-		if(activity.applianceControl != null)
-			activity.applianceControl.setHandler(activity.messageHandler);
 		if(activity.applianceControl != null && (!activity.fromBox || activity.wasPaused))
 		{
 			activity.wasPaused = false;
