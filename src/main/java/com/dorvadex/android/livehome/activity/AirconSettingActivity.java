@@ -2067,8 +2067,9 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 				flag = true;
 				break;
 			case R.id.airconsetting_led_switch_toggle:
-				// The LED switch only posts message 19 and sets no flag. Alone, it does not
-				// trigger the re-post below.
+				// The LED is set at once, so a re-post (after a status reply needsRefresh is true)
+				// already carries it; message 19 then finds nothing left to send.
+				airconDevice.applyBoost(isChecked, true);
 				sendStringMessage(ToastUtil.toSwitchText(isChecked), 19);
 				break;
 			case R.id.ap_online_mode_switch_toggle:

@@ -144,7 +144,7 @@ public class AirconSettingActivityTest {
     void open() {
         open(new Intent().putExtra("appliance_id", ID).putExtra("control_type", "local").putExtra("appliance_ip", "127.0.0.2")
                 .putExtra("position", 0).putExtra("offline", false).putExtra("isApMode", false).putExtra("applianceType", "aircon"));
-        waitFor(() -> AirconSettingActivity.airconDevice != null && !a.firstLaunch && a.loadingStartTime == 0);
+        waitFor(() -> AirconSettingActivity.airconDevice != null && !a.firstLaunch && a.loadingStartTime == 0 && quiet());
     }
 
     void open(Intent intent) {
@@ -157,10 +157,21 @@ public class AirconSettingActivityTest {
         waitFor(() -> value.equals(slot(slot)) && a.loadingStartTime == 0);
     }
 
-    /** Asks the service for a status reply now and waits until the screen shows what it wants. */
+    /**
+     * Runs one status pass of the service now and waits until its reply has reached the screen and
+     * the screen shows what it should. The periodic passes stay off between: a status reply that
+     * crosses a tap re-posts the old state and undoes the tap.
+     */
     void readBack(BooleanSupplier shown) {
-        a.applianceControl.refresh();
-        waitFor(shown);
+        a.deviceConnected = false;
+        binder.refresh();
+        waitFor(() -> a.deviceConnected && shown.getAsBoolean() && quiet());
+    }
+
+    /** No status reply is on its way; the periodic passes are stopped. */
+    boolean quiet() {
+        binder.stop();
+        return binder.findAppliance(a.applianceId) == null || binder.findAppliance(a.applianceId).requestState == 0;
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -430,8 +441,8 @@ public class AirconSettingActivityTest {
     public void leavingTheBoxExpertModeAsksFirstThenHandsTheApplianceBack() throws Exception {
         open(new Intent().putExtra("isFromBox", true).putExtra("smartBoxId", BOX).putExtra("appliance_id", ID)
                 .putExtra("applianceBoxIp", "127.0.0.3").putExtra("applianceNikeName", "Bedroom").putExtra("isExpertMode", true));
+        waitFor(() -> AirconSettingActivity.airconDevice != null && !a.firstLaunch && quiet());
         Map<String, Boolean> quit = (Map<String, Boolean>) field(field(appliance(BOX), "box"), "quit");
-        waitFor(() -> binder.findAppliance(BOX) != null && binder.findAppliance(BOX).connected);
 
         new AirconSettingCallback(a).onCountChanged(20);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -446,7 +457,7 @@ public class AirconSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.expertMode);
         waitFor(() -> Boolean.TRUE.equals(quit.get("aircon")));
-        assertEquals(20, a.defaultTemp);
+        sent(5, "20");
     }
 
     @Test
