@@ -71,7 +71,7 @@ public class StartApp {
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             // The splash waits a second; on an appliance's access point it first connects to it.
-            open(launch, 100);
+            open(launch, 200);
             for (String step : System.getProperty("start.input", "").split(";")) {
                 if (!step.isBlank()) {
                     System.out.println("> " + step.trim());
