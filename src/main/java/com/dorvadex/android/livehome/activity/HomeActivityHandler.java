@@ -56,7 +56,7 @@ class HomeActivityHandler extends Handler {
 		case 12:
 			activity.homePromptDot.setVisibility(View.VISIBLE);
 			activity.versionPromptDot.setVisibility(View.VISIBLE);
-			activity.confirmDialog = DialogFactory.showTipsDialogWithCode(activity, activity,
+			activity.confirmDialog = DialogFactory.showTipsDialogWithMessageAndCode(activity, activity,
 					activity.getString(R.string.found_new_version), -1);
 			break;
 		}
