@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import appliance.ApplianceStandIn;
 import portal.PortalStandIn;
@@ -43,8 +46,8 @@ import portal.PortalStandIn;
  * (";" between them): "id=text" types into the field with that id, "click=id" clicks a view (the
  * shown dialog's first), "page=n" turns the pager, "item=n" taps the n-th entry of a list or grid.
  * -Dstart.ssid puts the phone on that Wi-Fi (an appliance's access-point name starts it in
- * access-point mode); without it the phone is on mobile data. Prints the screen reached and saves
- * it as target/start.png. Not part of the test suite: run it with mvn -Dtest=StartApp test.
+ * access-point mode); without it the phone is on mobile data. Prints the screen reached and the
+ * last toast, and saves the screen as target/start.png. Not part of the test suite: run it with mvn -Dtest=StartApp test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +69,9 @@ public class StartApp {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                             true, NetworkInfo.State.CONNECTED));
-            shadowOf(app.getSystemService(WifiManager.class).getConnectionInfo()).setSSID(ssid);
+            WifiInfo wifi = ShadowWifiInfo.newInstance();
+            shadowOf(wifi).setSSID(ssid);
+            shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         }
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -165,6 +170,9 @@ public class StartApp {
             texts(top, out);
             canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("Last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         try (FileOutputStream png = new FileOutputStream("target/start.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, png);

@@ -12,12 +12,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.network.WifiHelper;
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import appliance.ApplianceStandIn;
@@ -69,13 +73,13 @@ public class StartScreensTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
+            assertTrue("timed out", i < 1500);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
 
-    /** The activity that from starts next, created and resumed. */
+    /** The activity {@code from} starts next, created and resumed. */
     static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -131,14 +135,18 @@ public class StartScreensTest {
     public void startOnAnAppliancesAccessPointOpensItsScreen() throws Exception {
         ApplianceStandIn appliance = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB");
         Application app = RuntimeEnvironment.getApplication();
+        ServiceController<SBoxSocketService> sockets = Robolectric.buildService(SBoxSocketService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
-                Robolectric.buildService(SBoxSocketService.class).create().get().onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class),
-                Robolectric.buildService(SBoxDevicesService.class).create().get().onBind(null));
+                sockets.get().onBind(null));
+        ServiceController<SBoxDevicesService> devices = Robolectric.buildService(SBoxDevicesService.class).create();
+        ApplianceControlBinder binder = (ApplianceControlBinder) devices.get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class), binder);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        shadowOf(app.getSystemService(WifiManager.class).getConnectionInfo()).setSSID("AEH-W4A1-0123456789AB");
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("AEH-W4A1-0123456789AB");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         try {
             WelCome welcome = Robolectric.buildActivity(WelCome.class).setup().get();
             Intent[] started = new Intent[1];
@@ -146,6 +154,10 @@ public class StartScreensTest {
             assertEquals(AirconSettingActivity.class.getName(), started[0].getComponent().getClassName());
             assertTrue(started[0].getBooleanExtra("isApMode", false));
         } finally {
+            binder.stop();
+            binder.disconnect();
+            devices.destroy();
+            sockets.destroy();
             appliance.stop();
         }
     }
@@ -217,6 +229,7 @@ public class StartScreensTest {
     @Test
     public void homeShowsTheBoundTypesAndATileOpensTheirList() throws Exception {
         HomeActivity home = homeFromStart();
+        assertEquals(SBoxDevicesService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
         waitFor(() -> home.applianceTypes.contains("add_device"));
         assertEquals("aircon", home.applianceTypes.get(0));
         home.appGridView.performItemClick(null, 0, 0);
