@@ -136,7 +136,7 @@ class ApplianceMessageHandler extends Handler {
 
 						if ((atCmd != null) && atCmd.equals(mQueryCode)) {
 							temperature.setText(controller.getText());
-							temperature.setPowerState(controller.getPowerState());
+							temperature.setEnabled(controller.checkStatusResult());
 							temperature.setVisible(controller.isVisible());
 							temperature.setStatusText(controller.getStatusText());
 							applianceItem.setPosition(applianceInfo.status);
@@ -180,7 +180,7 @@ class ApplianceMessageHandler extends Handler {
 						String mQueryCode = controller.getQueryCommand();
 						if ((atCmd != null) && atCmd.equals(mQueryCode)) {
 							temperature.setLabel(controller.getLabel());
-							temperature.setPowerState(controller.getPowerState());
+							temperature.setEnabled(controller.isPowerOn());
 							applianceItem.setPosition(applianceInfo.status);
 							activity.updateAdapter();
 						}
@@ -351,7 +351,17 @@ class ApplianceMessageHandler extends Handler {
 						// The address stored here is what reinitControlSocket uses below when a
 						// message carries no command, result or error number.
 						applianceInfo.controlAddress = applianceInfo.sipManager
-								.getAddress();
+								.getServerAddress();
+					}
+				}
+
+				// 模块版本: the portal may hold a newer one
+				if (applianceInfo.sipManager != null) {
+					String mQueryCode = applianceInfo.sipManager.getVersionCommand();
+					if ((atCmd != null) && atCmd.equals(mQueryCode)
+							&& applianceInfo.version != null) {
+						new Thread(new ModuleVersionTask(activity, applianceId,
+								applianceInfo.version)).start();
 					}
 				}
 
@@ -436,6 +446,16 @@ class ApplianceMessageHandler extends Handler {
 					applianceItem.setPosition(applianceInfo.status);
 					activity.updateAdapter();
 				}
+			}
+				break;
+			case 300 : {
+				// 刷新
+				if (activity.sboxClient != null) {
+					activity.sboxClient.refreshStatus();
+				}
+				activity.updateAdapter();
+				activity.refreshButton.setAnimation(null);
+				activity.refreshButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.refrush_oem));
 			}
 				break;
 			case 106 : {
