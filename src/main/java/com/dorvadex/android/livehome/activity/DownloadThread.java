@@ -39,7 +39,7 @@ class DownloadThread extends Thread {
 					file.mkdir();
 				}
 				//覆盖同名文件
-				File apkFile = new File(owner.downloadDir, "SmartHome.apk");
+				File apkFile = new File(owner.downloadDir, owner.fileName);
 				FileOutputStream fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -47,7 +47,7 @@ class DownloadThread extends Thread {
 					// 循环读取
 					int numread = is.read(buf);
 					//更新下载总字节数
-					count += numread;
+					count += Math.max(numread, 0);
 					// 计算进度条位置
 					owner.progress = (int) (((float) count / length) * 100);
 					// 更新进度

@@ -19,6 +19,8 @@ public class UpgradeDownloader {
 	private Context context;
 	String downloadDir;
 	String downloadUrl = "";
+	// 安装包文件名: the last part of the download URL the version reply gives
+	String fileName = "";
 	ProgressBar progressBar;
 	int progress;
 	Dialog progressDialog;
@@ -44,7 +46,7 @@ public class UpgradeDownloader {
 
 	// 安装
 	final void openInstaller() {
-		File file = new File(downloadDir, "SmartHome.apk");
+		File file = new File(downloadDir, fileName);
 		if (file.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(
@@ -57,6 +59,7 @@ public class UpgradeDownloader {
 
 	public void setDownloadUrl(String url) {
 		downloadUrl = url;
+		fileName = url.substring(url.lastIndexOf('/') + 1);
 	}
 
 	// 显示更新进度
