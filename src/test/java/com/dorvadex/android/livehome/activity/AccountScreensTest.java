@@ -8,10 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.dorvadex.android.livehome.pushinfo.PushinfoActivity;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
@@ -19,6 +24,9 @@ import com.oem.android.ecold.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalStandIn;
 
-/** The account, survey and upgrade screens against the portal stand-in. */
+/** The screens of Home's menu: account, survey and upgrade against the portal stand-in, help and web pages, push inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static final String URL = "http://portal.example:6819/PortalServer/Server";
@@ -155,5 +163,71 @@ public class AccountScreensTest {
         assertEquals(apk.getPath(), installer.getData().getPath());
         assertEquals("Stand-in upgrade package of ecold-smartlife-aircon 1.1\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertEquals(100, screen.upgradeController.progressBar.getProgress());
+    }
+
+    @Test
+    public void helpPagesShowTheirTextAndCloseByTheirBackLayout() {
+        Activity faq = Robolectric.buildActivity(FrequentlyQuestionsActivity.class).setup().get();
+        assertTrue(shows(faq, "Frequently asked questions"));
+        faq.findViewById(R.id.frequently_questions_back_layout).performClick();
+        assertTrue(faq.isFinishing());
+
+        Activity service = Robolectric.buildActivity(CustomServiceInfoActivity.class).setup().get();
+        assertTrue(shows(service, "Customer service"));
+        service.findViewById(R.id.custom_service_back_layout).performClick();
+        assertTrue(service.isFinishing());
+
+        Activity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+        assertTrue(shows(menu, "Personal information"));
+    }
+
+    @Test
+    public void webPagesLoadTheirAddressesAndCloseByTheirButtons() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setAccount("ivy 1");
+        LineServiceActivity repair = Robolectric.buildActivity(LineServiceActivity.class).setup().get();
+        assertEquals("http://repair.example:6819/SA_OSS_WEB/APP_Repairs/vendor/fault.jsp?userId=ivy%201",
+                shadowOf(repair.webView).getLastLoadedUrl());
+        repair.findViewById(R.id.onlineRepair_return_text).performClick();
+        assertTrue(repair.isFinishing());
+
+        NoviceTutorialsActivity tutorials = Robolectric.buildActivity(NoviceTutorialsActivity.class).setup().get();
+        WebView page = tutorials.findViewById(R.id.pdf_webview);
+        assertEquals("http://tutorials.example:6819/app/AppHtml-EN", shadowOf(page).getLastLoadedUrl());
+        ((ViewGroup) page.getParent()).getChildAt(0).performClick();
+        assertTrue(tutorials.isFinishing());
+    }
+
+    @Test
+    public void pushInboxListsTheUsersMessages() {
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.insertMessageRecord(message("jack", "1", "Filter", "Clean the filter"));
+        db.insertMessageRecord(message("kate", "2", "Update", "A new version is out"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setUserId("jack");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PushinfoActivity.class).putExtra("ACTIVITY_NAME_KEY", "HomeActivity");
+        PushinfoActivity inbox = Robolectric.buildActivity(PushinfoActivity.class, open).setup().get();
+        ListView list = inbox.findViewById(R.id.push_info_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Filter", ((Map) list.getAdapter().getItem(0)).get("title"));
+        inbox.findViewById(R.id.push_info_back_layout).performClick();
+        assertTrue(inbox.isFinishing());
+    }
+
+    private static Map<String, String> message(String user, String id, String title, String content) {
+        Map<String, String> m = new HashMap<>();
+        m.put("user_id", user);
+        m.put("detail_id", id);
+        m.put("icon_id", "");
+        m.put("type_id", "1");
+        m.put("time_id", "2026-01-01 08:00");
+        m.put("title", title);
+        m.put("content", content);
+        return m;
+    }
+
+    /** Whether a view of the screen shows these words. */
+    private static boolean shows(Activity a, String words) {
+        ArrayList<View> views = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(views, words, View.FIND_VIEWS_WITH_TEXT);
+        return !views.isEmpty();
     }
 }
