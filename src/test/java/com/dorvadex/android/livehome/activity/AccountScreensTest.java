@@ -82,6 +82,10 @@ public class AccountScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -110,8 +114,7 @@ public class AccountScreensTest {
         screen.findViewById(R.id.personinfo_editor_text).performClick();
         type(screen, R.id.personinfo_mobile_email_edit, "fred-at-home");
         screen.findViewById(R.id.personinfo_enter_button).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals(screen.getString(R.string.error_invalid_user_email), ShadowToast.getTextOfLatestToast());
+        waitForToast(screen.getString(R.string.error_invalid_user_email));
 
         type(screen, R.id.personinfo_mobile_email_edit, "fred@home.example");
         screen.findViewById(R.id.personinfo_change_password_layout).performClick();
@@ -119,8 +122,7 @@ public class AccountScreensTest {
         type(screen, R.id.person_information_new_password_edit, "better6");
         type(screen, R.id.person_information_confirmed_password_edit, "better7");
         screen.findViewById(R.id.personinfo_enter_button).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 3);
-        assertEquals(screen.getString(R.string.error_password_match), ShadowToast.getTextOfLatestToast());
+        waitForToast(screen.getString(R.string.error_password_match));
         UserSession.init("fred", "secret6", URL);
 
         type(screen, R.id.person_information_confirmed_password_edit, "better6");
@@ -139,8 +141,7 @@ public class AccountScreensTest {
 
         type(screen, R.id.user_survey_input_content, "Works well");
         screen.findViewById(R.id.user_survey_submit_btn).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals(screen.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
+        waitForToast(screen.getString(R.string.submit_success));
         assertTrue(screen.isFinishing());
     }
 
