@@ -328,7 +328,7 @@ class DehumidifierHandler extends Handler {
 				if ("TIMEOUT".equals(atCmd)
 						&& activity.applianceCallback.cdnClient != null
 						&& activity.applianceCallback.cdnClient
-								.isTimedOut()) {
+								.isTimeout()) {
 					Intent intent = new Intent();
 					intent.putExtra("OFFLINE", true);
 					intent.putExtra("position",
@@ -356,6 +356,7 @@ class DehumidifierHandler extends Handler {
 							null).isMobileConnected();
 				}
 				if ("CSSET".equals(atCmd) && "SUCCEED".equals(atResult)) {
+					activity.statusPoller.stop();
 					long offset = System.currentTimeMillis()
 							- activity.loadingStartTime;
 					// keep the loading dialog visible for at least one second
