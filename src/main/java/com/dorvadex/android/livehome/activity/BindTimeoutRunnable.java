@@ -18,7 +18,7 @@ class BindTimeoutRunnable implements Runnable {
         Log.e("BindingActivity", "bind overtime");
         {
             if (watcher.handler.activity.barCodeThread != null) {
-                watcher.handler.activity.softApWatcher.stopped = true;
+                watcher.handler.activity.softApWatcher.paused = true;
                 watcher.handler.activity.softApWatcher = null;
             }
         }

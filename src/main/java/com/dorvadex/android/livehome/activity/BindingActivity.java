@@ -37,10 +37,10 @@ import com.dorvadex.android.livehome.data.DeviceEntry;
 import com.dorvadex.android.livehome.data.DeviceInfo;
 import com.dorvadex.android.livehome.util.AddressUtil;
 import com.dorvadex.android.livehome.network2.DeviceManager;
-import com.dorvadex.android.livehome.module.WifiModuleClient;
+import com.dorvadex.android.livehome.network2.SipManager;
 import com.dorvadex.android.livehome.smartbox.SmartBox;
 import com.dorvadex.android.livehome.smartbox.UserSession;
-import com.dorvadex.android.livehome.smartbox.SmartBoxDevice;
+import com.dorvadex.android.livehome.smartbox2.SmartBoxControl;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.network.WifiHelper;
 
@@ -60,7 +60,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	 * Static, so a value here outlives this activity instance and prefills the password field on
 	 * step 1.
 	 */
-	static String defaultPassword = null;
+	static String savedPassword = null;
 
 	private ImageButton returnButton;
 	Button nextButton;
@@ -113,21 +113,21 @@ public class BindingActivity extends Activity implements OnClickListener{
 	boolean isBound = false;
 	boolean isOnline = false;
 	boolean isDifferentRouter = false;
-	boolean routerFlag = false;
+	boolean pendingFlagX = false;
 	boolean connectedCdn = false;
 	boolean configSucceeded = false;
 	boolean bindSucceeded = false;
-	boolean pendingRegister = false;
+	boolean deviceTypeSent = false;
 	boolean offlineMode = false;
 
-	boolean pendingScan = false;
+	boolean scanResultFound = false;
 	boolean useLocalRoute = false;
 	boolean routerConfigured = false;
 	boolean waitDone = false;
 	boolean finishFlag = false;
 	
-	boolean pendingConfig = false;
-	boolean pendingBind = false;
+	boolean onlineWaitDone = false;
+	boolean applianceTypeSent = false;
 	
 	boolean viaSmartBox = false;//  是否通过智能网关绑定
 	boolean directMode = false; //直绕模式，不通过智能网关
@@ -145,6 +145,8 @@ public class BindingActivity extends Activity implements OnClickListener{
 	HashMap<String, String> idFunctionMap = null;
 	
 	ArrayList<DeviceEntry> selectedList = null;
+	/** Appliances the smart box already holds; step 2 leaves them out of its list. */
+	ArrayList<String> smartBoxDevices = new ArrayList<String>();
 	
 	long startTime;
 	DeviceAdapter deviceAdapter = null;
@@ -346,8 +348,8 @@ public class BindingActivity extends Activity implements OnClickListener{
 			wifiNameText.setText(wifiName);
 			passwordInput = (EditText) findViewById(R.id.input_passwold);
 			passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-			if(defaultPassword != null){
-				passwordInput.setText(defaultPassword);
+			if(savedPassword != null){
+				passwordInput.setText(savedPassword);
 			}
 			
 			nextButton = (Button) findViewById(R.id.button_next_step_third);
@@ -413,6 +415,8 @@ public class BindingActivity extends Activity implements OnClickListener{
 			}
 			scanBarCodeButton.setOnClickListener(new ScanBarcodeClickListener(BindingActivity.this));
 			nextButton.setOnClickListener(new BarcodeNextClickListener(BindingActivity.this));
+			// The appliance's own bar code, where it can be had, fills the field.
+			handler.sendEmptyMessage(13);
 			break;
 		case 5:
 			setContentView(R.layout.bind_fifth_step);
@@ -519,10 +523,10 @@ public class BindingActivity extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * Unknown names give -1. Keep this in step with getDeviceTypeName, which also maps 253 to
+	 * Unknown names give -1. Keep this in step with getApplianceTypeName, which also maps 253 to
 	 * "airconset"; that name has no entry here.
 	 */
-	private int getDeviceTypeCode(String deviceType){
+	int getDeviceTypeCode(String deviceType){
 		return DeviceEntry.typeCode(deviceType);
 	}
 	
@@ -568,7 +572,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	/**
 	 * 通过智能网关配置设备的路由器wifi和CDN信息
 	 */
-	final boolean configSmartBoxAppliance(String applianceId, String ip, String cdnIp, String cdnPort,
+	final boolean waitForSmartBoxConfig(String applianceId, String ip, String cdnIp, String cdnPort,
 			int connectType, int deviceType, String routerSsid, String routerPassword) {
 		finishFlag = false;
 		Log.i("BindingActivity", "routerWifiSsid= " + routerSsid);
@@ -585,7 +589,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 				applianceControl.setHandler(handler);
 				ApplianceInfo holder = applianceControl.getAppliance(applianceId);
 				if (holder.controller != null && holder.controller.getDeviceType() == deviceType) {
-					((SmartBoxDevice) holder.controller).configNetwork(routerSsid, routerPassword, cdnIp, cdnPort);
+					((SmartBoxControl) holder.controller).configNetwork(routerSsid, routerPassword, cdnIp, cdnPort);
 				}
 				try {
 					Thread.sleep(1000L);
@@ -609,7 +613,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	/**
 	 * 配置wifi模块：路由器wifi、服务器信息及连接CDN
 	 */
-	final boolean configModule(String applianceId, String ip, String cdnIp, String cdnPort, String smartBoxIp,
+	final boolean waitForApplianceConfig(String applianceId, String ip, String cdnIp, String cdnPort, String smartBoxIp,
 			String smartBoxPort, int connectType, int deviceType, String routerSsid, String routerPassword) {
 		// Reset per run so that state from an earlier attempt cannot end the loop or skip
 		// configuration steps.
@@ -626,7 +630,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 			if (applianceControl != null && applianceControl.getAppliance(applianceId) != null
 					&& applianceControl.getAppliance(applianceId).connected) {
 				applianceControl.setHandler(handler);
-				WifiModuleClient module = applianceControl.getAppliance(applianceId).sipManager;
+				SipManager module = applianceControl.getAppliance(applianceId).sipManager;
 				if (!routerConfigured) {
 					if (viaSmartBox) {
 						if (module != null) {
@@ -765,7 +769,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	/**
 	 * 根据扫描结果更新设备列表
 	 */
-	private void updateDeviceList(Hashtable<String, String> devices) {
+	final void mergeScannedDevices(Hashtable<String, String> devices) {
 		// Mark and sweep. Every device in this scan is flagged found, unflagged entries are
 		// removed below, and the flags are cleared for the next round. Names match
 		// case-insensitively.
@@ -787,10 +791,11 @@ public class BindingActivity extends Activity implements OnClickListener{
 				Log.v("BindingActivity", "find new device : " + id);
 				DeviceEntry device = new DeviceEntry(id, address);
 				device.setFound(true);
-				// New entries are added only when the name contains this marker. With a smartbox,
+				// New entries are added only when the name contains one of these markers (an
+				// appliance module or a smart box). With a smartbox,
 				// the type must be defaultBindType or still empty. Offline, smartboxes are
 				// excluded.
-				if (device.getName().contains("AEH-W4A1")) {
+				if (device.getName().contains("AEH-W4A1") || device.getName().contains("CMD-W01-")) {
 					Log.i("BindingActivity", "add new device : " + id);
 					if (viaSmartBox) {
 						if (device.getType().equals(defaultBindType) || device.getType().equals("")) {
@@ -845,7 +850,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 		String address;
 		for (i = 0; i < scanAPs.size(); i++) {
 			address = scanAPs.get(i).SSID;
-			if (address.contains("AEH-W4A1")) {
+			if (address.contains("AEH-W4A1") || address.contains("CMD-W01-")) {
 				Log.v("BindingActivity", "getAPList : find new soft ap, ssid = " + address);
 				newFlag = true;
 				if (softApList.size() > 0) {
@@ -877,7 +882,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 				}
 			}
 		}
-		// Same sweep as updateDeviceList: drop access points missing from this scan and clear the
+		// Same sweep as mergeScannedDevices: drop access points missing from this scan and clear the
 		// flags for the next one.
 		i = 0;
 		while (i < softApList.size()) {
@@ -902,17 +907,21 @@ public class BindingActivity extends Activity implements OnClickListener{
 		}
 	}
 	
+	static void checkBarCodeOrOnline(BindingActivity activity, int requestCode) {
+		activity.checkBarCodeOrOnline(requestCode);
+	}
+
 	//扫描结束后输入modle id 时检测是否已为绑定设备
 	private void checkBarCodeOrOnline(int requestCode) {
 		Log.v("BindingActivity", "checkBarCodeorOnline : " + requestCode);
 		checkingBarCode = false;
-		// Clearing loadingDialog makes showLoading build a fresh dialog. requestCode 1 checks the
+		// Clearing loadingDialog makes showAdvice build a fresh dialog. requestCode 1 checks the
 		// bar code and 2 checks registration.
 		loadingDialog = null;
 		if (requestCode == 1) {
-			showLoading(R.string.bind_checking_barCode);
+			showAdvice(R.string.bind_checking_barCode);
 		} else if (requestCode == 2) {
-			showLoading(R.string.bind_checking_register);
+			showAdvice(R.string.bind_checking_register);
 		}
 		// Only one check thread is started while barCodeCheckThread is non-null.
 		if (barCodeCheckThread == null) {
@@ -921,7 +930,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 		}
 	}
 	
-	private void showLoading(int tips) {
+	final void showAdvice(int tips) {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(BindingActivity.this,R.style.MyLoading);
 		}
@@ -944,7 +953,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 		}
 	}
 
-	final void dismissLoading() {
+	final void hideLoading() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
@@ -954,7 +963,9 @@ public class BindingActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (requestCode) {
+		// The scanners tell by the result code what they read (208 a bar code, 209 an appliance
+		// id); a scan that read nothing comes back cancelled under the code it was asked with.
+		switch (resultCode == RESULT_CANCELED ? requestCode : resultCode) {
 		case 208:
 			if (data == null) {
 				ToastUtil.showTip(this, R.string.error_bar_code_tip);
@@ -976,8 +987,11 @@ public class BindingActivity extends Activity implements OnClickListener{
 				applianceId = data.getStringExtra("appliance_id");
 				if (applianceId != null) {
 					applianceId = applianceId.toUpperCase(Locale.ENGLISH);
-					applianceIdInput.setText(applianceId);
-					applianceIdInput.setSelection(applianceId.length());
+					// No step shows an id field any more; the id is kept all the same.
+					if (applianceIdInput != null) {
+						applianceIdInput.setText(applianceId);
+						applianceIdInput.setSelection(applianceId.length());
+					}
 				}
 				Log.d("BindingActivity", "RESULT_SCAN_APPLIANCE_ID :" + applianceId);
 			}
@@ -1001,7 +1015,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	/**
 	 * Unknown codes give "".
 	 */
-	final String getDeviceTypeName(int deviceType) {
+	final String getApplianceTypeName(int deviceType) {
 		String deviceTypeString = "";
 		switch (deviceType) {
 		case 1: 

@@ -106,13 +106,13 @@ class BindingHandler extends Handler {
 			if (wifiControl != null && atCmd != null
 					&& atCmd.equals("SBOXNTM")
 					&& atResult != null && atResult.equals("SUCCEED")) {
-				activity.pendingFlagAc = true;
+				activity.deviceTypeSent = true;
 				Log.d("BindingActivity", "RegisterAppliance Succeed !");
 			}
 			if (wifiControl != null && atCmd != null
 					&& atCmd.equals("SBOXBSAS")
 					&& atResult != null && atResult.equals("SUCCEED")) {
-				activity.pendingFlagAd = true;
+				activity.applianceTypeSent = true;
 				Log.d("BindingActivity", "BindApplianceToSmartbox Succeed !");
 			}
 			if (wifiControl != null

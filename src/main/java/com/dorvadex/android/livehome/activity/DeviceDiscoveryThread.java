@@ -20,12 +20,12 @@ class DeviceDiscoveryThread extends Thread {
         this.handler = handler;
     }
 
-    public void pause() {
+    public void stopDiscovery() {
         paused = true;
         activity.refreshProgressBar.setVisibility(View.INVISIBLE);
     }
 
-    public void resumeDiscovery() {
+    public void startDiscovery() {
         paused = false;
         activity.refreshProgressBar.setVisibility(View.VISIBLE);
         super.start();

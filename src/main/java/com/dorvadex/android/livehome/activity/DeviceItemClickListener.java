@@ -39,7 +39,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 		activity.bindFinished = true;
 
 		if (activity.softApWatcher != null) {
-			activity.softApWatcher.stop();
+			activity.softApWatcher.stopDiscovery();
 			activity.softApWatcher = null;
 		}
 

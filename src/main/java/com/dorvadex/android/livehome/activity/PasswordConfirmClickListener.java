@@ -37,7 +37,8 @@ class PasswordConfirmClickListener implements View.OnClickListener {
 		imm.hideSoftInputFromWindow(activity.getCurrentFocus()
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-		activity.showStep(2);
+		// The router is checked with this password first; message 29 then shows step 2.
+		activity.handler.sendEmptyMessage(28);
 	}
 
 }

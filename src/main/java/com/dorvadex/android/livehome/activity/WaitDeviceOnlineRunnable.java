@@ -39,7 +39,7 @@ class WaitDeviceOnlineRunnable implements Runnable {
 
                 continue;
             }
-            handler.activity.isOnline = handler.activity.applianceControl.getAppliance(handler.activity.applianceId).controller.isOnline();
+            handler.activity.isOnline = handler.activity.applianceControl.getAppliance(handler.activity.applianceId).cdnClient.isOnline();
             handler.sendEmptyMessage(5);
             break;
         }

@@ -26,24 +26,28 @@ public class SipManager extends DevicesController {
       this.logic = (HisenseDeviceLogic)engine;
    }
    
-   public boolean sendMessage(String number, String message) {
+   public boolean configServerInfo(String number, String message) {
       return (engine == null) ? false : sendAsync(engine.getValueWithDefault(number, message));
    }
    
    public boolean startListening() {
       return (engine == null) ? false : sendAsync(engine.getModuleType());
    }
+
+   public boolean queryModuleVersion() {
+      return startListening();
+   }
    
-   public boolean authenticate(String password, String answerToChallenge) {
+   public boolean configRouterWifi(String password, String answerToChallenge) {
       if (engine == null) return false;
       return sendAsync(engine.setValue(password, answerToChallenge));
    }
    
-   public boolean register() {
+   public boolean configConnectedCdn() {
       return (engine == null) ? false : sendAsync(engine.getMacAddress());
    }
    
-   public boolean callNumber(String number) {
+   public boolean setLocalFlag(String number) {
       return (engine == null) ? false : sendAsync(engine.getPassword(number));
    }
    

@@ -357,6 +357,13 @@ public class SmartBoxControl extends DevicesController {
         return formatResponse("AT+SBOXUNB\r\n");
     }
 
+    /**
+     * Gives the box the router to join and the server to reach.
+     */
+    public String configNetwork(String ssid, String pwd, String serverIp, String serverPort) {
+        return formatResponse("AT+SBOXCONFIG," + ssid + "," + pwd + "," + serverIp + "," + serverPort + "\r\n");
+    }
+
     @Override
     public boolean handleResponse(String response) {
         // Listeners are notified only when the engine accepted the response.
