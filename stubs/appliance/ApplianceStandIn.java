@@ -37,6 +37,10 @@ public final class ApplianceStandIn {
         boolean viaCloud;
     }
 
+    /** The product code (a bar code's first 14 characters) of each type, as the portal stand-in knows them. */
+    private static final Map<Integer, String> PRODUCT_CODES = Map.of(1, "AIRCON00000001", 54, "AIRMOB00000001",
+            21, "DEHUMI00000001", 24, "PURIFY00000001", 25, "HOTFAN00000001", 136, "SMARTB00000001");
+
     private final Map<String, Appliance> appliances = new LinkedHashMap<>();
     private final List<TcpServer> servers = new ArrayList<>();
     private final Announcer announcer;
@@ -49,7 +53,7 @@ public final class ApplianceStandIn {
             int type = Integer.parseInt(typeAndRest[0]);
             String id = idAndBox[0];
             String tail = id.substring(Math.max(0, id.length() - 9));
-            String model = String.format("PC%012d%9s", type, tail).replace(' ', '0');
+            String model = String.format("%s%9s", PRODUCT_CODES.get(type), tail).replace(' ', '0');
             appliances.put(id, new Appliance(id, type, model, "127.0.0." + (appliances.size() + 2)));
             if (idAndBox.length > 1) {
                 inBox.put(id, idAndBox[1]);

@@ -455,6 +455,11 @@ public class BindingActivity extends Activity implements OnClickListener{
 					handler.sendEmptyMessage(17);
 				}else{
 					Log.d("BindingActivity", "Device is connet to router, binding appliance to cdn!");
+					// As for an access point: discovery connected the appliance before its type was
+					// known, so the configuration connects it anew with its type.
+					if(applianceControl != null){
+						applianceControl.detachAll();
+					}
 					handler.sendEmptyMessage(16);
 				}
 			}
@@ -821,13 +826,13 @@ public class BindingActivity extends Activity implements OnClickListener{
 			deviceList.get(i).setFound(false);
 			i++;
 		}
-		// Fills in types only for entries whose type is still empty, matching ids exactly.
+		// Fills in types only for entries whose type is still empty, matching ids as above.
 		// idTypeMap and deviceList are created in showStep(2), so this needs step 2 to have run.
 		for (Map.Entry<String, String> entry : idTypeMap.entrySet()) {
 			String newId = entry.getKey();
 			String newType = entry.getValue();
 			for (int j = 0; j < deviceList.size(); j++) {
-				if (deviceList.get(j).getName().equals(newId) && deviceList.get(j).getType().equals("")) {
+				if (deviceList.get(j).getName().equalsIgnoreCase(newId) && deviceList.get(j).getType().equals("")) {
 					deviceList.get(j).setType(newType);
 					Log.i("BindingActivity", "updated id= " + newId + " type= " + newType);
 				}

@@ -1,0 +1,193 @@
+package com.dorvadex.android.livehome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
+import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
+import com.dorvadex.android.livehome.net.SBoxSocketService;
+import com.dorvadex.android.livehome.network.WifiHelper;
+import com.dorvadex.android.livehome.smartbox.UserSession;
+import com.dorvadex.android.livehome.storage.DatabaseHelper;
+import com.dorvadex.android.livehome.storage.PreferenceStore;
+import com.oem.android.ecold.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import appliance.ApplianceStandIn;
+import portal.PortalStandIn;
+
+/**
+ * The binding wizard as Home's tile opens it, with the portal and appliance stand-ins and the
+ * appliance service in-process; the phone is on the router "home" (Robolectric's Wi-Fi).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BindingActivityTest {
+	static final String PORTAL = "http://portal.example:6819/PortalServer/Server";
+	static final String AIRCON = "AEH-W4A1-0123456789AB";
+
+	PortalStandIn portal;
+	ApplianceStandIn standIn;
+	ServiceController<SBoxDevicesService> service;
+	ActivityController<BindingActivity> controller;
+	BindingActivity activity;
+	Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		portal = PortalStandIn.start();
+		standIn = ApplianceStandIn.start("1:" + AIRCON);
+		app = RuntimeEnvironment.getApplication();
+		Field wifi = WifiHelper.class.getDeclaredField("instance");
+		wifi.setAccessible(true);
+		wifi.set(null, null);
+		WifiInfo router = ShadowWifiInfo.newInstance();
+		shadowOf(router).setSSID("home");
+		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(router);
+		scan("home");
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		ServiceController<SBoxSocketService> sockets = Robolectric.buildService(SBoxSocketService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
+				sockets.get().onBind(null));
+		Intent intent = new Intent("com.dorvadex.android.livehome.appliance.SBoxDevicesService").setPackage(app.getPackageName());
+		service = Robolectric.buildService(SBoxDevicesService.class, intent).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class),
+				service.get().onBind(intent));
+		UserSession.init("erin", "secret5", "", "", PORTAL);
+		PreferenceStore preferences = new PreferenceStore(app);
+		preferences.setUserLoginName("erin");
+		preferences.setUserLoginPassword("secret5");
+		BindingActivity.savedPassword = null;
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		ApplianceControlBinder binder = (ApplianceControlBinder) service.get().onBind(null);
+		binder.stop();
+		binder.disconnect();
+		service.destroy();
+		standIn.stop();
+		portal.stop();
+		DatabaseHelper.getInstance(app).closeDatabase();
+	}
+
+	/** The networks the phone's Wi-Fi scan sees. */
+	void scan(String... ssids) {
+		List<ScanResult> results = new ArrayList<>();
+		for (String ssid : ssids) {
+			results.add(ShadowScanResult.newInstance(ssid, "00:00:00:00:00:0" + results.size(), "[WPA2-PSK-CCMP]", -50, 2412));
+		}
+		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(results);
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	void open(Intent intent) {
+		controller = Robolectric.buildActivity(BindingActivity.class, intent).setup();
+		activity = controller.get();
+	}
+
+	void type(int id, String text) {
+		EditText edit = activity.findViewById(id);
+		shadowOf(activity).setCurrentFocus(edit);
+		edit.setText(text);
+	}
+
+	void click(int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Steps 1 and 2: the router password, then the device that the list shows first tapped. */
+	void choose(String id) throws InterruptedException {
+		type(R.id.input_passwold, "secret123");
+		click(R.id.button_next_step_third);
+		await(() -> activity.step == 2);
+		ListView list = activity.findViewById(R.id.ls_bind_equipment);
+		// The row shows the type once the appliance has told it.
+		await(() -> list.getCount() > 0 && id.equalsIgnoreCase(activity.adapterList.get(0).getDeviceId())
+				&& !activity.adapterList.get(0).getType().isEmpty());
+		list.performItemClick(null, 0, 0);
+	}
+
+	@Test
+	public void routerPasswordUnderEightCharactersIsRefusedAndAnEmptyOneBecomesTheDefault() throws Exception {
+		open(new Intent(app, BindingActivity.class));
+		assertEquals("home", ((TextView) activity.findViewById(R.id.wifi_name_text)).getText().toString());
+		type(R.id.input_passwold, "short");
+		click(R.id.button_next_step_third);
+		assertEquals(app.getString(R.string.bind_input_wifi_password), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, activity.step);
+		type(R.id.input_passwold, "");
+		click(R.id.button_next_step_third);
+		await(() -> activity.step == 2);
+		assertEquals("12345678", BindingActivity.savedPassword);
+		assertEquals("home", new PreferenceStore(app).getSavedSsid());
+	}
+
+	@Test
+	public void anApplianceFoundOnTheLanIsConfiguredAndRegisteredAtThePortal() throws Exception {
+		open(new Intent(app, BindingActivity.class).putExtra("offline", false));
+		choose(AIRCON);
+		await(() -> activity.step == 4);
+		type(R.id.input_appliance_model, "AIRCON0000000");
+		click(R.id.button_next_step_fourth);
+		assertEquals(app.getString(R.string.bind_input_barcode_error_length), ShadowToast.getTextOfLatestToast());
+		type(R.id.input_appliance_model, "AIRCON00000001" + AIRCON.substring(12));
+		click(R.id.button_next_step_fourth);
+		assertEquals(5, activity.step);
+		await(() -> activity.nextButton.isEnabled());
+		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
+		click(R.id.button_next_step_fifth);
+		assertEquals(app.getString(R.string.bind_is_succeed),
+				((TextView) activity.findViewById(R.id.show_bind_content)).getText().toString());
+		click(R.id.button_binding_succeed);
+		assertEquals(100, shadowOf(activity).getResultCode());
+		assertTrue(UserSession.getInstance().queryBindStatus(AIRCON));
+	}
+}
