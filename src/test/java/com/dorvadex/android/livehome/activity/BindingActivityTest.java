@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -24,6 +25,10 @@ import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
+import com.dorvadex.android.livehome.zbar.ZBarScanner;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.oem.android.ecold.R;
 
 import org.junit.After;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +74,6 @@ public class BindingActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		portal = PortalStandIn.start();
 		standIn = ApplianceStandIn.start("1:" + AIRCON);
 		app = RuntimeEnvironment.getApplication();
@@ -143,6 +148,30 @@ public class BindingActivityTest {
 		activity.findViewById(id).performClick();
 	}
 
+	/**
+	 * Shows the scanner's camera a picture of the code: a 640x480 preview frame (NV21, grey in
+	 * its first plane) drawn by ZXing's encoder.
+	 */
+	static void showCamera(Object scannerActivity, BarcodeFormat format, String text) throws Exception {
+		Field scanner = scannerActivity.getClass().getDeclaredField("scanner");
+		scanner.setAccessible(true);
+		Field field = ZBarScanner.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(scanner.get(scannerActivity));
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(640, 480);
+		camera.setParameters(parameters);
+		BitMatrix code = new MultiFormatWriter().encode(text, format, 640, 480);
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < 480; y++) {
+			for (int x = 0; x < 640; x++) {
+				frame[y * 640 + x] = code.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+	}
+
 	/** Steps 1 and 2: the router password, then the device that the list shows first tapped. */
 	void choose(String id) throws InterruptedException {
 		type(R.id.input_passwold, "secret123");
@@ -189,5 +218,30 @@ public class BindingActivityTest {
 		click(R.id.button_binding_succeed);
 		assertEquals(100, shadowOf(activity).getResultCode());
 		assertTrue(UserSession.getInstance().queryBindStatus(AIRCON));
+	}
+
+	@Test
+	public void scannedBarCodeFillsStepFourAndAnIdScanComesBackAsTheApplianceId() throws Exception {
+		open(new Intent(app, BindingActivity.class));
+		type(R.id.input_passwold, "secret123");
+		click(R.id.button_next_step_third);
+		await(() -> activity.step == 2);
+		activity.showStep(4);
+		click(R.id.button_scan_bar_code);
+		Intent asked = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		assertEquals(208, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		BarCodeZbarActivity barScanner = Robolectric.buildActivity(BarCodeZbarActivity.class, asked).setup().get();
+		String model = "aircon00000001" + AIRCON.substring(12);
+		showCamera(barScanner, BarcodeFormat.CODE_128, model);
+		assertTrue(barScanner.isFinishing());
+		shadowOf(activity).receiveResult(asked, shadowOf(barScanner).getResultCode(), shadowOf(barScanner).getResultIntent());
+		assertEquals(model.toUpperCase(), ((EditText) activity.findViewById(R.id.input_appliance_model)).getText().toString());
+
+		// The id label: a QR code "te-id=<id>"; its result code, not the request, says what it is.
+		QrCodeZbarActivity qrScanner = Robolectric.buildActivity(QrCodeZbarActivity.class).setup().get();
+		showCamera(qrScanner, BarcodeFormat.QR_CODE, "te-id=" + AIRCON.toLowerCase());
+		assertEquals(209, shadowOf(qrScanner).getResultCode());
+		shadowOf(activity).receiveResult(asked, 209, shadowOf(qrScanner).getResultIntent());
+		assertEquals(AIRCON, activity.applianceId);
 	}
 }
