@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
+import com.dorvadex.android.livehome.data.BaseItem;
+import com.dorvadex.android.livehome.data.DeviceEntry;
 import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.UserSession;
@@ -64,6 +66,7 @@ import portal.PortalStandIn;
 public class BindingActivityTest {
 	static final String PORTAL = "http://portal.example:6819/PortalServer/Server";
 	static final String AIRCON = "AEH-W4A1-0123456789AB";
+	static final String BOX = "CMD-W01-H-R0020000000";
 
 	PortalStandIn portal;
 	ApplianceStandIn standIn;
@@ -75,7 +78,7 @@ public class BindingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		portal = PortalStandIn.start();
-		standIn = ApplianceStandIn.start("1:" + AIRCON);
+		standIn = ApplianceStandIn.start("1:" + AIRCON, "136:" + BOX);
 		app = RuntimeEnvironment.getApplication();
 		Field wifi = WifiHelper.class.getDeclaredField("instance");
 		wifi.setAccessible(true);
@@ -172,16 +175,29 @@ public class BindingActivityTest {
 		shadowOf(camera).invokePreviewCallback(frame);
 	}
 
-	/** Steps 1 and 2: the router password, then the device that the list shows first tapped. */
-	void choose(String id) throws InterruptedException {
+	/** Step 1: the router password; step 2 follows once the phone is seen on the router. */
+	void password() throws InterruptedException {
 		type(R.id.input_passwold, "secret123");
 		click(R.id.button_next_step_third);
 		await(() -> activity.step == 2);
-		ListView list = activity.findViewById(R.id.ls_bind_equipment);
-		// The row shows the type once the appliance has told it.
-		await(() -> list.getCount() > 0 && id.equalsIgnoreCase(activity.adapterList.get(0).getDeviceId())
-				&& !activity.adapterList.get(0).getType().isEmpty());
-		list.performItemClick(null, 0, 0);
+	}
+
+	/** The position of the step 2 row of a device, -1 while it is not listed. */
+	int row(String id, boolean typed) {
+		for (int i = 0; i < activity.adapterList.size(); i++) {
+			DeviceEntry entry = activity.adapterList.get(i);
+			if (id.equalsIgnoreCase(entry.getDeviceId()) && (!typed || !entry.getType().isEmpty())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Steps 1 and 2: the router password, then the device's row tapped once it shows its type. */
+	void choose(String id) throws InterruptedException {
+		password();
+		await(() -> row(id, true) >= 0);
+		((ListView) activity.findViewById(R.id.ls_bind_equipment)).performItemClick(null, row(id, true), 0);
 	}
 
 	@Test
@@ -223,9 +239,7 @@ public class BindingActivityTest {
 	@Test
 	public void scannedBarCodeFillsStepFourAndAnIdScanComesBackAsTheApplianceId() throws Exception {
 		open(new Intent(app, BindingActivity.class));
-		type(R.id.input_passwold, "secret123");
-		click(R.id.button_next_step_third);
-		await(() -> activity.step == 2);
+		password();
 		activity.showStep(4);
 		click(R.id.button_scan_bar_code);
 		Intent asked = shadowOf(activity).peekNextStartedActivityForResult().intent;
@@ -243,5 +257,53 @@ public class BindingActivityTest {
 		assertEquals(209, shadowOf(qrScanner).getResultCode());
 		shadowOf(activity).receiveResult(asked, 209, shadowOf(qrScanner).getResultIntent());
 		assertEquals(AIRCON, activity.applianceId);
+	}
+
+	@Test
+	public void stepTwoListsAppliancesBoxesAndAccessPointsUntilTheTimeout() throws Exception {
+		scan("home", "AEH-W4A1-0000000000cd");
+		open(new Intent(app, BindingActivity.class));
+		password();
+		await(() -> row(AIRCON, false) >= 0 && row(BOX, false) >= 0 && row("AEH-W4A1-0000000000CD", false) >= 0);
+		assertEquals("Soft Ap", activity.adapterList.get(row("AEH-W4A1-0000000000CD", false)).getAddress());
+		activity.startTime -= 120000;
+		await(() -> activity.step == 6);
+		assertEquals(app.getString(R.string.bind_overtime),
+				((TextView) activity.findViewById(R.id.show_bind_content)).getText().toString());
+	}
+
+	@Test
+	public void behindASmartBoxTheBarCodeMustBeOfTheSlotsType() throws Exception {
+		open(new Intent(app, BindingActivity.class).putExtra("smartboxID", BOX).putExtra("applianceType", "dehumidifier")
+				.putExtra("applianceIp", "127.0.0.3"));
+		password();
+		activity.showStep(4);
+		type(R.id.input_appliance_model, "AIRCON00000001" + AIRCON.substring(12));
+		click(R.id.button_next_step_fourth);
+		await(() -> app.getString(R.string.bind_input_barcode_error).equals(ShadowToast.getTextOfLatestToast()));
+		type(R.id.input_appliance_model, "DEHUMI00000001" + AIRCON.substring(12));
+		click(R.id.button_next_step_fourth);
+		await(() -> activity.step == 5);
+	}
+
+	@Test
+	public void offlineTheSavedResultIsALocalRowAndTheListIsToldToRefresh() throws Exception {
+		open(new Intent(app, BindingActivity.class).putExtra("offline", true));
+		activity.applianceId = AIRCON;
+		activity.applianceModel = "AIRCON00000001" + AIRCON.substring(12);
+		activity.applianceType = "aircon";
+		activity.cachedSsid = AIRCON.substring(9);
+		activity.bindFinished = true;
+		activity.configSucceeded = true;
+		activity.bindSucceeded = true;
+		activity.showStep(6);
+		assertEquals(app.getString(R.string.bind_is_succeed),
+				((TextView) activity.findViewById(R.id.show_bind_content)).getText().toString());
+		click(R.id.button_binding_succeed);
+		assertEquals(100, shadowOf(activity).getResultCode());
+		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("shouldRefresh", false));
+		BaseItem row = DatabaseHelper.getInstance(app).queryApplianceById(AIRCON);
+		assertEquals("Local", row.getCode());
+		assertEquals("aircon", row.getSummary());
 	}
 }
