@@ -115,6 +115,8 @@ public class BindingActivityTest {
 		service.destroy();
 		standIn.stop();
 		portal.stop();
+		// The helper keeps the first test's database: leave no rows behind.
+		DatabaseHelper.getInstance(app).deleteAllAppliances();
 		DatabaseHelper.getInstance(app).closeDatabase();
 	}
 
