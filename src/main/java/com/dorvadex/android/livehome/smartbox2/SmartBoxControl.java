@@ -357,6 +357,22 @@ public class SmartBoxControl extends DevicesController {
         return formatResponse("AT+SBOXUNB\r\n");
     }
 
+    /** Takes the appliance of one slot (aircon, dehumidifier, purify, hotfan) out of the box. */
+    public String removeAppliance(String type) {
+        String id = "aircon".equals(type) ? getAirconId() : "dehumidifier".equals(type) ? getDehumidifierId()
+                : "purify".equals(type) ? getPurifierId() : getHotfanId();
+        return formatResponse("AT+SBOXSAUNB," + id + "," + type + "\r\n");
+    }
+
+    /** Puts the appliance of one slot back under the box's smart control, or takes it out. */
+    public String setEnabled(String type, boolean enabled) {
+        return formatResponse("AT+SBOXNBS," + type + "," + ToastUtil.boolToString(enabled) + "\r\n");
+    }
+
+    public String bindAppliance(String source, String user, String target) {
+        return executeWithFourArgs("SBOXBEMC", source, user, target);
+    }
+
     @Override
     public boolean handleResponse(String response) {
         // Listeners are notified only when the engine accepted the response.
@@ -383,6 +399,15 @@ public class SmartBoxControl extends DevicesController {
         }
 
         return result;
+    }
+
+    public String setSwitch(boolean on) {
+        return setPower(on);
+    }
+
+    /** Asks the box for its status report (AT+SBOXSQ). */
+    public void setSwitchState(boolean fixed) {
+        queryStatus(fixed);
     }
 
     public String getStatusReport() {
@@ -882,6 +907,58 @@ public class SmartBoxControl extends DevicesController {
 
     public String getPurifyStatus() {
         return engine.getPurifyStatus();
+    }
+
+    public String getPurifierStatus() {
+        return getPurifyStatus();
+    }
+
+    public String getDehumidifierStatus() {
+        return engine.getDehumidifierStatus();
+    }
+
+    public String getSwitchState() {
+        return getPowerState();
+    }
+
+    public String getRunMode() {
+        return getSmartModeName();
+    }
+
+    public String getSignalQuality() {
+        return engine.getSignalQuality();
+    }
+
+    public String getTemperature() {
+        return engine.getTemperature();
+    }
+
+    public String getHumidity() {
+        return engine.getHumidity();
+    }
+
+    public String getAirQuality() {
+        return engine.getAirQuality();
+    }
+
+    public String getAirComfort() {
+        return engine.getAirComfort();
+    }
+
+    public String getAirconId() {
+        return engine.getAirconModuleId();
+    }
+
+    public String getPurifierId() {
+        return engine.getPurifyModuleId();
+    }
+
+    public String getDehumidifierId() {
+        return engine.getDehumidifierModuleId();
+    }
+
+    public String getHotfanId() {
+        return engine.getHotfanModuleId();
     }
 
     public void setPurifyStatus(String status) {

@@ -6,8 +6,9 @@ import com.dorvadex.android.livehome.util.ToastUtil;
 /**
  * State and commands of a smart box: the AT+SBOX commands a phone sends to the box, the box's
  * "+SBOX...:" replies, and the per-appliance state the box keeps for the appliances in its slots.
- * The status query is AT+SBOXPT; its four fields (valid flag, signal, module type, link state)
- * are the status slots.
+ * The status query is AT+SBOXSQ; its reply (signal, switch, mute, run mode, temperature,
+ * humidity, air quality, air comfort, then id and state of the aircon, dehumidifier, purify and
+ * hotfan slots) fills the status slots and the box state.
  */
 public class SmartBoxEngine extends HisenseDeviceLogic {
 
@@ -37,9 +38,9 @@ public class SmartBoxEngine extends HisenseDeviceLogic {
 	private boolean hotfanUncontrollable = false;
 
 	public SmartBoxEngine() {
-		modelName = "SBOXPT";
-		statusCount = 4;
-		statusList = new String[] {"0", "0", "unknown", "unknown"};
+		modelName = "SBOXSQ";
+		statusCount = 16;
+		statusList = "0,0,0,Normal,null,null,null,null,,nosa,,nosa,,nosa,,nosa".split(",");
 	}
 
 	private static String command(String name, String params) {
@@ -48,20 +49,37 @@ public class SmartBoxEngine extends HisenseDeviceLogic {
 
 	/**
 	 * Takes a box reply. Every "+SBOX...:" reply is kept as the last command with its result;
-	 * SBOXPT fills the status slots and SBOXSQ the signal quality.
+	 * SBOXSQ fills the status slots and the box state.
 	 */
 	public boolean processCommand(String response) {
 		if (parseAtCommand(response)) {
 			return true;
 		}
-		if (response == null || response.indexOf("+SBOX") == -1 || response.indexOf(":") == -1) {
-			return false;
-		}
-		if ("SBOXSQ".equals(lastCommand)) {
-			signalQuality = response.substring(response.indexOf(":") + 1).trim();
-		}
-		return true;
+		return response != null && response.indexOf("+SBOX") != -1 && response.indexOf(":") != -1;
 	}
+
+	/** The status report: the whole text is the signal quality, its fields the box state. */
+	@Override
+	public void saveAllStatus(String report) {
+		super.saveAllStatus(report);
+		signalQuality = report;
+		powerMode = statusList[1];
+		muteMode = statusList[2];
+		smartModeCode = statusList[3];
+		airconModuleId = statusList[8];
+		airconStatus = statusList[9];
+		dehumidifierModuleId = statusList[10];
+		dehumidifierStatus = statusList[11];
+		purifyModuleId = statusList[12];
+		purifyStatus = statusList[13];
+		hotfanModuleId = statusList[14];
+		hotfanStatus = statusList[15];
+	}
+
+	public String getTemperature() { return statusList[4]; }
+	public String getHumidity() { return statusList[5]; }
+	public String getAirQuality() { return statusList[6]; }
+	public String getAirComfort() { return statusList[7]; }
 
 	/* commands */
 	public String powerCommand(boolean on) {
@@ -160,6 +178,7 @@ public class SmartBoxEngine extends HisenseDeviceLogic {
 	public void setPowerMode(String value) { powerMode = value; }
 	public String getMuteState() { return muteMode; }
 	public void setMuteMode(String value) { muteMode = value; }
+	public String getDehumidifierStatus() { return dehumidifierStatus; }
 	public void setDehumidifierStatus(String value) { dehumidifierStatus = value; }
 	public String getHotfanStatus() { return hotfanStatus; }
 	public void setHotfanStatus(String value) { hotfanStatus = value; }
@@ -173,4 +192,8 @@ public class SmartBoxEngine extends HisenseDeviceLogic {
 	public void setPurifyModuleId(String value) { purifyModuleId = value; }
 	public void setDehumidifierModuleId(String value) { dehumidifierModuleId = value; }
 	public void setHotfanModuleId(String value) { hotfanModuleId = value; }
+	public String getAirconModuleId() { return airconModuleId; }
+	public String getPurifyModuleId() { return purifyModuleId; }
+	public String getDehumidifierModuleId() { return dehumidifierModuleId; }
+	public String getHotfanModuleId() { return hotfanModuleId; }
 }
