@@ -1,7 +1,7 @@
 /*
  * Part of the portal stand-in (see PortalStandIn), NOT the real portal: the in-memory registry it
  * answers from. Accounts, appliances and their bindings, smart boxes, comments and self-test
- * reports start empty and grow from what the app sends; the product models, the app release, the
+ * reports and the boxes' run modes start empty and grow from what the app sends; the product models, the app release, the
  * CDN relay address and the areas with their weather are data the stand-in holds from the start.
  */
 package portal;
@@ -96,6 +96,7 @@ public class PortalState {
     final Table selfTests = new Table(false);
     final Table smartBoxes = new Table(true);
     final Table boxProducts = new Table(false);
+    final Table modes = new Table(false);
     final Table models = new Table(false);
     final Table apps = new Table(false);
     final Table cdn = new Table(false);
@@ -194,6 +195,16 @@ public class PortalState {
                 }
                 boxProducts.rows.removeAll(gone);
                 return none;
+            case "smartboxmodeserv/query":
+                return page(in, modes.find(fields("smartbox_id", in.get("smartbox_id"))));
+            case "smartboxmodeserv/add":
+                return List.of(saveMode(in));
+            case "smartboxmodeserv/update":
+                mode(in.get("mode_id")).put("mode_name", in.get("mode_name"));
+                return none;
+            case "smartboxmodeserv/delete":
+                modes.rows.remove(mode(in.get("mode_id")));
+                return none;
             case "saaddressserv/query":
                 return page(in, addresses.find(in));
             case "saweatherserv/query":
@@ -201,6 +212,28 @@ public class PortalState {
             default:
         }
         throw new Refusal("404", "Unknown service " + business + "/" + function);
+    }
+
+    /** A box's run mode by name gets the curve sent; a name the box has no mode of is a new mode. */
+    private Map<String, String> saveMode(Map<String, String> in) {
+        for (Map<String, String> m : modes.find(fields("smartbox_id", in.get("smartbox_id")))) {
+            if (m.get("mode_name").equals(in.get("mode_name"))) {
+                m.put("temperature", in.get("temperature"));
+                m.put("humidity", in.get("humidity"));
+                return m;
+            }
+        }
+        Map<String, String> m = modes.add(in);
+        m.put("mode_id", String.valueOf(nextId++));
+        return m;
+    }
+
+    private Map<String, String> mode(String id) throws Refusal {
+        Map<String, String> m = modes.one("mode_id", id);
+        if (m == null) {
+            throw new Refusal("13", "No such run mode");
+        }
+        return m;
     }
 
     /** A box registered again gets its record replaced; NOTE carries when it was last heard of. */
