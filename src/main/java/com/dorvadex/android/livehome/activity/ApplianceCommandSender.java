@@ -30,7 +30,8 @@ class ApplianceCommandSender implements Runnable {
 		}
 		if (activity.applianceBinder != null) {
 			activity.applianceBinder
-					.getApplianceInfo(activity.mode);
+					.getApplianceInfo(activity.applianceId);
+			activity.applianceBinder.setHandler(activity.uiHandler);
 		}
 		if (activity.applianceBinder != null) {
 			activity.applianceBinder.connect();

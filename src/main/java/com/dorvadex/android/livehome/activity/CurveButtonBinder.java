@@ -4,6 +4,8 @@ import android.widget.Button;
 
 import com.dorvadex.android.livehome.data.Snapshot;
 
+import java.util.LinkedList;
+
 class CurveButtonBinder implements Runnable {
 	private final Snapshot curve;
 	private final Button button;
@@ -19,10 +21,10 @@ class CurveButtonBinder implements Runnable {
 	@Override
 	public void run() {
 		if (curve.children == null || curve.children.size() <= 0) {
-			curve.children = activity.defaultChildren;
+			curve.children = new LinkedList(SmartBoxSetActivity.defaultTemperatures());
 		}
 		if (curve.links == null || curve.links.size() <= 0) {
-			curve.links = activity.defaultLinks;
+			curve.links = new LinkedList(SmartBoxSetActivity.defaultHumidities());
 		}
 		if (curve.author == null) {
 			curve.author = button.getText().toString();
@@ -32,11 +34,9 @@ class CurveButtonBinder implements Runnable {
 		button.setTag(curve);
 		if (curve.author.equals(activity.prefs.getString("runmode",
 				"Normal"))) {
-			activity.pendingButton = button;
-			SmartBoxSetActivity.setRunModeButton(
-					activity, activity.pendingButton);
-			SmartBoxSetActivity.showSelectedButton(
-					activity, activity.pendingButton);
+			activity.selectedRunModeView = button;
+			activity.selectMode(activity.selectedRunModeView);
+			activity.setModeBackground(activity.selectedRunModeView);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
-import com.appliance.product.model.curve.CurveMode;
-import com.appliance.product.model.curve.CurvePoint;
+import com.home.sdk.data.bean.CurvePoint;
+import com.home.sdk.data.bean.CustomMode;
 import com.dorvadex.android.livehome.data.Snapshot;
 
 import java.util.ArrayList;
@@ -21,20 +21,20 @@ class CurveLoader implements Runnable {
 				&& SmartBoxHomeActivity.modeList != null) {
 			int curveLoaded = 0;
 			Snapshot snapshot;
-			Iterator<CurveMode> itCurve = SmartBoxHomeActivity.modeList
+			Iterator<CustomMode> itCurve = SmartBoxHomeActivity.modeList
 					.iterator();
 			while (itCurve.hasNext()) {
-				CurveMode curve = itCurve.next();
+				CustomMode curve = itCurve.next();
 				snapshot = new Snapshot();
-				snapshot.title = curve.getTitle();
-				snapshot.url = curve.getUrl();
-				snapshot.author = curve.getAuthor();
+				snapshot.title = curve.getBoxId();
+				snapshot.url = curve.getModeId();
+				snapshot.author = curve.getName();
 				ArrayList<CurvePoint> points = curve.getPoints();
 				Iterator<CurvePoint> it = points.iterator();
 				while (it.hasNext()) {
 					CurvePoint point = it.next();
-					Double child = Double.parseDouble(point.getChildValue());
-					Double link = Double.parseDouble(point.getLinkValue());
+					Double child = Double.parseDouble(point.getTemperature());
+					Double link = Double.parseDouble(point.getHumidity());
 					snapshot.children.add(child);
 					snapshot.links.add(link);
 				}
@@ -46,23 +46,19 @@ class CurveLoader implements Runnable {
 						e.printStackTrace();
 					}
 				} else {
-					SmartBoxSetActivity.bindCurveButton(
-							activity,
+					activity.postCurve(
 							snapshot,
-							curveLoaded == 0 ? activity.curveButton1
-									: curveLoaded == 1 ? activity.curveButton2
-											: activity.curveButton3);
+							curveLoaded == 0 ? activity.mode1Button
+									: curveLoaded == 1 ? activity.mode2Button
+											: activity.mode3Button);
 					curveLoaded++;
 				}
 			}
 			for (int i = 0; i < 3 - curveLoaded; i++) {
-				activity.loadingFlag = false;
-				SmartBoxSetActivity.refreshCurveButton(
-						activity,
-						curveLoaded + i == 0 ? activity.curveButton1
-								: curveLoaded + i == 1 ? activity.curveButton2
-										: activity.curveButton3, false);
-				activity.onCurvesLoaded();
+				activity.saveCurve(
+						curveLoaded + i == 0 ? activity.mode1Button
+								: curveLoaded + i == 1 ? activity.mode2Button
+										: activity.mode3Button, false);
 			}
 		}
 	}

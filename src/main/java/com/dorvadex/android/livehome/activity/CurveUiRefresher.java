@@ -13,19 +13,18 @@ class CurveUiRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		if (parent.activity.localMode) {
-			parent.activity.onClick(parent.activity.defaultButton);
+		if (parent.activity.editMode) {
+			parent.activity.onClick(parent.activity.selectedRunModeView);
 		} else if (restore) {
-			parent.activity.currentButton = parent.activity.pendingButton;
-			SmartBoxSetActivity.showSelectedButton(parent.activity,
-					parent.activity.currentButton);
-			if (parent.activity.currentButton.getTag() instanceof Snapshot) {
-				Snapshot snapshotCurrent = (Snapshot) parent.activity.currentButton
+			parent.activity.activeView = parent.activity.selectedRunModeView;
+			parent.activity.setModeBackground(parent.activity.activeView);
+			if (parent.activity.activeView.getTag() instanceof Snapshot) {
+				Snapshot snapshotCurrent = (Snapshot) parent.activity.activeView
 						.getTag();
-				parent.activity.linksAdapter.setData(snapshotCurrent.links);
-				parent.activity.childrenAdapter
-						.setData(snapshotCurrent.children);
-				parent.activity.snapshot = snapshotCurrent.copy();
+				parent.activity.humidityChart.setData(snapshotCurrent.links);
+				parent.activity.temperatureChart
+						.setTemperatureData(snapshotCurrent.children);
+				parent.activity.snapshotCopy = snapshotCurrent.copy();
 			}
 		}
 	}

@@ -20,17 +20,17 @@ class CurveUpdateFailedTask implements Runnable {
 	public void run() {
 		Toast.makeText(parent.activity, curve.author + " 曲线修改失败",
 				Toast.LENGTH_LONG).show();
-		if (parent.activity.snapshot != null) {
+		if (parent.activity.snapshotCopy != null) {
 			if (!restore) {
-				Snapshot snapshot = (Snapshot) parent.activity.currentButton
+				Snapshot snapshot = (Snapshot) parent.activity.activeView
 						.getTag();
-				snapshot.links = parent.activity.snapshot.links;
-				snapshot.links = parent.activity.snapshot.links;
-				snapshot.children = parent.activity.snapshot.children;
-				parent.activity.linksAdapter
-						.setData(parent.activity.snapshot.links);
-				parent.activity.childrenAdapter
-						.setData(parent.activity.snapshot.children);
+				snapshot.links = parent.activity.snapshotCopy.links;
+				snapshot.links = parent.activity.snapshotCopy.links;
+				snapshot.children = parent.activity.snapshotCopy.children;
+				parent.activity.humidityChart
+						.setData(parent.activity.snapshotCopy.links);
+				parent.activity.temperatureChart
+						.setTemperatureData(parent.activity.snapshotCopy.children);
 			}
 		}
 	}

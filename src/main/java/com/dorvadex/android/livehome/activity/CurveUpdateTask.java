@@ -39,7 +39,7 @@ class CurveUpdateTask implements Runnable {
 						restoreOnFail));
 			} else {
 				Log.i("SmartBoxSetActivity", "曲线修改成功:" + reply);
-				SmartBoxSetActivity.saveCurveState(activity, curve, 0);
+				activity.updateLocalCurve(curve, 0);
 				activity.runOnUiThread(new CurveUpdateSuccessToast(this, curve));
 				if (activity.smartBoxControl != null)
 					activity.smartBoxControl.getStatusReport();

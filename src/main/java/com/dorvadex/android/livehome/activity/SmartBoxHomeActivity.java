@@ -150,13 +150,13 @@ public class SmartBoxHomeActivity extends BaseActivity implements
 	/**
 	 * 删除设备的绑定关系
 	 */
-	private void deleteBind(int bindType) {
+	void deleteBind(int bindType) {
 		// The loading dialog is shown before the unbind task starts on its own thread.
 		showLoading(R.string.delete_bind_info);
 		new Thread(new SmartBoxUnbindTask(this,bindType)).start();
 	}
 	
-	private void sendResultMessage(int msgCode, String result) {
+	void sendResultMessage(int msgCode, String result) {
 		Bundle b = new Bundle();
 		b.putString("result", result);
 		// The message is bound to messageHandler, and the text rides in the "result" extra. Codes
@@ -772,8 +772,8 @@ public class SmartBoxHomeActivity extends BaseActivity implements
 				if (modeList.size() < 3) {
 					for (int j = modeList.size(); j < 3; j++) {
 						String mode = "自定义" + (j + 1);
-						smartBoxApi.addMode(smartBoxId, mode,
-								SmartBoxSetActivity.getDefaultParams(), SmartBoxSetActivity.getDefaultValues());
+						smartBoxApi.saveCurve(smartBoxId, mode,
+								SmartBoxSetActivity.defaultTemperatures(), SmartBoxSetActivity.defaultHumidities());
 					}
 
 					smartBoxApi.syncModes(smartBoxId, 10000);

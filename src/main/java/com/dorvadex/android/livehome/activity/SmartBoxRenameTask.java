@@ -12,7 +12,7 @@ class SmartBoxRenameTask implements Runnable {
 		boolean result = false;
 		try {
 			result = SmartBoxHomeActivity.smartBoxApi.renameMode(snapshot.url,
-					activity.newName, snapshot.title);
+					activity.editedName, snapshot.title);
 			Thread.sleep(100L);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -26,13 +26,13 @@ class SmartBoxRenameTask implements Runnable {
 		}
 		activity.runOnUiThread(new RenameSuccessTask(
 				SmartBoxRenameTask.this));
-		snapshot.author = activity.newName;
-		activity.updateTagState(snapshot, 1);
-		activity.pendingSnapshot = null;
-		if (activity.chartView != null) {
-			activity.chartView.refresh();
+		snapshot.author = activity.editedName;
+		activity.updateLocalCurve(snapshot, 1);
+		activity.selectedButton = null;
+		if (activity.smartBoxControl != null) {
+			activity.smartBoxControl.getStatusReport();
 			if (updateChart) {
-				activity.chartView.updateName(
+				activity.smartBoxControl.setSmartModeParams(
 						snapshot.author, snapshot.url);
 			}
 		}

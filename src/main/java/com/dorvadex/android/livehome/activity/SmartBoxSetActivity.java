@@ -71,6 +71,8 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
     String editedName;
     TextView currentTempText;
     TextView currentHumiText;
+    View temperatureLoading;
+    View humidityLoading;
     public ApplianceControlBinder applianceBinder;
     public SBoxDevicesService devicesService;
     public SmartBoxControl smartBoxControl;
@@ -422,6 +424,8 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 		currentHumiText = (TextView) findViewById(R.id.tv_current_humi_);
 		currentTempText.setVisibility(View.GONE);
 		currentHumiText.setVisibility(View.GONE);
+		temperatureLoading = findViewById(R.id.temperature_loading);
+		humidityLoading = findViewById(R.id.humidity_loading);
 
 		temperatureScroll.setMyScrollViewListener(scrollListener);
 		humidityScroll.setMyScrollViewListener(scrollListener);
@@ -860,7 +864,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 				Log.e("SmartBoxSetActivity", "modeName:" + modeName
 						+ ",tCurves:" + tCurves.toString() + ",hCurves:"
 						+ hCurves.toString());
-				String modeId = SmartBoxHomeActivity.smartBoxApi.saveModeCurve(
+				String modeId = SmartBoxHomeActivity.smartBoxApi.saveCurve(
 						applianceId, modeName, tCurves, hCurves);
 				// A null or empty id ends the method without posting the snapshot or
 				// re-dispatching the click.

@@ -10,34 +10,34 @@ class SmartBoxSetConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.delete_box_mode_switch_confirm_ok:
-			activity.confirmAction(view, finishWhenDone, switchMode);
+			activity.dismissAndSave(view, finishWhenDone, switchMode);
 			return;
 			
 		case R.id.delete_box_mode_switch_confirm_cancel:
-			Snapshot snapshot1 = (Snapshot) activity.currentView.getTag();
-			if (snapshot1 != null && activity.snapshot != null) {
-				snapshot1.links = activity.snapshot.links;
-				snapshot1.children = activity.snapshot.children;
-				activity.linksEditor.setData(activity.snapshot.links);
-				activity.childrenEditor.setData(activity.snapshot.children);
+			Snapshot snapshot1 = (Snapshot) activity.activeView.getTag();
+			if (snapshot1 != null && activity.snapshotCopy != null) {
+				snapshot1.links = activity.snapshotCopy.links;
+				snapshot1.children = activity.snapshotCopy.children;
+				activity.humidityChart.setData(activity.snapshotCopy.links);
+				activity.temperatureChart.setTemperatureData(activity.snapshotCopy.children);
 			}
-			activity.editing = false;
+			activity.dataChanged = false;
 			if (finishWhenDone) {
 				activity.finish();
 			}
 			if (switchMode) {
-				if (activity.currentView != activity.defaultView) {
-					activity.currentView = activity.defaultView;
-					activity.switchToView(activity.currentView);
-					Snapshot snapshot2 = (Snapshot) activity.currentView.getTag();
-					activity.linksEditor
+				if (activity.activeView != activity.selectedRunModeView) {
+					activity.activeView = activity.selectedRunModeView;
+					activity.setModeBackground(activity.activeView);
+					Snapshot snapshot2 = (Snapshot) activity.activeView.getTag();
+					activity.humidityChart
 							.setData(snapshot2.links);
-					activity.childrenEditor
-							.setData(snapshot2.children);
-					activity.snapshot = snapshot2.copy();
+					activity.temperatureChart
+							.setTemperatureData(snapshot2.children);
+					activity.snapshotCopy = snapshot2.copy();
 				}
 			} else {
-				activity.setSnapshot(activity.pendingSnapshot);
+				activity.triggerClick(activity.selectedButton);
 			}
 			break;
 		}

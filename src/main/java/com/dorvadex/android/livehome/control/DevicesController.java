@@ -393,6 +393,10 @@ public class DevicesController implements DevicesControl{
 	public int getTypeCode() {
 		return getDeviceType();
 	}
+
+	public int getApplianceType() {
+		return getDeviceType();
+	}
 	
 	public String getFunctionCommand() {
 		return getFunctionName();

@@ -1,9 +1,9 @@
 package com.dorvadex.android.livehome.activity;
 
-class RunModeLoadThread extends Thread {
+class Mode3CurveThread extends Thread {
 	final SmartBoxSetActivity activity;
 
-	RunModeLoadThread(SmartBoxSetActivity activity, Runnable runnable) {
+	Mode3CurveThread(SmartBoxSetActivity activity, Runnable runnable) {
 		super(runnable);
 		this.activity = activity;
 	}

@@ -1,8 +1,8 @@
 package com.dorvadex.android.livehome.activity;
 
-class SmartBoxSetThread extends Thread {
+class Mode1CurveThread extends Thread {
 
-	SmartBoxSetThread(SmartBoxSetActivity activity, Runnable runnable) {
+	Mode1CurveThread(SmartBoxSetActivity activity, Runnable runnable) {
 		super(runnable);
 		this.activity = activity;
 	}

@@ -2,15 +2,13 @@ package com.dorvadex.android.livehome.activity;
 
 import android.content.DialogInterface;
 
-class SmartBoxDisableClickListener implements DialogInterface.OnClickListener {
-
+class QuitCancelListener implements DialogInterface.OnClickListener {
+	
 	public void onClick(DialogInterface dialog, int which) {
-		activity.smartBoxState.setEnabled(boxId, false);
-
+		activity.smartBoxState.setEnabled(boxId, true);
 	}
 
-	SmartBoxDisableClickListener(SmartBoxHomeActivity activity,
-			String smartBoxId) {
+	QuitCancelListener(SmartBoxHomeActivity activity, String smartBoxId) {
 		this.activity = activity;
 		boxId = smartBoxId;
 	}

@@ -2,13 +2,15 @@ package com.dorvadex.android.livehome.activity;
 
 import android.content.DialogInterface;
 
-class SmartBoxEnableClickListener implements DialogInterface.OnClickListener {
-	
+class QuitConfirmListener implements DialogInterface.OnClickListener {
+
 	public void onClick(DialogInterface dialog, int which) {
-		activity.smartBoxState.setEnabled(boxId, true);
+		activity.smartBoxState.setEnabled(boxId, false);
+
 	}
 
-	SmartBoxEnableClickListener(SmartBoxHomeActivity activity, String smartBoxId) {
+	QuitConfirmListener(SmartBoxHomeActivity activity,
+			String smartBoxId) {
 		this.activity = activity;
 		boxId = smartBoxId;
 	}

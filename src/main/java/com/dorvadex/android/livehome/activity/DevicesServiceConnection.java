@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 
-class ApplianceServiceConnection5 implements ServiceConnection {
+class DevicesServiceConnection implements ServiceConnection {
 	final SmartBoxSetActivity activity;
 
-	ApplianceServiceConnection5(SmartBoxSetActivity activity) {
+	DevicesServiceConnection(SmartBoxSetActivity activity) {
 		this.activity = activity;
 	}
 
@@ -18,7 +18,7 @@ class ApplianceServiceConnection5 implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// 服务和活动连接时调用
 		activity.applianceBinder = (ApplianceControlBinder) service;
-		activity.deviceController = activity.applianceBinder
+		activity.devicesService = activity.applianceBinder
 				.getController();
 		Log.d("SmartBoxSetActivity",
 				"(ApplianceControlBinder) service"
@@ -28,6 +28,6 @@ class ApplianceServiceConnection5 implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		// 当服务由于某种原因和活动的连接断开时调用
-		activity.deviceController = null;
+		activity.devicesService = null;
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorvadex.android.livehome.linechart.widget.MyHorizentalScrollView;
 import com.dorvadex.android.livehome.linechart.widget.ScrollListener;
 
-class SmartBoxSetScrollListener implements ScrollListener {
+class ScrollSyncListener implements ScrollListener {
 
 	@Override
 	public void onScrolled(MyHorizentalScrollView scrollView, int x, int y,
@@ -14,11 +14,11 @@ class SmartBoxSetScrollListener implements ScrollListener {
 		Log.i("devtag",
 				(new StringBuilder("box -- "))
 						.append("onScrollChanged").toString());
-		activity.tipLayout.setVisibility(View.GONE);
-		activity.tipArrow.setVisibility(View.GONE);
+		(scrollView == activity.temperatureScroll ? activity.humidityScroll : activity.temperatureScroll)
+				.scrollTo(x, y);
 	}
 
-	SmartBoxSetScrollListener(SmartBoxSetActivity activity) {
+	ScrollSyncListener(SmartBoxSetActivity activity) {
 		this.activity = activity;
 	}
 

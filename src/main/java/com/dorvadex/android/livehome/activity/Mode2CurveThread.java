@@ -1,8 +1,8 @@
 package com.dorvadex.android.livehome.activity;
 
-class SmartBoxSetWorkerThread extends Thread {
+class Mode2CurveThread extends Thread {
 
-	SmartBoxSetWorkerThread(SmartBoxSetActivity activity, Runnable runnable) {
+	Mode2CurveThread(SmartBoxSetActivity activity, Runnable runnable) {
 		super(runnable);
 		this.activity = activity;
 	}

@@ -12,10 +12,10 @@ import com.dorvadex.android.livehome.data.Snapshot;
 import com.dorvadex.android.livehome.smartbox2.SmartBoxControl;
 
 @SuppressLint("HandlerLeak")
-class SetActivityHandler extends Handler {
+class UiHandler extends Handler {
 	final SmartBoxSetActivity activity;
 
-	SetActivityHandler(SmartBoxSetActivity activity) {
+	UiHandler(SmartBoxSetActivity activity) {
 		this.activity = activity;
 	}
 
@@ -33,23 +33,23 @@ class SetActivityHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// 刷新Children与Links数据,更新Adapter,绘图
-			if (activity.currentButton != null) {
-				Snapshot currentSnap = (Snapshot) activity.currentButton
+			if (activity.activeView != null) {
+				Snapshot currentSnap = (Snapshot) activity.activeView
 						.getTag();
-				activity.snapshot = currentSnap.copy();
+				activity.snapshotCopy = currentSnap.copy();
 			}
-			activity.chartView.setVisibility(View.VISIBLE);
-			activity.chartFooter.setVisibility(View.VISIBLE);
-			activity.placeholderView.setVisibility(View.GONE);
-			Snapshot snapshotNext = (Snapshot) activity.currentButton
+			activity.editorButton.setVisibility(View.VISIBLE);
+			activity.curveBackground.setVisibility(View.VISIBLE);
+			activity.connectTipIcon.setVisibility(View.GONE);
+			Snapshot snapshotNext = (Snapshot) activity.activeView
 					.getTag();
 			if (snapshotNext == null) {
-				activity.linksAdapter.setData(activity.defaultLinks);
-				activity.childrenAdapter.setData(activity.defaultChildren);
+				activity.humidityChart.setData(SmartBoxSetActivity.defaultHumidities());
+				activity.temperatureChart.setTemperatureData(SmartBoxSetActivity.defaultTemperatures());
 			} else {
-				activity.linksAdapter.setData(snapshotNext.links);
-				activity.childrenAdapter.setData(snapshotNext.children);
-				if (!activity.localMode) {
+				activity.humidityChart.setData(snapshotNext.links);
+				activity.temperatureChart.setTemperatureData(snapshotNext.children);
+				if (!activity.editMode) {
 					if (activity.smartBoxControl != null) {
 						activity.smartBoxControl.setSmartModeParams(
 								snapshotNext.author, snapshotNext.url);
@@ -72,13 +72,12 @@ class SetActivityHandler extends Handler {
 					activity.smartBoxControl = (SmartBoxControl) appliance.controller;
 				}
 				if ("CDNGETID".equals(atCmd)) {
-					activity.atReady = true;
+					activity.canControl = true;
 				}
 				if ("SBOXSQ".equals(atCmd)) {
-					activity.atReady = true;
+					activity.canControl = true;
 					Log.d("SmartBoxSetActivity", "result:"
 							+ string);
-					activity.queryStatus();
 				}
 			}
 			break;

@@ -3,13 +3,13 @@ package com.dorvadex.android.livehome.activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class SmartBoxDismissListener implements PopupWindow.OnDismissListener {
+class PopupDismissListener implements PopupWindow.OnDismissListener {
 	
 	public void onDismiss() {
 		activity.coverView.setVisibility(View.GONE);
 	}
 
-	SmartBoxDismissListener(SmartBoxHomeActivity activity) {
+	PopupDismissListener(SmartBoxHomeActivity activity) {
 		this.activity = activity;
 	}
 
