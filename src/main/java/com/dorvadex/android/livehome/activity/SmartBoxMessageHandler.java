@@ -62,7 +62,7 @@ class SmartBoxMessageHandler extends Handler {
 			Log.v("SmartBoxHomeActivity",
 					"atCmd = " + atCmd + " , atResult = " + atResult
 							+ " , atErrorNo = " + atErrorNo + "\n");
-			if (applianceInfo.connectMode == 2) {
+			if (applianceInfo.status == 2) {
 				activity.applianceIp = activity.applianceService
 						.getApplianceIp(activity.smartBoxId);
 			} else {

@@ -12,6 +12,7 @@ class SmartBoxServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		activity.applianceService = ((ApplianceControlBinder) service);
 		activity.devicesService = activity.applianceService.getService();
+		activity.isBound = true;
 		Log.v("SmartBoxHomeActivity",(new StringBuilder("(")).append(
 				"ApplianceControlBinder").append(") service smartbox")
 				.toString());

@@ -3,7 +3,8 @@ package com.dorvadex.android.livehome.appliance;
 /**
  * Asks the appliance's Wi-Fi module for its firmware version while the entry has none; the reply
  * is filed as the "current_version" property. Clears upgradeThread when done, so the next
- * status pass asks again until a version is known.
+ * status pass asks again until a version is known. A smart box (type 136) never has its version
+ * filed, so it is not asked: the question would overtake every status query of the box.
  */
 class UpgradeCheckTask implements Runnable {
 	final SBoxDevicesService service;
@@ -18,7 +19,7 @@ class UpgradeCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (info.version == null && info.sipManager != null && info.connected) {
+		if (info.version == null && 136 != info.deviceType && info.sipManager != null && info.connected) {
 			info.sipManager.startListening();
 		}
 		info.upgradeThread = null;
