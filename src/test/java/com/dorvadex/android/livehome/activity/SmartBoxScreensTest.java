@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,10 +24,13 @@ import com.dorvadex.android.livehome.adapter.PromptItem;
 
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
+import com.dorvadex.android.livehome.data.BaseItem;
 import com.dorvadex.android.livehome.net.SBoxSocketService;
+import com.dorvadex.android.livehome.smartbox.SmartModeManager;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
+import com.home.sdk.data.bean.CustomMode;
 import com.oem.android.ecold.R;
 import com.smartbox.server.api.SmartBoxProductApi;
 
@@ -33,8 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.poss.client.PossClient;
@@ -60,6 +80,7 @@ public class SmartBoxScreensTest {
 
 	@Before
 	public void start() throws Exception {
+		SmartBoxHomeActivity.smartBoxApi = null; // kept across screens, here it would keep an earlier test's store
 		appliances = ApplianceStandIn.start("136:" + BOX, "1:" + AIRCON + "@" + BOX);
 		portal = PortalStandIn.start();
 		String url = "http://portal.example:6819/PortalServer/Server";
@@ -70,6 +91,17 @@ public class SmartBoxScreensTest {
 		Application app = RuntimeEnvironment.getApplication();
 		new PreferenceStore(app).setUserLoginName("dora");
 		new PreferenceStore(app).setUserLoginPassword("secret1");
+		// The box as the home screen stored it, on the phone's Wi-Fi, where the service looks for it.
+		BaseItem box = new BaseItem();
+		box.setTitle(BOX);
+		box.setSsid("home");
+		box.setSummary("smartbox");
+		DatabaseHelper.getInstance(app).insertAppliance(box);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiInfo connection = ShadowWifiInfo.newInstance();
+		shadowOf(connection).setSSID("home");
+		shadowOf(wifi).setConnectionInfo(connection);
 
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
 				Robolectric.buildService(SBoxSocketService.class).create().get().onBind(null));
@@ -109,7 +141,7 @@ public class SmartBoxScreensTest {
 	/** Waits for the box's status report to reach the screen and the slots' nicknames to arrive. */
 	SmartBoxHomeActivity openHomeAndAwaitReport() throws InterruptedException {
 		openHome(BOX_IP);
-		await(() -> home.applianceNames != null && reading(0).equals("26\u00b0C"));
+		await(() -> home.applianceNames != null && home.applianceIp != null && reading(0).equals("26\u00b0C"));
 		return home;
 	}
 
@@ -140,5 +172,95 @@ public class SmartBoxScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
 		assertTrue(home.isFinishing());
 		assertEquals(55, shadowOf(home).getResultCode());
+	}
+
+	@Test(timeout = 60000)
+	public void switchAndMuteReachTheBox() throws Exception {
+		openHomeAndAwaitReport();
+		home.findViewById(R.id.tg_smartbox_home_switch).performClick();
+		home.findViewById(R.id.iv_smartbox_mute).performClick();
+		await(() -> "0".equals(home.smartBoxState.getSwitchState()) && "1".equals(home.smartBoxState.getMuteState()));
+		await(() -> home.autoRefresh);
+		assertEquals(home.getString(R.string.smartbox_off), shown(R.id.tv_smartbox_home_switch));
+		assertEquals(home.getString(R.string.mute_close), shown(R.id.tv_smartbox_mute));
+	}
+
+	@Test(timeout = 60000)
+	public void aSlotOpensItsApplianceWithTheBoxExtras() throws Exception {
+		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_aircon).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(AirconSettingActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(AIRCON, started.getStringExtra("appliance_id"));
+		assertEquals("Living room", started.getStringExtra("applianceNikeName"));
+		assertTrue(started.getBooleanExtra("isExpertMode", false));
+		assertTrue(started.getBooleanExtra("isFromBox", false));
+		assertEquals(BOX, started.getStringExtra("smartBoxId"));
+		assertEquals("local", started.getStringExtra("control_type"));
+		assertEquals(BOX_IP, started.getStringExtra("applianceBoxIp"));
+	}
+
+	@Test(timeout = 60000)
+	public void anEmptySlotOpensTheBindingWizardForIt() throws Exception {
+		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_purifier).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(BindingActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(BOX, started.getStringExtra("smartboxID"));
+		assertEquals("purify", started.getStringExtra("applianceType"));
+		assertEquals(BOX_IP, started.getStringExtra("applianceIp"));
+	}
+
+	@Test(timeout = 60000)
+	public void unbindingASlotNeedsTheLoginPasswordAndEmptiesItOnThePortalAndTheBox() throws Exception {
+		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_aircon).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_bind_btn).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((EditText) confirm.findViewById(R.id.input_password)).setText("secret9");
+		confirm.findViewById(R.id.delete_confirm_ok).performClick();
+		assertEquals(home.getString(R.string.error_password_unsame), ShadowToast.getTextOfLatestToast());
+
+		((EditText) confirm.findViewById(R.id.input_password)).setText("secret1");
+		confirm.findViewById(R.id.delete_confirm_ok).performClick();
+		await(() -> "nosa".equals(home.smartBoxState.getAirconStatus())
+				&& home.findViewById(R.id.iv_smb_bindtype_aircon).getVisibility() == View.GONE);
+		assertTrue(home.stateHelper.getBindModes().isEmpty());
+	}
+
+	/** Sends one command to the box as another client of it would. */
+	static void tellBox(String command) throws IOException {
+		try (Socket s = new Socket(BOX_IP, 9988)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			in.readLine();
+			s.getOutputStream().write(("+WHO:mobile,test\r\n" + command + "\r\nAT+SBOXUDC\r\n").getBytes());
+			in.readLine();
+			in.readLine();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void anApplianceLeavingSmartControlIsPromptedAndCanBeTakenBack() throws Exception {
+		openHomeAndAwaitReport();
+		tellBox("AT+SBOXNBS,aircon,0");
+		home.findViewById(R.id.ibt_smartbox_refresh).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(home.getString(R.string.smartcontrol_quit), shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		home.findViewById(R.id.ibt_smartbox_refresh).performClick();
+		await(() -> "controllable".equals(home.smartBoxState.getAirconStatus()));
+	}
+
+	@Test(timeout = 60000)
+	public void openingTheHomeSyncsTheRunModesAndMakesUpThree() throws Exception {
+		String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+		SmartModeManager.create(BOX, dir).saveCurve(BOX, "Sleep", SmartBoxSetActivity.defaultTemperatures(),
+				SmartBoxSetActivity.defaultHumidities());
+		openHome(BOX_IP);
+		await(() -> SmartBoxHomeActivity.modeList != null);
+		List<String> names = new ArrayList<>();
+		for (Object mode : SmartBoxHomeActivity.modeList) {
+			names.add(((CustomMode) mode).getName());
+		}
+		assertEquals(List.of("Sleep", "\u81ea\u5b9a\u4e492", "\u81ea\u5b9a\u4e493"), names);
+		assertEquals(24, ((CustomMode) SmartBoxHomeActivity.modeList.get(1)).getPoints().size());
 	}
 }
