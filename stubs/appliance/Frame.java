@@ -91,7 +91,7 @@ final class Frame {
         int c;
         while ((c = in.read()) >= 0) {
             if (c == '\n') {
-                return sb.toString().trim();
+                return utf8(sb).trim();
             }
             sb.append((char) c);
             if (sb.length() == 14 && sb.toString().toUpperCase().startsWith("F4F5")) {
@@ -102,7 +102,12 @@ final class Frame {
                 return sb.toString();
             }
         }
-        return sb.length() > 0 ? sb.toString().trim() : null;
+        return sb.length() > 0 ? utf8(sb).trim() : null;
+    }
+
+    /** A text line read byte by byte, as the UTF-8 the app writes (names may be any text). */
+    private static String utf8(StringBuilder bytes) {
+        return new String(bytes.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     /** The next command on a byte stream: a frame as hex, or a text line; null at the end. */

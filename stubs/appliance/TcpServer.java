@@ -63,7 +63,7 @@ abstract class TcpServer {
     static void writeLine(Socket client, String text) throws IOException {
         OutputStream out = client.getOutputStream();
         synchronized (client) {
-            out.write((text.endsWith("\n") ? text : text + "\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write((text.endsWith("\n") ? text : text + "\r\n").getBytes(StandardCharsets.UTF_8));
             out.flush();
         }
     }

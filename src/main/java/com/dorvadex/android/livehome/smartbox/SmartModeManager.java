@@ -62,13 +62,16 @@ public class SmartModeManager extends SoapRequestFactory {
 			modes.put(new JSONObject().put("mode_id", row.getValue("mode_id")).put("mode_name", row.getValue("mode_name"))
 					.put("temperature", row.getValue("temperature")).put("humidity", row.getValue("humidity")));
 		}
+		// written aside and then moved in, so a reader never sees half a store
 		new File(dir).mkdirs();
-		Writer out = new FileWriter(new File(dir, boxId));
+		File part = File.createTempFile(boxId, null, new File(dir));
+		Writer out = new FileWriter(part);
 		try {
 			out.write(modes.toString());
 		} finally {
 			out.close();
 		}
+		part.renameTo(new File(dir, boxId));
 	}
 
 	/** The box's modes as the last sync left them in the local store. */

@@ -9,12 +9,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,6 +80,7 @@ public class SmartBoxScreensTest {
 	ApplianceStandIn appliances;
 	PortalStandIn portal;
 	ServiceController<SBoxDevicesService> service;
+	ActivityController<SmartBoxHomeActivity> homeScreen;
 	SmartBoxHomeActivity home;
 
 	@Before
@@ -135,7 +140,8 @@ public class SmartBoxScreensTest {
 
 	SmartBoxHomeActivity openHome(String ip) {
 		Intent intent = new Intent().putExtra("appliance_id", BOX).putExtra("appliance_ip", ip);
-		return home = Robolectric.buildActivity(SmartBoxHomeActivity.class, intent).setup().get();
+		homeScreen = Robolectric.buildActivity(SmartBoxHomeActivity.class, intent).setup();
+		return home = homeScreen.get();
 	}
 
 	/** Waits for the box's status report to reach the screen and the slots' nicknames to arrive. */
@@ -262,5 +268,71 @@ public class SmartBoxScreensTest {
 		}
 		assertEquals(List.of("Sleep", "\u81ea\u5b9a\u4e492", "\u81ea\u5b9a\u4e493"), names);
 		assertEquals(24, ((CustomMode) SmartBoxHomeActivity.modeList.get(1)).getPoints().size());
+	}
+
+	/** The run-mode screen as the home's house-mode row opens it, once it has the box and the modes. */
+	SmartBoxSetActivity openRunModes() throws Exception {
+		openHomeAndAwaitReport();
+		Intent[] started = new Intent[1];
+		await(() -> {
+			home.findViewById(R.id.ll_smartbox_house_mode).performClick();
+			return (started[0] = shadowOf(home).getNextStartedActivity()) != null;
+		});
+		assertEquals("Normal", started[0].getStringExtra("runmode"));
+		homeScreen.pause();
+		SmartBoxSetActivity set = Robolectric.buildActivity(SmartBoxSetActivity.class, started[0]).setup().get();
+		await(() -> set.canControl && set.mode3Button.getTag() != null);
+		return set;
+	}
+
+	@Test(timeout = 60000)
+	public void presetAndCustomRunModesGoToTheBoxAndACustomOneShowsItsCurve() throws Exception {
+		SmartBoxSetActivity set = openRunModes();
+		set.findViewById(R.id.bt_sb_teenagermode).performClick();
+		await(() -> "Child".equals(set.smartBoxControl.getRunMode()));
+		assertEquals(View.GONE, set.curveBackground.getVisibility());
+
+		set.mode2Button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, set.curveBackground.getVisibility());
+		assertEquals(View.VISIBLE, set.editorButton.getVisibility());
+		await(() -> "\u81ea\u5b9a\u4e492".equals(set.smartBoxControl.getRunMode()));
+	}
+
+	@Test(timeout = 60000)
+	public void aCustomCurveIsDraggedWithinItsBoundsSavedAndRenamed() throws Exception {
+		SmartBoxSetActivity set = openRunModes();
+		set.mode1Button.performClick();
+		set.editorButton.performClick();
+		// The chart is 1440x420 px: hour 0 at x 50, 26 degrees halfway up the 13..39 axis (y 205).
+		set.temperatureChart.drawChart(new Canvas(Bitmap.createBitmap(1440, 420, Bitmap.Config.ARGB_8888)));
+		float y = 195;
+		set.temperatureChart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, y, 0));
+		for (int i = 0; i < 10; i++) {
+			set.temperatureChart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y -= 5, 0));
+		}
+		set.temperatureChart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y, 0));
+		set.editorButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_box_mode_switch_confirm_ok).performClick();
+		await(() -> savedModes().get(0).getPoints().get(0).getTemperature().equals("32.0"));
+
+		set.editorButton.performClick();
+		set.mode1Button.performLongClick();
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.input_nikename)).setText("Night");
+		rename.findViewById(R.id.change_name_confirm_btn).performClick();
+		await(() -> savedModes().get(0).getName().equals("Night"));
+	}
+
+	/** The box's run modes as the portal keeps them. */
+	static List<CustomMode> savedModes() {
+		String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+		try {
+			SmartModeManager modes = SmartModeManager.create(BOX, dir);
+			modes.syncModes(BOX, 0);
+			return modes.loadModes(dir, BOX);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
