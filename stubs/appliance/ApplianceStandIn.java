@@ -76,6 +76,19 @@ public final class ApplianceStandIn {
         announcer.stop();
     }
 
+    /** One status slot of an appliance as it holds it now. */
+    public String status(String id, int slot) {
+        Appliance a = find(id);
+        synchronized (a) {
+            return a.status[slot];
+        }
+    }
+
+    /** The state a box gives one of its slots: nosa, offline, uncontrollable or controllable. */
+    public String slotState(String boxId, String slot) {
+        return find(boxId).box.slotState(slot, appliances);
+    }
+
     public static void main(String[] args) throws IOException, InterruptedException {
         ApplianceStandIn s = start(args);
         System.out.println("appliance stand-in: cloud relay 127.0.0.1:" + CloudRelay.PORT + ", module in access-point"
@@ -89,6 +102,14 @@ public final class ApplianceStandIn {
         Thread t = new Thread(r, "appliance stand-in");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Sets one status slot of an appliance, as its own sensors would (a fault flag, a reading). */
+    public void setStatus(String id, int slot, String value) {
+        Appliance a = find(id);
+        synchronized (a) {
+            a.status[slot] = value;
+        }
     }
 
     Appliance find(String id) {
@@ -115,6 +136,11 @@ public final class ApplianceStandIn {
         Appliance a = named != null ? named : find(session.appliance);
         if (c == null || a == null) {
             return null;
+        }
+        if (a.box != null && !c.name.startsWith("SBOX") && !WifiModule.handles(c.name)) {
+            // An appliance command naming the box goes to the appliance of that kind in its slots.
+            a = a.box.slots.values().stream().map(this::find).filter(x -> x != null && c.name.startsWith(x.kind.prefix))
+                    .findFirst().orElse(a);
         }
         session.appliance = a.id;
         if (session.viaCloud && !a.module.cloud) {

@@ -49,9 +49,9 @@ class WelComeHandler extends Handler {
                     }
                     Log.v("WelCome", "applianceControl.deviceType:" + applianceControl.deviceType);
                     String strClassname = this.welcomeActivity.typeToName(applianceControl.deviceType);
-                    // A null class name means typeToName has no screen for this type; the activity
+                    // An empty class name means typeToName has no screen for this type; the activity
                     // stays open and waits.
-                    if (strClassname != null) {
+                    if (!TextUtils.isEmpty(strClassname)) {
                         this.welcomeActivity.openApplianceActivity(0, strAppID, "2", null, AddressUtil.fixedIp("192.168.1.10"), strClassname);
                         this.welcomeActivity.finish();
                     }
