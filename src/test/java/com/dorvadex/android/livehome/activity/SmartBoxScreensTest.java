@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.data.BaseItem;
 import com.dorvadex.android.livehome.net.SBoxSocketService;
+import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.SmartModeManager;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,7 +88,12 @@ public class SmartBoxScreensTest {
 
 	@Before
 	public void start() throws Exception {
-		SmartBoxHomeActivity.smartBoxApi = null; // kept across screens, here it would keep an earlier test's store
+		// kept across screens: here it would keep an earlier test's store
+		SmartBoxHomeActivity.smartBoxApi = SmartModeManager.create(BOX, Environment.getExternalStorageDirectory() + "/smarthome");
+		// WifiHelper keeps the context of its first caller: let this test's application be it.
+		Field helper = WifiHelper.class.getDeclaredField("instance");
+		helper.setAccessible(true);
+		helper.set(null, null);
 		appliances = ApplianceStandIn.start("136:" + BOX, "1:" + AIRCON + "@" + BOX);
 		portal = PortalStandIn.start();
 		String url = "http://portal.example:6819/PortalServer/Server";
@@ -261,7 +269,7 @@ public class SmartBoxScreensTest {
 		SmartModeManager.create(BOX, dir).saveCurve(BOX, "Sleep", SmartBoxSetActivity.defaultTemperatures(),
 				SmartBoxSetActivity.defaultHumidities());
 		openHome(BOX_IP);
-		await(() -> SmartBoxHomeActivity.modeList != null);
+		await(() -> SmartBoxHomeActivity.modeList != null && SmartBoxHomeActivity.modeList.size() == 3);
 		List<String> names = new ArrayList<>();
 		for (Object mode : SmartBoxHomeActivity.modeList) {
 			names.add(((CustomMode) mode).getName());
