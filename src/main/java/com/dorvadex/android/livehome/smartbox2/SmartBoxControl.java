@@ -621,7 +621,7 @@ public class SmartBoxControl extends DevicesController {
 	    	return engine.getModuleSignal();
 	    }
 
-	   // the other status slots of the box's AT+SBOXPT reply
+	   // the switch, mute and run-mode slots of the box's status report (AT+SBOXSQ)
 	   public String getStatusB() {
 		   return engine.statusList[1];
 	   }
