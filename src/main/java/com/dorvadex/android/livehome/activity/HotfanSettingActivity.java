@@ -145,15 +145,17 @@ public class HotfanSettingActivity extends Activity implements
 	// 界面刷新完成后才响应操作
 	boolean uiReady = false;
 
-	private void handleViewClick(View v) {
+	void handleViewClick(View v) {
 		if (v != null) {
 			switch (v.getId()) {
 			case R.id.hotfan_swich_icon:
 				if (controller != null) {
-					controller.sendSwitch(pendingChecked, true);
+					sendSwitch(pendingChecked);
 					switchToggle.setChecked(pendingChecked);
 				}
 				break;
+			case R.id.rl_hotfan_speed_set_weak:
+			case R.id.rl_hotfan_speed_set_strong:
 			case R.id.rl_hotfan_mode_set_fullheat:
 			case R.id.rl_hotfan_mode_set_direct:
 			case R.id.rl_hotfan_mode_set_indoor:
@@ -207,7 +209,18 @@ public class HotfanSettingActivity extends Activity implements
 		errorDialog.show();
 	}
 
-	private void syncDeviceState(boolean enabled) {
+	// 开机的两条命令间隔500ms，不在界面线程中等待
+	private void sendSwitch(final boolean isOn) {
+		final FanDevice device = controller;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				device.sendSwitch(isOn, true);
+			}
+		}).start();
+	}
+
+	void syncDeviceState(boolean enabled) {
 		new Thread(new HotfanEnableRunnable(this, enabled)).start();
 	}
 
@@ -272,7 +285,7 @@ public class HotfanSettingActivity extends Activity implements
 						refreshUi();
 					} else {
 						if (controller != null) {
-							controller.sendSwitch(isChecked, true);
+							sendSwitch(isChecked);
 						}
 					}
 				}
