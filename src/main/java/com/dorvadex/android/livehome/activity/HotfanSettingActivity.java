@@ -150,7 +150,7 @@ public class HotfanSettingActivity extends Activity implements
 			switch (v.getId()) {
 			case R.id.hotfan_swich_icon:
 				if (controller != null) {
-					sendSwitch(pendingChecked);
+					controller.sendSwitch(pendingChecked, true);
 					switchToggle.setChecked(pendingChecked);
 				}
 				break;
@@ -207,17 +207,6 @@ public class HotfanSettingActivity extends Activity implements
 			tvErrorContent.setText(message);
 		}
 		errorDialog.show();
-	}
-
-	// 开机的两条命令间隔500ms，不在界面线程中等待
-	private void sendSwitch(final boolean isOn) {
-		final FanDevice device = controller;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				device.sendSwitch(isOn, true);
-			}
-		}).start();
 	}
 
 	void syncDeviceState(boolean enabled) {
@@ -285,7 +274,7 @@ public class HotfanSettingActivity extends Activity implements
 						refreshUi();
 					} else {
 						if (controller != null) {
-							sendSwitch(isChecked);
+							controller.sendSwitch(isChecked, true);
 						}
 					}
 				}

@@ -91,8 +91,16 @@ public class FanDevice extends DevicesController implements DevicesControl {
         boolean isSuccess = false;
         if (true == isOn) {
             isSuccess = setPowerGeneral(isOn, withAck);
-            pause(delayMillis);
-            isSuccess &= setPower(isOn, withAck);
+            // The second command goes 500 ms later from a thread of its own, so the caller (the
+            // screen's UI thread) does not wait. Its command, which marks power locally, is built now.
+            final String cmd = protocol.buildKjCommand(isOn, withAck);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    pause(delayMillis);
+                    sendAsync(cmd);
+                }
+            }).start();
         } else {
             isSuccess = setPowerGeneral(isOn, withAck);
         }
