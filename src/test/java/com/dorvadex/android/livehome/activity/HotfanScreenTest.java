@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -172,6 +173,9 @@ public class HotfanScreenTest {
 		assertEquals(R.drawable.hotfan_wind_blue_bg, background(screen.weakSpeedLayout));
 		assertTrue(lit(R.id.rl_hotfan_mode_set_direct));
 		assertFalse(lit(R.id.rl_hotfan_mode_set_fullheat));
+		// The status reply ended the wait: no exit 40 s later.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+		assertFalse(screen.isFinishing());
 
 		// Power on is two commands 500 ms apart; the wait is not on the UI thread.
 		long t = SystemClock.uptimeMillis();
