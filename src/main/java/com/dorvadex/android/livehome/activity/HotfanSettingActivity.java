@@ -145,7 +145,7 @@ public class HotfanSettingActivity extends Activity implements
 	// 界面刷新完成后才响应操作
 	boolean uiReady = false;
 
-	private void handleViewClick(View v) {
+	void handleViewClick(View v) {
 		if (v != null) {
 			switch (v.getId()) {
 			case R.id.hotfan_swich_icon:
@@ -154,6 +154,8 @@ public class HotfanSettingActivity extends Activity implements
 					switchToggle.setChecked(pendingChecked);
 				}
 				break;
+			case R.id.rl_hotfan_speed_set_weak:
+			case R.id.rl_hotfan_speed_set_strong:
 			case R.id.rl_hotfan_mode_set_fullheat:
 			case R.id.rl_hotfan_mode_set_direct:
 			case R.id.rl_hotfan_mode_set_indoor:
@@ -207,7 +209,7 @@ public class HotfanSettingActivity extends Activity implements
 		errorDialog.show();
 	}
 
-	private void syncDeviceState(boolean enabled) {
+	void syncDeviceState(boolean enabled) {
 		new Thread(new HotfanEnableRunnable(this, enabled)).start();
 	}
 
