@@ -130,25 +130,25 @@ class AirconSettingHandler extends Handler {
 
             case 8:
                 if (atResult != null) {
-                    this.activity.efficientSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.savingSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
             case 9:
                 if (atResult != null) {
-                    this.activity.electricHeatingSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.efficientSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
             case 10:
                 if (atResult != null) {
-                    this.activity.shareSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.dualModeSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
             case 11:
                 if (atResult != null) {
-                    this.activity.indoorCleanSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.electricHeatingSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
@@ -158,7 +158,7 @@ class AirconSettingHandler extends Handler {
 
             case 13:
                 if (atResult != null) {
-                    this.activity.outdoorCleanSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.indoorCleanSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
@@ -167,15 +167,15 @@ class AirconSettingHandler extends Handler {
             case 14:
                 if (atResult != null) {
                     if (this.activity.fourWindMode) {
-                        this.activity.setSwingMode(atResult);
+                        this.activity.setSweepLabel(atResult);
                         break;
                     }
                     if (AirconSettingActivity.airconDevice != null
                             && AirconSettingActivity.airconDevice.isSyncOn()) {
-                        this.activity.setSwingMode("sweep");
+                        this.activity.setSweepLabel("sweep");
                         break;
                     }
-                    this.activity.setSwingMode("fixed");
+                    this.activity.setSweepLabel("fixed");
                 }
                 break;
 
@@ -252,7 +252,7 @@ class AirconSettingHandler extends Handler {
 
             case 23:
                 if (atResult != null) {
-                    this.activity.cleanSmokeSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.outdoorCleanSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
@@ -298,7 +298,7 @@ class AirconSettingHandler extends Handler {
                     if (AirconSettingActivity.airconDevice != null) {
                         AirconSettingActivity.airconDevice.applyChannel(temperature, true);
                     }
-                    this.activity.refreshAppliance(false);
+                    this.activity.refreshState(false);
                     AirconSettingActivity.refreshDelay = 500;
                     this.activity.showLoadingDialog(R.string.setting_dialog, true);
                 }
@@ -365,13 +365,21 @@ class AirconSettingHandler extends Handler {
                 }
                 break;
 
+            case 31:
+                // Online control goes to the module's own access point; 33 when that cannot be sent.
+                if (this.activity.applianceCallback == null || this.activity.applianceCallback.sipManager == null
+                        || !this.activity.applianceCallback.sipManager.setSpeakerEnabled(true, true)) {
+                    this.sendEmptyMessage(33);
+                }
+                break;
+
             case 32:
-                this.activity.apModeSwitch.setChecked(false);
+                this.activity.apSwitch.setChecked(false);
                 ToastUtil.showToast(this.activity, R.string.error_changeto_online);
                 break;
 
             case 33:
-                this.activity.apModeSwitch.setChecked(false);
+                this.activity.apSwitch.setChecked(false);
                 ToastUtil.showToast(this.activity, R.string.error_changeto_ap);
                 break;
 
@@ -446,13 +454,13 @@ class AirconSettingHandler extends Handler {
 
             case 43:
                 if (atResult != null) {
-                    this.activity.auxiliarySwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.shareSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
             case 44:
                 if (atResult != null) {
-                    this.activity.additionalSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
+                    this.activity.cleanSmokeSwitch.setChecked(ToastUtil.parseBoolean(atResult, false));
                 }
                 break;
 
@@ -559,7 +567,7 @@ class AirconSettingHandler extends Handler {
                         this.activity.deviceRefresher.stop();
                         // The spinner stays at least 1000 ms after lastSetTime; e.g. 300 ms
                         // elapsed schedules the dismiss 700 ms later.
-                        long elapsed = System.currentTimeMillis() - this.activity.lastSetTime;
+                        long elapsed = System.currentTimeMillis() - this.activity.loadingStartTime;
                         // keep the loading state visible for at least one second
                         if (elapsed < 1000L) {
                             AirconSettingTimerTask task = new AirconSettingTimerTask(this);
@@ -572,26 +580,26 @@ class AirconSettingHandler extends Handler {
                     // control panel. Later ones only set functionsLoaded.
                     if ("KTGN".equals(atCmd)) {
                         this.activity.functionsLoaded = true;
-                        if (this.activity.initialLoading) {
-                            this.activity.initialLoading = false;
-                            this.activity.waitingFunctions = false;
+                        if (this.activity.firstLaunch) {
+                            this.activity.firstLaunch = false;
+                            this.activity.created = false;
                             if (AirconSettingActivity.airconDevice != null) {
-                                this.activity.deviceFunctions = AirconSettingActivity.airconDevice.getAllFunctions();
-                                Log.i("SaveDevicesAllFun", "funs=" + this.activity.deviceFunctions);
-                                AirconSettingActivity.airconDevice.saveFunctions(this.activity.deviceFunctions);
-                                this.activity.supportedFunctions = AirconSettingActivity.airconDevice.getSupportedFunctions(true);
+                                this.activity.functionList = AirconSettingActivity.airconDevice.getAllFunctions();
+                                Log.i("SaveDevicesAllFun", "funs=" + this.activity.functionList);
+                                AirconSettingActivity.airconDevice.saveFunctions(this.activity.functionList);
+                                this.activity.silentModeState = AirconSettingActivity.airconDevice.getSupportedFunctions(true);
                                 this.activity.fourWindMode = AirconSettingActivity.airconDevice.getWindDirectionType() == 1;
                             }
-                            this.activity.refreshAppliance(false);
+                            this.activity.refreshState(false);
                             this.activity.updateVisibility();
                             this.activity.refreshButton.setAnimation(null);
                             this.activity.refreshButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.refrush_oem));
                             this.activity.refreshing = false;
                             this.activity.temperatureDial.setRefreshing(false);
-                            this.activity.controlPanel.setEnabled(true);
-                            this.activity.controlPanel.setFocusable(true);
-                            this.activity.controlPanel.setClickable(true);
-                            this.activity.controlPanel.setLongClickable(true);
+                            this.activity.viewFlipper.setEnabled(true);
+                            this.activity.viewFlipper.setFocusable(true);
+                            this.activity.viewFlipper.setClickable(true);
+                            this.activity.viewFlipper.setLongClickable(true);
                             this.activity.gestureDetector.setIsLongpressEnabled(true);
                         }
                     }
@@ -603,7 +611,7 @@ class AirconSettingHandler extends Handler {
                         this.activity.deviceRefresher.stop();
                         if (!this.activity.functionsLoaded && this.activity.functionsRequested
                                 && AirconSettingActivity.airconDevice != null) {
-                            AirconSettingActivity.airconDevice.queryFunctions();
+                            new Thread(AirconSettingActivity.airconDevice::queryFunctions).start();
                         }
                         // Rebinds when the cached static device is missing or belongs to another
                         // appliance. The cast throws ClassCastException if the device is not a
@@ -611,7 +619,7 @@ class AirconSettingHandler extends Handler {
                         if (AirconSettingActivity.airconDevice == null
                                 || AirconSettingActivity.airconDevice != this.activity.applianceCallback.controller) {
                             AirconSettingActivity.airconDevice = (ThermostatController) this.activity.applianceCallback.controller;
-                            AirconSettingActivity.airconDevice.queryFunctions();
+                            new Thread(AirconSettingActivity.airconDevice::queryFunctions).start();
                             this.activity.functionsRequested = true;
                             // Polling (message 134) is requested only outside box and AP mode.
                             if (!this.activity.fromBox && !this.activity.isApMode) {
@@ -620,13 +628,13 @@ class AirconSettingHandler extends Handler {
                         }
                         if (this.activity.saveFunctionsPending) {
                             this.activity.saveFunctionsPending = false;
-                            AirconSettingActivity.airconDevice.saveFunctions(this.activity.deviceFunctions);
+                            AirconSettingActivity.airconDevice.saveFunctions(this.activity.functionList);
                         }
                         // If functions have been awaited for 15000 ms or more since
                         // functionsRequestTime, the screen closes with result 55, OFFLINE=false
                         // and GN_ERROR=true.
-                        if (this.activity.waitingFunctions
-                                && System.currentTimeMillis() - this.activity.functionsRequestTime >= 15000L) {
+                        if (this.activity.created
+                                && System.currentTimeMillis() - this.activity.createTime >= 15000L) {
                             Intent intent = new Intent();
                             intent.putExtra("OFFLINE", false);
                             intent.putExtra("position", this.activity.position);
@@ -634,17 +642,17 @@ class AirconSettingHandler extends Handler {
                             this.activity.setResult(55, intent);
                             this.activity.finish();
                         }
-                        if (!this.activity.initialLoading) {
+                        if (!this.activity.firstLaunch) {
                             this.activity.refreshButton.setAnimation(null);
                             this.activity.refreshButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.refrush_oem));
-                            this.activity.refreshAppliance(false);
+                            this.activity.refreshState(false);
                             this.activity.temperatureDial.setRefreshing(false);
                             // Visibility is refreshed only when the device's current function
                             // string equals the saved one.
-                            if (this.activity.deviceFunctions != null && !this.activity.deviceFunctions.equals("")
+                            if (this.activity.functionList != null && !this.activity.functionList.equals("")
                                     && AirconSettingActivity.airconDevice != null) {
                                 String functions = AirconSettingActivity.airconDevice.getAllFunctions();
-                                if (functions != null && this.activity.deviceFunctions.equals(functions)) {
+                                if (functions != null && this.activity.functionList.equals(functions)) {
                                     this.activity.updateVisibility();
                                 }
                             }
@@ -670,7 +678,7 @@ class AirconSettingHandler extends Handler {
                     // is 1, and searching stops.
                     if (this.activity.fromBox && !this.activity.sboxReady && this.activity.applianceCallback != null
                             && this.activity.whoCount == 1 && this.activity.applianceCallback.controller != null) {
-                        this.activity.applianceCallback.controller.sendBindRequest("1", this.activity.accountInfo.getAccount(), this.activity.bindKey);
+                        this.activity.applianceCallback.controller.sendBindRequest("1", this.activity.historyStore.getAccount(), this.activity.bindKey);
                         if (this.activity.applianceControl != null) {
                             this.activity.applianceControl.stopSearching();
                         }
@@ -688,7 +696,7 @@ class AirconSettingHandler extends Handler {
                 break;
 
             case 305:
-                this.activity.refreshAppliance(false);
+                this.activity.refreshState(false);
                 this.activity.updateVisibility();
                 this.activity.refreshButton.setAnimation(null);
                 this.activity.refreshButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.refrush_oem));
