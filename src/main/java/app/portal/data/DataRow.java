@@ -73,6 +73,10 @@ public class DataRow {
         return getChild(name);
     }
 
+    public DataRow getNode(String name) {
+        return getChild(name);
+    }
+
     public String getField(String key) {
         for (DataField field : fields) {
             if (field.getKey().equals(key)) {

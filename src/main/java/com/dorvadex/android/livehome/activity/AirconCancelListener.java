@@ -10,6 +10,6 @@ class AirconCancelListener implements DialogInterface.OnClickListener {
 
         public void onClick(DialogInterface dialoginterface, int which)
         {
-            activity.setPower(activity.pendingPower, false);
+            activity.setPower(activity.pendingButton, false);
         }
     }

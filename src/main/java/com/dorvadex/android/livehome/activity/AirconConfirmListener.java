@@ -12,6 +12,6 @@ class AirconConfirmListener implements DialogInterface.OnClickListener {
         {
             activity.confirmPending = false;
             activity.sendPrivateMessage(false);
-            activity.setPower(activity.pendingPower, true);
+            activity.setPower(activity.pendingButton, true);
         }
     }

@@ -31,6 +31,6 @@ class AirconControlListener
 
     @Override
     public void onCountReset(int paramInt) {
-        activity.sendTemperature(paramInt);
+        activity.updateTemperatureDisplay(paramInt);
     }
 }

@@ -527,11 +527,11 @@ class MobileAirconMessageHandler extends Handler {
                     if(activity.initFlag){
                         activity.initFlag = false;
                         if(MobileAirconSettingActivity.airconControl != null){
-                        	// ipAddress holds the all-functions string. KTZD compares it with the
+                        	// functionList holds the all-functions string. KTZD compares it with the
                         	// controller's current value before refreshing the function views.
-                        	activity.ipAddress = MobileAirconSettingActivity.airconControl.getAllFunctions();
-                            Log.i("SaveDevicesAllFun", "funs=" + activity.ipAddress);
-                            MobileAirconSettingActivity.airconControl.saveAllFunctions(activity.ipAddress);
+                        	activity.functionList = MobileAirconSettingActivity.airconControl.getAllFunctions();
+                            Log.i("SaveDevicesAllFun", "funs=" + activity.functionList);
+                            MobileAirconSettingActivity.airconControl.saveAllFunctions(activity.functionList);
                             activity.muteState = MobileAirconSettingActivity.airconControl.queryMuteState(true);
                             activity.fourWindDirection = 1 == MobileAirconSettingActivity.airconControl.getDirectionType();
                             activity.refreshStatusViews();
@@ -567,7 +567,7 @@ class MobileAirconMessageHandler extends Handler {
                 	    MobileAirconSettingActivity.airconControl = (DeviceController)activity.applianceBinder.controller;
                 	    MobileAirconSettingActivity.airconControl.refreshStatus();
                 	    activity.hasDevice = true;
-                        if ((!activity.isLocal) && (!activity.isApMode)) {
+                        if ((!activity.remoteMode) && (!activity.isApMode)) {
                             activity.mainHandler.sendEmptyMessage(134);
                         }
                 	}
@@ -591,9 +591,9 @@ class MobileAirconMessageHandler extends Handler {
                         activity.refreshButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.refrush_oem));
                         activity.temperatureDial.setBusy(false);
                         activity.refreshStatusViews();
-                        if (activity.ipAddress != null && !activity.ipAddress.equals("") && MobileAirconSettingActivity.airconControl != null) {
+                        if (activity.functionList != null && !activity.functionList.equals("") && MobileAirconSettingActivity.airconControl != null) {
                             String address = MobileAirconSettingActivity.airconControl.getAllFunctions();
-                            if (address != null && activity.ipAddress.equals(address)) {
+                            if (address != null && activity.functionList.equals(address)) {
                                 activity.refreshFunctionViews();
                             }
                         }
@@ -617,7 +617,7 @@ class MobileAirconMessageHandler extends Handler {
                 }
                 // SBOXBEMC sets sboxBusy, and the network commands above clear it. Login is sent
                 // only for a local connection that is not busy.
-                if (activity.isLocal && !activity.sboxBusy && activity.applianceBinder != null && activity.whoCount == 1
+                if (activity.remoteMode && !activity.sboxBusy && activity.applianceBinder != null && activity.whoCount == 1
                         && activity.applianceBinder.controller != null) {
                 	activity.applianceBinder.controller.sendLogin("1", activity.appDataStore.getAccount(), activity.sboxParam);
                     if (activity.controlBinder != null) {

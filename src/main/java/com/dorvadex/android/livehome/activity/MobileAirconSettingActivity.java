@@ -153,7 +153,7 @@ public class MobileAirconSettingActivity extends Activity implements
 
 	private View muteDistanceView;
 
-	Dialog networkErrorDialog;
+	Dialog deviceDialog;
 
 	private View coolView;
 	private View heatView;
@@ -266,7 +266,7 @@ public class MobileAirconSettingActivity extends Activity implements
 
 	private TextView directionText = null;
 
-	boolean busyFlag = false;
+	boolean serviceBound = false;
 
 	SBoxDevicesService boxService = null;
 
@@ -378,33 +378,48 @@ public class MobileAirconSettingActivity extends Activity implements
 
 	String pendingTemplate = null;
 
-	String applianceBoxIp = null;
+	String remoteAddress = null;
 
-	boolean expertMode = false;
+	boolean confirmPending = false;
 
-	boolean expertExitConfirmed = false;
+	boolean awaitingStatus = false;
 
 	boolean unbindPending = false;
 
-	boolean fromBox = false;
+	boolean remoteMode = false;
 
-	boolean pauseRequested = false;
+	boolean pendingStart = false;
 
 	String lastResult = "";
 
-	String boxApplianceId = null;
+	String deviceKey = null;
 
 	int ledcheck = 0;
 
 	private boolean resultEnabled = true;
 
-	View pendingSwitch = null;
+	View pendingButton = null;
 
 	SelfTestReporter selfTestReporter = null;
 
-	Thread workerThread = null;
+	Thread warningThread = null;
 
-	TimeoutExitHelper timeoutHelper = null;
+	TimeoutExitHelper progressController = null;
+
+	// Last target temperature shown, LED and beep states sent, and the session's progress as the
+	// handler tracks it (box handshake count, network event, box busy, functions loaded).
+	int targetTemperature = 0;
+	boolean filterState = false;
+	boolean beepState = false;
+	boolean loadingPending = false;
+	boolean hasDevice = false;
+	String networkMode = null;
+	boolean sboxBusy = false;
+	String sboxParam = null;
+	int whoCount = 0;
+	boolean functionsLoaded = false;
+	int connectAttempts = 0;
+	String preCode = null;
 
 	private boolean offlineMode = false;
 
@@ -427,7 +442,7 @@ public class MobileAirconSettingActivity extends Activity implements
 	GestureDetector gestureDetector = new GestureDetector(this);
 
 	// Adds the given hours and minutes to the current time and formats the result.
-	private String toTimerTime(String hourText, String minuteText) {
+	String toTimerTime(String hourText, String minuteText) {
 		Date date = new Date();
 		SimpleDateFormat tdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		tdf.format(date);
@@ -442,12 +457,16 @@ public class MobileAirconSettingActivity extends Activity implements
 		return tdf.format(date);
 	}
 
+	static void showLoading(MobileAirconSettingActivity activity, int messageId, boolean bounds) {
+		activity.showLoading(messageId, bounds);
+	}
+
 	private void showLoading(int messageId, boolean bounds) {
-		// timeoutHelper restarts on every call. The dialog is built once and reused until
+		// progressController restarts on every call. The dialog is built once and reused until
 		// dismissLoading discards it.
 		this.loadingShown = true;
 		this.loadingStartTime = System.currentTimeMillis();
-		timeoutHelper.start();
+		progressController.start();
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this,
 					R.style.MyLoading);
@@ -464,9 +483,9 @@ public class MobileAirconSettingActivity extends Activity implements
 
 	/**
 	 * Completes an action held back by the expert dialog. With enabled the action is committed;
-	 * for the dial, disabled only reverts it through refreshStatus. Views not listed are ignored.
+	 * for the dial, disabled only reverts it through refreshStatusViews. Views not listed are ignored.
 	 */
-	private void handleViewAction(View targetView, boolean enabled) {
+	void setPower(View targetView, boolean enabled) {
 		if (targetView == null) {
 			return;
 		}
@@ -475,9 +494,9 @@ public class MobileAirconSettingActivity extends Activity implements
 			if (enabled) {
 				// The same temperature goes out as both message 25 and message 26.
 				sendTemperatureMessage(defaultTemperature);
-				sendTemperature(defaultTemperature);
+				updateTemperatureDisplay(defaultTemperature);
 			} else {
-				refreshStatus();
+				refreshStatusViews();
 			}
 			break;
 		case R.id.aircon_power_switch:
@@ -527,7 +546,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		}
 	}
 
-	private void setRunMode(String modeValue, boolean modeChanged) {
+	void setRunMode(String modeValue, boolean modeChanged) {
 		this.runMode = modeValue;
 		// Each branch hides the selected mode's button and re-shows the first hidden one it finds,
 		// which is the mode being left. Only the current mode stays hidden, and heat is re-shown
@@ -693,7 +712,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		autoModeButton.setOnClickListener(this);
 	}
 
-	private void refreshAsync(boolean silent) {
+	void sendPrivateMessage(boolean silent) {
 		new Thread(new AirconStatusTask(this, silent)).start();
 	}
 
@@ -759,7 +778,7 @@ public class MobileAirconSettingActivity extends Activity implements
 	/**
 	 * Skipped when no handler exists; sendTemperatureMessage has no such guard.
 	 */
-	private void sendTemperature(int currentTemp) {
+	void updateTemperatureDisplay(int currentTemp) {
 		if (mainHandler != null) {
 			Message message = new Message();
 			message.what = 26;
@@ -807,7 +826,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		if (airconControl != null) {
 			airconControl.setTempUnit(fahrenheit, true);
 		}
-		refreshStatus();
+		refreshStatusViews();
 	}
 
 	private void updateOnTimerText(boolean timerFlag, int hour, int minute) {
@@ -833,7 +852,7 @@ public class MobileAirconSettingActivity extends Activity implements
 			airconControl.setScreenBrightness(level, true);
 	}
 
-	private void setDirectionMode(String direction) {
+	void setDirectionMode(String direction) {
 		if (airconControl != null)
 			if (direction.equals("fixed"))
 				airconControl.setUpDownDirection(direction, false,
@@ -854,7 +873,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		}
 	}
 
-	final void updateDirectionLabel(String directionJson) {
+	final void setAirSupplyDirection(String directionJson) {
 		if (directionJson.equals("directional"))
 			directionText.setText(R.string.directional);
 		else if (directionJson.equals("sweep"))
@@ -865,7 +884,7 @@ public class MobileAirconSettingActivity extends Activity implements
 	 * One countdown thread per timer. Clearing the field does not stop a thread already running;
 	 * it only lets the next enabled timer start a new one.
 	 */
-	final void startOnTimerThread(boolean timerFlag, int hour, int minute) {
+	final void showOpenTimer(boolean timerFlag, int hour, int minute) {
 		if (timerFlag) {
 			if (onTimerThread == null) {
 				onTimerThread = new Thread(new TimerOnCountdown(this,
@@ -879,7 +898,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		}
 	}
 
-	final void startOffTimerThread(boolean timerFlag, int hour, int minute) {
+	final void showCloseTimer(boolean timerFlag, int hour, int minute) {
 		if (timerFlag) {
 			if (offTimerThread == null) {
 				offTimerThread = new Thread(new TimerOffCountdown(this,
@@ -935,7 +954,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		databaseHelper.updateAppliance(this.applianceRecord);
 	}
 
-	final void updateWindButtons(String windSpeed, boolean checkMode) {
+	final void setFanSpeed(String windSpeed, boolean checkMode) {
 		if (airconControl == null) {
 			return;
 		}
@@ -1018,7 +1037,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		}
 	}
 
-	final void updateSleepLabel(String sleepMode) {
+	final void setCurrentMode(String sleepMode) {
 		if (sleepMode != null) {
 			sleepText.setText(sleepModeStringRes(sleepMode));
 		}
@@ -1178,7 +1197,7 @@ public class MobileAirconSettingActivity extends Activity implements
 
 		this.temperatureDial.setTemperatureValueSwitch(fahrenheitMode);
 
-		// The dial is built in code, so it is given this id for handleViewAction to recognise it.
+		// The dial is built in code, so it is given this id for setPower to recognise it.
 		this.temperatureDial.setId(R.id.dialview_air);
 
 		this.temperatureDial.setLoadingState(true);
@@ -1337,10 +1356,10 @@ public class MobileAirconSettingActivity extends Activity implements
 
 		this.indoorTempLabel.setVisibility(4);
 
-		updateTemperatureUnit();
+		refreshTemperatureUnit();
 
 		if ("local".equals(controlType)) {
-			onLocalReady();
+			downloadApplianceStatus();
 		} else if ("cdn".equals(controlType)) {
 			new Thread(new AreaLoadTask(this)).start();
 		}
@@ -1353,12 +1372,12 @@ public class MobileAirconSettingActivity extends Activity implements
 			airconControl.setSleepMode(modeValue, true);
 	}
 
-	final void onLocalReady() {
+	final void downloadApplianceStatus() {
 	}
 
 	private void logModeChange(String mode) {
 		if ((airconControl != null)
-				&& (!airconControl.setMode(mode, true))) {
+				&& (!airconControl.setCoolMode(mode, true))) {
 		}
 	}
 
@@ -1366,7 +1385,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		new Thread(new ModeSwitchTask(this)).start();
 	}
 
-	final void refreshStatus() {
+	final void refreshStatusViews() {
 		if (airconControl != null) {
 			// Messages to one handler are delivered in send order, so the handler gets power first
 			// and the LED state last. Message 3 carries both the wind speed text and the mute
@@ -1404,7 +1423,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		}
 	}
 
-	final void updateVisibility() {
+	final void refreshFunctionViews() {
 		if (airconControl != null) {
 			// A function flag of 0 means the device lacks that feature, and its row is removed
 			// from the layout.
@@ -1527,7 +1546,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		// camera, gallery or subpage result is pending.
 		this.controlBinder.disconnect();
 		this.controlBinder.setHandler((Handler) null);
-		if ((this.fromBox) && (this.resultEnabled)) {
+		if ((this.remoteMode) && (this.resultEnabled)) {
 			this.controlBinder.unbind(applianceId);
 			this.unbindPending = false;
 		}
@@ -1557,7 +1576,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		new Thread(new AirconInitTask2(this)).start();
 	}
 
-	final void updateTemperatureUnit() {
+	final void refreshTemperatureUnit() {
 		if (this.centigradeText == null) {
 			return;
 		}
@@ -1575,22 +1594,22 @@ public class MobileAirconSettingActivity extends Activity implements
 	final boolean showExpertDialogIfNeeded() {
 		// Returns true only when it showed the dialog; callers then hold their change instead of
 		// sending it.
-		if ((!expertMode) || (expertExitConfirmed))
+		if ((!confirmPending) || (awaitingStatus))
 			return false;
 		this.exitDialog.show();
 		return true;
 	}
 
 	public void showNetworkErrorDialog() {
-		if (networkErrorDialog == null) {
-			networkErrorDialog = new AlertDialog.Builder(this).setTitle(
+		if (deviceDialog == null) {
+			deviceDialog = new AlertDialog.Builder(this).setTitle(
 					getString(R.string.user_dialog_tips)).setMessage(
 					getString(R.string.error_moblie_network_info)).setPositiveButton(
 					getString(R.string.user_dialog_sure),
 					new DeviceDialogDismissListener(this)).create();
-			networkErrorDialog.show();
+			deviceDialog.show();
 		} else {
-			networkErrorDialog.show();
+			deviceDialog.show();
 		}
 	}
 
@@ -1604,7 +1623,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		this.mainHandler.sendMessage(message);
 	}
 
-	public void updateDeviceStatus() {
+	public void onApplianceStatusReceived() {
 		if (airconControl != null) {
 			if (airconControl.isPlugEnabled()) {
 				mainHandler.sendEmptyMessage(301);
@@ -1672,7 +1691,7 @@ public class MobileAirconSettingActivity extends Activity implements
 				resultMode = arg2.getStringExtra("direct_left_right_mode");
 				if (resultMode != null) {
 					showLoading(R.string.setting_dialog, true);
-					updateDirectionLabel(resultMode);
+					setAirSupplyDirection(resultMode);
 					setLeftRightSweep(resultMode.equals("sweep"));
 				}
 			}
@@ -1681,11 +1700,11 @@ public class MobileAirconSettingActivity extends Activity implements
 			this.subpageOpen = false;
 			if (arg2 != null) {
 				resultMode = arg2.getStringExtra("sleep_mode");
-				updateSleepLabel(resultMode);
+				setCurrentMode(resultMode);
 				setSleepMode(resultMode);
 				if (airconControl != null) {
-					updateVisibility();
-					refreshStatus();
+					refreshFunctionViews();
+					refreshStatusViews();
 				}
 			}
 			break;
@@ -1725,7 +1744,7 @@ public class MobileAirconSettingActivity extends Activity implements
 			if (arg2 != null) {
 				boolean tempMode = arg2.getBooleanExtra("temp_unit", false);
 				this.fahrenheitMode = tempMode;
-				updateTemperatureUnit();
+				refreshTemperatureUnit();
 
 				setTempUnitAndRefresh(tempMode);
 			}
@@ -1819,12 +1838,12 @@ public class MobileAirconSettingActivity extends Activity implements
 			return;
 		switch (buttonView.getId()) {
 		case R.id.aircon_power_switch:
-			// In expert mode the change is held in pendingPowerState and pendingSwitch until the
-			// exit dialog is answered. handleViewAction applies the held power state for this
+			// In expert mode the change is held in pendingPowerState and pendingButton until the
+			// exit dialog is answered. setPower applies the held power state for this
 			// switch.
 			if (showExpertDialogIfNeeded()) {
 				this.pendingPowerState = isChecked;
-				this.pendingSwitch = powerSwitch;
+				this.pendingButton = powerSwitch;
 				needRefresh = false;
 				break;
 			}
@@ -1884,9 +1903,9 @@ public class MobileAirconSettingActivity extends Activity implements
 
 		// Cases that cleared needRefresh still refresh when the link reports ready.
 		if (needRefresh || airconControl.isLinkReady()) {
-			updateVisibility();
+			refreshFunctionViews();
 
-			refreshStatus();
+			refreshStatusViews();
 
 			dismissDelay = 560;
 		}
@@ -1925,7 +1944,7 @@ public class MobileAirconSettingActivity extends Activity implements
 									.getDrawable(R.drawable.loading_l));
 					this.refreshButton.startAnimation(this.rotateAnimation);
 				}
-				this.timeoutHelper.start();
+				this.progressController.start();
 				this.refreshing = true;
 			}
 			ToastUtil.showToast(this, R.string.refreshing_data, 0);
@@ -1934,7 +1953,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		} else if (!this.loadingShown) {
 			switch (v.getId()) {
 			case R.id.airconset_title_manual_refresh:
-				this.timeoutHelper.start();
+				this.progressController.start();
 				if (this.rotateAnimation != null) {
 					this.manualRefreshFlag = true;
 					this.refreshButton
@@ -1961,11 +1980,11 @@ public class MobileAirconSettingActivity extends Activity implements
 				showLoading(R.string.setting_dialog, true);
 				break;
 			case R.id.heat:
-				// In expert mode the button is parked in pendingSwitch, and handleViewAction later
-				// replays onClick for it. The replay goes through only once expertMode is cleared
-				// or expertExitConfirmed is set; otherwise the dialog shows again.
+				// In expert mode the button is parked in pendingButton, and setPower later
+				// replays onClick for it. The replay goes through only once confirmPending is cleared
+				// or awaitingStatus is set; otherwise the dialog shows again.
 				if (showExpertDialogIfNeeded()) {
-					this.pendingSwitch = heatButton;
+					this.pendingButton = heatButton;
 				} else {
 					showLoading(R.string.setting_dialog, true);
 					this.temperatureDial.setTemperatureEnabled(true);
@@ -1973,55 +1992,55 @@ public class MobileAirconSettingActivity extends Activity implements
 					setRunMode("heat", true);
 					// A mode name matches no wind speed, so this call only clears every wind
 					// highlight until the next status refresh.
-					updateWindButtons("heat", true);
+					setFanSpeed("heat", true);
 					needRefresh = true;
 				}
 				break;
 			case R.id.cool:
 				if (showExpertDialogIfNeeded()) {
-					this.pendingSwitch = coolButton;
+					this.pendingButton = coolButton;
 				} else {
 					showLoading(R.string.setting_dialog, true);
 					this.temperatureDial.setTemperatureEnabled(true);
 					logModeChange("cool");
 					setRunMode("cool", true);
-					updateWindButtons("cool", true);
+					setFanSpeed("cool", true);
 					needRefresh = true;
 				}
 				break;
 			case R.id.air:
 				if (showExpertDialogIfNeeded()) {
-					this.pendingSwitch = blowButton;
+					this.pendingButton = blowButton;
 				} else {
 					showLoading(R.string.setting_dialog, true);
 					this.temperatureDial.setTemperatureEnabled(false);
 					logModeChange("blow");
 					setRunMode("blow", true);
-					updateWindButtons("blow", true);
+					setFanSpeed("blow", true);
 					needRefresh = true;
 				}
 				break;
 			case R.id.dehumidifica:
 				if (showExpertDialogIfNeeded()) {
-					this.pendingSwitch = dehumidifyButton;
+					this.pendingButton = dehumidifyButton;
 				} else {
 					showLoading(R.string.setting_dialog, true);
 					this.temperatureDial.setTemperatureEnabled(true);
 					logModeChange("dehumidify");
 					setRunMode("dehumidify", true);
-					updateWindButtons("dehumidify", true);
+					setFanSpeed("dehumidify", true);
 					needRefresh = true;
 				}
 				break;
 			case R.id.auto:
 				if (showExpertDialogIfNeeded()) {
-					this.pendingSwitch = autoModeButton;
+					this.pendingButton = autoModeButton;
 				} else {
 					showLoading(R.string.setting_dialog, true);
 					this.temperatureDial.setTemperatureEnabled(true);
 					logModeChange("auto");
 					setRunMode("auto", true);
-					updateWindButtons("auto", true);
+					setFanSpeed("auto", true);
 					needRefresh = true;
 				}
 				break;
@@ -2047,7 +2066,7 @@ public class MobileAirconSettingActivity extends Activity implements
 					return;
 				}
 				sendWindSpeed("auto");
-				updateWindButtons("auto", true);
+				setFanSpeed("auto", true);
 				needRefresh = true;
 				break;
 			case R.id.bigwind:
@@ -2056,7 +2075,7 @@ public class MobileAirconSettingActivity extends Activity implements
 					return;
 				}
 				sendWindSpeed("strong");
-				updateWindButtons("strong", true);
+				setFanSpeed("strong", true);
 				needRefresh = true;
 				break;
 			case R.id.middlewind:
@@ -2065,7 +2084,7 @@ public class MobileAirconSettingActivity extends Activity implements
 					return;
 				}
 				sendWindSpeed("middle");
-				updateWindButtons("middle", true);
+				setFanSpeed("middle", true);
 				needRefresh = true;
 				break;
 			case R.id.smallwind:
@@ -2082,7 +2101,7 @@ public class MobileAirconSettingActivity extends Activity implements
 					return;
 				}
 				sendWindSpeed("weak");
-				updateWindButtons("weak", true);
+				setFanSpeed("weak", true);
 				needRefresh = true;
 				break;
 			case R.id.mute:
@@ -2091,11 +2110,11 @@ public class MobileAirconSettingActivity extends Activity implements
 					return;
 				}
 				sendWindSpeed("mute");
-				updateWindButtons("mute", true);
+				setFanSpeed("mute", true);
 				needRefresh = true;
 				break;
 			case R.id.airconset_title_photo_image:
-				if (!this.fromBox) {
+				if (!this.remoteMode) {
 					if (this.isApMode) {
 						ToastUtil.showToast(this, R.string.unable_function);
 						return;
@@ -2132,8 +2151,8 @@ public class MobileAirconSettingActivity extends Activity implements
 				// sends nothing.
 				break;
 			case R.id.exit_expert_mode_confirm:
-				this.expertMode = false;
-				refreshAsync(false);
+				this.confirmPending = false;
+				sendPrivateMessage(false);
 				break;
 			case R.id.photograph_btn:
 				// With resultEnabled false, unbindAppliance does not release a box device while
@@ -2202,9 +2221,9 @@ public class MobileAirconSettingActivity extends Activity implements
 			if (airconControl != null)
 				try {
 					if ((needRefresh) || (airconControl.isLinkReady())) {
-						updateVisibility();
+						refreshFunctionViews();
 
-						refreshStatus();
+						refreshStatusViews();
 						dismissDelay = 560;
 					}
 				} catch (Exception e) {
@@ -2236,7 +2255,7 @@ public class MobileAirconSettingActivity extends Activity implements
 			this.position = intent.getIntExtra("position", -1);
 			this.offlineMode = intent.getBooleanExtra("offline", false);
 			this.applianceIp = intent.getStringExtra("appliance_ip");
-			this.fromBox = intent.getBooleanExtra("isFromBox", false);
+			this.remoteMode = intent.getBooleanExtra("isFromBox", false);
 			this.controlType = intent.getStringExtra("control_type");
 			this.isApMode = intent.getBooleanExtra("isApMode", false);
 			this.initFlag = true;
@@ -2245,14 +2264,14 @@ public class MobileAirconSettingActivity extends Activity implements
 			this.startTime = System.currentTimeMillis();
 			WifiHelper.getInstance(this);
 			// From a box, applianceId holds the box id and the appliance's own id goes to
-			// boxApplianceId. This class builds exitDialog and sets expertMode true only in this
+			// deviceKey. This class builds exitDialog and sets confirmPending true only in this
 			// branch, so showExpertDialogIfNeeded finds the dialog when expert mode is on.
-			if (this.fromBox) {
+			if (this.remoteMode) {
 				this.applianceId = intent.getStringExtra("smartBoxId");
-				this.boxApplianceId = intent.getStringExtra("appliance_id");
-				this.applianceBoxIp = intent.getStringExtra("applianceBoxIp");
+				this.deviceKey = intent.getStringExtra("appliance_id");
+				this.remoteAddress = intent.getStringExtra("applianceBoxIp");
 				this.applianceName = intent.getStringExtra("applianceNikeName");
-				this.expertMode = intent
+				this.confirmPending = intent
 						.getBooleanExtra("isExpertMode", false);
 				this.exitDialog = new AlertDialog.Builder(this)
 						.setTitle(R.string.user_dialog_tips)
@@ -2296,15 +2315,15 @@ public class MobileAirconSettingActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (this.networkErrorDialog != null) {
-			this.networkErrorDialog.dismiss();
-			this.networkErrorDialog = null;
+		if (this.deviceDialog != null) {
+			this.deviceDialog.dismiss();
+			this.deviceDialog = null;
 		}
 		dismissLoading();
 		if (airconControl != null) {
 			// Clears the shared controller for every instance, not just this one.
 			airconControl = null;
-			this.workerThread = null;
+			this.warningThread = null;
 		}
 		// Errors from unbinding are ignored so teardown completes.
 		try {
@@ -2460,7 +2479,7 @@ public class MobileAirconSettingActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.timeoutHelper.reset();
+		this.progressController.reset();
 		// Keeps the service bound only for the one navigation that set keepSession. The flag is
 		// cleared on every pause.
 		if (!this.keepSession) {
@@ -2472,7 +2491,7 @@ public class MobileAirconSettingActivity extends Activity implements
 			// cleared. Brightness changes then only toast until onStart sets it again.
 			if ((airconControl != null) && (!this.navigating)) {
 				this.foreground = false;
-				this.pauseRequested = true;
+				this.pendingStart = true;
 				if (airconControl != null) {
 					airconControl = null;
 				}
@@ -2774,10 +2793,10 @@ public class MobileAirconSettingActivity extends Activity implements
 		// Created once per instance and restarted on every start. showLoading and clicks restart
 		// it too, and onPause resets it. showLoading needs it to exist, so it must not run before
 		// onStart.
-		if (this.timeoutHelper == null) {
-			this.timeoutHelper = new TimeoutExitHelper(this, this.position);
+		if (this.progressController == null) {
+			this.progressController = new TimeoutExitHelper(this, this.position);
 		}
-		this.timeoutHelper.start();
+		this.progressController.start();
 
 		try {
 			if (this.serviceConnection == null) {

@@ -39,14 +39,14 @@ class WarningPushTask2 implements Runnable {
                     Log.i("MobileAirconSettingActivity", "clean warning message ...");
                 }
                 try {
-                    if(handler.activity.warningPusher != null) {
+                    if(handler.activity.selfTestReporter != null) {
                         // Warning types "1" to "5" carry the filter-life, dust, smoke, dry and
                         // virus statuses in that order, each "1" or "0".
-                        handler.activity.warningPusher.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "1", filterLifeStatus, "");
-                        handler.activity.warningPusher.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "2", n10StausDustNum, "");
-                        handler.activity.warningPusher.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "3", n10StausSmkNum, "");
-                        handler.activity.warningPusher.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "4", n10StausDryNum, "");
-                        handler.activity.warningPusher.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "5", n10StatusVirNum, "");
+                        handler.activity.selfTestReporter.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "1", filterLifeStatus, "");
+                        handler.activity.selfTestReporter.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "2", n10StausDustNum, "");
+                        handler.activity.selfTestReporter.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "3", n10StausSmkNum, "");
+                        handler.activity.selfTestReporter.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "4", n10StausDryNum, "");
+                        handler.activity.selfTestReporter.pushWarning("airconmobile", handler.activity.applianceModel, handler.activity.applianceId, "5", n10StatusVirNum, "");
                         Log.i("MobileAirconSettingActivity", "push/clean warning message succeed.");
                     }
                     count = 60;

@@ -282,6 +282,14 @@ public class DevicesController implements DevicesControl{
 		return buildSboxCommand(devid, cmd, from);
 	}
 	
+	public String sendLogin(String devid, String cmd, String from) {
+		return buildSboxCommand(devid, cmd, from);
+	}
+	
+	public String setEnabled(String portId, boolean status) {
+		return sendPower(portId, status);
+	}
+	
 	/**
 	 * 设置设备类型
 	 */

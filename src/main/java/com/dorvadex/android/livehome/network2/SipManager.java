@@ -63,6 +63,10 @@ public class SipManager extends DevicesController {
        return setSpeakerEnabled(enabled, mute);
    }
 
+   public boolean setBeepState(boolean enabled, boolean mute) {
+       return setSpeakerEnabled(enabled, mute);
+   }
+
    public String getVersion() {
       return getServerInfo();
    }

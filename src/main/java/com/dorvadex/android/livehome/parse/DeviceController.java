@@ -24,78 +24,78 @@ public class DeviceController extends DevicesController{
 		logic = parser;
 	}
 
-	public int getFanSpeed() {
+	public int getLeftRightFunction() {
 		return parser != null? parser.getFanSpeed() : 0;
 	}
-	public int getHeatLevel() {
+	public int getElectricHeatingFunction() {
 		// Returns a non-zero value only when the cool mode is "heat" and the heat setting is above
 		// 0. Otherwise it returns 0.
 		return parser != null? (parser.getCoolMode().equals("heat") && parser.getHeatSetting() > 0 ? parser.getHeatLevel() : 0) : 0;
 	}
-	public boolean isSleepEnabled() {
+	public boolean isElectricHeatingOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getSleepState()) : false;
 	}
-	public int getCoolLevel() {
+	public int getSavingFunction() {
 		return parser != null? parser.getCoolLevel() : 0;
 	}
-	public boolean isTimerEnabled() {
+	public boolean isSavingOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getTimerState()) : false;
 	}
-	public int getSwingLevel() {
+	public int getShareFunction() {
 		return parser != null? parser.getSwingLevel() : 0;
 	}
-	public boolean isEcoEnabled() {
+	public boolean isShareOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getEcoState()) : false;
 	}
-	public int getTempLevel() {
+	public int getEfficientFunction() {
 		return parser != null? parser.getTempLevel() : 0;
 	}
-	public boolean isLockEnabled() {
+	public boolean isEfficientOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getLockState()) : false;
 	}
-	public int getModeLevel() {
+	public int getDualModeFunction() {
 		return parser != null? parser.getModeLevel() : 0;
 	}
-	public boolean isBeepEnabled() {
+	public boolean isDualModeOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getBeepState()) : false;
 	}
 
-	public int getSetTemp() {
+	public int getIndoorCleanFunction() {
 		return parser != null? parser.getSetTemp() : 0;
 	}
 
-	public boolean isLightEnabled() {
+	public boolean isIndoorCleanOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getLightState()) : false;
 	}
-	public int getPowerLevel() {
+	public int getOutdoorCleanFunction() {
 		return parser != null? parser.getPowerLevel() : 0;
 	}
 
-	public boolean isDryEnabled() {
+	public boolean isOutdoorCleanOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getDryState()) : false;
 	}
-	public int getHumidityLevel() {
+	public int getSilentModeFunction() {
 		return parser != null? parser.getHumidityLevel() : 0;
 	}
 
-	public boolean isTurboEnabled() {
+	public boolean isMuteOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getTurboState()) : false;
 	}
-	public int getStatusLevel() {
+	public int getCleanSmokeFunction() {
 		return parser != null? parser.getStatusLevel() : 0;
 	}
 
-	public boolean isHealthEnabled() {
+	public boolean isCleanSmokeOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getHealthState()) : false;
 	}
-	public int getOffsetLevel() {
+	public int getLedFunction() {
 		return parser != null? parser.getOffsetLevel() : 0;
 	}
 
-	public boolean isFilterEnabled() {
+	public boolean isLedOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getFilterState()) : false;
 	}
-	public int getMinuteLevel() {
+	public int getLcdFunction() {
 		return parser != null? parser.getMinuteLevel() : 0;
 	}
 	public boolean isPlugEnabled() {
@@ -114,7 +114,7 @@ public class DeviceController extends DevicesController{
 	public String getFanName() {
 		return parser != null? parser.getFanName() : "";
 	}
-	public int readLevel(boolean flag) {
+	public int queryMuteState(boolean flag) {
 		return parser != null? parser.readLevel(flag) : 0;
 	}
 
@@ -123,7 +123,7 @@ public class DeviceController extends DevicesController{
 	{
 		return parser != null? parser.isLinkReady() : false;
 	}
-	public boolean setTemperature(int level, boolean event)
+	public boolean setTargetTemperature(int level, boolean event)
 	{
 		boolean result = false;
 		if(parser != null){
@@ -134,9 +134,9 @@ public class DeviceController extends DevicesController{
 			}else{
 				// An active lock is released before the temperature command is queued. That unlock
 				// goes out with event false, and its result does not affect the returned value.
-				if (isLockEnabled())
+				if (isEfficientOn())
 				{
-					setLock(false, false);
+					setEfficient(false, false);
 				}
 				result = sendAsync(parser.buildTemperature(level, event));
 			}
@@ -187,7 +187,7 @@ public class DeviceController extends DevicesController{
 		}
 		return result;
 	}
-	public boolean setMode(String level, boolean event)
+	public boolean setWindSpeed(String level, boolean event)
 	{
 		String modeName = getModeValue();
 		if(parser != null){
@@ -199,11 +199,11 @@ public class DeviceController extends DevicesController{
 		}
 		return false;
 	}
-	public boolean setModeAndFan(String level, boolean flag, boolean event)
+	public boolean setUpDownDirection(String level, boolean flag, boolean event)
 	{
 		if(parser != null){
 			// The command is skipped only when both the mode and the schedule flag already match.
-			if (getModeAuto().equals(level) && isScheduleOn() == flag)
+			if (getUpDownMode().equals(level) && isSweepOn() == flag)
 			{
 				return true;
 			}
@@ -212,11 +212,11 @@ public class DeviceController extends DevicesController{
 		return false;
 	}
 
-	public boolean setPowerState(boolean turbo, boolean health, boolean eco, boolean event){
+	public boolean setLeftRightSwing(boolean turbo, boolean health, boolean eco, boolean event){
 		if(parser != null){
 			// Parameters arrive as turbo, health, eco, but buildPowerState takes them as eco,
 			// turbo, health. The health flag is compared against isSwingOn().
-			if ((isTurboOn() == turbo) && (isSwingOn() == health) && (isEcoOn() == eco)){
+			if ((isTurboOn() == turbo) && (isSwingOn() == health) && (isLeftRightSweep() == eco)){
 				return true;
 			}
 			return sendAsync(parser.buildPowerState(eco, turbo, health, event));
@@ -263,7 +263,7 @@ public class DeviceController extends DevicesController{
 		}
 	}
 
-	public boolean setFanLevel(int level, boolean event) {
+	public boolean setScreenBrightness(int level, boolean event) {
 		if(parser != null){
 			if (getTargetTemp() == level) {
 				return true;
@@ -277,7 +277,7 @@ public class DeviceController extends DevicesController{
 	 * Computes the same start, end and duration fields as setTimerMinutes. Here the send result is
 	 * returned directly.
 	 */
-	public boolean setTimerLevel(int sleepMin, boolean level, boolean event) {
+	public boolean setOffTimerMinutes(int sleepMin, boolean level, boolean event) {
 		boolean result = false;
 		if(parser != null){
 			Date date = new Date();
@@ -298,9 +298,9 @@ public class DeviceController extends DevicesController{
 		return result;
 	}
 
-	public boolean setCoolName(String level, boolean event){
+	public boolean setSleepMode(String level, boolean event){
 		if(parser != null){
-			if (level.equals(getCoolName())) {
+			if (level.equals(getSleepMode())) {
 				return true;
 			}
 			return sendAsync(parser.buildCoolName(level, event));
@@ -308,7 +308,7 @@ public class DeviceController extends DevicesController{
 		return false;
 	}
 
-	public boolean setFilterOn(boolean flag, boolean event){
+	public boolean setTempUnit(boolean flag, boolean event){
 		if(parser != null){
 			// Compares against the filter-on state, which is read separately from the filter state
 			// used by setFilter.
@@ -338,7 +338,7 @@ public class DeviceController extends DevicesController{
 		return parser != null? sendAsync(AirConditionerCommands.buildQueryModel(getDeviceId())) : false;
 	}
 
-	public int getLightLevel(){
+	public int getSleepFunction(){
 		return parser != null? parser.getLightLevel() : 0;
 	}
 	public boolean setCoolMode(String level, boolean event){
@@ -351,9 +351,9 @@ public class DeviceController extends DevicesController{
 		return false;
 	}
 
-	public boolean setSleep(boolean flag, boolean event){
+	public boolean setElectricHeating(boolean flag, boolean event){
 		if(parser != null){
-			if (isSleepEnabled() == flag) {
+			if (isElectricHeatingOn() == flag) {
 				return true;
 			}
 			return sendAsync(parser.buildSleep(flag, event));
@@ -361,13 +361,13 @@ public class DeviceController extends DevicesController{
 			return false;
 		}
 	}
-	public String getCoolName(){
+	public String getSleepMode(){
 		return parser != null? parser.getCoolName() : "off";
 	}
 
-	public boolean setTimer(boolean flag, boolean event){
+	public boolean setSaving(boolean flag, boolean event){
 		if(parser != null){
-			if (isTimerEnabled() == flag) {
+			if (isSavingOn() == flag) {
 				return true;
 			}
 			return sendAsync(parser.buildTimer(flag, event));
@@ -375,13 +375,13 @@ public class DeviceController extends DevicesController{
 		return false;
 	}
 
-	public int getHeatSetting(){
+	public int getHeatModeFunction(){
 		return parser != null? parser.getHeatSetting() : 0;
 	}
 
-	public boolean setEco(boolean trun, boolean event){
+	public boolean setShare(boolean trun, boolean event){
 		if(parser != null){
-			if (isEcoEnabled() == trun) {
+			if (isShareOn() == trun) {
 				return true;
 			}
 			return sendAsync(parser.buildEco(trun, event));
@@ -392,18 +392,18 @@ public class DeviceController extends DevicesController{
 		return parser != null? parser.getCoolMode() : "cool";
 	}
 
-	public boolean setLock(boolean flag, boolean event){
+	public boolean setEfficient(boolean flag, boolean event){
 		if(parser != null){
-			if (isLockEnabled() == flag) {
+			if (isEfficientOn() == flag) {
 				return true;
 			}
 			return sendAsync(parser.buildLock(flag, event));
 		}
 		return false;
 	}
-	public boolean setBeep(boolean flag, boolean event){
+	public boolean setDualMode(boolean flag, boolean event){
 		if(parser != null){
-			if (isBeepEnabled() == flag) {
+			if (isDualModeOn() == flag) {
 				return true;
 			}
 			return sendAsync(parser.buildBeep(flag, event));
@@ -416,9 +416,9 @@ public class DeviceController extends DevicesController{
 		return parser != null? Integer.valueOf(parser.getDisplayTemp()) : 26;
 	}
 
-	public boolean setLight(boolean trun, boolean event){
+	public boolean setIndoorClean(boolean trun, boolean event){
 		if(parser != null){
-			if (isLightEnabled() == trun) {
+			if (isIndoorCleanOn() == trun) {
 				return true;
 			}
 			return sendAsync(parser.buildLight(trun, event));
@@ -429,9 +429,9 @@ public class DeviceController extends DevicesController{
 	public int getMaxTemp(){
 		return parser != null? Integer.valueOf(parser.getMaxTemp()) : 60;
 	}
-	public boolean setDry(boolean flag, boolean event){
+	public boolean setOutdoorClean(boolean flag, boolean event){
 		if(parser != null){
-			if (isDryEnabled() == flag) {
+			if (isOutdoorCleanOn() == flag) {
 				return true;
 			}
 			return sendAsync(parser.buildDry(flag, event));
@@ -442,9 +442,9 @@ public class DeviceController extends DevicesController{
 	public int getMinTemp(){
 		return parser != null? Integer.valueOf(parser.getMinTemp()) : 27;
 	}
-	public boolean setTurbo(boolean trun, boolean event){
+	public boolean setMute(boolean trun, boolean event){
 		if(parser != null){
-			if (isTurboEnabled() == trun) {
+			if (isMuteOn() == trun) {
 				return true;
 			}
 			return sendAsync(parser.buildTurbo(trun, event));
@@ -456,23 +456,23 @@ public class DeviceController extends DevicesController{
 		return parser != null? parser.getWeekLevel() : 0;
 	}
 
-	public boolean setHealth(boolean flag, boolean event){
+	public boolean setCleanSmoke(boolean flag, boolean event){
 		if(parser != null){
-			if (isHealthEnabled() == flag) {
+			if (isCleanSmokeOn() == flag) {
 				return true;
 			}
 			return sendAsync(parser.buildHealth(flag, event));
 		}
 		return false;
 	}
-	public boolean isFilterOn()
+	public boolean isFahrenheit()
 	{
 		return parser != null? ToastUtil.toBoolean(parser.getFilterOnState()) : false;
 	}
 
-	public boolean setFilter(boolean flag, boolean event){
+	public boolean setLedState(boolean flag, boolean event){
 		if(parser != null){
-			if (isFilterEnabled() == flag) {
+			if (isLedOn() == flag) {
 				return true;
 			}
 			return sendAsync(parser.buildFilter(flag, event));
@@ -480,44 +480,44 @@ public class DeviceController extends DevicesController{
 		return false;
 	}
 
-	public int getDelayLevel() {
+	public int getTimerFunction() {
 		return parser != null? parser.getDelayLevel() : 0;
 	}
 
-	public String getTimeText()  {
+	public String getOnTimerHour()  {
 		return parser != null? parser.getTimeText() : "18";
 	}
 
-	public String getSleepText() {
+	public String getOnTimerMinute() {
 		return parser != null? parser.getSleepText() : "0";
 	}
-	public boolean isHeatEnabled()  {
+	public boolean isOnTimerEnabled()  {
 		return parser != null? ToastUtil.toBoolean(parser.getHeatState()) : false;
 	}
 
-	public String getWindText()  {
+	public String getOffTimerHour()  {
 		return parser != null? parser.getWindText() : "2";
 	}
-	public String getModeTag() {
+	public String getOffTimerMinute() {
 		return parser != null? parser.getModeTag() : "0";
 	}
-	public boolean isUnlocked()  {
+	public boolean isOffTimerEnabled()  {
 		return parser != null? ToastUtil.toBoolean(parser.getUnlockState()) : false;
 	}
 
-	public int getOffsetValue() {
+	public int getDirectionType() {
 		return parser != null? parser.getOffsetValue() : 0;
 	}
 
-	public String getModeAuto()  {
+	public String getUpDownMode()  {
 		return parser != null? parser.getModeAuto() : "auto";
 	}
-	public boolean isScheduleOn()
+	public boolean isSweepOn()
 	{
 		return parser != null? ToastUtil.toBoolean(parser.getScheduleState()) : false;
 	}
 
-	public int getTempAdjust()  {
+	public int getUpDownFunction()  {
 		return parser != null? parser.getTempAdjust() : 0;
 	}
 	public boolean isTurboOn() {
@@ -526,7 +526,7 @@ public class DeviceController extends DevicesController{
 	public boolean isSwingOn() {
 		return parser != null? ToastUtil.toBoolean(parser.getSwingState()) : false;
 	}
-	public boolean isEcoOn() {
+	public boolean isLeftRightSweep() {
 		return parser != null? ToastUtil.toBoolean(parser.getEcoOnState()) : false;
 	}
 
@@ -536,6 +536,20 @@ public class DeviceController extends DevicesController{
 	 */
 	public String getText() { return getCoolMode(); }
 	public String getPowerState() { return ToastUtil.booleanToString(checkStatusResult()); }
-	public boolean isVisible() { return isFilterOn(); }
+	public boolean isVisible() { return isFahrenheit(); }
 	public String getStatusText() { return String.valueOf(getMinTemp()); }
+
+	/* The names the mobile air conditioner screen calls. */
+	public boolean setPower(boolean flag, boolean event) { return sendSwitch(flag, event); }
+	public String getRunMode() { return getCoolMode(); }
+	public void setTimerChanged(boolean pending) { this.pending = pending; }
+	public String getAllFunctions() { return getFunctionList(); }
+	public void saveAllFunctions(String functions) { setStatusFromString(functions); }
+	public boolean refreshStatus() { return queryFunctions(); }
+	/* The filter and the four fault flags the portal hears of, in the failure dialog's order. */
+	public boolean isFilterLifeEnd() { return isPlugEnabled(); }
+	public String getDustStatus() { return getModeName(); }
+	public String getSmokeStatus() { return getFanName(); }
+	public String getDryStatus() { return getFanLabel(); }
+	public String getVirusStatus() { return getModeLabel(); }
 }

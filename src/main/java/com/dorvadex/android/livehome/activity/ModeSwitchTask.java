@@ -1,0 +1,22 @@
+package com.dorvadex.android.livehome.activity;
+
+/**
+ * Switches a locally controlled mobile air conditioner to online control: its Wi-Fi module's local
+ * flag goes to "0". Message 30 tells the screen it went through, 32 that it did not.
+ */
+class ModeSwitchTask implements Runnable {
+    ModeSwitchTask(MobileAirconSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        if (this.activity.applianceBinder != null && this.activity.applianceBinder.sipManager != null
+                && this.activity.applianceBinder.sipManager.callNumber("0")) {
+            this.activity.mainHandler.sendEmptyMessage(30);
+        } else {
+            this.activity.mainHandler.sendEmptyMessage(32);
+        }
+    }
+
+    final MobileAirconSettingActivity activity;
+}
