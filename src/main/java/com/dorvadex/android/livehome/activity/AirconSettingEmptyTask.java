@@ -14,7 +14,7 @@ class AirconSettingEmptyTask implements Runnable {
             this.activity.applianceCallback = this.activity.applianceControl.findAppliance(this.activity.applianceId);
         }
         if (this.activity.applianceCallback != null && this.activity.applianceCallback.sipManager != null
-                && this.activity.applianceCallback.sipManager.callNumber("0")) {
+                && this.activity.applianceCallback.sipManager.setLocalFlag("0")) {
             this.activity.messageHandler.sendEmptyMessage(30);
         } else {
             this.activity.messageHandler.sendEmptyMessage(32);

@@ -11,7 +11,7 @@ class ModeSwitchTask implements Runnable {
 
     public void run() {
         if (this.activity.applianceBinder != null && this.activity.applianceBinder.sipManager != null
-                && this.activity.applianceBinder.sipManager.callNumber("0")) {
+                && this.activity.applianceBinder.sipManager.setLocalFlag("0")) {
             this.activity.mainHandler.sendEmptyMessage(30);
         } else {
             this.activity.mainHandler.sendEmptyMessage(32);
