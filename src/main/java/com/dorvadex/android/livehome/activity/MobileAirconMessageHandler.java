@@ -187,11 +187,11 @@ class MobileAirconMessageHandler extends Handler {
     			// Only four-way units use the reported value. Otherwise the result just has to be
     			// non-null, and sweep or fixed comes from the controller's isSweepOn.
     			if (activity.fourWindDirection) {
-    				activity.setDirectionMode(param);
+    				activity.updateSweepLabel(param);
     			} else if (MobileAirconSettingActivity.airconControl != null && MobileAirconSettingActivity.airconControl.isSweepOn()) {
-    				activity.setDirectionMode("sweep");
+    				activity.updateSweepLabel("sweep");
     			} else {
-    				activity.setDirectionMode("fixed");
+    				activity.updateSweepLabel("fixed");
     			}
     		}
     		break;
@@ -271,7 +271,7 @@ class MobileAirconMessageHandler extends Handler {
             break;
         case 23:
     		if(param!=null){
-    			activity.cleanSmokeSwitch.setChecked(ToastUtil.parseBoolean(param, false));
+    			activity.outdoorCleanToggle.setChecked(ToastUtil.parseBoolean(param, false));
     		}
             break;
         case 36:
@@ -683,12 +683,12 @@ class MobileAirconMessageHandler extends Handler {
             break;
         case 43:
     		if(param!=null){
-    			activity.outdoorCleanToggle.setChecked(ToastUtil.parseBoolean(param, false));
+    			activity.shareSwitch.setChecked(ToastUtil.parseBoolean(param, false));
     		}
             break;
         case 44:
     		if(param!=null){
-    			activity.shareSwitch.setChecked(ToastUtil.parseBoolean(param, false));
+    			activity.cleanSmokeSwitch.setChecked(ToastUtil.parseBoolean(param, false));
     		}
             break;
         case 901:

@@ -789,7 +789,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		}
 	}
 
-	private void updateSweepLabel(String sweepValue) {
+	void updateSweepLabel(String sweepValue) {
 		if (fourWindDirection) {
 			// Four-direction devices accept auto, sweep and the preset angles #1 to #6; an unknown
 			// value leaves the label unchanged. Other devices only tell sweep from fixed.
@@ -852,7 +852,7 @@ public class MobileAirconSettingActivity extends Activity implements
 			airconControl.setScreenBrightness(level, true);
 	}
 
-	void setDirectionMode(String direction) {
+	private void setDirectionMode(String direction) {
 		if (airconControl != null)
 			if (direction.equals("fixed"))
 				airconControl.setUpDownDirection(direction, false,
@@ -2750,7 +2750,7 @@ public class MobileAirconSettingActivity extends Activity implements
 						WindDirectLeftRightActivity.class);
 				this.intent.putExtra("appliance_id", applianceId);
 				this.intent.putExtra("direct_left_right_mode",
-						airconControl.getUpDownMode());
+						airconControl.isLeftRightSweep() ? "sweep" : "directional");
 
 				this.intent.putExtra("run_mode", this.runMode);
 
