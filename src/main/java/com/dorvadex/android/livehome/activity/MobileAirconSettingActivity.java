@@ -1177,6 +1177,10 @@ public class MobileAirconSettingActivity extends Activity implements
 		this.titleNameText = ((TextView) findViewById(R.id.airconset_title_bedroom_text));
 
 		this.titleNameText.setOnLongClickListener(this);
+		this.titlePhotoImage = ((CircleImageView) findViewById(R.id.airconset_title_photo_image));
+		this.titlePhotoImage.setOnClickListener(this);
+		if (this.savedPhotoUri != null)
+			PhotoDialog.updatePhotoView(this.savedPhotoUri, this.titlePhotoImage);
 
 		getString(R.string.bind_is_local);
 

@@ -33,6 +33,7 @@ import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.dorvadex.android.livehome.view.WheelView;
 import com.oem.android.ecold.R;
+import com.product.SaApplianceProductApi;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -237,6 +238,7 @@ public class MobileAirconSettingActivityTest {
 
     @Test
     public void subScreensSetAirflowSleepAndTheUnit() throws Exception {
+        functions(ALL_FUNCTIONS);
         open();
         FourWindDirectUpDownActivity upDown = subScreen(R.id.airconsetting_wind_direct_up_and_down_layout,
                 FourWindDirectUpDownActivity.class);
@@ -319,5 +321,105 @@ public class MobileAirconSettingActivityTest {
         sent(180, "3");
         set(180, "1");
         readBack(() -> brightness.getProgress() == 25);
+    }
+
+    @Test
+    public void filterAndFaultsShowAndGoToThePortal() throws Exception {
+        portal = PortalStandIn.start();
+        set(107, "1");
+        set(54, "1");
+        open();
+        waitFor(() -> a.filterWarningIcon.getVisibility() == View.VISIBLE);
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertTrue(failure instanceof FailureWarnDialog2);
+        assertEquals(View.VISIBLE, failure.findViewById(R.id.airconmoible_e1).getVisibility());
+        assertEquals(View.GONE, failure.findViewById(R.id.airconmoible_e2).getVisibility());
+        failure.dismiss();
+        a.filterWarningIcon.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CleanFilterDialog2);
+        // The filter and the four fault flags go to the portal when the screen opens.
+        waitFor(() -> portal.state.selfTests().size() >= 5);
+        List<Map<String, String>> pushed = portal.state.selfTests();
+        assertTrue(pushed.stream().anyMatch(r -> ID.equals(r.get("module_id")) && "1".equals(r.get("error_station"))
+                && "1".equals(r.get("test_result"))));
+        assertTrue(pushed.stream().anyMatch(r -> "2".equals(r.get("error_station")) && "1".equals(r.get("test_result"))));
+        assertTrue(pushed.stream().anyMatch(r -> "3".equals(r.get("error_station")) && "0".equals(r.get("test_result"))));
+
+        set(107, "0");
+        set(54, "0");
+        readBack(() -> a.filterWarningIcon.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void nicknameGoesToTheDatabaseAndPortalAndThePhotoIsCropped() throws Exception {
+        portal = PortalStandIn.start();
+        UserSession.init("alice", "secret1", "", "", URL).addProduct(ID, "Bedroom", "AIRCON00000001000000001", "", "", "", "home",
+                "airconmobile", "e-cold-smartlife", "");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setAccount("alice");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setUserLoginPassword("secret1");
+        BaseItem item = new BaseItem();
+        item.setTitle(ID);
+        item.setUrl("Bedroom");
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertAppliance(item);
+        open();
+        waitFor(() -> a.remoteSender != null);
+        assertEquals("Bedroom", text(R.id.airconset_title_bedroom_text));
+
+        a.findViewById(R.id.airconset_title_bedroom_text).performLongClick();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        photo.findViewById(R.id.change_nike_name_btn).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.input_nikename)).setText("Study");
+        name.findViewById(R.id.change_name_confirm_btn).performClick();
+        assertEquals("Study", text(R.id.airconset_title_bedroom_text));
+        assertEquals("Study", DatabaseHelper.getInstance(a).queryApplianceById(ID).getUrl());
+        waitFor(() -> "Study".equals(UserSession.query(SaApplianceProductApi.querySmart("", "App", "", "", "", "", "alice", "List",
+                "1", "100"), URL).getChild("resultdata").getChild("row").getField("alias")));
+
+        a.findViewById(R.id.airconset_title_photo_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_phone_photo_btn).performClick();
+        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(205, pick.requestCode);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(214, crop.requestCode);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertEquals(crop.intent.getParcelableExtra("output").toString(), DatabaseHelper.getInstance(a).queryPhotoUrl(ID));
+        assertNotNull(((ImageView) a.findViewById(R.id.airconset_title_photo_image)).getDrawable());
+    }
+
+    @Test
+    public void leavingTheBoxExpertModeAsksFirstThenHandsTheApplianceBack() throws Exception {
+        open(new Intent().putExtra("isFromBox", true).putExtra("smartBoxId", BOX).putExtra("appliance_id", ID)
+                .putExtra("applianceBoxIp", "127.0.0.3").putExtra("applianceNikeName", "Bedroom").putExtra("isExpertMode", true));
+        Map<String, Boolean> quit = (Map<String, Boolean>) field(field(appliance(BOX), "box"), "quit");
+        waitFor(() -> binder.findAppliance(BOX) != null && binder.findAppliance(BOX).connected);
+
+        new AirconControlListener(a).onCountChanged(20);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.dialog_box_mode_exit_prompt), shadowOf(prompt).getMessage());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.confirmPending);
+        assertFalse(quit.containsKey("aircon"));
+
+        new AirconControlListener(a).onCountChanged(20);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.confirmPending);
+        waitFor(() -> Boolean.TRUE.equals(quit.get("aircon")));
+    }
+
+    @Test
+    public void localControlSwitchesTheModuleOnline() throws Exception {
+        Object module = field(appliance(ID), "module");
+        Field flag = module.getClass().getDeclaredField("localFlag");
+        flag.setAccessible(true);
+        flag.set(module, "1");
+        open();
+        a.apOnlineToggle.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> a.localConfirmDialog != null);
+        assertEquals("0", flag.get(module));
     }
 }
