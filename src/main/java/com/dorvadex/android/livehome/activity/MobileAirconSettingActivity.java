@@ -789,7 +789,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		}
 	}
 
-	private void updateSweepLabel(String sweepValue) {
+	void updateSweepLabel(String sweepValue) {
 		if (fourWindDirection) {
 			// Four-direction devices accept auto, sweep and the preset angles #1 to #6; an unknown
 			// value leaves the label unchanged. Other devices only tell sweep from fixed.
@@ -852,7 +852,7 @@ public class MobileAirconSettingActivity extends Activity implements
 			airconControl.setScreenBrightness(level, true);
 	}
 
-	void setDirectionMode(String direction) {
+	private void setDirectionMode(String direction) {
 		if (airconControl != null)
 			if (direction.equals("fixed"))
 				airconControl.setUpDownDirection(direction, false,
@@ -1177,6 +1177,10 @@ public class MobileAirconSettingActivity extends Activity implements
 		this.titleNameText = ((TextView) findViewById(R.id.airconset_title_bedroom_text));
 
 		this.titleNameText.setOnLongClickListener(this);
+		this.titlePhotoImage = ((CircleImageView) findViewById(R.id.airconset_title_photo_image));
+		this.titlePhotoImage.setOnClickListener(this);
+		if (this.savedPhotoUri != null)
+			PhotoDialog.updatePhotoView(this.savedPhotoUri, this.titlePhotoImage);
 
 		getString(R.string.bind_is_local);
 
@@ -2750,7 +2754,7 @@ public class MobileAirconSettingActivity extends Activity implements
 						WindDirectLeftRightActivity.class);
 				this.intent.putExtra("appliance_id", applianceId);
 				this.intent.putExtra("direct_left_right_mode",
-						airconControl.getUpDownMode());
+						airconControl.isLeftRightSweep() ? "sweep" : "directional");
 
 				this.intent.putExtra("run_mode", this.runMode);
 
