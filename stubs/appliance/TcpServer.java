@@ -6,6 +6,7 @@ package appliance;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -17,15 +18,36 @@ abstract class TcpServer {
     final ApplianceStandIn standIn;
     /** The appliance whose own address this is, null on 127.0.0.1. */
     private final Appliance own;
-    private final ServerSocket server = new ServerSocket();
+    private final ServerSocket server;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
     TcpServer(ApplianceStandIn standIn, String host, int port, Appliance own) throws IOException {
         this.standIn = standIn;
         this.own = own;
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(host, port));
+        server = bind(host, port);
         ApplianceStandIn.daemon(this::acceptLoop);
+    }
+
+    /** Binds the port, waiting up to 3 s for a listener just stopped to let it go. */
+    private static ServerSocket bind(String host, int port) throws IOException {
+        for (int attempt = 0; ; attempt++) {
+            ServerSocket socket = new ServerSocket();
+            socket.setReuseAddress(true);
+            try {
+                socket.bind(new InetSocketAddress(host, port));
+                return socket;
+            } catch (BindException e) {
+                socket.close();
+                if (attempt == 30) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** A client's session, first with this address's appliance, on 127.0.0.1 the first box or module. */
