@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dorvadex.android.livehome.activity.AirconSettingActivityTest.field;
+import static com.dorvadex.android.livehome.activity.AirconSettingActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,12 +110,6 @@ public class MobileAirconSettingActivityTest {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
     }
 
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** The stand-in appliance (or box) with this id. */
     Object appliance(String id) throws Exception {
         Method find = ApplianceStandIn.class.getDeclaredMethod("find", String.class);
@@ -166,20 +162,6 @@ public class MobileAirconSettingActivityTest {
     void readBack(BooleanSupplier shown) {
         a.controlBinder.refresh();
         waitFor(shown);
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     boolean pressed(int button, int drawable) {
