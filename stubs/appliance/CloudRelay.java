@@ -63,7 +63,7 @@ final class CloudRelay extends TcpServer {
                 return;
             }
             for (int done = 1; done <= UPGRADE_BLOCKS; done++) {
-                Thread.sleep(200);
+                Thread.sleep(500);
                 writeLine(client, "+UPGRADE:PROGRESS," + UPGRADE_BLOCKS + "," + done);
             }
             writeLine(client, "+UPGRADE:SUCCESS");
