@@ -265,7 +265,9 @@ public class ApplianceListActivityTest {
 		assertEquals(PURIFIER, prompt.getMessage());
 		prompt.findViewById(R.id.confirm).performClick();
 		String upgrading = context.getString(R.string.upgrading_now);
-		await(() -> text(rowView(0), R.id.appliance_item_show_status).startsWith(upgrading));
+		// The row is read only once the list holds a progress step, so no step passes unseen.
+		await(() -> activity.applianceList.get(0).getCode().startsWith(upgrading));
+		assertTrue(text(rowView(0), R.id.appliance_item_show_status).startsWith(upgrading));
 		await(() -> context.getString(R.string.module_upgrade_succeed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", activity.applianceList.get(0).getCode());
 	}
