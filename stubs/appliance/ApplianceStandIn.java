@@ -11,8 +11,10 @@
  * Like on a home network, the n-th appliance given (from 0) also has an address of its own,
  * 127.0.0.<n+2>: it announces itself from there and its module (:8888), or box (:9988), listens
  * there too. The app takes announcements from 127.0.0.1 for its own and drops them.
- * Appliances are "<type>:<id>[@<box id>]": type 1 aircon, 54 mobile aircon, 21 dehumidifier,
- * 24 purifier, 25 hot fan, 136 smart box; "@<box id>" puts the appliance in that box's slot.
+ * Appliances are "<type>:<id>[@<box id>][/ap|/lan]": type 1 aircon, 54 mobile aircon, 21 dehumidifier,
+ * 24 purifier, 25 hot fan, 136 smart box; "@<box id>" puts the appliance in that box's slot; "/ap"
+ * starts its module new, in access-point mode (on no router, not at the cloud, announcing nothing),
+ * "/lan" on the router but not at the cloud. Otherwise a module is on the router and at the cloud.
  *
  * Start on its own:  java -cp target/test-classes appliance.ApplianceStandIn 1:AEH-W4A1-0123456789AB ...
  * In a test:         ApplianceStandIn s = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB"); ... s.stop();
@@ -49,12 +51,18 @@ public final class ApplianceStandIn {
         Map<String, String> inBox = new LinkedHashMap<>();
         for (String spec : specs) {
             String[] typeAndRest = spec.split(":", 2);
-            String[] idAndBox = typeAndRest[1].toUpperCase(Locale.ENGLISH).split("@");
+            String[] idAndState = typeAndRest[1].split("/", 2);
+            String[] idAndBox = idAndState[0].toUpperCase(Locale.ENGLISH).split("@");
             int type = Integer.parseInt(typeAndRest[0]);
             String id = idAndBox[0];
             String tail = id.substring(Math.max(0, id.length() - 9));
             String model = String.format("%s%9s", PRODUCT_CODES.get(type), tail).replace(' ', '0');
-            appliances.put(id, new Appliance(id, type, model, "127.0.0." + (appliances.size() + 2)));
+            Appliance a = new Appliance(id, type, model, "127.0.0." + (appliances.size() + 2));
+            if (idAndState.length > 1) {
+                a.module.cloud = false;
+                a.module.routerSsid = idAndState[1].equals("ap") ? null : a.module.routerSsid;
+            }
+            appliances.put(id, a);
             if (idAndBox.length > 1) {
                 inBox.put(id, idAndBox[1]);
             }
@@ -155,6 +163,9 @@ public final class ApplianceStandIn {
         boolean framed;
         if (c.name.startsWith("SBOX")) {
             r = box == null ? "+" + c.name + ":ERROR" : box.box.answer(c, appliances);
+            if (c.name.equals("SBOXCONFIG") && r.endsWith("SUCCEED")) {
+                box.module.routerSsid = box.box.stationName; // the box joins the router it was given
+            }
             framed = named != null && named != box;
         } else if (session.viaBox && box == null) {
             return null;

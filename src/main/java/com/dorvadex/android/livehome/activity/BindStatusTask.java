@@ -25,8 +25,8 @@ class BindStatusTask implements Runnable {
 			} else {
 				Log.d("BindingActivity", "isBind = false");
 			}
-			// Message 3 is sent bound or not; isBound carries the answer.
-			handler.sendEmptyMessage(3);
+			// Message 2: the portal answered; isBound carries the answer. Message 3: it did not.
+			handler.sendEmptyMessage(2);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			Log.e("BindingActivity", "MSG_GET_BIND_STATUS : Throwable e");

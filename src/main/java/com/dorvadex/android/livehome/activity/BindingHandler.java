@@ -177,8 +177,7 @@ class BindingHandler extends Handler {
 				activity.showStep(4);
 			} else {
 				if (activity.cdnThread == null) {
-					// BindStatusTask answers with message 3 whatever the query returns; isBound
-					// carries the result.
+					// BindStatusTask answers with message 2 (isBound carries the result) or 3.
 					activity.cdnThread = new Thread(new BindStatusTask(this));
 					activity.cdnThread.start();
 				}
@@ -225,6 +224,21 @@ class BindingHandler extends Handler {
 						new QueryOnlineStatusRunnable(this));
 				activity.checkThread.start();
 			}
+			break;
+		case 5:
+			Log.d("BindingActivity", "MSG_GET_ONLINE_STATUS_SUCCEED");
+			activity.onlineWaitDone = true;
+			// An appliance online already is the result (step 6); else its bar code is looked up.
+			if (activity.isOnline) {
+				activity.showStep(6);
+				break;
+			}
+		case 6:
+			// The cloud session message 34 opened for the check is let go: the bar code comes next.
+			if (activity.applianceControl != null) {
+				activity.applianceControl.detachAll();
+			}
+			BindingActivity.checkBarCodeOrOnline(activity, 2);
 			break;
 		case 7:
 			Log.d("BindingActivity", "MSG_GET_MODULE_STATUS");

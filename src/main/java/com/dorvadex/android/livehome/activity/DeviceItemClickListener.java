@@ -126,7 +126,8 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 			if (activity.offlineMode || activity.viaSmartBox) {
 				activity.showStep(4);
 			} else {
-				BindingActivity.checkBarCodeOrOnline(activity, 2);
+				// First whether it is bound already or online (message 1); then its bar code.
+				activity.handler.sendEmptyMessage(1);
 			}
 		} else {
 			activity.applianceModel = activity.applianceModel

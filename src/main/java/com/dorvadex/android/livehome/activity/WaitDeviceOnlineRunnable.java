@@ -39,7 +39,8 @@ class WaitDeviceOnlineRunnable implements Runnable {
 
                 continue;
             }
-            handler.activity.isOnline = handler.activity.applianceControl.getAppliance(handler.activity.applianceId).cdnClient.isOnline();
+            // Only a session through the cloud relay can tell; a LAN or access-point one has no cdnClient.
+            handler.activity.isOnline = applianceInfo.cdnClient != null && applianceInfo.cdnClient.isOnline();
             handler.sendEmptyMessage(5);
             break;
         }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -22,36 +21,23 @@ import android.widget.ToggleButton;
 
 import com.dorvadex.android.livehome.agreement.TipsConfirmDialog;
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
-import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.data.BaseItem;
-import com.dorvadex.android.livehome.net.SBoxSocketService;
-import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.oem.android.ecold.R;
 import com.product.SaApplianceProductApi;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
 import app.poss.client.PossClient;
-import appliance.ApplianceStandIn;
-import portal.PortalStandIn;
 
 /**
  * The appliance list as Home's tile opens it, with the portal and appliance stand-ins and the
@@ -60,59 +46,26 @@ import portal.PortalStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ApplianceListActivityTest {
-	static final String PORTAL = "http://portal.example:6819/PortalServer/Server";
+public class ApplianceListActivityTest extends StandInTestBase {
 	static final String DEHUMIDIFIER = "AEH-W4A1-0123456789AB";
 	static final String BOX = "CMD-W01-H-R0020000000";
 	static final String PURIFIER = "AEH-W4A1-0123456789CD";
 
-	PortalStandIn portal;
-	ApplianceStandIn standIn;
-	ServiceController<SBoxDevicesService> service;
-	ActivityController<ApplianceListActivity> controller;
 	ApplianceListActivity activity;
-	Context context;
+
+	@Override
+	String[] appliances() {
+		return new String[] {"21:" + DEHUMIDIFIER, "136:" + BOX, "24:" + PURIFIER};
+	}
 
 	@Before
-	public void setUp() throws Exception {
-		portal = PortalStandIn.start();
-		standIn = ApplianceStandIn.start("21:" + DEHUMIDIFIER, "136:" + BOX, "24:" + PURIFIER);
-		Application app = RuntimeEnvironment.getApplication();
-		context = app;
-		Field wifi = WifiHelper.class.getDeclaredField("instance");
-		wifi.setAccessible(true);
-		wifi.set(null, null);
-		ServiceController<SBoxSocketService> sockets = Robolectric.buildService(SBoxSocketService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
-				sockets.get().onBind(null));
-		Intent intent = new Intent("com.dorvadex.android.livehome.appliance.SBoxDevicesService").setPackage(app.getPackageName());
-		service = Robolectric.buildService(SBoxDevicesService.class, intent).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class),
-				service.get().onBind(intent));
-		DatabaseHelper.getInstance(app).deleteAllAppliances();
+	public void signIn() throws Exception {
 		// The signed-in user: the portal account with the dehumidifier bound, as login leaves it.
 		UserSession.init("dave", "secret4", "", "", PORTAL).addProduct(DEHUMIDIFIER, "Cellar",
 				"DEHUMI00000001000000001", "", "", "", "home", "dehumidifier", "e-cold-smartlife", "");
 		PreferenceStore preferences = new PreferenceStore(app);
 		preferences.setUserId("dave");
 		preferences.setUserLoginPassword("secret4");
-	}
-
-	@After
-	public void tearDown() {
-		try {
-			if (controller != null) {
-				controller.pause().stop().destroy();
-			}
-			ApplianceControlBinder binder = (ApplianceControlBinder) service.get().onBind(null);
-			binder.stop();
-			binder.disconnect();
-			service.destroy();
-		} finally {
-			standIn.stop();
-			portal.stop();
-			DatabaseHelper.getInstance(context).closeDatabase();
-		}
 	}
 
 	/** A row as Home stores it: register status 0 until the list hears from the appliance. */
@@ -124,23 +77,12 @@ public class ApplianceListActivityTest {
 		item.setCode("Remote");
 		item.setPassword("DEHUMI00000001");
 		item.setPosition(position);
-		DatabaseHelper.getInstance(context).insertAppliance(item);
+		DatabaseHelper.getInstance(app).insertAppliance(item);
 	}
 
 	void open(String type, boolean offline) {
-		Intent intent = new Intent(context, ApplianceListActivity.class).putExtra("APPLIANCETYPE", type)
-				.putExtra("offline", offline);
-		controller = Robolectric.buildActivity(ApplianceListActivity.class, intent).setup();
-		activity = controller.get();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 40000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		activity = open(ApplianceListActivity.class, new Intent(app, ApplianceListActivity.class)
+				.putExtra("APPLIANCETYPE", type).putExtra("offline", offline)).get();
 	}
 
 	View rowView(int position) {
@@ -166,7 +108,7 @@ public class ApplianceListActivityTest {
 	public void rowsShowNicknameModeAndHumidityFromTheApplianceAtTheCloud() throws Exception {
 		View row = liveRow();
 		assertEquals("Cellar", text(row, R.id.appliance_nike_name));
-		assertEquals(context.getString(R.string.normal), text(row, R.id.appliance_item_show_mode));
+		assertEquals(app.getString(R.string.normal), text(row, R.id.appliance_item_show_mode));
 		assertFalse(((ToggleButton) row.findViewById(R.id.home_item_show_power_tb)).isChecked());
 	}
 
@@ -231,13 +173,13 @@ public class ApplianceListActivityTest {
 		liveRow();
 		EditText input = askDelete(R.id.dialog_delete_all_bind);
 		confirm(input, "secr");
-		assertEquals(context.getString(R.string.error_invalid_password), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.error_invalid_password), ShadowToast.getTextOfLatestToast());
 		confirm(input, "secret5");
-		assertEquals(context.getString(R.string.error_password_unsame), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.error_password_unsame), ShadowToast.getTextOfLatestToast());
 		confirm(input, "secret4");
 		await(() -> activity.applianceList.isEmpty());
-		assertEquals(context.getString(R.string.success_delete_appliances), ShadowToast.getTextOfLatestToast());
-		assertNull(DatabaseHelper.getInstance(context).queryApplianceById(DEHUMIDIFIER));
+		assertEquals(app.getString(R.string.success_delete_appliances), ShadowToast.getTextOfLatestToast());
+		assertNull(DatabaseHelper.getInstance(app).queryApplianceById(DEHUMIDIFIER));
 		assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(UserSession.init("dave", "secret4", PORTAL).queryBindStatus(DEHUMIDIFIER));
 	}
@@ -249,7 +191,7 @@ public class ApplianceListActivityTest {
 				&& ((TextView) activity.findViewById(R.id.appliance_show_temperature)).getText().length() > 0);
 		assertEquals("12°C-21°C", ((TextView) activity.findViewById(R.id.appliance_show_temperature)).getText().toString());
 		assertEquals("48%", ((TextView) activity.findViewById(R.id.appliance_humidity_number)).getText().toString());
-		assertEquals(context.getResources().getStringArray(R.array.weather_state_array)[1],
+		assertEquals(app.getResources().getStringArray(R.array.weather_state_array)[1],
 				((TextView) activity.findViewById(R.id.appliance_show_weather)).getText().toString());
 	}
 
@@ -264,17 +206,17 @@ public class ApplianceListActivityTest {
 		TipsConfirmDialog prompt = (TipsConfirmDialog) ShadowDialog.getLatestDialog();
 		assertEquals(PURIFIER, prompt.getMessage());
 		prompt.findViewById(R.id.confirm).performClick();
-		String upgrading = context.getString(R.string.upgrading_now);
+		String upgrading = app.getString(R.string.upgrading_now);
 		// The row is read only once the list holds a progress step, so no step passes unseen.
 		await(() -> activity.applianceList.get(0).getCode().startsWith(upgrading));
 		assertTrue(text(rowView(0), R.id.appliance_item_show_status).startsWith(upgrading));
-		await(() -> context.getString(R.string.module_upgrade_succeed).equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> app.getString(R.string.module_upgrade_succeed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", activity.applianceList.get(0).getCode());
 	}
 
 	@Test(timeout = 60000)
 	public void offlineWithWifiOffThePromptTurnsWifiOn() throws Exception {
-		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
 		row(DEHUMIDIFIER, "dehumidifier", "Cellar", 0);
 		open("dehumidifier", true);
@@ -293,6 +235,6 @@ public class ApplianceListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(power.isChecked());
 		assertFalse(activity.applianceList.get(0).isEnabled());
-		assertEquals(context.getString(R.string.can_not_open_expert), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.can_not_open_expert), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -5,24 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
+import android.util.Pair;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
-import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.data.BaseItem;
 import com.dorvadex.android.livehome.data.DeviceEntry;
-import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
@@ -33,16 +30,13 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.oem.android.ecold.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -54,70 +48,57 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import appliance.ApplianceStandIn;
-import portal.PortalStandIn;
-
 /**
- * The binding wizard as Home's tile opens it, with the portal and appliance stand-ins and the
- * appliance service in-process; the phone is on the router "home" (Robolectric's Wi-Fi).
+ * The binding wizard as Home's add tile or a smart box's empty slot opens it, with the portal and
+ * appliance stand-ins and the appliance service in-process; the phone is on the router "home"
+ * (Robolectric's Wi-Fi) and joins whichever network the app enabled last.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BindingActivityTest {
-	static final String PORTAL = "http://portal.example:6819/PortalServer/Server";
+public class BindingActivityTest extends StandInTestBase {
 	static final String AIRCON = "AEH-W4A1-0123456789AB";
 	static final String BOX = "CMD-W01-H-R0020000000";
+	static final String DEHUMIDIFIER = "AEH-W4A1-0123456789CD";
+	/** New, in access-point mode: the aircon's module and a box. */
+	static final String NEW_AIRCON = "AEH-W4A1-0123456789EF";
+	static final String NEW_BOX = "CMD-W01-H-R0020000001";
 
-	PortalStandIn portal;
-	ApplianceStandIn standIn;
-	ServiceController<SBoxDevicesService> service;
-	ActivityController<BindingActivity> controller;
+	WifiManager wifi;
+	ActivityController<HomeActivity> home;
+	Intent started;
 	BindingActivity activity;
-	Application app;
+
+	@Override
+	String[] appliances() {
+		// On the router, not at the cloud yet: an aircon (127.0.0.2) and a dehumidifier (.4); a box (.3).
+		return new String[] {"1:" + AIRCON + "/lan", "136:" + BOX, "21:" + DEHUMIDIFIER + "/lan", "1:" + NEW_AIRCON + "/ap",
+				"136:" + NEW_BOX + "/ap"};
+	}
 
 	@Before
 	public void setUp() throws Exception {
-		portal = PortalStandIn.start();
-		standIn = ApplianceStandIn.start("1:" + AIRCON, "136:" + BOX);
-		app = RuntimeEnvironment.getApplication();
-		Field wifi = WifiHelper.class.getDeclaredField("instance");
-		wifi.setAccessible(true);
-		wifi.set(null, null);
-		WifiInfo router = ShadowWifiInfo.newInstance();
-		shadowOf(router).setSSID("home");
-		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(router);
+		wifi = app.getSystemService(WifiManager.class);
+		WifiConfiguration router = new WifiConfiguration();
+		router.SSID = "\"home\"";
+		wifi.addNetwork(router);
+		join("home");
 		scan("home");
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						NetworkInfo.State.CONNECTED));
-		ServiceController<SBoxSocketService> sockets = Robolectric.buildService(SBoxSocketService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
-				sockets.get().onBind(null));
-		Intent intent = new Intent("com.dorvadex.android.livehome.appliance.SBoxDevicesService").setPackage(app.getPackageName());
-		service = Robolectric.buildService(SBoxDevicesService.class, intent).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class),
-				service.get().onBind(intent));
 		UserSession.init("erin", "secret5", "", "", PORTAL);
 		PreferenceStore preferences = new PreferenceStore(app);
 		preferences.setUserLoginName("erin");
 		preferences.setUserLoginPassword("secret5");
+		app.getSharedPreferences("user_agreement_pre", 0).edit().putBoolean("is_show_agreement", true).commit();
 		BindingActivity.savedPassword = null;
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 	}
 
-	@After
-	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		ApplianceControlBinder binder = (ApplianceControlBinder) service.get().onBind(null);
-		binder.stop();
-		binder.disconnect();
-		service.destroy();
-		standIn.stop();
-		portal.stop();
-		// The helper keeps the first test's database: leave no rows behind.
-		DatabaseHelper.getInstance(app).deleteAllAppliances();
-		DatabaseHelper.getInstance(app).closeDatabase();
+	void join(String ssid) {
+		WifiInfo network = ShadowWifiInfo.newInstance();
+		shadowOf(network).setSSID(ssid);
+		shadowOf(wifi).setConnectionInfo(network);
 	}
 
 	/** The networks the phone's Wi-Fi scan sees. */
@@ -126,21 +107,50 @@ public class BindingActivityTest {
 		for (String ssid : ssids) {
 			results.add(ShadowScanResult.newInstance(ssid, "00:00:00:00:00:0" + results.size(), "[WPA2-PSK-CCMP]", -50, 2412));
 		}
-		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(results);
+		shadowOf(wifi).setScanResults(results);
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+	/** Waits, the phone joining the network the app enabled last, as its Wi-Fi would. */
+	void follow(BooleanSupplier done) throws InterruptedException {
+		await(() -> {
+			Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+			for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+				if (last != null && c.networkId == last.first && !wifi.getConnectionInfo().getSSID().equals(c.SSID)) {
+					join(c.SSID.replace("\"", ""));
+				}
+			}
+			return done.getAsBoolean();
+		});
 	}
 
-	void open(Intent intent) {
-		controller = Robolectric.buildActivity(BindingActivity.class, intent).setup();
-		activity = controller.get();
+	/** Home's add tile, tapped by the signed-in (or offline) user; the wizard opens by Home's intent. */
+	void fromHome(boolean offline) throws InterruptedException {
+		home = open(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("offline", offline));
+		await(() -> home.get().applianceTypes.contains("add_device"));
+		home.get().appGridView.performItemClick(null, home.get().applianceTypes.indexOf("add_device"), 0);
+		ShadowActivity.IntentForResult tile = shadowOf(home.get()).getNextStartedActivityForResult();
+		assertEquals(100, tile.requestCode);
+		started = tile.intent;
+		activity = open(BindingActivity.class, started).get();
+	}
+
+	/** The box's empty slot of a type, tapped on the box's screen; the wizard opens by its intent. */
+	void fromBoxSlot(int slot) throws Exception {
+		UserSession.getInstance().addSmartBoxUserDetail("erin", BOX, "Box", "127.0.0.3", "9988", "", "home", "", "",
+				"Normal", "A23", "1.0", "TE-R001", "", "", "smartbox");
+		// The box as Home stored it, on the phone's Wi-Fi, where the service looks for it.
+		BaseItem row = new BaseItem();
+		row.setTitle(BOX);
+		row.setSsid("home");
+		row.setSummary("smartbox");
+		DatabaseHelper.getInstance(app).insertAppliance(row);
+		SmartBoxHomeActivity box = open(SmartBoxHomeActivity.class,
+				new Intent().putExtra("appliance_id", BOX).putExtra("appliance_ip", "127.0.0.3")).get();
+		await(() -> {
+			box.findViewById(slot).performClick();
+			return (started = shadowOf(box).getNextStartedActivity()) != null;
+		});
+		activity = open(BindingActivity.class, started).get();
 	}
 
 	void type(int id, String text) {
@@ -151,6 +161,10 @@ public class BindingActivityTest {
 
 	void click(int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	String shown(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/**
@@ -195,17 +209,17 @@ public class BindingActivityTest {
 		return -1;
 	}
 
-	/** Steps 1 and 2: the router password, then the device's row tapped once it shows its type. */
-	void choose(String id) throws InterruptedException {
+	/** Steps 1 and 2: the router password, then the device's row tapped once listed (with its type). */
+	void choose(String id, boolean typed) throws InterruptedException {
 		password();
-		await(() -> row(id, true) >= 0);
-		((ListView) activity.findViewById(R.id.ls_bind_equipment)).performItemClick(null, row(id, true), 0);
+		await(() -> row(id, typed) >= 0);
+		((ListView) activity.findViewById(R.id.ls_bind_equipment)).performItemClick(null, row(id, typed), 0);
 	}
 
 	@Test
 	public void routerPasswordUnderEightCharactersIsRefusedAndAnEmptyOneBecomesTheDefault() throws Exception {
-		open(new Intent(app, BindingActivity.class));
-		assertEquals("home", ((TextView) activity.findViewById(R.id.wifi_name_text)).getText().toString());
+		fromHome(false);
+		assertEquals("home", shown(R.id.wifi_name_text));
 		type(R.id.input_passwold, "short");
 		click(R.id.button_next_step_third);
 		assertEquals(app.getString(R.string.bind_input_wifi_password), ShadowToast.getTextOfLatestToast());
@@ -219,8 +233,9 @@ public class BindingActivityTest {
 
 	@Test
 	public void anApplianceFoundOnTheLanIsConfiguredAndRegisteredAtThePortal() throws Exception {
-		open(new Intent(app, BindingActivity.class).putExtra("offline", false));
-		choose(AIRCON);
+		fromHome(false);
+		choose(AIRCON, true);
+		// Not bound, not online: on to its bar code.
 		await(() -> activity.step == 4);
 		type(R.id.input_appliance_model, "AIRCON0000000");
 		click(R.id.button_next_step_fourth);
@@ -231,30 +246,73 @@ public class BindingActivityTest {
 		await(() -> activity.nextButton.isEnabled());
 		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
 		click(R.id.button_next_step_fifth);
-		assertEquals(app.getString(R.string.bind_is_succeed),
-				((TextView) activity.findViewById(R.id.show_bind_content)).getText().toString());
+		assertEquals(app.getString(R.string.bind_is_succeed), shown(R.id.show_bind_content));
 		click(R.id.button_binding_succeed);
 		assertEquals(100, shadowOf(activity).getResultCode());
 		assertTrue(UserSession.getInstance().queryBindStatus(AIRCON));
 	}
 
 	@Test
+	public void anApplianceBoundAlreadyEndsAtTheResultSayingSo() throws Exception {
+		UserSession.getInstance().addProduct(AIRCON, "Hall", "AIRCON00000001" + AIRCON.substring(12), "", "", "", "home",
+				"aircon", "e-cold-smartlife", "");
+		fromHome(false);
+		choose(AIRCON, true);
+		await(() -> activity.step == 6);
+		assertEquals(app.getString(R.string.bind_is_bound), shown(R.id.show_bind_content));
+	}
+
+	@Test
+	public void aNewApplianceIsSetUpThroughItsAccessPointBoundAndThenListed() throws Exception {
+		scan("home", NEW_AIRCON.substring(0, 9) + NEW_AIRCON.substring(9).toLowerCase());
+		fromHome(false);
+		choose(NEW_AIRCON, false);
+		// Its bar code is read from the module.
+		await(() -> activity.step == 4 && shown(R.id.input_appliance_model).length() == 23);
+		click(R.id.button_next_step_fourth);
+		// The phone joins the module's network, the module gets router and server, the phone
+		// returns to the router and finds the appliance there, then the portal registers it.
+		follow(() -> activity.nextButton.isEnabled());
+		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
+		assertEquals("home", WifiHelper.getInstance(app).getCurrentSsid());
+		click(R.id.button_next_step_fifth);
+		click(R.id.button_binding_succeed);
+		shadowOf(home.get()).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		home.pause().resume();
+		await(() -> home.get().applianceTypes.contains("aircon"));
+		home.get().appGridView.performItemClick(null, home.get().applianceTypes.indexOf("aircon"), 0);
+		ApplianceListActivity list = open(ApplianceListActivity.class,
+				shadowOf(home.get()).getNextStartedActivityForResult().intent).get();
+		await(() -> list.applianceList.stream().anyMatch(item -> NEW_AIRCON.equals(item.getTitle())));
+	}
+
+	@Test
+	public void aNewSmartBoxIsConfiguredThroughItsAccessPointAndRegistered() throws Exception {
+		scan("home", NEW_BOX);
+		fromHome(false);
+		choose(NEW_BOX, false);
+		follow(() -> activity.step == 5 && activity.nextButton.isEnabled());
+		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
+		assertEquals("home", WifiHelper.getInstance(app).getCurrentSsid());
+	}
+
+	@Test
 	public void scannedBarCodeFillsStepFourAndAnIdScanComesBackAsTheApplianceId() throws Exception {
-		open(new Intent(app, BindingActivity.class));
+		fromHome(false);
 		password();
 		activity.showStep(4);
 		click(R.id.button_scan_bar_code);
 		Intent asked = shadowOf(activity).peekNextStartedActivityForResult().intent;
 		assertEquals(208, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-		BarCodeZbarActivity barScanner = Robolectric.buildActivity(BarCodeZbarActivity.class, asked).setup().get();
+		BarCodeZbarActivity barScanner = open(BarCodeZbarActivity.class, asked).get();
 		String model = "aircon00000001" + AIRCON.substring(12);
 		showCamera(barScanner, BarcodeFormat.CODE_128, model);
 		assertTrue(barScanner.isFinishing());
 		shadowOf(activity).receiveResult(asked, shadowOf(barScanner).getResultCode(), shadowOf(barScanner).getResultIntent());
-		assertEquals(model.toUpperCase(), ((EditText) activity.findViewById(R.id.input_appliance_model)).getText().toString());
+		assertEquals(model.toUpperCase(), shown(R.id.input_appliance_model));
 
 		// The id label: a QR code "te-id=<id>"; its result code, not the request, says what it is.
-		QrCodeZbarActivity qrScanner = Robolectric.buildActivity(QrCodeZbarActivity.class).setup().get();
+		QrCodeZbarActivity qrScanner = open(QrCodeZbarActivity.class, new Intent()).get();
 		showCamera(qrScanner, BarcodeFormat.QR_CODE, "te-id=" + AIRCON.toLowerCase());
 		assertEquals(209, shadowOf(qrScanner).getResultCode());
 		shadowOf(activity).receiveResult(asked, 209, shadowOf(qrScanner).getResultIntent());
@@ -264,33 +322,35 @@ public class BindingActivityTest {
 	@Test
 	public void stepTwoListsAppliancesBoxesAndAccessPointsUntilTheTimeout() throws Exception {
 		scan("home", "AEH-W4A1-0000000000cd");
-		open(new Intent(app, BindingActivity.class));
+		fromHome(false);
 		password();
 		await(() -> row(AIRCON, false) >= 0 && row(BOX, false) >= 0 && row("AEH-W4A1-0000000000CD", false) >= 0);
 		assertEquals("Soft Ap", activity.adapterList.get(row("AEH-W4A1-0000000000CD", false)).getAddress());
 		activity.startTime -= 120000;
 		await(() -> activity.step == 6);
-		assertEquals(app.getString(R.string.bind_overtime),
-				((TextView) activity.findViewById(R.id.show_bind_content)).getText().toString());
+		assertEquals(app.getString(R.string.bind_overtime), shown(R.id.show_bind_content));
 	}
 
 	@Test
-	public void behindASmartBoxTheBarCodeMustBeOfTheSlotsType() throws Exception {
-		open(new Intent(app, BindingActivity.class).putExtra("smartboxID", BOX).putExtra("applianceType", "dehumidifier")
-				.putExtra("applianceIp", "127.0.0.3"));
-		password();
-		activity.showStep(4);
-		type(R.id.input_appliance_model, "AIRCON00000001" + AIRCON.substring(12));
+	public void anApplianceBehindABoxNeedsABarCodeOfTheSlotsTypeAndIsBoundIntoTheSlot() throws Exception {
+		fromBoxSlot(R.id.ll_smb_bindtype_dehumidifier);
+		choose(DEHUMIDIFIER, false);
+		await(() -> activity.step == 4);
+		type(R.id.input_appliance_model, "AIRCON00000001" + DEHUMIDIFIER.substring(12));
 		click(R.id.button_next_step_fourth);
 		await(() -> app.getString(R.string.bind_input_barcode_error).equals(ShadowToast.getTextOfLatestToast()));
-		type(R.id.input_appliance_model, "DEHUMI00000001" + AIRCON.substring(12));
+		type(R.id.input_appliance_model, "DEHUMI00000001" + DEHUMIDIFIER.substring(12));
 		click(R.id.button_next_step_fourth);
-		await(() -> activity.step == 5);
+		// The box learns the appliance, the module is pointed at the box, the portal binds it
+		// under the box, then the box is told its type.
+		await(() -> activity.step == 5 && activity.nextButton.isEnabled());
+		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
+		assertEquals("uncontrollable", standIn.slotState(BOX, "dehumidifier"));
 	}
 
 	@Test
 	public void offlineTheSavedResultIsALocalRowAndTheListIsToldToRefresh() throws Exception {
-		open(new Intent(app, BindingActivity.class).putExtra("offline", true));
+		fromHome(true);
 		activity.applianceId = AIRCON;
 		activity.applianceModel = "AIRCON00000001" + AIRCON.substring(12);
 		activity.applianceType = "aircon";
@@ -299,8 +359,7 @@ public class BindingActivityTest {
 		activity.configSucceeded = true;
 		activity.bindSucceeded = true;
 		activity.showStep(6);
-		assertEquals(app.getString(R.string.bind_is_succeed),
-				((TextView) activity.findViewById(R.id.show_bind_content)).getText().toString());
+		assertEquals(app.getString(R.string.bind_is_succeed), shown(R.id.show_bind_content));
 		click(R.id.button_binding_succeed);
 		assertEquals(100, shadowOf(activity).getResultCode());
 		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("shouldRefresh", false));
