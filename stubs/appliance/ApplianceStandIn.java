@@ -11,10 +11,11 @@
  * Like on a home network, the n-th appliance given (from 0) also has an address of its own,
  * 127.0.0.<n+2>: it announces itself from there and its module (:8888), or box (:9988), listens
  * there too. The app takes announcements from 127.0.0.1 for its own and drops them.
- * Appliances are "<type>:<id>[@<box id>][/ap|/lan]": type 1 aircon, 54 mobile aircon, 21 dehumidifier,
- * 24 purifier, 25 hot fan, 136 smart box; "@<box id>" puts the appliance in that box's slot; "/ap"
- * starts its module new, in access-point mode (on no router, not at the cloud, announcing nothing),
- * "/lan" on the router but not at the cloud. Otherwise a module is on the router and at the cloud.
+ * Appliances are "<type>:<id>[@<box id>][/ap|/lan[/<module version>]]": type 1 aircon, 54 mobile
+ * aircon, 21 dehumidifier, 24 purifier, 25 hot fan, 136 smart box; "@<box id>" puts the appliance in
+ * that box's slot; "/ap" starts its module new, in access-point mode (on no router, not at the
+ * cloud, announcing nothing), "/lan" on the router but not at the cloud. Otherwise a module is on
+ * the router and at the cloud, and reports version 3.7.0.
  *
  * Start on its own:  java -cp target/test-classes appliance.ApplianceStandIn 1:AEH-W4A1-0123456789AB ...
  * In a test:         ApplianceStandIn s = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB"); ... s.stop();
@@ -51,7 +52,7 @@ public final class ApplianceStandIn {
         Map<String, String> inBox = new LinkedHashMap<>();
         for (String spec : specs) {
             String[] typeAndRest = spec.split(":", 2);
-            String[] idAndState = typeAndRest[1].split("/", 2);
+            String[] idAndState = typeAndRest[1].split("/");
             String[] idAndBox = idAndState[0].toUpperCase(Locale.ENGLISH).split("@");
             int type = Integer.parseInt(typeAndRest[0]);
             String id = idAndBox[0];
@@ -61,6 +62,7 @@ public final class ApplianceStandIn {
             if (idAndState.length > 1) {
                 a.module.cloud = false;
                 a.module.routerSsid = idAndState[1].equals("ap") ? null : a.module.routerSsid;
+                a.module.version = idAndState.length > 2 ? idAndState[2] : a.module.version;
             }
             appliances.put(id, a);
             if (idAndBox.length > 1) {

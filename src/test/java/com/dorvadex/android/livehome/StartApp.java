@@ -25,12 +25,15 @@ import com.dorvadex.android.livehome.net.SBoxSocketService;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,12 +50,16 @@ import portal.PortalStandIn;
  * shown dialog's first), "page=n" turns the pager, "item=n" taps the n-th entry of a list or grid.
  * -Dstart.ssid puts the phone on that Wi-Fi (an appliance's access-point name starts it in
  * access-point mode); without it the phone is on mobile data. Prints the screen reached and the
- * last toast, and saves the screen as target/start.png. Not part of the test suite: run it with mvn -Dtest=StartApp test.
+ * last toast, and saves the screen as target/start.png. "wait=n" lets the screens run n seconds; a
+ * screen that finishes returns to the one below it with its result. Not part of the test suite: run it with mvn -Dtest=StartApp test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private Activity screen;
+    /** The screens below the shown one, which it returns to when it finishes. */
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+    private ActivityController<? extends Activity> shown;
 
     @Test
     public void start() throws Exception {
@@ -92,7 +99,11 @@ public class StartApp {
 
     private void open(Intent intent, int rounds) throws Exception {
         Class<? extends Activity> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screen = Robolectric.buildActivity(kind, intent).setup().get();
+        if (shown != null) {
+            below.push(shown);
+        }
+        shown = Robolectric.buildActivity(kind, intent).setup();
+        screen = shown.get();
         settle(rounds);
     }
 
@@ -105,6 +116,14 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {
                 open(next, 30);
                 return;
+            }
+            if (screen.isFinishing() && !below.isEmpty()) {
+                // Back to the screen below, with the result the finished one set.
+                Activity done = screen;
+                shown = below.pop();
+                screen = shown.get();
+                shadowOf(screen).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                shown.resume();
             }
         }
     }
@@ -121,6 +140,8 @@ public class StartApp {
             find(step[1]).performClick();
         } else if (step[0].equals("page")) {
             ((ViewPager) first(screen.getWindow().getDecorView(), ViewPager.class)).setCurrentItem(Integer.parseInt(step[1]));
+        } else if (step[0].equals("wait")) {
+            settle(Integer.parseInt(step[1]) * 1000 / 150);
         } else if (step[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) first(screen.getWindow().getDecorView(), AdapterView.class);
             int n = Integer.parseInt(step[1]);

@@ -102,6 +102,9 @@ public class UdpListener implements Runnable {
 			}
 
 		}
-
+		// A stopped listener lets its port go, or a socket bound after it may lose datagrams to it.
+		if (socket != null) {
+			socket.close();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class BindingActivityTest extends StandInTestBase {
 	static final String AIRCON = "AEH-W4A1-0123456789AB";
 	static final String BOX = "CMD-W01-H-R0020000000";
 	static final String DEHUMIDIFIER = "AEH-W4A1-0123456789CD";
-	/** New, in access-point mode: the aircon's module and a box. */
+	/** New, in access-point mode: the aircon's module (version 3.6.5, which the code sets up at once) and a box. */
 	static final String NEW_AIRCON = "AEH-W4A1-0123456789EF";
 	static final String NEW_BOX = "CMD-W01-H-R0020000001";
 
@@ -71,7 +72,7 @@ public class BindingActivityTest extends StandInTestBase {
 	@Override
 	String[] appliances() {
 		// On the router, not at the cloud yet: an aircon (127.0.0.2) and a dehumidifier (.4); a box (.3).
-		return new String[] {"1:" + AIRCON + "/lan", "136:" + BOX, "21:" + DEHUMIDIFIER + "/lan", "1:" + NEW_AIRCON + "/ap",
+		return new String[] {"1:" + AIRCON + "/lan", "136:" + BOX, "21:" + DEHUMIDIFIER + "/lan", "1:" + NEW_AIRCON + "/ap/3.6.5",
 				"136:" + NEW_BOX + "/ap"};
 	}
 
@@ -92,7 +93,6 @@ public class BindingActivityTest extends StandInTestBase {
 		preferences.setUserLoginPassword("secret5");
 		app.getSharedPreferences("user_agreement_pre", 0).edit().putBoolean("is_show_agreement", true).commit();
 		BindingActivity.savedPassword = null;
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 	}
 
 	void join(String ssid) {
@@ -271,7 +271,7 @@ public class BindingActivityTest extends StandInTestBase {
 		await(() -> activity.step == 4 && shown(R.id.input_appliance_model).length() == 23);
 		click(R.id.button_next_step_fourth);
 		// The phone joins the module's network, the module gets router and server, the phone
-		// returns to the router and finds the appliance there, then the portal registers it.
+		// returns to the router (a 3.6.5 module counts as found there), the portal registers it.
 		follow(() -> activity.nextButton.isEnabled());
 		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
 		assertEquals("home", WifiHelper.getInstance(app).getCurrentSsid());
@@ -286,6 +286,7 @@ public class BindingActivityTest extends StandInTestBase {
 		await(() -> list.applianceList.stream().anyMatch(item -> NEW_AIRCON.equals(item.getTitle())));
 	}
 
+	/** Through the box's access point, back on the router, found there by its announcement, registered. */
 	@Test
 	public void aNewSmartBoxIsConfiguredThroughItsAccessPointAndRegistered() throws Exception {
 		scan("home", NEW_BOX);
@@ -332,7 +333,7 @@ public class BindingActivityTest extends StandInTestBase {
 	}
 
 	@Test
-	public void anApplianceBehindABoxNeedsABarCodeOfTheSlotsTypeAndIsBoundIntoTheSlot() throws Exception {
+	public void anApplianceBehindABoxNeedsABarCodeOfTheSlotsTypeAndGoesIntoTheSlot() throws Exception {
 		fromBoxSlot(R.id.ll_smb_bindtype_dehumidifier);
 		choose(DEHUMIDIFIER, false);
 		await(() -> activity.step == 4);
@@ -341,11 +342,12 @@ public class BindingActivityTest extends StandInTestBase {
 		await(() -> app.getString(R.string.bind_input_barcode_error).equals(ShadowToast.getTextOfLatestToast()));
 		type(R.id.input_appliance_model, "DEHUMI00000001" + DEHUMIDIFIER.substring(12));
 		click(R.id.button_next_step_fourth);
-		// The box learns the appliance, the module is pointed at the box, the portal binds it
-		// under the box, then the box is told its type.
+		// The box takes the appliance into the slot, the module is pointed at the box and found
+		// again on the router; the portal client then refuses it: SmartBox.bindDevice takes only
+		// "AIH-W401-" modules, and step 2 lists only "AEH-W4A1" ones.
 		await(() -> activity.step == 5 && activity.nextButton.isEnabled());
-		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
-		assertEquals("uncontrollable", standIn.slotState(BOX, "dehumidifier"));
+		assertNotEquals("nosa", standIn.slotState(BOX, "dehumidifier"));
+		assertEquals(app.getString(R.string.bind_register_appliance_fail), activity.adviceText.getText().toString());
 	}
 
 	@Test
