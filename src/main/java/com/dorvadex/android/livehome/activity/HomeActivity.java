@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -495,7 +496,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			}
 		    else
 		    {
-		    	UpgradeActivity.setUpgradeInfo(versionName, (String)result.get("app_version"), (String)result.get("version_comment"), (String)result.get("release_date"), (String)result.get("storge_path"), (String)result.get("is_update"));
+		    	UpgradeActivity.setUpgradeInfo(versionName, (String)result.get("app_version"), (String)result.get("version_comment"), (String)result.get("release_date"), (String)result.get("storge_path"), Uri.parse((String)result.get("storge_path")).getLastPathSegment());
 		    	if(((String)result.get("is_update")).equals("1"))
 		    	{		    		
 					updateAvailable = true;

@@ -85,6 +85,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
 		releaseDateText.setText(releaseDate);
 		introductionsText.setText(introductions);
 		upgradeController.setDownloadUrl(downloadUrl);
+		upgradeController.fileName = fileName;
 	}
 	
 }

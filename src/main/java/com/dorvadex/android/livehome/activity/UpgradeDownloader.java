@@ -19,7 +19,7 @@ public class UpgradeDownloader {
 	private Context context;
 	String downloadDir;
 	String downloadUrl = "";
-	// 安装包文件名: the last part of the download URL the version reply gives
+	// 安装包文件名: the one the version reply gives (UpgradeActivity hands it on)
 	String fileName = "";
 	ProgressBar progressBar;
 	int progress;
@@ -59,7 +59,6 @@ public class UpgradeDownloader {
 
 	public void setDownloadUrl(String url) {
 		downloadUrl = url;
-		fileName = url.substring(url.lastIndexOf('/') + 1);
 	}
 
 	// 显示更新进度

@@ -32,9 +32,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,25 +51,32 @@ import portal.PortalStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
     private static final String URL = "http://portal.example:6819/PortalServer/Server";
-    private PortalStandIn portal;
 
-    @Before
-    public void startPortal() throws Exception {
-        portal = PortalStandIn.start();
-        // WifiHelper keeps the context of its first caller: let this test's application be it.
-        Field helper = WifiHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-    }
+    /** The portal stand-in around each test, with a fresh Wi-Fi helper, session and database. */
+    static class Stands extends ExternalResource {
+        private PortalStandIn portal;
 
-    @After
-    public void stopPortal() {
-        portal.stop();
-        if (UserSession.getInstance() != null) {
-            UserSession.getInstance().clear();
+        @Override
+        protected void before() throws Exception {
+            portal = PortalStandIn.start();
+            // WifiHelper keeps the context of its first caller: let this test's application be it.
+            Field helper = WifiHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
         }
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
+
+        @Override
+        protected void after() {
+            portal.stop();
+            if (UserSession.getInstance() != null) {
+                UserSession.getInstance().clear();
+            }
+            DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
+        }
     }
+
+    @Rule
+    public final Stands stands = new Stands();
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
@@ -103,20 +110,24 @@ public class StartScreensTest {
         return login;
     }
 
-    /** The agreement dialog accepted on a home screen reached from the start with auto-login. */
-    private HomeActivity homeFromStart() throws Exception {
+    /** The home screen reached from the start with auto-login, its agreement dialog accepted if asked. */
+    static HomeActivity homeFromStart(boolean accept) throws Exception {
         UserSession.init("carol", "secret3", "", "carol@home.example", URL).addProduct("AEH-W4A1-0123456789AB", "Hall",
                 "AIRCON00000001000000001", "", "", "", "home", "aircon", "e-cold-smartlife", "");
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.setUserLoginName("carol");
         prefs.setUserLoginPassword("secret3");
+        prefs.setUserId("carol");
+        prefs.setEmail("carol@home.example");
         prefs.setAutoLogin(true);
         RuntimeEnvironment.getApplication().getSharedPreferences("WelCome", 0).edit().putBoolean("isFirstIn", false).commit();
         WelCome welcome = Robolectric.buildActivity(WelCome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HomeActivity home = next(welcome, HomeActivity.class);
         waitFor(() -> home.serverApi != null);
-        home.agreementDialog.findViewById(R.id.confirm).performClick();
+        if (accept) {
+            home.agreementDialog.findViewById(R.id.confirm).performClick();
+        }
         return home;
     }
 
@@ -228,7 +239,7 @@ public class StartScreensTest {
 
     @Test
     public void homeShowsTheBoundTypesAndATileOpensTheirList() throws Exception {
-        HomeActivity home = homeFromStart();
+        HomeActivity home = homeFromStart(true);
         assertEquals(SBoxDevicesService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
         waitFor(() -> home.applianceTypes.contains("add_device"));
         assertEquals("aircon", home.applianceTypes.get(0));
@@ -240,7 +251,7 @@ public class StartScreensTest {
 
     @Test
     public void logoutFromTheMenuEndsTheSession() throws Exception {
-        HomeActivity home = homeFromStart();
+        HomeActivity home = homeFromStart(true);
         home.findViewById(R.id.exitLogin).performClick();
         next(home, LoginActivity.class);
         assertNull(UserSession.getInstance());
