@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
@@ -43,7 +44,8 @@ import portal.PortalStandIn;
 /**
  * The start command (README): the portal and appliance stand-ins up, the manifest's launcher
  * activity launched, then the steps of -Dstart.input typed into the screens, one after another
- * (";" between them): "id=text" types into the field with that id, "click=id" clicks a view (the
+ * (";" between them): "id=text" types into the field with that id (or sets that many stars of a
+ * rating bar), "click=id" clicks a view (the
  * shown dialog's first), "page=n" turns the pager, "item=n" taps the n-th entry of a list or grid.
  * -Dstart.ssid puts the phone on that Wi-Fi (an appliance's access-point name starts it in
  * access-point mode); without it the phone is on mobile data. Prints the screen reached and the
@@ -125,6 +127,8 @@ public class StartApp {
             AdapterView<?> list = (AdapterView<?>) first(screen.getWindow().getDecorView(), AdapterView.class);
             int n = Integer.parseInt(step[1]);
             list.performItemClick(list.getChildAt(n), n, n);
+        } else if (find(step[0]) instanceof RatingBar) {
+            ((RatingBar) find(step[0])).setRating(Float.parseFloat(step[1]));
         } else {
             ((TextView) find(step[0])).setText(step[1]);
         }
