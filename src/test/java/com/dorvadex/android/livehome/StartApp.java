@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -111,10 +113,20 @@ public class StartApp {
         }
     }
 
+    /** The newest dialog still showing, if it belongs to the screen reached (not one left below). */
+    private Dialog top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog != null ? dialog.getContext() : null;
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && owner == screen ? dialog : null;
+    }
+
     private View find(String idName) {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        Dialog dialog = top();
+        View view = dialog != null ? dialog.findViewById(id) : null;
         return view != null ? view : screen.findViewById(id);
     }
 
@@ -167,8 +179,8 @@ public class StartApp {
         Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = top();
+        if (dialog != null) {
             View top = dialog.getWindow().getDecorView();
             out.append("Dialog on top:\n");
             texts(top, out);
