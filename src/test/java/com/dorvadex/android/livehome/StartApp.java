@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -83,6 +85,9 @@ public class StartApp {
             WifiInfo wifi = ShadowWifiInfo.newInstance();
             shadowOf(wifi).setSSID(ssid);
             shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+            // The phone's Wi-Fi scan sees that network.
+            shadowOf(app.getSystemService(WifiManager.class)).setScanResults(
+                    List.of(ShadowScanResult.newInstance(ssid, "00:00:00:00:00:01", "[WPA2-PSK-CCMP]", -50, 2412)));
         }
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -134,12 +139,19 @@ public class StartApp {
 
     /** The newest dialog still showing, if it belongs to the screen reached (not one left below). */
     private Dialog top() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog != null ? dialog.getContext() : null;
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
+        // The last shown that still shows: one dismissed on top of another uncovers it.
+        List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
+        for (int i = shownDialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = shownDialogs.get(i);
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == screen) {
+                return dialog;
+            }
         }
-        return dialog != null && dialog.isShowing() && owner == screen ? dialog : null;
+        return null;
     }
 
     private View find(String idName) {
@@ -155,7 +167,7 @@ public class StartApp {
         } else if (step[0].equals("page")) {
             ((ViewPager) first(screen.getWindow().getDecorView(), ViewPager.class)).setCurrentItem(Integer.parseInt(step[1]));
         } else if (step[0].equals("wait")) {
-            settle(Integer.parseInt(step[1]) * 1000 / 150);
+            settle(Integer.parseInt(step[1]) * 20); // rounds of 50 ms of real time
         } else if (step[0].equals("item")) {
             AdapterView<?> list = (AdapterView<?>) first(screen.getWindow().getDecorView(), AdapterView.class);
             int n = Integer.parseInt(step[1]);
@@ -163,6 +175,8 @@ public class StartApp {
         } else if (find(step[0]) instanceof RatingBar) {
             ((RatingBar) find(step[0])).setRating(Float.parseFloat(step[1]));
         } else {
+            // Typed as a user does: the field tapped (focused) first.
+            shadowOf(screen).setCurrentFocus(find(step[0]));
             ((TextView) find(step[0])).setText(step[1]);
         }
         settle(30);
