@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
@@ -43,7 +46,8 @@ import portal.PortalStandIn;
 /**
  * The start command (README): the portal and appliance stand-ins up, the manifest's launcher
  * activity launched, then the steps of -Dstart.input typed into the screens, one after another
- * (";" between them): "id=text" types into the field with that id, "click=id" clicks a view (the
+ * (";" between them): "id=text" types into the field with that id (or sets that many stars of a
+ * rating bar), "click=id" clicks a view (the
  * shown dialog's first), "page=n" turns the pager, "item=n" taps the n-th entry of a list or grid.
  * -Dstart.ssid puts the phone on that Wi-Fi (an appliance's access-point name starts it in
  * access-point mode); without it the phone is on mobile data. Prints the screen reached and the
@@ -109,10 +113,20 @@ public class StartApp {
         }
     }
 
+    /** The newest dialog still showing, if it belongs to the screen reached (not one left below). */
+    private Dialog top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog != null ? dialog.getContext() : null;
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && owner == screen ? dialog : null;
+    }
+
     private View find(String idName) {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        Dialog dialog = top();
+        View view = dialog != null ? dialog.findViewById(id) : null;
         return view != null ? view : screen.findViewById(id);
     }
 
@@ -125,6 +139,8 @@ public class StartApp {
             AdapterView<?> list = (AdapterView<?>) first(screen.getWindow().getDecorView(), AdapterView.class);
             int n = Integer.parseInt(step[1]);
             list.performItemClick(list.getChildAt(n), n, n);
+        } else if (find(step[0]) instanceof RatingBar) {
+            ((RatingBar) find(step[0])).setRating(Float.parseFloat(step[1]));
         } else {
             ((TextView) find(step[0])).setText(step[1]);
         }
@@ -163,8 +179,8 @@ public class StartApp {
         Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = top();
+        if (dialog != null) {
             View top = dialog.getWindow().getDecorView();
             out.append("Dialog on top:\n");
             texts(top, out);
