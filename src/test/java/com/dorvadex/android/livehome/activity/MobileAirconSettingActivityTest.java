@@ -2,7 +2,6 @@ package com.dorvadex.android.livehome.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.dorvadex.android.livehome.activity.AirconSettingActivityTest.field;
 import static com.dorvadex.android.livehome.activity.AirconSettingActivityTest.waitFor;
@@ -367,7 +366,8 @@ public class MobileAirconSettingActivityTest {
         assertEquals(214, crop.requestCode);
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertEquals(crop.intent.getParcelableExtra("output").toString(), DatabaseHelper.getInstance(a).queryPhotoUrl(ID));
-        assertNotNull(((ImageView) a.findViewById(R.id.airconset_title_photo_image)).getDrawable());
+        // The cropped photo, not the layout's default picture.
+        assertEquals(-1, shadowOf(((ImageView) a.findViewById(R.id.airconset_title_photo_image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
