@@ -7,52 +7,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import appliance.ApplianceStandIn;
-import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
-import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
-import com.dorvadex.android.livehome.data.BaseItem;
-import com.dorvadex.android.livehome.net.SBoxSocketService;
-import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
-import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.WheelView;
 import com.oem.android.ecold.R;
-import com.product.SaApplianceProductApi;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,98 +38,34 @@ import portal.PortalStandIn;
  * appliance service bound, against a stand-in air conditioner: each command changes the
  * stand-in, and the screen shows what the next status reply reads back.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class AirconSettingActivityTest {
+public class AirconSettingActivityTest extends ControlScreenTestBase<AirconSettingActivity> {
     static final String ID = "AEH-W4A1-0123456789AB";
     static final String BOX = "CMD-W01-H-R0020000000";
-    static final String URL = "http://portal.example:6819/PortalServer/Server";
     /** Every function present; four sleep modes, four-way vertical airflow. */
     static final String ALL_FUNCTIONS = "4,4" + ",1".repeat(51);
-    ApplianceStandIn standIn;
-    PortalStandIn portal;
-    ServiceController<SBoxSocketService> sockets;
-    ServiceController<SBoxDevicesService> service;
-    ApplianceControlBinder binder;
-    ActivityController<AirconSettingActivity> controller;
-    AirconSettingActivity a;
-    IntentForResult started;
+
+    public AirconSettingActivityTest() {
+        super(AirconSettingActivity.class, ID);
+    }
 
     @Before
     public void startStandIn() throws Exception {
         // The air conditioner sits in a smart box's slot; on the LAN it is reached directly.
         standIn = ApplianceStandIn.start("1:" + ID + "@" + BOX, "136:" + BOX);
         set(3, "1");
-        Application app = RuntimeEnvironment.getApplication();
-        sockets = Robolectric.buildService(SBoxSocketService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SBoxSocketService.class),
-                new ComponentName(app, SBoxSocketService.class), sockets.get().onBind(null));
-        Intent intent = new Intent("com.dorvadex.android.livehome.appliance.SBoxDevicesService").setPackage(app.getPackageName());
-        service = Robolectric.buildService(SBoxDevicesService.class, intent).create();
-        binder = (ApplianceControlBinder) service.get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, SBoxDevicesService.class), binder);
-    }
-
-    @After
-    public void close() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        binder.stop();
-        binder.disconnect();
-        service.destroy();
-        sockets.destroy();
-        standIn.stop();
-        if (portal != null) {
-            portal.stop();
-        }
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).deleteAppliance(ID);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** The stand-in appliance (or box) with this id. */
-    Object appliance(String id) throws Exception {
-        Method find = ApplianceStandIn.class.getDeclaredMethod("find", String.class);
-        find.setAccessible(true);
-        return find.invoke(standIn, id);
-    }
-
-    String slot(int i) {
-        return standIn.status(ID, i);
-    }
-
-    void set(int i, String value) {
-        standIn.setStatus(ID, i, value);
-    }
-
-    void functions(String list) throws Exception {
-        Object kind = field(appliance(ID), "kind");
-        Field f = kind.getClass().getDeclaredField("functions");
-        f.setAccessible(true);
-        f.set(kind, list);
+        bindServices();
     }
 
     /** Opens the screen as the appliance list opens a LAN appliance and waits for its state. */
+    @Override
     void open() {
-        open(new Intent().putExtra("appliance_id", ID).putExtra("control_type", "local").putExtra("appliance_ip", "127.0.0.2")
-                .putExtra("position", 0).putExtra("offline", false).putExtra("isApMode", false).putExtra("applianceType", "aircon"));
-        waitFor(() -> AirconSettingActivity.airconDevice != null && !a.firstLaunch && a.loadingStartTime == 0 && quiet());
-    }
-
-    void open(Intent intent) {
-        controller = Robolectric.buildActivity(AirconSettingActivity.class, intent).setup();
-        a = controller.get();
+        open(listExtras(ID).putExtra("offline", false).putExtra("applianceType", "aircon"));
+        waitFor(() -> AirconSettingActivity.airconDevice != null && !screen.firstLaunch && screen.loadingStartTime == 0 && quiet());
     }
 
     /** Waits until the stand-in holds value in slot and the screen has closed its loading dialog. */
     void sent(int slot, String value) {
-        waitFor(() -> value.equals(slot(slot)) && a.loadingStartTime == 0);
+        waitFor(() -> value.equals(slot(slot)) && screen.loadingStartTime == 0);
     }
 
     /**
@@ -163,53 +74,15 @@ public class AirconSettingActivityTest {
      * crosses a tap re-posts the old state and undoes the tap.
      */
     void readBack(BooleanSupplier shown) {
-        a.deviceConnected = false;
+        screen.deviceConnected = false;
         binder.refresh();
-        waitFor(() -> a.deviceConnected && shown.getAsBoolean() && quiet());
+        waitFor(() -> screen.deviceConnected && shown.getAsBoolean() && quiet());
     }
 
     /** No status reply is on its way; the periodic passes are stopped. */
     boolean quiet() {
         binder.stop();
-        return binder.findAppliance(a.applianceId) == null || binder.findAppliance(a.applianceId).requestState == 0;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    boolean pressed(int button, int drawable) {
-        return shadowOf(((ImageButton) a.findViewById(button)).getBackground()).getCreatedFromResId() == drawable;
-    }
-
-    String text(int view) {
-        return ((TextView) a.findViewById(view)).getText().toString();
-    }
-
-    /** Taps a feature row and builds the sub-screen it starts. */
-    <T extends Activity> T subScreen(int row, Class<T> type) {
-        View v = a.findViewById(row);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.intent).setup().get();
-    }
-
-    /** Hands the sub-screen's result back to the screen. */
-    void back(Activity sub) {
-        assertTrue(sub.isFinishing());
-        shadowOf(a).receiveResult(started.intent, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        return binder.findAppliance(screen.applianceId) == null || binder.findAppliance(screen.applianceId).requestState == 0;
     }
 
     @Test
@@ -219,28 +92,28 @@ public class AirconSettingActivityTest {
         set(8, "24");
         set(0, "strong");
         open();
-        assertTrue(a.powerSwitch.isChecked());
-        assertEquals("28", a.tempText.getText().toString());
-        assertEquals("24" + a.getString(R.string.centigrade), a.indoorTempValueText.getText().toString());
-        assertEquals(View.GONE, a.findViewById(R.id.heat).getVisibility());
+        assertTrue(screen.powerSwitch.isChecked());
+        assertEquals("28", screen.tempText.getText().toString());
+        assertEquals("24" + screen.getString(R.string.centigrade), screen.indoorTempValueText.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.heat).getVisibility());
         assertTrue(pressed(R.id.bigwind, R.drawable.big_wind_press_oem));
 
-        a.findViewById(R.id.cool).performClick();
+        screen.findViewById(R.id.cool).performClick();
         sent(2, "cool");
-        readBack(() -> a.findViewById(R.id.cool).getVisibility() == View.GONE
-                && a.findViewById(R.id.heat).getVisibility() == View.VISIBLE);
-        new AirconSettingCallback(a).onCountChanged(22);
+        readBack(() -> screen.findViewById(R.id.cool).getVisibility() == View.GONE
+                && screen.findViewById(R.id.heat).getVisibility() == View.VISIBLE);
+        new AirconSettingCallback(screen).onCountChanged(22);
         sent(5, "22");
-        readBack(() -> "22".equals(a.tempText.getText().toString()));
-        a.findViewById(R.id.smallwind).performClick();
+        readBack(() -> "22".equals(screen.tempText.getText().toString()));
+        screen.findViewById(R.id.smallwind).performClick();
         sent(0, "weak");
         readBack(() -> pressed(R.id.smallwind, R.drawable.small_wind_press_oem));
-        a.findViewById(R.id.mute).performClick();
+        screen.findViewById(R.id.mute).performClick();
         sent(39, "1");
         readBack(() -> pressed(R.id.mute, R.drawable.mute_wind_press_oem));
-        a.powerSwitch.performClick();
+        screen.powerSwitch.performClick();
         sent(3, "0");
-        readBack(() -> !a.powerSwitch.isChecked());
+        readBack(() -> !screen.powerSwitch.isChecked());
     }
 
     @Test
@@ -252,7 +125,7 @@ public class AirconSettingActivityTest {
         upDown.findViewById(R.id.textview_wind_direct_sweep_angle_3).performClick();
         back(upDown);
         sent(25, "#3");
-        readBack(() -> text(R.id.airconsetting_wind_direct_up_and_down_lable).equals(a.getString(R.string.wind_sweep_angle_3)));
+        readBack(() -> text(R.id.airconsetting_wind_direct_up_and_down_lable).equals(screen.getString(R.string.wind_sweep_angle_3)));
 
         WindDirectLeftRightActivity leftRight = subScreen(R.id.airconsetting_wind_direct_left_and_right_layout,
                 WindDirectLeftRightActivity.class);
@@ -260,24 +133,24 @@ public class AirconSettingActivityTest {
         leftRight.findViewById(R.id.textview_wind_direct_left_right_sweep).performClick();
         back(leftRight);
         sent(27, "1");
-        readBack(() -> text(R.id.airconsetting_wind_direct_left_and_right_lable).equals(a.getString(R.string.wind_scan_mode)));
+        readBack(() -> text(R.id.airconsetting_wind_direct_left_and_right_lable).equals(screen.getString(R.string.wind_scan_mode)));
 
         FourSleepModeActivity sleep = subScreen(R.id.airconsetting_sleep_mode_layout, FourSleepModeActivity.class);
         assertEquals("off", started.intent.getStringExtra("sleep_mode"));
         sleep.findViewById(R.id.re_sleep_mode_old).performClick();
         back(sleep);
         sent(1, "aged");
-        readBack(() -> text(R.id.airconsetting_sleep_patterns_sleeping).equals(a.getString(R.string.sleep_two)));
+        readBack(() -> text(R.id.airconsetting_sleep_patterns_sleeping).equals(screen.getString(R.string.sleep_two)));
 
         TempUnitActivity unit = subScreen(R.id.relative_temp_unit, TempUnitActivity.class);
         unit.findViewById(R.id.re_temp_unit_f).performClick();
         back(unit);
         sent(14, "1");
         sent(5, "79");
-        readBack(() -> "79".equals(a.tempText.getText().toString()) && text(R.id.tv_centigrade).equals(a.getString(R.string.fahrenheit)));
+        readBack(() -> "79".equals(screen.tempText.getText().toString()) && text(R.id.tv_centigrade).equals(screen.getString(R.string.fahrenheit)));
         // An indoor reading below the unit's range (-4..147 °F) shows as unknown.
         set(8, "-10");
-        readBack(() -> a.indoorTempValueText.getText().toString().equals(a.getString(R.string.unknown_value)));
+        readBack(() -> screen.indoorTempValueText.getText().toString().equals(screen.getString(R.string.unknown_value)));
     }
 
     @Test
@@ -321,7 +194,7 @@ public class AirconSettingActivityTest {
         off.findViewById(R.id.timer_ok).performClick();
         back(off);
         sent(21, "1");
-        readBack(() -> !text(R.id.airconsetting_close_timing_show_hour).equals(a.getString(R.string.bedroom_one_close)));
+        readBack(() -> !text(R.id.airconsetting_close_timing_show_hour).equals(screen.getString(R.string.bedroom_one_close)));
     }
 
     @Test
@@ -337,27 +210,27 @@ public class AirconSettingActivityTest {
             {R.id.airconsetting_indoor_clean_toggle, 36, 1}, {R.id.airconsetting_outdoor_clean_toggle, 37, 1},
             {R.id.airconsetting_clean_smoke_switch_toggle, 41, 1}, {R.id.airconsetting_led_switch_toggle, 42, 1}};
         for (int[] sw : switches) {
-            ToggleButton toggle = a.findViewById(sw[0]);
-            assertEquals(a.getResources().getResourceEntryName(sw[0]), View.VISIBLE, ((View) toggle.getParent()).getVisibility());
+            ToggleButton toggle = screen.findViewById(sw[0]);
+            assertEquals(screen.getResources().getResourceEntryName(sw[0]), View.VISIBLE, ((View) toggle.getParent()).getVisibility());
             toggle.performClick();
             sent(sw[1], String.valueOf(sw[2]));
             readBack(() -> toggle.isChecked() == (sw[2] == 1));
         }
-        SeekBar brightness = a.brightnessSeekBar;
+        SeekBar brightness = screen.brightnessSeekBar;
         brightness.setProgress(60);
-        a.onStopTrackingTouch(brightness);
+        screen.onStopTrackingTouch(brightness);
         sent(180, "3");
         set(180, "1");
         readBack(() -> brightness.getProgress() == 25);
 
         // Switched off, the appliance takes no saving command: the row goes and nothing is sent.
-        a.powerSwitch.performClick();
+        screen.powerSwitch.performClick();
         sent(3, "0");
-        readBack(() -> a.findViewById(R.id.relative_function_saving).getVisibility() == View.GONE);
+        readBack(() -> screen.findViewById(R.id.relative_function_saving).getVisibility() == View.GONE);
         set(30, "0");
-        a.savingSwitch.performClick();
+        screen.savingSwitch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        a.powerSwitch.performClick();
+        screen.powerSwitch.performClick();
         sent(3, "1");
         assertEquals("0", slot(30));
     }
@@ -375,7 +248,7 @@ public class AirconSettingActivityTest {
         // Check 1 and the last extra check, which has no description.
         for (int i = 0; i < 2; i++) {
             View row = failed.checkItemList.getAdapter().getView(i, null, failed.checkItemList);
-            assertEquals(i == 0 ? a.getString(R.string.exmine_item1) : "", ((TextView) row.findViewById(R.id.item_desc)).getText().toString());
+            assertEquals(i == 0 ? screen.getString(R.string.exmine_item1) : "", ((TextView) row.findViewById(R.id.item_desc)).getText().toString());
         }
         // The fault flags go to the portal when the screen opens (and then each minute).
         waitFor(() -> portal.state.selfTests().size() >= 81);
@@ -391,71 +264,50 @@ public class AirconSettingActivityTest {
     }
 
     AppalianceExmineActivity examine() {
-        a.findViewById(R.id.appliance_exmine_btn).performClick();
-        started = shadowOf(a).getNextStartedActivityForResult();
-        AppalianceExmineActivity e = Robolectric.buildActivity(AppalianceExmineActivity.class, started.intent).setup().get();
+        screen.findViewById(R.id.appliance_exmine_btn).performClick();
+        AppalianceExmineActivity e = subScreen(AppalianceExmineActivity.class);
         waitFor(() -> e.finished);
         return e;
     }
 
     @Test
     public void nicknameGoesToTheDatabaseAndPortalAndThePhotoIsCropped() throws Exception {
-        portal = PortalStandIn.start();
-        UserSession.init("alice", "secret1", "", "", URL).addProduct(ID, "Bedroom", "AIRCON00000001000000001", "", "", "", "home",
-                "aircon", "e-cold-smartlife", "");
-        new PreferenceStore(RuntimeEnvironment.getApplication()).setAccount("alice");
-        new PreferenceStore(RuntimeEnvironment.getApplication()).setUserLoginPassword("secret1");
-        BaseItem item = new BaseItem();
-        item.setTitle(ID);
-        item.setUrl("Bedroom");
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertAppliance(item);
+        signIn("alice", "Bedroom", "AIRCON00000001000000001", "aircon");
         open();
-        waitFor(() -> a.remoteSender != null);
+        waitFor(() -> screen.remoteSender != null);
         assertEquals("Bedroom", text(R.id.airconset_title_bedroom_text));
 
-        a.findViewById(R.id.airconset_title_bedroom_text).performLongClick();
-        Dialog photo = ShadowDialog.getLatestDialog();
-        photo.findViewById(R.id.change_nike_name_btn).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.input_nikename)).setText("Study");
-        name.findViewById(R.id.change_name_confirm_btn).performClick();
+        screen.findViewById(R.id.airconset_title_bedroom_text).performLongClick();
+        rename("Study");
         assertEquals("Study", text(R.id.airconset_title_bedroom_text));
-        assertEquals("Study", DatabaseHelper.getInstance(a).queryApplianceById(ID).getUrl());
-        waitFor(() -> a.getString(R.string.update_info_succeed).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Study", UserSession.query(SaApplianceProductApi.querySmart("", "App", "", "", "", "", "alice", "List", "1", "100"), URL)
-                .getChild("resultdata").getChild("row").getField("alias"));
+        assertEquals("Study", DatabaseHelper.getInstance(screen).queryApplianceById(ID).getUrl());
+        assertEquals("Study", alias("alice"));
 
-        a.findViewById(R.id.airconset_title_photo_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_phone_photo_btn).performClick();
-        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(205, pick.requestCode);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        screen.findViewById(R.id.airconset_title_photo_image).performClick();
+        IntentForResult crop = pickPhoto();
         assertEquals(214, crop.requestCode);
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        assertEquals(crop.intent.getParcelableExtra("output").toString(), DatabaseHelper.getInstance(a).queryPhotoUrl(ID));
-        assertNotNull(((ImageView) a.findViewById(R.id.airconset_title_photo_image)).getDrawable());
+        assertEquals(crop.intent.getParcelableExtra("output").toString(), DatabaseHelper.getInstance(screen).queryPhotoUrl(ID));
+        assertNotNull(((ImageView) screen.findViewById(R.id.airconset_title_photo_image)).getDrawable());
     }
 
     @Test
     public void leavingTheBoxExpertModeAsksFirstThenHandsTheApplianceBack() throws Exception {
-        open(new Intent().putExtra("isFromBox", true).putExtra("smartBoxId", BOX).putExtra("appliance_id", ID)
-                .putExtra("applianceBoxIp", "127.0.0.3").putExtra("applianceNikeName", "Bedroom").putExtra("isExpertMode", true));
-        waitFor(() -> AirconSettingActivity.airconDevice != null && !a.firstLaunch && quiet());
+        open(boxExtras(BOX, "127.0.0.3", "Bedroom"));
+        waitFor(() -> AirconSettingActivity.airconDevice != null && !screen.firstLaunch && quiet());
         Map<String, Boolean> quit = (Map<String, Boolean>) field(field(appliance(BOX), "box"), "quit");
 
-        new AirconSettingCallback(a).onCountChanged(20);
+        new AirconSettingCallback(screen).onCountChanged(20);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.dialog_box_mode_exit_prompt), shadowOf(prompt).getMessage());
+        assertEquals(screen.getString(R.string.dialog_box_mode_exit_prompt), shadowOf(prompt).getMessage());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.expertMode);
+        assertTrue(screen.expertMode);
         assertNull(quit.get("aircon"));
 
-        new AirconSettingCallback(a).onCountChanged(20);
+        new AirconSettingCallback(screen).onCountChanged(20);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.expertMode);
+        assertFalse(screen.expertMode);
         waitFor(() -> Boolean.TRUE.equals(quit.get("aircon")));
         sent(5, "20");
     }
@@ -467,9 +319,9 @@ public class AirconSettingActivityTest {
         flag.setAccessible(true);
         flag.set(module, "1");
         open();
-        ((ToggleButton) a.findViewById(R.id.ap_online_mode_switch_toggle)).setChecked(true);
+        ((ToggleButton) screen.findViewById(R.id.ap_online_mode_switch_toggle)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> a.remoteConfirmDialog != null);
-        assertEquals("0", flag.get(module));
+        // The flag goes to the module on its own thread, alongside the dialog.
+        waitFor(() -> screen.remoteConfirmDialog != null && "0".equals(field(module, "localFlag")));
     }
 }

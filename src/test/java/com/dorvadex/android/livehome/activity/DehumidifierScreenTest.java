@@ -5,167 +5,62 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
-import com.dorvadex.android.livehome.data.BaseItem;
-import com.dorvadex.android.livehome.net.SBoxSocketService;
-import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
-import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.oem.android.ecold.R;
-import com.product.SaApplianceProductApi;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import appliance.ApplianceStandIn;
-import portal.PortalStandIn;
 
 /**
  * The dehumidifier screen opened as the appliance list opens it, bound to the appliance service,
  * against the stand-in dehumidifier (its module at 127.0.0.2:8888): each command changes the
  * stand-in and a status reply shows it on the screen.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class DehumidifierScreenTest {
+public class DehumidifierScreenTest extends ControlScreenTestBase<DehumidifierSettingActivity> {
 	static final String ID = "AEH-W4A1-0123456789CD";
-	static final String URL = "http://portal.example:6819/PortalServer/Server";
-	static PortalStandIn portal;
-	ApplianceStandIn dehumidifier;
-	ActivityController<DehumidifierSettingActivity> controller;
-	DehumidifierSettingActivity screen;
 
-	@BeforeClass
-	public static void startPortal() throws Exception {
-		portal = PortalStandIn.start();
-		UserSession.init("dora", "secret1", "", "", URL).addProduct(ID, "Cellar", "DEHUMI00000001000000001", "", "", "",
-				"home", "dehumidifier", "e-cold-smartlife", "");
-	}
-
-	@AfterClass
-	public static void stopPortal() {
-		portal.stop();
+	public DehumidifierScreenTest() {
+		super(DehumidifierSettingActivity.class, ID);
 	}
 
 	/** What the list leaves behind: the signed-in user, the appliance's row and the bound service. */
 	@Before
 	public void setUp() throws Exception {
-		dehumidifier = ApplianceStandIn.start("21:" + ID);
-		Application app = RuntimeEnvironment.getApplication();
-		PreferenceStore login = new PreferenceStore(app);
-		login.setUserLoginName("dora");
-		login.setUserLoginPassword("secret1");
-		BaseItem row = new BaseItem();
-		row.setTitle(ID);
-		row.setSummary("dehumidifier");
-		row.setUrl("Cellar");
-		row.setSsid("DEHUMI00000001000000001");
-		DatabaseHelper.getInstance(app).insertAppliance(row);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
-				Robolectric.buildService(SBoxSocketService.class).create().get().onBind(null));
-		Intent bind = new Intent("com.dorvadex.android.livehome.appliance.SBoxDevicesService").setPackage(app.getPackageName());
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, SBoxDevicesService.class),
-				Robolectric.buildService(SBoxDevicesService.class, bind).create().get().onBind(bind));
-	}
-
-	@After
-	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		dehumidifier.stop();
-		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
-	}
-
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** Opens the screen with the list's extras; waits for the first status and function replies. */
-	void open() throws InterruptedException {
-		open(new Intent().putExtra("appliance_id", ID).putExtra("control_type", "local").putExtra("appliance_ip", "127.0.0.2")
-				.putExtra("position", 0).putExtra("isApMode", false));
-	}
-
-	void open(Intent intent) throws InterruptedException {
-		intent.setClass(RuntimeEnvironment.getApplication(), DehumidifierSettingActivity.class);
-		controller = Robolectric.buildActivity(DehumidifierSettingActivity.class, intent).setup();
-		screen = controller.get();
-		settle();
+		standIn = ApplianceStandIn.start("21:" + ID);
+		signIn("dora", "Cellar", "DEHUMI00000001000000001", "dehumidifier");
+		bindServices();
 	}
 
 	/** Waits until no refresh and no setting is pending, so the screen takes taps again. */
-	void settle() throws InterruptedException {
-		until(() -> DehumidifierSettingActivity.appliance != null && !screen.refreshingFlag && screen.loadingStartTime == 0);
-	}
-
-	void press(int id) throws InterruptedException {
-		screen.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for the stand-in to hold value in a status slot. */
-	void holds(int slot, String value) throws InterruptedException {
-		until(() -> value.equals(dehumidifier.status(ID, slot)));
+	@Override
+	void settle() {
+		waitFor(() -> DehumidifierSettingActivity.appliance != null && !screen.refreshingFlag && screen.loadingStartTime == 0);
 	}
 
 	/** A manual refresh: the status query's reply is what the screen then shows. */
-	void refresh() throws InterruptedException {
+	void refresh() {
 		settle();
 		press(R.id.airconset_title_manual_refresh);
 		settle();
-	}
-
-	String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** A child screen as the row opens it; its result goes back to the screen. */
-	<T extends Activity> T child(Class<T> type) {
-		Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(type, started).setup().get();
-	}
-
-	void back(Activity child) {
-		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
-		shadowOf(screen).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Drags the dial to a step of 20..30 (30..80 %). */
@@ -207,8 +102,8 @@ public class DehumidifierScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
 		assertFalse(screen.isFinishing());
 
-		dehumidifier.setStatus(ID, 19, "45");
-		dehumidifier.setStatus(ID, 7, "0");
+		set(19, "45");
+		set(7, "0");
 		refresh();
 		assertEquals("45%", text(R.id.dehumilifierset_title_show_indoor_temperature));
 		assertFalse(screen.masterSwitch.isChecked());
@@ -218,7 +113,7 @@ public class DehumidifierScreenTest {
 	public void modeAndWindArePickedOnTheirScreens() throws Exception {
 		open();
 		press(R.id.dehumilifier_mode_layout);
-		DehumilifierFourMode modes = child(DehumilifierFourMode.class);
+		DehumilifierFourMode modes = subScreen(DehumilifierFourMode.class);
 		assertEquals(View.VISIBLE, modes.findViewById(R.id.dehumili_mode_heat_layout).getVisibility());
 		modes.findViewById(R.id.dehumili_mode_continue_layout).performClick();
 		back(modes);
@@ -228,7 +123,7 @@ public class DehumidifierScreenTest {
 		assertEquals("30", text(R.id.tv_humi));
 
 		press(R.id.dehumilifier_wind_layout);
-		DehumilifierThreeWind winds = child(DehumilifierThreeWind.class);
+		DehumilifierThreeWind winds = subScreen(DehumilifierThreeWind.class);
 		winds.findViewById(R.id.dehumili_wind_strong_layout).performClick();
 		back(winds);
 		holds(0, "strong");
@@ -243,7 +138,7 @@ public class DehumidifierScreenTest {
 	}
 
 	@Test
-	public void targetHumidityIsSetOnTheDialAndTheBarInManualModeOnly() throws Exception {
+	public void targetHumidityIsSetOnTheDialAndTheBarInManualModeOnlyAndTheTemperatureInHeatMode() throws Exception {
 		open();
 		dial(21);
 		holds(4, "35");
@@ -259,17 +154,26 @@ public class DehumidifierScreenTest {
 		assertEquals(screen.getString(R.string.error_set_hum_runmode), ShadowToast.getTextOfLatestToast());
 		bar(R.id.setHumidityseekBar, 40);
 		refresh();
-		assertEquals("55", dehumidifier.status(ID, 4));
+		assertEquals("55", slot(4));
+
+		// Where the appliance offers heat, heat mode shows the temperature, which its bar sets.
+		press(R.id.dehumilifier_heat);
+		holds(1, "heat");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.temperatur_humi_frmelayout).getVisibility());
+		assertEquals("20", text(R.id.tv_temper));
+		settle();
+		bar(R.id.setTemperatureseekBar, 64 + 28);
+		holds(5, "28");
 	}
 
 	/** The clock screen as the timer row opens it: a wheel item picked, or the toggle off. */
-	void timer(int item) throws InterruptedException {
+	void timer(int item) {
 		press(R.id.dehumilifier_open_timing_layout);
-		DehumilifierClockPowerOnActivity clock = child(DehumilifierClockPowerOnActivity.class);
+		DehumilifierClockPowerOnActivity clock = subScreen(DehumilifierClockPowerOnActivity.class);
 		if (item < 0) {
 			((ToggleButton) clock.findViewById(R.id.clocksetting_toggle)).setChecked(false);
 		} else {
-			until(() -> clock.timeWheel.getCurrentItem() == 0);
+			waitFor(() -> clock.timeWheel.getCurrentItem() == 0);
 			clock.timeWheel.setCurrentItem(item);
 			clock.findViewById(R.id.timer_ok).performClick();
 		}
@@ -287,9 +191,8 @@ public class DehumidifierScreenTest {
 
 		// The clock screen opens on the set time.
 		press(R.id.dehumilifier_open_timing_layout);
-		DehumilifierClockPowerOnActivity clock = child(DehumilifierClockPowerOnActivity.class);
-		until(() -> clock.timeWheel.getCurrentItem() == 4);
-		shadowOf(screen).getNextStartedActivityForResult();
+		DehumilifierClockPowerOnActivity clock = subScreen(DehumilifierClockPowerOnActivity.class);
+		waitFor(() -> clock.timeWheel.getCurrentItem() == 4);
 
 		timer(-1);
 		holds(2, "0");
@@ -321,22 +224,10 @@ public class DehumidifierScreenTest {
 	}
 
 	@Test
-	public void heatModeAndItsTemperatureWhereTheApplianceOffersHeat() throws Exception {
-		open();
-		press(R.id.dehumilifier_heat);
-		holds(1, "heat");
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.temperatur_humi_frmelayout).getVisibility());
-		assertEquals("20", text(R.id.tv_temper));
-		settle();
-		bar(R.id.setTemperatureseekBar, 64 + 28);
-		holds(5, "28");
-	}
-
-	@Test
 	public void faultsShowTheirDialogsAFullBucketLocksAndTheFaultsAreReported() throws Exception {
-		dehumidifier.setStatus(ID, 13, "1");
-		dehumidifier.setStatus(ID, 14, "1");
-		dehumidifier.setStatus(ID, 17, "1");
+		set(13, "1");
+		set(14, "1");
+		set(17, "1");
 		int before = portal.state.selfTests().size();
 		open();
 		Dialog bucket = ShadowDialog.getLatestDialog();
@@ -354,10 +245,10 @@ public class DehumidifierScreenTest {
 		// A full bucket refuses the mode.
 		press(R.id.dehumilifier_continous);
 		refresh();
-		assertEquals("normal", dehumidifier.status(ID, 1));
+		assertEquals("normal", slot(1));
 
 		// Codes 1..6 are slots 13, 14, 15, 16, 18, 17.
-		until(() -> portal.state.selfTests().size() >= before + 6);
+		waitFor(() -> portal.state.selfTests().size() >= before + 6);
 		List<Map<String, String>> reports = portal.state.selfTests().subList(before, before + 6);
 		String[] codes = { "1", "2", "4", "3", "6", "5" };
 		String[] values = { "1", "1", "0", "0", "1", "0" };
@@ -368,7 +259,7 @@ public class DehumidifierScreenTest {
 			assertEquals(values[i], reports.get(i).get("test_result"));
 		}
 
-		dehumidifier.setStatus(ID, 17, "0");
+		set(17, "0");
 		refresh();
 		assertFalse(bucket.isShowing());
 		assertTrue(screen.masterSwitch.isEnabled());
@@ -378,40 +269,29 @@ public class DehumidifierScreenTest {
 	public void renameReachesThePortalAndAPickedPhotoIsKept() throws Exception {
 		open();
 		screen.findViewById(R.id.dehumilifierset_title_bedroom_text).performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.change_nike_name_btn).performClick();
-		Dialog rename = ShadowDialog.getLatestDialog();
-		((TextView) rename.findViewById(R.id.input_nikename)).setText("Attic");
-		rename.findViewById(R.id.change_name_confirm_btn).performClick();
-		until(() -> screen.getString(R.string.update_info_succeed).equals(ShadowToast.getTextOfLatestToast()));
+		rename("Attic");
 		assertEquals("Attic", text(R.id.dehumilifierset_title_bedroom_text));
-		assertEquals("Attic", UserSession.query(SaApplianceProductApi.querySmart("", "App", "", "", "", "", "dora", "List", "1",
-				"100"), URL).getChild("resultdata").getChild("row").getField("alias"));
+		assertEquals("Attic", alias("dora"));
 
 		screen.findViewById(R.id.dehumilifierset_title_bedroom_text).performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_phone_photo_btn).performClick();
-		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-		shadowOf(screen).receiveResult(gallery, -1, new Intent().setData(Uri.parse("content://media/picked/1")));
-		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-		shadowOf(screen).receiveResult(crop, -1, new Intent());
+		Intent crop = pickPhoto().intent;
 		assertEquals(crop.getParcelableExtra("output").toString(), DatabaseHelper.getInstance(screen).queryPhotoUrl(ID));
 	}
 
 	@Test
 	public void leavingTheBoxsExpertModeHandsTheApplianceOverAndReplaysTheTap() throws Exception {
 		String box = "CMD-W01-H-R0020000000";
-		dehumidifier.stop();
-		dehumidifier = ApplianceStandIn.start("136:" + box, "21:" + ID + "@" + box);
-		open(new Intent().putExtra("isFromBox", true).putExtra("smartBoxId", box).putExtra("appliance_id", ID)
-				.putExtra("applianceBoxIp", "127.0.0.2").putExtra("applianceNikeName", "Cellar").putExtra("isExpertMode", true)
-				.putExtra("control_type", "local").putExtra("position", -1));
+		standIn.stop();
+		standIn = ApplianceStandIn.start("136:" + box, "21:" + ID + "@" + box);
+		open(boxExtras(box, "127.0.0.2", "Cellar"));
 		press(R.id.dehumilifierset_title_master_switch);
-		assertEquals("0", dehumidifier.status(ID, 7));
+		assertEquals("0", slot(7));
 		AlertDialog prompt = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			prompt = d.getClass() == AlertDialog.class && d.isShowing() ? (AlertDialog) d : prompt;
 		}
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> "uncontrollable".equals(dehumidifier.slotState(box, "dehumidifier")));
+		waitFor(() -> "uncontrollable".equals(standIn.slotState(box, "dehumidifier")));
 		holds(7, "1");
 	}
 }

@@ -7,140 +7,64 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.data.BaseItem;
-import com.dorvadex.android.livehome.net.SBoxSocketService;
-import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
-import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.oem.android.ecold.R;
-import com.product.SaApplianceProductApi;
 
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import appliance.ApplianceStandIn;
-import portal.PortalStandIn;
 
 /**
  * The purifier screen opened from the appliance list, bound to the appliance service, against a
  * stand-in purifier: each command changes the purifier and a status reply shows it on the screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PurifySettingActivityTest {
+public class PurifySettingActivityTest extends ControlScreenTestBase<PurifySettingActivity> {
     private static final String ID = "AEH-W4A1-0123456789EF";
     private static final String BOX = "CMD-W01-H-R0020000001";
-    private static final String URL = "http://portal.example:6819/PortalServer/Server";
     private static final int ON = Color.parseColor("#2AD6D8");
-    private static PortalStandIn portal;
-    private ApplianceStandIn purifier;
-    private ServiceController<SBoxSocketService> sockets;
-    private ServiceController<SBoxDevicesService> devices;
-    private ActivityController<PurifySettingActivity> controller;
-    private PurifySettingActivity screen;
 
-    @BeforeClass
-    public static void startPortal() throws Exception {
-        portal = PortalStandIn.start();
-        UserSession.init("pat", "secret1", "", "", URL).addProduct(ID, "Bedroom", "PURIFY00000001000000001", "", "", "",
-                "home", "purify", "e-cold-smartlife", "");
-    }
-
-    @AfterClass
-    public static void stopPortal() {
-        portal.stop();
+    public PurifySettingActivityTest() {
+        super(PurifySettingActivity.class, ID);
     }
 
     /** What the list leaves behind: the signed-in user, the appliance's row and the bound service. */
     @Before
     public void setUp() throws Exception {
-        purifier = ApplianceStandIn.start("24:" + ID + "@" + BOX, "136:" + BOX);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore login = new PreferenceStore(app);
-        login.setUserLoginName("pat");
-        login.setUserLoginPassword("secret1");
-        BaseItem row = new BaseItem();
-        row.setTitle(ID);
-        row.setUrl("Bedroom");
-        row.setSsid("PURIFY00000001000000001");
-        row.setSummary("purify");
+        standIn = ApplianceStandIn.start("24:" + ID + "@" + BOX, "136:" + BOX);
+        BaseItem row = signIn("pat", "Bedroom", "PURIFY00000001000000001", "purify");
         row.setToken("1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,0,0,0,0");
-        DatabaseHelper.getInstance(app).insertAppliance(row);
-        sockets = Robolectric.buildService(SBoxSocketService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
-                sockets.get().onBind(null));
-        devices = Robolectric.buildService(SBoxDevicesService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class),
-                devices.get().onBind(null));
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).updateAppliance(row);
+        bindServices();
     }
 
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        devices.destroy();
-        sockets.destroy();
-        purifier.stop();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).deleteAppliance(ID);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
-    }
-
-    /** Opens the screen with the list's extras and waits for the first status reply. */
-    private void open() throws InterruptedException {
-        open(new Intent().putExtra("appliance_id", ID).putExtra("control_type", "local").putExtra("appliance_ip", "127.0.0.2")
-                .putExtra("position", 0).putExtra("isApMode", false));
-    }
-
-    private void open(Intent extras) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurifySettingActivity.class).putExtras(extras);
-        controller = Robolectric.buildActivity(PurifySettingActivity.class, intent).setup();
-        screen = controller.get();
-        until(() -> PurifySettingActivity.purifyController != null);
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+    /** Waits for the first status reply. */
+    @Override
+    void settle() {
+        waitFor(() -> PurifySettingActivity.purifyController != null);
     }
 
     /** Manual refreshes until a status reply shows what the purifier now holds. */
-    private void readBack(BooleanSupplier shown) throws InterruptedException {
+    private void readBack(BooleanSupplier shown) {
         for (int i = 0; i < 10; i++) {
             screen.findViewById(R.id.airconset_title_manual_refresh).performClick();
-            until(() -> screen.refreshButton.getAnimation() == null);
+            waitFor(() -> screen.refreshButton.getAnimation() == null);
             if (shown.getAsBoolean()) {
                 return;
             }
@@ -148,7 +72,9 @@ public class PurifySettingActivityTest {
         fail("the purifier's state never showed");
     }
 
-    private void press(int id) {
+    /** A tap: the switches take only a change made while pressed. */
+    @Override
+    void press(int id) {
         View v = screen.findViewById(id);
         v.setPressed(true);
         v.performClick();
@@ -157,10 +83,6 @@ public class PurifySettingActivityTest {
 
     private boolean checked(int id) {
         return ((ToggleButton) screen.findViewById(id)).isChecked();
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private boolean lit(int id) {
@@ -208,17 +130,16 @@ public class PurifySettingActivityTest {
     }
 
     /** The clock screen as the timer row opens it, its result handed back under request 500. */
-    private void pickTimer(int item) throws InterruptedException {
+    private void pickTimer(int item) {
         screen.findViewById(R.id.airCleaner_open_timing_layout).performClick();
-        Intent toClock = shadowOf(screen).getNextStartedActivityForResult().intent;
-        PurifyClockPowerOnActivity clock = Robolectric.buildActivity(PurifyClockPowerOnActivity.class, toClock).setup().get();
+        PurifyClockPowerOnActivity clock = subScreen(PurifyClockPowerOnActivity.class);
         if (item < 0) {
             ((ToggleButton) clock.findViewById(R.id.clocksetting_toggle)).setChecked(false);
         } else {
             clock.timeWheel.setCurrentItem(item);
             clock.findViewById(R.id.timer_ok).performClick();
         }
-        shadowOf(screen).receiveResult(toClock, shadowOf(clock).getResultCode(), shadowOf(clock).getResultIntent());
+        back(clock);
     }
 
     @Test
@@ -228,9 +149,8 @@ public class PurifySettingActivityTest {
         readBack(() -> "5h".equals(text(R.id.airCleaner_show_open_timing)));
 
         screen.findViewById(R.id.airCleaner_open_timing_layout).performClick();
-        PurifyClockPowerOnActivity clock = Robolectric.buildActivity(PurifyClockPowerOnActivity.class,
-                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
-        until(() -> clock.timeWheel.getCurrentItem() == 4);
+        PurifyClockPowerOnActivity clock = subScreen(PurifyClockPowerOnActivity.class);
+        waitFor(() -> clock.timeWheel.getCurrentItem() == 4);
         clock.findViewById(R.id.timer_ok).performClick();
         assertEquals("5h", shadowOf(clock).getResultIntent().getStringExtra("clock_powerOn"));
 
@@ -240,8 +160,8 @@ public class PurifySettingActivityTest {
 
     @Test
     public void faultsShowTheirDialogAndPopupRefuseCommandsAndAreReportedToThePortal() throws Exception {
-        purifier.setStatus(ID, 19, "1");
-        purifier.setStatus(ID, 16, "1");
+        set(19, "1");
+        set(16, "1");
         int before = portal.state.selfTests().size();
         open();
         Dialog motor = ShadowDialog.getLatestDialog();
@@ -260,7 +180,7 @@ public class PurifySettingActivityTest {
         assertFalse(checked(R.id.airCleaner_childLock_switch));
 
         // Codes 1..9 are slots 19, 22, 12, 15, 16, 17, 18, 20, 21.
-        until(() -> portal.state.selfTests().size() >= before + 9);
+        waitFor(() -> portal.state.selfTests().size() >= before + 9);
         List<Map<String, String>> reports = portal.state.selfTests().subList(before, before + 9);
         for (int code = 1; code <= 9; code++) {
             Map<String, String> report = reports.get(code - 1);
@@ -270,7 +190,7 @@ public class PurifySettingActivityTest {
             assertEquals(code == 1 || code == 5 ? "1" : "0", report.get("test_result"));
         }
 
-        purifier.setStatus(ID, 19, "0");
+        set(19, "0");
         readBack(() -> !motor.isShowing());
         press(R.id.airCleaner_childLock_switch);
         readBack(() -> checked(R.id.airCleaner_childLock_switch));
@@ -280,22 +200,13 @@ public class PurifySettingActivityTest {
     public void renameReachesThePortalAndAPickedPhotoIsKept() throws Exception {
         open();
         screen.findViewById(R.id.airCleanerset_title_photo_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.change_nike_name_btn).performClick();
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((TextView) rename.findViewById(R.id.input_nikename)).setText("Study");
-        rename.findViewById(R.id.change_name_confirm_btn).performClick();
-        until(() -> screen.getString(R.string.update_info_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        rename("Study");
         assertEquals("Study", text(R.id.airCleanerset_title_bedroom_text));
         assertEquals("purify", DatabaseHelper.getInstance(screen).queryApplianceById(ID).getSummary());
-        assertEquals("Study", UserSession.query(SaApplianceProductApi.querySmart("", "App", "", "", "", "", "pat", "List", "1",
-                "100"), URL).getChild("resultdata").getChild("row").getField("alias"));
+        assertEquals("Study", alias("pat"));
 
         screen.findViewById(R.id.airCleanerset_title_photo_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_phone_photo_btn).performClick();
-        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(gallery, -1, new Intent().setData(Uri.parse("content://media/picked/1")));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(crop, -1, new Intent());
+        pickPhoto();
         screen.onBackPressed();
         String photo = shadowOf(screen).getResultIntent().getStringExtra("photosrc");
         assertEquals("file://" + photo, DatabaseHelper.getInstance(screen).queryPhotoUrl(ID));
@@ -303,13 +214,11 @@ public class PurifySettingActivityTest {
 
     @Test
     public void leavingTheBoxsExpertModeHandsThePurifierOverAndRunsTheHeldBackMode() throws Exception {
-        open(new Intent().putExtra("isFromBox", true).putExtra("smartBoxId", BOX).putExtra("appliance_id", ID)
-                .putExtra("applianceBoxIp", "127.0.0.3").putExtra("applianceNikeName", "Bedroom").putExtra("isExpertMode", true)
-                .putExtra("control_type", "local").putExtra("position", -1));
+        open(boxExtras(BOX, "127.0.0.3", "Bedroom"));
         screen.findViewById(R.id.tv_purify_smart).performClick();
-        assertEquals("cleardust", purifier.status(ID, 1));
+        assertEquals("cleardust", slot(1));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> "uncontrollable".equals(purifier.slotState(BOX, "purify")));
+        waitFor(() -> "uncontrollable".equals(standIn.slotState(BOX, "purify")));
         readBack(() -> lit(R.id.tv_purify_smart));
     }
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -26,28 +25,18 @@ import android.widget.TextView;
 
 import com.dorvadex.android.livehome.adapter.PromptItem;
 
-import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
-import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
-import com.dorvadex.android.livehome.data.BaseItem;
-import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.SmartModeManager;
 import com.dorvadex.android.livehome.smartbox.UserSession;
-import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.home.sdk.data.bean.CustomMode;
 import com.oem.android.ecold.R;
 import com.smartbox.server.api.SmartBoxProductApi;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,7 +51,6 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.poss.client.PossClient;
 import app.portal.PortalClient;
@@ -73,18 +61,14 @@ import portal.PortalStandIn;
  * The smart box screens against the stand-in box (127.0.0.2, its aircon slot holding an aircon)
  * and the portal stand-in (the user's box with that aircon under the nickname "Living room").
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class SmartBoxScreensTest {
+public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActivity> {
 	static final String BOX = "CMD-W01-H-R0020000000";
 	static final String AIRCON = "AEH-W4A1-0123456789AB";
 	static final String BOX_IP = "127.0.0.2";
 
-	ApplianceStandIn appliances;
-	PortalStandIn portal;
-	ServiceController<SBoxDevicesService> service;
-	ActivityController<SmartBoxHomeActivity> homeScreen;
-	SmartBoxHomeActivity home;
+	public SmartBoxScreensTest() {
+		super(SmartBoxHomeActivity.class, BOX);
+	}
 
 	@Before
 	public void start() throws Exception {
@@ -94,10 +78,9 @@ public class SmartBoxScreensTest {
 		Field helper = WifiHelper.class.getDeclaredField("instance");
 		helper.setAccessible(true);
 		helper.set(null, null);
-		appliances = ApplianceStandIn.start("136:" + BOX, "1:" + AIRCON + "@" + BOX);
+		standIn = ApplianceStandIn.start("136:" + BOX, "1:" + AIRCON + "@" + BOX);
 		portal = PortalStandIn.start();
-		String url = "http://portal.example:6819/PortalServer/Server";
-		UserSession.init("dora", "secret1", "", "dora@home.example", url).addSmartBoxUserDetail("dora", BOX, "Box",
+		UserSession.init("dora", "secret1", "", "dora@home.example", URL).addSmartBoxUserDetail("dora", BOX, "Box",
 				BOX_IP, "9988", "", "home", "", "", "Normal", "A23", "1.0", "TE-R001", "", "", "smartbox");
 		PossClient.send(SmartBoxProductApi.add("", "APP", "", "", "", "", "7", BOX, "Living room", "", "1", "aircon"),
 				PortalClient.getInstance().getHostUrl() + "/SAOSSServer/SmartBoxProductServ");
@@ -105,104 +88,70 @@ public class SmartBoxScreensTest {
 		new PreferenceStore(app).setUserLoginName("dora");
 		new PreferenceStore(app).setUserLoginPassword("secret1");
 		// The box as the home screen stored it, on the phone's Wi-Fi, where the service looks for it.
-		BaseItem box = new BaseItem();
-		box.setTitle(BOX);
-		box.setSsid("home");
-		box.setSummary("smartbox");
-		DatabaseHelper.getInstance(app).insertAppliance(box);
+		row(BOX, null, "home", "smartbox");
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		WifiInfo connection = ShadowWifiInfo.newInstance();
 		shadowOf(connection).setSSID("home");
 		shadowOf(wifi).setConnectionInfo(connection);
-
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
-				Robolectric.buildService(SBoxSocketService.class).create().get().onBind(null));
-		Intent intent = new Intent("com.dorvadex.android.livehome.appliance.SBoxDevicesService").setPackage(app.getPackageName());
-		service = Robolectric.buildService(SBoxDevicesService.class, intent).create();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, SBoxDevicesService.class), service.get().onBind(intent));
-	}
-
-	@After
-	public void stop() {
-		service.destroy();
-		appliances.stop();
-		portal.stop();
-		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				if (condition.getAsBoolean()) {
-					return;
-				}
-			} catch (RuntimeException notYet) {
-				// the screen has not got that far
-			}
-			Thread.sleep(50);
-		}
+		bindServices();
 	}
 
 	SmartBoxHomeActivity openHome(String ip) {
-		Intent intent = new Intent().putExtra("appliance_id", BOX).putExtra("appliance_ip", ip);
-		homeScreen = Robolectric.buildActivity(SmartBoxHomeActivity.class, intent).setup();
-		return home = homeScreen.get();
+		return open(new Intent().putExtra("appliance_id", BOX).putExtra("appliance_ip", ip));
 	}
 
 	/** Waits for the box's status report to reach the screen and the slots' nicknames to arrive. */
-	SmartBoxHomeActivity openHomeAndAwaitReport() throws InterruptedException {
+	SmartBoxHomeActivity openHomeAndAwaitReport() {
 		openHome(BOX_IP);
-		await(() -> home.applianceNames != null && home.applianceIp != null && reading(0).equals("26\u00b0C"));
-		return home;
+		waitFor(() -> screen.applianceNames != null && screen.applianceIp != null && reading(0).equals("26\u00b0C"));
+		return screen;
 	}
 
 	String shown(int viewId) {
-		return ((TextView) home.findViewById(viewId)).getText().toString();
+		return ((TextView) screen.findViewById(viewId)).getText().toString();
 	}
 
 	String reading(int cell) {
-		return ((PromptItem) ((GridView) home.findViewById(R.id.gv_smartbox_airquality)).getAdapter().getItem(cell)).getText();
+		return ((PromptItem) ((GridView) screen.findViewById(R.id.gv_smartbox_airquality)).getAdapter().getItem(cell)).getText();
 	}
 
 	@Test(timeout = 60000)
 	public void homeShowsTheBoxReportAndClosesAfterFortySecondsWithoutOne() throws Exception {
 		openHomeAndAwaitReport();
-		assertEquals(home.getString(R.string.smartbox_on), shown(R.id.tv_smartbox_home_switch));
-		assertEquals(home.getString(R.string.middleaged), shown(R.id.tv_sb_runModeName));
-		assertEquals(home.getString(R.string.mute_opem), shown(R.id.tv_smartbox_mute));
-		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_smb_bindtype_aircon).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.iv_smb_bindtype_purifier).getVisibility());
+		assertEquals(screen.getString(R.string.smartbox_on), shown(R.id.tv_smartbox_home_switch));
+		assertEquals(screen.getString(R.string.middleaged), shown(R.id.tv_sb_runModeName));
+		assertEquals(screen.getString(R.string.mute_opem), shown(R.id.tv_smartbox_mute));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_smb_bindtype_aircon).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.iv_smb_bindtype_purifier).getVisibility());
 		assertEquals("26\u00b0C", reading(0));
 		assertEquals("55%", reading(1));
-		assertEquals(home.getString(R.string.seekbar_perfect), reading(3));
+		assertEquals(screen.getString(R.string.seekbar_perfect), reading(3));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
-		assertFalse(home.isFinishing());
+		assertFalse(screen.isFinishing());
 
-		home.finish();
+		screen.finish();
 		openHome("127.0.0.9"); // no box there
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
-		assertTrue(home.isFinishing());
-		assertEquals(55, shadowOf(home).getResultCode());
+		assertTrue(screen.isFinishing());
+		assertEquals(55, shadowOf(screen).getResultCode());
 	}
 
 	@Test(timeout = 60000)
 	public void switchAndMuteReachTheBox() throws Exception {
 		openHomeAndAwaitReport();
-		home.findViewById(R.id.tg_smartbox_home_switch).performClick();
-		home.findViewById(R.id.iv_smartbox_mute).performClick();
-		await(() -> "0".equals(home.smartBoxState.getSwitchState()) && "1".equals(home.smartBoxState.getMuteState()));
-		await(() -> home.autoRefresh);
-		assertEquals(home.getString(R.string.smartbox_off), shown(R.id.tv_smartbox_home_switch));
-		assertEquals(home.getString(R.string.mute_close), shown(R.id.tv_smartbox_mute));
+		screen.findViewById(R.id.tg_smartbox_home_switch).performClick();
+		screen.findViewById(R.id.iv_smartbox_mute).performClick();
+		waitFor(() -> "0".equals(screen.smartBoxState.getSwitchState()) && "1".equals(screen.smartBoxState.getMuteState()));
+		waitFor(() -> screen.autoRefresh);
+		assertEquals(screen.getString(R.string.smartbox_off), shown(R.id.tv_smartbox_home_switch));
+		assertEquals(screen.getString(R.string.mute_close), shown(R.id.tv_smartbox_mute));
 	}
 
 	@Test(timeout = 60000)
 	public void aSlotOpensItsApplianceWithTheBoxExtras() throws Exception {
 		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_aircon).performClick();
-		Intent started = shadowOf(home).getNextStartedActivity();
+		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AirconSettingActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(AIRCON, started.getStringExtra("appliance_id"));
 		assertEquals("Living room", started.getStringExtra("applianceNikeName"));
@@ -216,7 +165,7 @@ public class SmartBoxScreensTest {
 	@Test(timeout = 60000)
 	public void anEmptySlotOpensTheBindingWizardForIt() throws Exception {
 		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_purifier).performClick();
-		Intent started = shadowOf(home).getNextStartedActivity();
+		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(BindingActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(BOX, started.getStringExtra("smartboxID"));
 		assertEquals("purify", started.getStringExtra("applianceType"));
@@ -230,13 +179,13 @@ public class SmartBoxScreensTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		((EditText) confirm.findViewById(R.id.input_password)).setText("secret9");
 		confirm.findViewById(R.id.delete_confirm_ok).performClick();
-		assertEquals(home.getString(R.string.error_password_unsame), ShadowToast.getTextOfLatestToast());
+		assertEquals(screen.getString(R.string.error_password_unsame), ShadowToast.getTextOfLatestToast());
 
 		((EditText) confirm.findViewById(R.id.input_password)).setText("secret1");
 		confirm.findViewById(R.id.delete_confirm_ok).performClick();
-		await(() -> "nosa".equals(home.smartBoxState.getAirconStatus())
-				&& home.findViewById(R.id.iv_smb_bindtype_aircon).getVisibility() == View.GONE);
-		assertTrue(home.stateHelper.getBindModes().isEmpty());
+		waitFor(() -> "nosa".equals(screen.smartBoxState.getAirconStatus())
+				&& screen.findViewById(R.id.iv_smb_bindtype_aircon).getVisibility() == View.GONE);
+		assertTrue(screen.stateHelper.getBindModes().isEmpty());
 	}
 
 	/** Sends one command to the box as another client of it would. */
@@ -254,13 +203,13 @@ public class SmartBoxScreensTest {
 	public void anApplianceLeavingSmartControlIsPromptedAndCanBeTakenBack() throws Exception {
 		openHomeAndAwaitReport();
 		tellBox("AT+SBOXNBS,aircon,0");
-		home.findViewById(R.id.ibt_smartbox_refresh).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		screen.findViewById(R.id.ibt_smartbox_refresh).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(home.getString(R.string.smartcontrol_quit), shadowOf(prompt).getMessage().toString());
+		assertEquals(screen.getString(R.string.smartcontrol_quit), shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		home.findViewById(R.id.ibt_smartbox_refresh).performClick();
-		await(() -> "controllable".equals(home.smartBoxState.getAirconStatus()));
+		screen.findViewById(R.id.ibt_smartbox_refresh).performClick();
+		waitFor(() -> "controllable".equals(screen.smartBoxState.getAirconStatus()));
 	}
 
 	@Test(timeout = 60000)
@@ -269,7 +218,7 @@ public class SmartBoxScreensTest {
 		SmartModeManager.create(BOX, dir).saveCurve(BOX, "Sleep", SmartBoxSetActivity.defaultTemperatures(),
 				SmartBoxSetActivity.defaultHumidities());
 		openHome(BOX_IP);
-		await(() -> SmartBoxHomeActivity.modeList != null && SmartBoxHomeActivity.modeList.size() == 3);
+		waitFor(() -> SmartBoxHomeActivity.modeList != null && SmartBoxHomeActivity.modeList.size() == 3);
 		List<String> names = new ArrayList<>();
 		for (Object mode : SmartBoxHomeActivity.modeList) {
 			names.add(((CustomMode) mode).getName());
@@ -282,14 +231,14 @@ public class SmartBoxScreensTest {
 	SmartBoxSetActivity openRunModes() throws Exception {
 		openHomeAndAwaitReport();
 		Intent[] started = new Intent[1];
-		await(() -> {
-			home.findViewById(R.id.ll_smartbox_house_mode).performClick();
-			return (started[0] = shadowOf(home).getNextStartedActivity()) != null;
+		waitFor(() -> {
+			screen.findViewById(R.id.ll_smartbox_house_mode).performClick();
+			return (started[0] = shadowOf(screen).getNextStartedActivity()) != null;
 		});
 		assertEquals("Normal", started[0].getStringExtra("runmode"));
-		homeScreen.pause();
+		controller.pause();
 		SmartBoxSetActivity set = Robolectric.buildActivity(SmartBoxSetActivity.class, started[0]).setup().get();
-		await(() -> set.canControl && set.mode3Button.getTag() != null);
+		waitFor(() -> set.canControl && set.mode3Button.getTag() != null);
 		return set;
 	}
 
@@ -297,14 +246,14 @@ public class SmartBoxScreensTest {
 	public void presetAndCustomRunModesGoToTheBoxAndACustomOneShowsItsCurve() throws Exception {
 		SmartBoxSetActivity set = openRunModes();
 		set.findViewById(R.id.bt_sb_teenagermode).performClick();
-		await(() -> "Child".equals(set.smartBoxControl.getRunMode()));
+		waitFor(() -> "Child".equals(set.smartBoxControl.getRunMode()));
 		assertEquals(View.GONE, set.curveBackground.getVisibility());
 
 		set.mode2Button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, set.curveBackground.getVisibility());
 		assertEquals(View.VISIBLE, set.editorButton.getVisibility());
-		await(() -> "\u81ea\u5b9a\u4e492".equals(set.smartBoxControl.getRunMode()));
+		waitFor(() -> "\u81ea\u5b9a\u4e492".equals(set.smartBoxControl.getRunMode()));
 	}
 
 	@Test(timeout = 60000)
@@ -322,14 +271,14 @@ public class SmartBoxScreensTest {
 		set.temperatureChart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y, 0));
 		set.editorButton.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete_box_mode_switch_confirm_ok).performClick();
-		await(() -> savedModes().get(0).getPoints().get(0).getTemperature().equals("32.0"));
+		waitFor(() -> savedModes().get(0).getPoints().get(0).getTemperature().equals("32.0"));
 
 		set.editorButton.performClick();
 		set.mode1Button.performLongClick();
 		Dialog rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.input_nikename)).setText("Night");
 		rename.findViewById(R.id.change_name_confirm_btn).performClick();
-		await(() -> savedModes().get(0).getName().equals("Night"));
+		waitFor(() -> savedModes().get(0).getName().equals("Night"));
 	}
 
 	/** The box's run modes as the portal keeps them. */
