@@ -158,12 +158,7 @@ public class AirconSettingActivityTest extends ControlScreenTestBase<AirconSetti
         open();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 150);
-        TimeActivity on = subScreen(R.id.airconsetting_open_timing_layout, TimeActivity.class);
-        ((WheelView) on.findViewById(R.id.hourtimewheel)).setCurrentItem(at.get(Calendar.HOUR_OF_DAY));
-        ((WheelView) on.findViewById(R.id.minutetimewheel)).setCurrentItem(at.get(Calendar.MINUTE));
-        ((ToggleButton) on.findViewById(R.id.clocksetting_toggle)).setChecked(true);
-        on.findViewById(R.id.timer_ok).performClick();
-        back(on);
+        timer(R.id.airconsetting_open_timing_layout, at);
         sent(18, "1");
         assertEquals(150, Integer.parseInt(slot(19)) * 60 + Integer.parseInt(slot(20)), 1);
         at.add(Calendar.MINUTE, -1);

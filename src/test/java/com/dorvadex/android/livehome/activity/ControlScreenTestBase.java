@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import appliance.ApplianceStandIn;
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
@@ -23,10 +24,12 @@ import com.dorvadex.android.livehome.net.SBoxSocketService;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
+import com.dorvadex.android.livehome.view.WheelView;
 import com.oem.android.ecold.R;
 import com.product.SaApplianceProductApi;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -242,6 +245,16 @@ public abstract class ControlScreenTestBase<A extends Activity> {
     void back(Activity sub) {
         assertTrue(sub.isFinishing());
         shadowOf(screen).receiveResult(started.intent, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+    }
+
+    /** Sets a timer on, at this time, on the clock screen the row opens (an air conditioner's). */
+    void timer(int row, Calendar at) {
+        TimeActivity clock = subScreen(row, TimeActivity.class);
+        ((WheelView) clock.findViewById(R.id.hourtimewheel)).setCurrentItem(at.get(Calendar.HOUR_OF_DAY));
+        ((WheelView) clock.findViewById(R.id.minutetimewheel)).setCurrentItem(at.get(Calendar.MINUTE));
+        ((ToggleButton) clock.findViewById(R.id.clocksetting_toggle)).setChecked(true);
+        clock.findViewById(R.id.timer_ok).performClick();
+        back(clock);
     }
 
     /** Renames the appliance in the photo dialog now showing; waits for the portal's answer. */

@@ -149,7 +149,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 	}
 
 	@Test(timeout = 60000)
-	public void aSlotOpensItsApplianceWithTheBoxExtras() throws Exception {
+	public void aSlotOpensItsApplianceWithTheBoxExtrasAndAnEmptyOneTheBindingWizardForIt() throws Exception {
 		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_aircon).performClick();
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AirconSettingActivity.class.getName(), started.getComponent().getClassName());
@@ -160,12 +160,9 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		assertEquals(BOX, started.getStringExtra("smartBoxId"));
 		assertEquals("local", started.getStringExtra("control_type"));
 		assertEquals(BOX_IP, started.getStringExtra("applianceBoxIp"));
-	}
 
-	@Test(timeout = 60000)
-	public void anEmptySlotOpensTheBindingWizardForIt() throws Exception {
-		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_purifier).performClick();
-		Intent started = shadowOf(screen).getNextStartedActivity();
+		screen.findViewById(R.id.ll_smb_bindtype_purifier).performClick();
+		started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(BindingActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(BOX, started.getStringExtra("smartboxID"));
 		assertEquals("purify", started.getStringExtra("applianceType"));
