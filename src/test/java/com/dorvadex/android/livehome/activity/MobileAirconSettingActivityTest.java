@@ -174,7 +174,8 @@ public class MobileAirconSettingActivityTest extends ControlScreenTestBase<Mobil
             {R.id.airconsetting_clean_smoke_switch_toggle, 41, 1}, {R.id.airconsetting_led_switch_toggle, 42, 1}};
         for (int[] sw : switches) {
             ToggleButton toggle = screen.findViewById(sw[0]);
-            assertEquals(screen.getResources().getResourceEntryName(sw[0]), View.VISIBLE, ((View) toggle.getParent()).getVisibility());
+            // A row the last switch shut out shows again once a status reply has read that back.
+            waitFor(() -> ((View) toggle.getParent()).getVisibility() == View.VISIBLE);
             toggle.performClick();
             sent(sw[1], String.valueOf(sw[2]));
             readBack(() -> toggle.isChecked() == (sw[2] == 1));
