@@ -166,7 +166,7 @@ public final class ApplianceStandIn {
         if (c.name.startsWith("SBOX")) {
             r = box == null ? "+" + c.name + ":ERROR" : box.box.answer(c, appliances);
             if (c.name.equals("SBOXCONFIG") && r.endsWith("SUCCEED")) {
-                box.module.routerSsid = box.box.stationName; // the box joins the router it was given
+                box.module.routerSsid = box.box.apName; // the box joins the router it was given (first field)
             }
             framed = named != null && named != box;
         } else if (session.viaBox && box == null) {
