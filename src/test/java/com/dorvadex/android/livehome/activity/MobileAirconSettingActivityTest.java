@@ -174,7 +174,7 @@ public class MobileAirconSettingActivityTest extends ControlScreenTestBase<Mobil
         for (int[] sw : switches) {
             ToggleButton toggle = screen.findViewById(sw[0]);
             // A row the last switch shut out shows again once a status reply has read that back.
-            waitFor(() -> ((View) toggle.getParent()).getVisibility() == View.VISIBLE);
+            readBack(() -> ((View) toggle.getParent()).getVisibility() == View.VISIBLE);
             toggle.performClick();
             sent(sw[1], String.valueOf(sw[2]));
             readBack(() -> toggle.isChecked() == (sw[2] == 1));
