@@ -37,14 +37,12 @@ import portal.PortalStandIn;
  * appliance service bound, against a stand-in air conditioner: each command changes the
  * stand-in, and the screen shows what the next status reply reads back.
  */
-public class AirconSettingActivityTest extends ControlScreenTestBase<AirconSettingActivity> {
+public class AirconSettingActivityTest extends AirconScreenTestBase<AirconSettingActivity> {
     static final String ID = "AEH-W4A1-0123456789AB";
     static final String BOX = "CMD-W01-H-R0020000000";
-    /** Every function present; four sleep modes, four-way vertical airflow. */
-    static final String ALL_FUNCTIONS = "4,4" + ",1".repeat(51);
 
     public AirconSettingActivityTest() {
-        super(AirconSettingActivity.class, ID);
+        super(AirconSettingActivity.class, ID, 53);
     }
 
     @Before
@@ -115,36 +113,8 @@ public class AirconSettingActivityTest extends ControlScreenTestBase<AirconSetti
         readBack(() -> !screen.powerSwitch.isChecked());
     }
 
-    @Test
-    public void subScreensSetAirflowSleepAndTheUnit() throws Exception {
-        functions(ALL_FUNCTIONS);
-        open();
-        FourWindDirectUpDownActivity upDown = subScreen(R.id.airconsetting_wind_direct_up_and_down_layout,
-                FourWindDirectUpDownActivity.class);
-        upDown.findViewById(R.id.textview_wind_direct_sweep_angle_3).performClick();
-        back(upDown);
-        sent(25, "#3");
-        readBack(() -> text(R.id.airconsetting_wind_direct_up_and_down_lable).equals(screen.getString(R.string.wind_sweep_angle_3)));
-
-        WindDirectLeftRightActivity leftRight = subScreen(R.id.airconsetting_wind_direct_left_and_right_layout,
-                WindDirectLeftRightActivity.class);
-        assertEquals("directional", started.intent.getStringExtra("direct_left_right_mode"));
-        leftRight.findViewById(R.id.textview_wind_direct_left_right_sweep).performClick();
-        back(leftRight);
-        sent(27, "1");
-        readBack(() -> text(R.id.airconsetting_wind_direct_left_and_right_lable).equals(screen.getString(R.string.wind_scan_mode)));
-
-        FourSleepModeActivity sleep = subScreen(R.id.airconsetting_sleep_mode_layout, FourSleepModeActivity.class);
-        assertEquals("off", started.intent.getStringExtra("sleep_mode"));
-        sleep.findViewById(R.id.re_sleep_mode_old).performClick();
-        back(sleep);
-        sent(1, "aged");
-        readBack(() -> text(R.id.airconsetting_sleep_patterns_sleeping).equals(screen.getString(R.string.sleep_two)));
-
-        TempUnitActivity unit = subScreen(R.id.relative_temp_unit, TempUnitActivity.class);
-        unit.findViewById(R.id.re_temp_unit_f).performClick();
-        back(unit);
-        sent(14, "1");
+    @Override
+    void fahrenheitShown() {
         sent(5, "79");
         readBack(() -> "79".equals(screen.tempText.getText().toString()) && text(R.id.tv_centigrade).equals(screen.getString(R.string.fahrenheit)));
         // An indoor reading below the unit's range (-4..147 °F) shows as unknown.
@@ -193,7 +163,7 @@ public class AirconSettingActivityTest extends ControlScreenTestBase<AirconSetti
 
     @Test
     public void featureSwitchesAndBrightnessEachSendTheirOwnCommand() throws Exception {
-        functions(ALL_FUNCTIONS);
+        functions(allFunctions);
         set(2, "heat");
         open();
         // Dual mode shuts out saving and share, so it goes on and off again first.

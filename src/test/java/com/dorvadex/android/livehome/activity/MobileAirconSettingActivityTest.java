@@ -33,14 +33,12 @@ import portal.PortalStandIn;
  * it, with the appliance service bound, against a stand-in mobile air conditioner: each command
  * changes the stand-in, and the screen shows what the next status reply reads back.
  */
-public class MobileAirconSettingActivityTest extends ControlScreenTestBase<MobileAirconSettingActivity> {
+public class MobileAirconSettingActivityTest extends AirconScreenTestBase<MobileAirconSettingActivity> {
     static final String ID = "AEH-W4A1-0123456789AC";
     static final String BOX = "CMD-W01-H-R0020000002";
-    /** Every function present; four sleep modes, four-way vertical airflow. */
-    static final String ALL_FUNCTIONS = "4,4" + ",1".repeat(49);
 
     public MobileAirconSettingActivityTest() {
-        super(MobileAirconSettingActivity.class, ID);
+        super(MobileAirconSettingActivity.class, ID, 51);
     }
 
     @Before
@@ -109,36 +107,8 @@ public class MobileAirconSettingActivityTest extends ControlScreenTestBase<Mobil
         readBack(() -> !screen.powerSwitch.isChecked());
     }
 
-    @Test
-    public void subScreensSetAirflowSleepAndTheUnit() throws Exception {
-        functions(ALL_FUNCTIONS);
-        open();
-        FourWindDirectUpDownActivity upDown = subScreen(R.id.airconsetting_wind_direct_up_and_down_layout,
-                FourWindDirectUpDownActivity.class);
-        upDown.findViewById(R.id.textview_wind_direct_sweep_angle_3).performClick();
-        back(upDown);
-        sent(25, "#3");
-        readBack(() -> text(R.id.airconsetting_wind_direct_up_and_down_lable).equals(screen.getString(R.string.wind_sweep_angle_3)));
-
-        WindDirectLeftRightActivity leftRight = subScreen(R.id.airconsetting_wind_direct_left_and_right_layout,
-                WindDirectLeftRightActivity.class);
-        assertEquals("directional", started.intent.getStringExtra("direct_left_right_mode"));
-        leftRight.findViewById(R.id.textview_wind_direct_left_right_sweep).performClick();
-        back(leftRight);
-        sent(27, "1");
-        readBack(() -> text(R.id.airconsetting_wind_direct_left_and_right_lable).equals(screen.getString(R.string.wind_scan_mode)));
-
-        FourSleepModeActivity sleep = subScreen(R.id.airconsetting_sleep_mode_layout, FourSleepModeActivity.class);
-        assertEquals("off", started.intent.getStringExtra("sleep_mode"));
-        sleep.findViewById(R.id.re_sleep_mode_old).performClick();
-        back(sleep);
-        sent(1, "aged");
-        readBack(() -> text(R.id.airconsetting_sleep_patterns_sleeping).equals(screen.getString(R.string.sleep_two)));
-
-        TempUnitActivity unit = subScreen(R.id.relative_temp_unit, TempUnitActivity.class);
-        unit.findViewById(R.id.re_temp_unit_f).performClick();
-        back(unit);
-        sent(14, "1");
+    @Override
+    void fahrenheitShown() {
         readBack(() -> text(R.id.tv_centigrade).equals(screen.getString(R.string.fahrenheit)));
     }
 
@@ -161,7 +131,7 @@ public class MobileAirconSettingActivityTest extends ControlScreenTestBase<Mobil
 
     @Test
     public void featureSwitchesAndBrightnessEachSendTheirOwnCommand() throws Exception {
-        functions(ALL_FUNCTIONS);
+        functions(allFunctions);
         set(2, "heat");
         open();
         // Dual mode shuts out saving and share, so it goes on and off again first.
