@@ -1878,8 +1878,12 @@ public class MobileAirconSettingActivity extends Activity implements
 			airconControl.setCleanSmoke(isChecked, true);
 			break;
 		case R.id.airconsetting_led_switch_toggle:
+			// Message 19 sets this toggle itself: only a state it has not taken yet goes to it, or
+			// a status reply crossing a tap would re-post the two states to each other forever.
+			if (isChecked != filterState) {
 			sendResultMessage(ToastUtil.stateText(isChecked),
 					19);
+			}
 			needRefresh = false;
 			break;
 		case R.id.ap_online_mode_switch_toggle:
