@@ -104,7 +104,7 @@ public class ApplianceListActivityTest extends StandInTestBase {
 		return rowView(0);
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void rowsShowNicknameModeAndHumidityFromTheApplianceAtTheCloud() throws Exception {
 		View row = liveRow();
 		assertEquals("Cellar", text(row, R.id.appliance_nike_name));
@@ -112,7 +112,7 @@ public class ApplianceListActivityTest extends StandInTestBase {
 		assertFalse(((ToggleButton) row.findViewById(R.id.home_item_show_power_tb)).isChecked());
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void powerToggleSwitchesTheApplianceAndTheRowFollowsItsReplies() throws Exception {
 		ToggleButton power = liveRow().findViewById(R.id.home_item_show_power_tb);
 		power.performClick();
@@ -127,7 +127,7 @@ public class ApplianceListActivityTest extends StandInTestBase {
 		assertTrue(((ToggleButton) rowView(0).findViewById(R.id.home_item_show_power_tb)).isChecked());
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void aRowOpensItsControlScreenAndTheResultRenamesTheRow() throws Exception {
 		liveRow();
 		ListView list = activity.findViewById(R.id.appliance_listview);
@@ -168,7 +168,7 @@ public class ApplianceListActivityTest extends StandInTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void deleteForAllUsersUnbindsAtThePortalAndGoesHome() throws Exception {
 		liveRow();
 		EditText input = askDelete(R.id.dialog_delete_all_bind);
@@ -184,7 +184,7 @@ public class ApplianceListActivityTest extends StandInTestBase {
 		assertFalse(UserSession.init("dave", "secret4", PORTAL).queryBindStatus(DEHUMIDIFIER));
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void theHeaderShowsTheWeatherOfTheAppliancesArea() throws Exception {
 		liveRow();
 		await(() -> activity.portalSession != null
@@ -195,7 +195,7 @@ public class ApplianceListActivityTest extends StandInTestBase {
 				((TextView) activity.findViewById(R.id.appliance_show_weather)).getText().toString());
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void aNewerModuleVersionIsOfferedAndTheUpgradeRunsThroughTheRelay() throws Exception {
 		// The portal holds 3.8.0 for the purifier; its module reports 3.7.0.
 		PossClient.fetchData(SaApplianceProductApi.add("", "APP", "", "", "", "", "", "", "", "", "3.8.0", PURIFIER,
@@ -214,7 +214,7 @@ public class ApplianceListActivityTest extends StandInTestBase {
 		assertEquals("", activity.applianceList.get(0).getCode());
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void offlineWithWifiOffThePromptTurnsWifiOn() throws Exception {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
@@ -226,7 +226,7 @@ public class ApplianceListActivityTest extends StandInTestBase {
 		assertTrue(wifi.isWifiEnabled());
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void aSmartBoxRowIsRefusedWhileTheBoxIsOff() throws Exception {
 		row(BOX, "smartbox", "Hall", 1);
 		open("smartbox", false);

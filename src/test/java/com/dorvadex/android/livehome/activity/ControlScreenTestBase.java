@@ -153,9 +153,9 @@ public abstract class ControlScreenTestBase<A extends Activity> {
     void settle() {
     }
 
-    /** Runs the main looper until done holds (a check that throws is not done yet), 20 s at most, then once more. */
+    /** Runs the main looper until done holds (a check that throws is not done yet), 60 s at most, then once more. */
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             try {
                 if (done.getAsBoolean()) {

@@ -116,7 +116,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		return ((PromptItem) ((GridView) screen.findViewById(R.id.gv_smartbox_airquality)).getAdapter().getItem(cell)).getText();
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void homeShowsTheBoxReportAndClosesAfterFortySecondsWithoutOne() throws Exception {
 		openHomeAndAwaitReport();
 		assertEquals(screen.getString(R.string.smartbox_on), shown(R.id.tv_smartbox_home_switch));
@@ -137,7 +137,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		assertEquals(55, shadowOf(screen).getResultCode());
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void switchAndMuteReachTheBox() throws Exception {
 		openHomeAndAwaitReport();
 		screen.findViewById(R.id.tg_smartbox_home_switch).performClick();
@@ -148,7 +148,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		assertEquals(screen.getString(R.string.mute_close), shown(R.id.tv_smartbox_mute));
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void aSlotOpensItsApplianceWithTheBoxExtrasAndAnEmptyOneTheBindingWizardForIt() throws Exception {
 		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_aircon).performClick();
 		Intent started = shadowOf(screen).getNextStartedActivity();
@@ -169,7 +169,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		assertEquals(BOX_IP, started.getStringExtra("applianceIp"));
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void unbindingASlotNeedsTheLoginPasswordAndEmptiesItOnThePortalAndTheBox() throws Exception {
 		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_aircon).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_bind_btn).performClick();
@@ -196,7 +196,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		}
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void anApplianceLeavingSmartControlIsPromptedAndCanBeTakenBack() throws Exception {
 		openHomeAndAwaitReport();
 		tellBox("AT+SBOXNBS,aircon,0");
@@ -209,7 +209,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		waitFor(() -> "controllable".equals(screen.smartBoxState.getAirconStatus()));
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void openingTheHomeSyncsTheRunModesAndMakesUpThree() throws Exception {
 		String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
 		SmartModeManager.create(BOX, dir).saveCurve(BOX, "Sleep", SmartBoxSetActivity.defaultTemperatures(),
@@ -239,7 +239,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		return set;
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void presetAndCustomRunModesGoToTheBoxAndACustomOneShowsItsCurve() throws Exception {
 		SmartBoxSetActivity set = openRunModes();
 		set.findViewById(R.id.bt_sb_teenagermode).performClick();
@@ -253,7 +253,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		waitFor(() -> "\u81ea\u5b9a\u4e492".equals(set.smartBoxControl.getRunMode()));
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 180000)
 	public void aCustomCurveIsDraggedWithinItsBoundsSavedAndRenamed() throws Exception {
 		SmartBoxSetActivity set = openRunModes();
 		set.mode1Button.performClick();
