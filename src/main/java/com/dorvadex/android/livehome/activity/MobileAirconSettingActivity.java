@@ -1878,12 +1878,10 @@ public class MobileAirconSettingActivity extends Activity implements
 			airconControl.setCleanSmoke(isChecked, true);
 			break;
 		case R.id.airconsetting_led_switch_toggle:
-			// Message 19 sets this toggle itself: only a state it has not taken yet goes to it, or
-			// a status reply crossing a tap would re-post the two states to each other forever.
-			if (isChecked != filterState) {
-			sendResultMessage(ToastUtil.stateText(isChecked),
-					19);
-			}
+			// Like the other switches, straight to the controller, which skips a state it has.
+			// Message 19 sets this toggle itself: posted from here, a status reply crossing a tap
+			// re-posted both states to each other forever.
+			airconControl.setLedState(isChecked, true);
 			needRefresh = false;
 			break;
 		case R.id.ap_online_mode_switch_toggle:
