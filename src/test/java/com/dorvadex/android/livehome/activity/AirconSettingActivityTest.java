@@ -284,6 +284,8 @@ public class AirconSettingActivityTest extends AirconScreenTestBase<AirconSettin
         flag.setAccessible(true);
         flag.set(module, "1");
         open();
+        // The switch goes through the module's connection, which comes up after the screen shows.
+        waitFor(() -> screen.applianceCallback != null && screen.applianceCallback.sipManager != null);
         ((ToggleButton) screen.findViewById(R.id.ap_online_mode_switch_toggle)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         // The flag goes to the module on its own thread, alongside the dialog.

@@ -233,6 +233,8 @@ public class MobileAirconSettingActivityTest extends AirconScreenTestBase<Mobile
         flag.setAccessible(true);
         flag.set(module, "1");
         open();
+        // The switch goes through the module's connection, which comes up after the screen shows.
+        waitFor(() -> screen.applianceBinder != null && screen.applianceBinder.sipManager != null);
         screen.apOnlineToggle.setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         // The flag goes to the module on its own thread, alongside the dialog.
