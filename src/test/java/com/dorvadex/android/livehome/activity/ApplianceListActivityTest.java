@@ -205,6 +205,8 @@ public class ApplianceListActivityTest extends StandInTestBase {
 		await(() -> ShadowDialog.getLatestDialog() instanceof TipsConfirmDialog);
 		TipsConfirmDialog prompt = (TipsConfirmDialog) ShadowDialog.getLatestDialog();
 		assertEquals(PURIFIER, prompt.getMessage());
+		// The upgrade goes through the relay once the appliance has logged in there.
+		await(() -> activity.sboxClient.findAppliance(PURIFIER).cdnClient.isConnected());
 		prompt.findViewById(R.id.confirm).performClick();
 		String upgrading = app.getString(R.string.upgrading_now);
 		// The row is read only once the list holds a progress step, so no step passes unseen.

@@ -146,6 +146,8 @@ public class StartScreensTest {
     public void startOnAnAppliancesAccessPointOpensItsScreen() throws Exception {
         ApplianceStandIn appliance = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB");
         Application app = RuntimeEnvironment.getApplication();
+        // The services' threads may ask for the Wi-Fi helper first: let it hold this application.
+        WifiHelper.getInstance(app);
         ServiceController<SBoxSocketService> sockets = Robolectric.buildService(SBoxSocketService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
                 sockets.get().onBind(null));
