@@ -71,10 +71,14 @@ public class MobileAirconSettingActivityTest extends AirconScreenTestBase<Mobile
         return (Boolean) field(screen, "loadingShown");
     }
 
-    /** Asks the service for a status reply now and waits until the screen shows what it wants. */
+    /**
+     * Asks the service for a status reply now and waits until the screen has handled one (KTZD sets
+     * loadingPending) and shows what it wants, so no older reply is still on its way to the next tap.
+     */
     void readBack(BooleanSupplier shown) {
+        screen.loadingPending = false;
         screen.controlBinder.refresh();
-        waitFor(shown);
+        waitFor(() -> screen.loadingPending && shown.getAsBoolean());
     }
 
     @Test
@@ -134,10 +138,12 @@ public class MobileAirconSettingActivityTest extends AirconScreenTestBase<Mobile
         functions(allFunctions);
         set(2, "heat");
         open();
-        // Dual mode shuts out saving and share, so it goes on and off again first.
+        // Efficient and dual mode each shut out saving and share. With function 43 there, only dual
+        // mode going off gives saving back, so efficient goes on and off first, then dual mode.
         int[][] switches = {
+            {R.id.airconsetting_efficient_switch_toggle, 32, 1}, {R.id.airconsetting_efficient_switch_toggle, 32, 0},
             {R.id.airconsetting_dual_mode_switch_toggle, 33, 1}, {R.id.airconsetting_dual_mode_switch_toggle, 33, 0},
-            {R.id.airconsetting_efficient_switch_toggle, 32, 1}, {R.id.airconsetting_saving_switch_toggle, 30, 1},
+            {R.id.airconsetting_saving_switch_toggle, 30, 1},
             {R.id.airconsetting_share_switch_toggle, 31, 1}, {R.id.airconsetting_electric_heating_toggle, 29, 1},
             {R.id.airconsetting_indoor_clean_toggle, 36, 1}, {R.id.airconsetting_outdoor_clean_toggle, 37, 1},
             {R.id.airconsetting_clean_smoke_switch_toggle, 41, 1}, {R.id.airconsetting_led_switch_toggle, 42, 1}};
