@@ -33,8 +33,10 @@ final class Announcer {
                             byte[] b = (a.id + "," + a.module.apName).getBytes(StandardCharsets.US_ASCII);
                             socket.send(new DatagramPacket(b, b.length, InetAddress.getLoopbackAddress(), PORT));
                         }
+                        // Each on its own clock, as real modules are: the app's listener takes
+                        // 512-byte receive buffers, which hold only two datagrams sent at once.
+                        Thread.sleep(EVERY_MS / sockets.size());
                     }
-                    Thread.sleep(EVERY_MS);
                 } catch (IOException | InterruptedException e) {
                     // closed by stop()
                 }
