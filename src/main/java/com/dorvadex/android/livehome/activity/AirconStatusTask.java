@@ -1,5 +1,7 @@
 package com.dorvadex.android.livehome.activity;
 
+import com.dorvadex.android.livehome.appliance.ApplianceInfo;
+
 class AirconStatusTask implements Runnable {
         final MobileAirconSettingActivity activity;
         private final boolean enabled;
@@ -10,13 +12,15 @@ class AirconStatusTask implements Runnable {
 
         public void run()
         {
+            // A copy: the screen's handler clears the field on the main thread before each message.
+            ApplianceInfo binder = activity.applianceBinder;
             if(activity.controlBinder != null)
             {
-                activity.applianceBinder = activity.controlBinder.getAppliance(activity.applianceId);
+                binder = activity.applianceBinder = activity.controlBinder.getAppliance(activity.applianceId);
             }
-            if(activity.applianceBinder != null && activity.applianceBinder.controller != null)
+            if(binder != null && binder.controller != null)
             {
-                activity.applianceBinder.controller.setEnabled("aircon", enabled);
+                binder.controller.setEnabled("aircon", enabled);
             }
         }
     }
