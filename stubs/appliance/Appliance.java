@@ -5,6 +5,9 @@
  */
 package appliance;
 
+import java.util.HashMap;
+import java.util.Map;
+
 final class Appliance {
     final String id;
     final Kind kind;
@@ -17,6 +20,8 @@ final class Appliance {
     final WifiModule module;
     /** The box this appliance is, null for other types. */
     final SmartBox box;
+    /** When each timer set ends, by its flag slot: status replies count its minutes left down. */
+    private final Map<Integer, Long> timerEnds = new HashMap<>();
 
     Appliance(String id, int type, String model, String host) {
         this.id = id;
@@ -43,6 +48,7 @@ final class Appliance {
         } else if (n.equals("KLKZJ")) {
             return "+KLKZJ:" + address + "," + module.linkBits();
         } else if (n.equals(kind.prefix + "ZD")) {
+            timerEnds.forEach((slot, end) -> minutesLeft(slot, (end - System.currentTimeMillis()) / 60000));
             return "+" + n + ":" + String.join(",", status);
         } else if (n.equals(kind.prefix + "GN")) {
             return "+" + n + ":" + kind.functions;
@@ -69,7 +75,12 @@ final class Appliance {
         int minutes = Integer.parseInt(a[1]) * 60 + Integer.parseInt(a[2])
                 - Integer.parseInt(a[3]) * 60 - Integer.parseInt(a[4]);
         minutes = (minutes + 24 * 60) % (24 * 60);
-        status[slot + 1] = String.valueOf(minutes / 60);
-        status[slot + 2] = String.valueOf(minutes % 60);
+        minutesLeft(slot, minutes);
+        timerEnds.put(slot, System.currentTimeMillis() + minutes * 60000L);
+    }
+
+    private void minutesLeft(int slot, long minutes) {
+        status[slot + 1] = String.valueOf(Math.max(0, minutes) / 60);
+        status[slot + 2] = String.valueOf(Math.max(0, minutes) % 60);
     }
 }
