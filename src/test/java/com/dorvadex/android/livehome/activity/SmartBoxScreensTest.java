@@ -74,10 +74,10 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 	public void start() throws Exception {
 		// kept across screens: here it would keep an earlier test's store
 		SmartBoxHomeActivity.smartBoxApi = SmartModeManager.create(BOX, Environment.getExternalStorageDirectory() + "/smarthome");
-		// WifiHelper keeps the context of its first caller: let this test's application be it.
+		// WifiHelper keeps its first caller's context, and an earlier test's threads may call first.
 		Field helper = WifiHelper.class.getDeclaredField("instance");
 		helper.setAccessible(true);
-		helper.set(null, null);
+		helper.set(null, new WifiHelper(RuntimeEnvironment.getApplication()));
 		standIn = ApplianceStandIn.start("136:" + BOX, "1:" + AIRCON + "@" + BOX);
 		portal = PortalStandIn.start();
 		UserSession.init("dora", "secret1", "", "dora@home.example", URL).addSmartBoxUserDetail("dora", BOX, "Box",

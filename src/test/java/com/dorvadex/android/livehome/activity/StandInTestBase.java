@@ -51,10 +51,10 @@ abstract class StandInTestBase {
 		portal = PortalStandIn.start();
 		standIn = ApplianceStandIn.start(appliances());
 		app = RuntimeEnvironment.getApplication();
-		// WifiHelper keeps the context of its first caller: let this test's application be it.
+		// WifiHelper keeps its first caller's context, and an earlier test's threads may call first.
 		Field wifi = WifiHelper.class.getDeclaredField("instance");
 		wifi.setAccessible(true);
-		wifi.set(null, null);
+		wifi.set(null, new WifiHelper(app));
 		ServiceController<SBoxSocketService> sockets = Robolectric.buildService(SBoxSocketService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
 				sockets.get().onBind(null));

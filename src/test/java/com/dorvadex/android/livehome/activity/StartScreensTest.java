@@ -59,10 +59,10 @@ public class StartScreensTest {
         @Override
         protected void before() throws Exception {
             portal = PortalStandIn.start();
-            // WifiHelper keeps the context of its first caller: let this test's application be it.
+            // WifiHelper keeps its first caller's context, and an earlier test's threads may call first.
             Field helper = WifiHelper.class.getDeclaredField("instance");
             helper.setAccessible(true);
-            helper.set(null, null);
+            helper.set(null, new WifiHelper(RuntimeEnvironment.getApplication()));
         }
 
         @Override
@@ -146,8 +146,6 @@ public class StartScreensTest {
     public void startOnAnAppliancesAccessPointOpensItsScreen() throws Exception {
         ApplianceStandIn appliance = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB");
         Application app = RuntimeEnvironment.getApplication();
-        // The services' threads may ask for the Wi-Fi helper first: let it hold this application.
-        WifiHelper.getInstance(app);
         ServiceController<SBoxSocketService> sockets = Robolectric.buildService(SBoxSocketService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
                 sockets.get().onBind(null));
