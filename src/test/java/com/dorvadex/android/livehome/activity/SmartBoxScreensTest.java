@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.dorvadex.android.livehome.adapter.PromptItem;
 
-import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.SmartModeManager;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,10 +72,7 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 	public void start() throws Exception {
 		// kept across screens: here it would keep an earlier test's store
 		SmartBoxHomeActivity.smartBoxApi = SmartModeManager.create(BOX, Environment.getExternalStorageDirectory() + "/smarthome");
-		// WifiHelper keeps its first caller's context, and an earlier test's threads may call first.
-		Field helper = WifiHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, new WifiHelper(RuntimeEnvironment.getApplication()));
+		StandInTestBase.holdWifiOf(RuntimeEnvironment.getApplication());
 		standIn = ApplianceStandIn.start("136:" + BOX, "1:" + AIRCON + "@" + BOX);
 		portal = PortalStandIn.start();
 		UserSession.init("dora", "secret1", "", "dora@home.example", URL).addSmartBoxUserDetail("dora", BOX, "Box",

@@ -51,10 +51,7 @@ abstract class StandInTestBase {
 		portal = PortalStandIn.start();
 		standIn = ApplianceStandIn.start(appliances());
 		app = RuntimeEnvironment.getApplication();
-		// WifiHelper keeps its first caller's context, and an earlier test's threads may call first.
-		Field wifi = WifiHelper.class.getDeclaredField("instance");
-		wifi.setAccessible(true);
-		wifi.set(null, new WifiHelper(app));
+		holdWifiOf(app);
 		ServiceController<SBoxSocketService> sockets = Robolectric.buildService(SBoxSocketService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
 				sockets.get().onBind(null));
@@ -82,6 +79,13 @@ abstract class StandInTestBase {
 			DatabaseHelper.getInstance(app).deleteAllAppliances();
 			DatabaseHelper.getInstance(app).closeDatabase();
 		}
+	}
+
+	/** WifiHelper keeps its first caller's context, and an earlier test's threads may call first: app's is set. */
+	static void holdWifiOf(Application app) throws ReflectiveOperationException {
+		Field wifi = WifiHelper.class.getDeclaredField("instance");
+		wifi.setAccessible(true);
+		wifi.set(null, new WifiHelper(app));
 	}
 
 	/** Opens a screen as the app starts it, by the intent it was started with. */

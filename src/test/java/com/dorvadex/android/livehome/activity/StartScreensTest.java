@@ -22,13 +22,11 @@ import android.widget.TextView;
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
 import com.dorvadex.android.livehome.net.SBoxSocketService;
-import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
 import com.dorvadex.android.livehome.storage.PreferenceStore;
 import com.oem.android.ecold.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,10 +57,7 @@ public class StartScreensTest {
         @Override
         protected void before() throws Exception {
             portal = PortalStandIn.start();
-            // WifiHelper keeps its first caller's context, and an earlier test's threads may call first.
-            Field helper = WifiHelper.class.getDeclaredField("instance");
-            helper.setAccessible(true);
-            helper.set(null, new WifiHelper(RuntimeEnvironment.getApplication()));
+            StandInTestBase.holdWifiOf(RuntimeEnvironment.getApplication());
         }
 
         @Override
