@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,14 +27,15 @@ import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.dorvadex.android.livehome.appliance.SBoxDevicesService;
-import com.dorvadex.android.livehome.net.SBoxSocketService;
-
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -61,6 +71,7 @@ import portal.PortalStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.PhoneServices.class)
 public class StartApp {
     private Activity screen;
     /** The screens below the shown one, which it returns to when it finishes. */
@@ -70,13 +81,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         PortalStandIn portal = PortalStandIn.start();
-        ApplianceStandIn appliances = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB");
+        ApplianceStandIn appliances = ApplianceStandIn.start(
+                System.getProperty("start.appliances", "1:AEH-W4A1-0123456789AB").trim().split(" +"));
         Application app = RuntimeEnvironment.getApplication();
-        // The app's services, for the screens that bind them.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxSocketService.class),
-                Robolectric.buildService(SBoxSocketService.class).create().get().onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SBoxDevicesService.class),
-                Robolectric.buildService(SBoxDevicesService.class).create().get().onBind(null));
         String ssid = System.getProperty("start.ssid");
         if (ssid != null) {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
@@ -108,11 +115,16 @@ public class StartApp {
 
     private void open(Intent intent, int rounds) throws Exception {
         Class<? extends Activity> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (shown != null) {
-            below.push(shown);
-        }
+        // As on a phone: the screen below pauses, the new one comes up, then the one below stops
+        // (and goes if it finished).
+        ActivityController<? extends Activity> last = shown == null ? null : shown.pause();
         shown = Robolectric.buildActivity(kind, intent).setup();
         screen = shown.get();
+        if (last != null && last.get().isFinishing()) {
+            last.stop().destroy();
+        } else if (last != null) {
+            below.push(last.stop());
+        }
         settle(rounds);
     }
 
@@ -127,12 +139,14 @@ public class StartApp {
                 return;
             }
             if (screen.isFinishing() && !below.isEmpty()) {
-                // Back to the screen below, with the result the finished one set.
+                // Back to the screen below, with the result the finished one set; the finished one goes.
                 Activity done = screen;
+                ActivityController<? extends Activity> finished = shown.pause();
                 shown = below.pop();
                 screen = shown.get();
                 shadowOf(screen).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                shown.pause().resume();
+                shown.restart().resume();
+                finished.stop().destroy();
             }
         }
     }
@@ -163,7 +177,17 @@ public class StartApp {
 
     private void perform(String[] step) throws Exception {
         if (step[0].equals("click")) {
-            find(step[1]).performClick();
+            // A finger presses the view while it clicks.
+            View view = find(step[1]);
+            view.setPressed(true);
+            view.performClick();
+            view.setPressed(false);
+        } else if (step[0].equals("hold") && step[1].matches("\\d+")) {
+            AdapterView<?> list = (AdapterView<?>) first(screen.getWindow().getDecorView(), AdapterView.class);
+            int n = Integer.parseInt(step[1]);
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(n), n, n);
+        } else if (step[0].equals("hold")) {
+            find(step[1]).performLongClick();
         } else if (step[0].equals("page")) {
             ((ViewPager) first(screen.getWindow().getDecorView(), ViewPager.class)).setCurrentItem(Integer.parseInt(step[1]));
         } else if (step[0].equals("wait")) {
@@ -193,6 +217,81 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /**
+     * The app's services as Android runs them: a start or bind from any thread is carried out on
+     * the main thread, where the first one creates the service; every bind gets its binder, and a
+     * service that is not started (or was stopped) goes as soon as no client is bound to it, so
+     * the next start or bind creates a new one.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class PhoneServices extends ShadowContextImpl {
+        private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        private static final Set<String> started = new HashSet<>();
+        private static final Map<ServiceConnection, String> clients = new HashMap<>();
+        private static final Handler main = new Handler(Looper.getMainLooper());
+        private static int startId;
+
+        private static String nameOf(Intent intent) {
+            return intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        }
+
+        private static Service serviceFor(String name, Intent intent) {
+            try {
+                if (!running.containsKey(name)) {
+                    // Known before its onCreate, which runs posted work such as a bind of this service.
+                    running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent));
+                    running.get(name).create();
+                }
+                return running.get(name).get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
+        private static void destroyIfUnused(String name) {
+            if (name != null && !started.contains(name) && !clients.containsValue(name) && running.containsKey(name)) {
+                running.remove(name).destroy();
+            }
+        }
+
+        @Implementation
+        protected ComponentName startService(Intent intent) {
+            String name = nameOf(intent);
+            main.post(() -> {
+                started.add(name);
+                serviceFor(name, intent).onStartCommand(intent, 0, ++startId);
+            });
+            return new ComponentName(RuntimeEnvironment.getApplication(), name);
+        }
+
+        @Implementation
+        protected boolean stopService(Intent intent) {
+            String name = nameOf(intent);
+            main.post(() -> {
+                started.remove(name);
+                destroyIfUnused(name);
+            });
+            return true;
+        }
+
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            String name = nameOf(intent);
+            main.post(() -> {
+                clients.put(connection, name);
+                connection.onServiceConnected(new ComponentName(RuntimeEnvironment.getApplication(), name),
+                        serviceFor(name, intent).onBind(intent));
+            });
+            return true;
+        }
+
+        @Implementation
+        protected void unbindService(ServiceConnection connection) {
+            main.post(() -> destroyIfUnused(clients.remove(connection)));
+        }
     }
 
     private static void texts(View view, StringBuilder out) {

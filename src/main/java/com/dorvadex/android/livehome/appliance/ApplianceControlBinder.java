@@ -152,12 +152,16 @@ public class ApplianceControlBinder extends Binder {
 		refresh();
 	}
 
-	/** Ends the status poll; the next refresh starts a new one. */
+	/**
+	 * Ends the status poll (the next refresh starts a new one) and drops every appliance's
+	 * session, as the screens and WelCome do when they let the service go.
+	 */
 	public void stop() {
 		if (service.heartbeat != null) {
 			service.heartbeat.setRunning(true);
 			service.heartbeat = null;
 		}
+		service.disconnectAll();
 	}
 
 	public void stopUpdates() {
