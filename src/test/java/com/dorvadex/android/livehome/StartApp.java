@@ -62,8 +62,9 @@ import portal.PortalStandIn;
  * The start command (README): the portal and appliance stand-ins up, the manifest's launcher
  * activity launched, then the steps of -Dstart.input typed into the screens, one after another
  * (";" between them): "id=text" types into the field with that id (or sets that many stars of a
- * rating bar), "click=id" clicks a view (the
- * shown dialog's first), "page=n" turns the pager, "item=n" taps the n-th entry of a list or grid.
+ * rating bar), "click=id" presses and clicks a view (the shown dialog's first), "hold=id"
+ * long-presses it, "page=n" turns the pager, "item=n" taps the n-th entry of a list or grid,
+ * "hold=n" long-presses it. -Dstart.appliances gives the appliance stand-in's appliances.
  * -Dstart.ssid puts the phone on that Wi-Fi (an appliance's access-point name starts it in
  * access-point mode); without it the phone is on mobile data. Prints the screen reached and the
  * last toast, and saves the screen as target/start.png. "wait=n" lets the screens run n seconds; a

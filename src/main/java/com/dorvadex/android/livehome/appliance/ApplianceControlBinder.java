@@ -152,24 +152,25 @@ public class ApplianceControlBinder extends Binder {
 		refresh();
 	}
 
-	/**
-	 * Ends the status poll (the next refresh starts a new one) and drops every appliance's
-	 * session, as the screens and WelCome do when they let the service go.
-	 */
-	public void stop() {
+	/** Ends the status poll; the next refresh starts a new one. */
+	public void stopRefresh() {
 		if (service.heartbeat != null) {
 			service.heartbeat.setRunning(true);
 			service.heartbeat = null;
 		}
-		service.disconnectAll();
 	}
 
 	public void stopUpdates() {
-		stop();
+		stopRefresh();
 	}
 
-	public void stopRefresh() {
-		stop();
+	/**
+	 * Ends the status poll and drops every appliance's session, as WelCome and the screens do when
+	 * they let the service go: the next screen connects its appliance under its own type.
+	 */
+	public void stop() {
+		stopRefresh();
+		disconnect();
 	}
 
 	public void disconnect() {

@@ -78,7 +78,7 @@ public class AirconSettingActivityTest extends AirconScreenTestBase<AirconSettin
 
     /** No status reply is on its way; the periodic passes are stopped. */
     boolean quiet() {
-        binder.stop();
+        binder.stopRefresh();
         return binder.findAppliance(screen.applianceId) == null || binder.findAppliance(screen.applianceId).requestState == 0;
     }
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -139,6 +140,7 @@ public class StartScreensTest {
 
     @Test
     public void startOnAnAppliancesAccessPointOpensItsScreen() throws Exception {
+        ActivityController<AirconSettingActivity> screen = null;
         ApplianceStandIn appliance = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB");
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<SBoxSocketService> sockets = Robolectric.buildService(SBoxSocketService.class).create();
@@ -154,12 +156,20 @@ public class StartScreensTest {
         shadowOf(wifi).setSSID("AEH-W4A1-0123456789AB");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         try {
-            WelCome welcome = Robolectric.buildActivity(WelCome.class).setup().get();
+            ActivityController<WelCome> start = Robolectric.buildActivity(WelCome.class).setup();
+            WelCome welcome = start.get();
             Intent[] started = new Intent[1];
             waitFor(() -> (started[0] = shadowOf(welcome).getNextStartedActivity()) != null);
             assertEquals(AirconSettingActivity.class.getName(), started[0].getComponent().getClassName());
             assertTrue(started[0].getBooleanExtra("isApMode", false));
+            // WelCome goes as the screen opens; the screen then loads the state under its own type.
+            start.pause().stop().destroy();
+            AirconSettingActivity aircon = (screen = Robolectric.buildActivity(AirconSettingActivity.class, started[0]).setup()).get();
+            waitFor(() -> AirconSettingActivity.airconDevice != null && !aircon.refreshing);
         } finally {
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
             binder.stop();
             binder.disconnect();
             devices.destroy();
