@@ -186,7 +186,9 @@ public class StartApp {
         } else if (step[0].equals("hold") && step[1].matches("\\d+")) {
             AdapterView<?> list = (AdapterView<?>) first(screen.getWindow().getDecorView(), AdapterView.class);
             int n = Integer.parseInt(step[1]);
-            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(n), n, n);
+            if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(n), n, n);
+            }
         } else if (step[0].equals("hold")) {
             find(step[1]).performLongClick();
         } else if (step[0].equals("page")) {
