@@ -18,7 +18,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -183,22 +182,20 @@ public class StartApp {
             view.setPressed(true);
             view.performClick();
             view.setPressed(false);
-        } else if (step[0].equals("hold") && step[1].matches("\\d+")) {
-            AdapterView<?> list = (AdapterView<?>) first(screen.getWindow().getDecorView(), AdapterView.class);
-            int n = Integer.parseInt(step[1]);
-            if (list.getOnItemLongClickListener() != null) {
-                list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(n), n, n);
-            }
-        } else if (step[0].equals("hold")) {
+        } else if (step[0].equals("hold") && !step[1].matches("\\d+")) {
             find(step[1]).performLongClick();
         } else if (step[0].equals("page")) {
             ((ViewPager) first(screen.getWindow().getDecorView(), ViewPager.class)).setCurrentItem(Integer.parseInt(step[1]));
         } else if (step[0].equals("wait")) {
             settle(Integer.parseInt(step[1]) * 20); // rounds of 50 ms of real time
-        } else if (step[0].equals("item")) {
+        } else if (step[0].equals("item") || step[0].equals("hold")) {
             AdapterView<?> list = (AdapterView<?>) first(screen.getWindow().getDecorView(), AdapterView.class);
             int n = Integer.parseInt(step[1]);
-            list.performItemClick(list.getChildAt(n), n, n);
+            if (step[0].equals("item")) {
+                list.performItemClick(list.getChildAt(n), n, n);
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(n), n, n);
+            }
         } else if (find(step[0]) instanceof RatingBar) {
             ((RatingBar) find(step[0])).setRating(Float.parseFloat(step[1]));
         } else {

@@ -112,7 +112,6 @@ public abstract class ControlScreenTestBase<A extends Activity> {
             controller.pause().stop().destroy();
         }
         binder.stop();
-        binder.disconnect();
         service.destroy();
         sockets.destroy();
         standIn.stop();

@@ -70,7 +70,6 @@ abstract class StandInTestBase {
 			}
 			ApplianceControlBinder binder = (ApplianceControlBinder) service.get().onBind(null);
 			binder.stop();
-			binder.disconnect();
 			service.destroy();
 		} finally {
 			standIn.stop();

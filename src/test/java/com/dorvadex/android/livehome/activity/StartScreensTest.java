@@ -171,7 +171,6 @@ public class StartScreensTest {
                 screen.pause().stop().destroy();
             }
             binder.stop();
-            binder.disconnect();
             devices.destroy();
             sockets.destroy();
             appliance.stop();

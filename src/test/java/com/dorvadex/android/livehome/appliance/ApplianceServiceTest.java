@@ -72,7 +72,6 @@ public class ApplianceServiceTest {
 	@After
 	public void unbind() {
 		binder.stop();
-		binder.disconnect();
 		service.destroy();
 		standIn.stop();
 	}
