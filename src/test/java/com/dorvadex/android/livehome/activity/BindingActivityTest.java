@@ -14,6 +14,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.util.Pair;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.oem.android.ecold.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,23 @@ public class BindingActivityTest extends StandInTestBase {
 		preferences.setUserLoginPassword("secret5");
 		app.getSharedPreferences("user_agreement_pre", 0).edit().putBoolean("is_show_agreement", true).commit();
 		BindingActivity.savedPassword = null;
+	}
+
+	/**
+	 * Closes the wizard and waits for its scan poll and module connection to end: left running,
+	 * they act on the next test's phone through the shared Wi-Fi helper.
+	 */
+	@After
+	public void awaitWizardThreads() throws InterruptedException {
+		closeScreens();
+		if (activity != null) {
+			await(() -> {
+				boolean scanDone = activity.scanThread == null;
+				// Hands on a module the poll found just before the pause.
+				shadowOf(Looper.getMainLooper()).idle();
+				return scanDone && activity.ipThread == null;
+			});
+		}
 	}
 
 	void join(String ssid) {

@@ -62,12 +62,17 @@ abstract class StandInTestBase {
 		DatabaseHelper.getInstance(app).deleteAllAppliances();
 	}
 
+	/** Closes the screens the test opened, last first. */
+	void closeScreens() {
+		while (!opened.isEmpty()) {
+			opened.pop().pause().stop().destroy();
+		}
+	}
+
 	@After
 	public void stopStandIns() {
 		try {
-			while (!opened.isEmpty()) {
-				opened.pop().pause().stop().destroy();
-			}
+			closeScreens();
 			ApplianceControlBinder binder = (ApplianceControlBinder) service.get().onBind(null);
 			binder.stop();
 			service.destroy();
