@@ -1,7 +1,7 @@
 /*
  * Part of the portal stand-in (see PortalStandIn), NOT the real portal: the in-memory registry it
  * answers from. Accounts, appliances and their bindings, smart boxes, comments and self-test
- * reports and the boxes' run modes start empty and grow from what the app sends; the product models, the app release, the
+ * reports and the boxes' run modes start empty and grow from what the app sends; the product models, the app release, the modules' current firmware, the
  * CDN relay address and the areas with their weather are data the stand-in holds from the start.
  */
 package portal;
@@ -365,8 +365,9 @@ public class PortalState {
         }
         Map<String, String> p = products.one("module_no", module);
         if (p == null) {
+            // version: the module firmware the portal holds as current (the stand-in modules' default).
             p = products.add(fields("pro_id", String.valueOf(nextId++), "module_no", module,
-                    "pro_name", in.get("model_name"), "start_date", today(), "is_online", "1"));
+                    "pro_name", in.get("model_name"), "start_date", today(), "is_online", "1", "version", "3.7.0"));
         }
         for (String f : new String[] {"pro_code", "pro_model", "sa_total_type", "wifi_name", "area_code", "area_detail"}) {
             if (!in.getOrDefault(f, "").isEmpty()) {

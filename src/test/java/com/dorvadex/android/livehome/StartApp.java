@@ -15,10 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,7 +69,8 @@ import portal.PortalStandIn;
  * long-presses it, "page=n" turns the pager, "item=n" taps the n-th entry of a list or grid,
  * "hold=n" long-presses it. -Dstart.appliances gives the appliance stand-in's appliances.
  * -Dstart.ssid puts the phone on that Wi-Fi (an appliance's access-point name starts it in
- * access-point mode); without it the phone is on mobile data. Prints the screen reached and the
+ * access-point mode); without it the phone is on mobile data. The Wi-Fi scan also sees each new
+ * (/ap) appliance's access point, and the phone joins the network the app enabled last. Prints the screen reached and the
  * last toast, and saves the screen as target/start.png. "wait=n" lets the screens run n seconds; a
  * screen that finishes returns to the one below it with its result. Not part of the test suite: run it with mvn -Dtest=StartApp test.
  */
@@ -81,21 +86,35 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         PortalStandIn portal = PortalStandIn.start();
-        ApplianceStandIn appliances = ApplianceStandIn.start(
-                System.getProperty("start.appliances", "1:AEH-W4A1-0123456789AB").trim().split(" +"));
+        String[] given = System.getProperty("start.appliances", "1:AEH-W4A1-0123456789AB").trim().split(" +");
+        ApplianceStandIn appliances = ApplianceStandIn.start(given);
         Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = app.getSystemService(WifiManager.class);
         String ssid = System.getProperty("start.ssid");
+        List<ScanResult> seen = new ArrayList<>();
         if (ssid != null) {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                             true, NetworkInfo.State.CONNECTED));
-            WifiInfo wifi = ShadowWifiInfo.newInstance();
-            shadowOf(wifi).setSSID(ssid);
-            shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-            // The phone's Wi-Fi scan sees that network.
-            shadowOf(app.getSystemService(WifiManager.class)).setScanResults(
-                    List.of(ShadowScanResult.newInstance(ssid, "00:00:00:00:00:01", "[WPA2-PSK-CCMP]", -50, 2412)));
+            // A network the phone is on is one it has saved.
+            WifiConfiguration network = new WifiConfiguration();
+            network.SSID = '"' + ssid + '"';
+            wifi.addNetwork(network);
+            join(wifi, ssid);
+            seen.add(ShadowScanResult.newInstance(ssid, "00:00:00:00:00:01", "[WPA2-PSK-CCMP]", -50, 2412));
         }
+        // The phone's Wi-Fi scan sees its network and the access point of each new (/ap)
+        // appliance: a module's id with its 12-character tail lower-cased, a box's id as it is.
+        for (String appliance : given) {
+            String id = appliance.replaceAll("^\\d+:|[@/].*$", "");
+            String name = appliance.startsWith("136:") ? id
+                    : id.substring(0, id.length() - 12) + id.substring(id.length() - 12).toLowerCase();
+            if (appliance.matches("[^/]*/ap(/.*)?") && !name.equalsIgnoreCase(ssid)) {
+                seen.add(ShadowScanResult.newInstance(name, String.format("00:00:00:00:01:%02x", seen.size()),
+                        "[ESS]", -40, 2437));
+            }
+        }
+        shadowOf(wifi).setScanResults(seen);
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             // The splash waits a second; on an appliance's access point it first connects to it.
@@ -128,11 +147,27 @@ public class StartApp {
         settle(rounds);
     }
 
-    /** Lets the screen run a while (rounds of 150 ms), following it to any screen it opens. */
+    private static void join(WifiManager wifi, String ssid) {
+        WifiInfo network = ShadowWifiInfo.newInstance();
+        shadowOf(network).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(network);
+    }
+
+    /**
+     * Lets the screen run a while (rounds of 150 ms), following it to any screen it opens; the
+     * phone's Wi-Fi joins the network the app enabled last.
+     */
     private void settle(int rounds) throws Exception {
+        WifiManager wifi = screen.getApplication().getSystemService(WifiManager.class);
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+            for (WifiConfiguration network : wifi.getConfiguredNetworks()) {
+                if (last != null && network.networkId == last.first && !network.SSID.equals(wifi.getConnectionInfo().getSSID())) {
+                    join(wifi, network.SSID.replace("\"", ""));
+                }
+            }
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next, 30);

@@ -77,6 +77,10 @@ class BindingHandler extends Handler {
 				Log.d("BindingActivity", "" + applianceId + " , " + "type : "
 						+ typeName );
 				activity.applianceType = typeName ;
+				// The chosen appliance is then set up through its type's controller, as a typed row is.
+				if (applianceId.equalsIgnoreCase(activity.applianceId)) {
+					activity.deviceTypeCode = pt;
+				}
 				if (!activity.idTypeMap.containsKey(applianceId)) {
 					activity.idTypeMap.put(applianceId, typeName);
 				}

@@ -220,8 +220,10 @@ public class UserSession extends SoapRequestFactory {
 	 * Reads the portal's record of an appliance; the getters below answer from it.
 	 */
 	public void selectDevice(String id) throws PossException {
-		product = PossClient.fetchDataFor(SaApplianceProductApi.query("", "APP", "", "", "", "", "", "", "", "", "", "", "", id,
+		DataRow row = PossClient.fetchDataFor(SaApplianceProductApi.query("", "APP", "", "", "", "", "", "", "", "", "", "", "", id,
 				"", "", "", "", "", "", "Single", "1", "1"), url).getChild("row");
+		// A module the portal does not know yet (a new one) has no record: no values, not online.
+		product = row != null ? row : new DataRow("row");
 	}
 
 	public void loadProductInfo(String id) throws PossException {

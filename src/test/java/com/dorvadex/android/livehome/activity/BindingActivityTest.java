@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvadex.android.livehome.agreement.TipsConfirmDialog;
 import com.dorvadex.android.livehome.data.BaseItem;
 import com.dorvadex.android.livehome.data.DeviceEntry;
 import com.dorvadex.android.livehome.network.WifiHelper;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +64,10 @@ public class BindingActivityTest extends StandInTestBase {
 	static final String AIRCON = "AEH-W4A1-0123456789AB";
 	static final String BOX = "CMD-W01-H-R0020000000";
 	static final String DEHUMIDIFIER = "AEH-W4A1-0123456789CD";
-	/** New, in access-point mode: the aircon's module (version 3.6.5, which the code sets up at once) and a box. */
+	/**
+	 * New, in access-point mode: an aircon, its module older than the portal's (3.7.0) and, not
+	 * being 3.6.5, asked for the appliance's functions first; and a box.
+	 */
 	static final String NEW_AIRCON = "AEH-W4A1-0123456789EF";
 	static final String NEW_BOX = "CMD-W01-H-R0020000001";
 
@@ -74,7 +79,7 @@ public class BindingActivityTest extends StandInTestBase {
 	@Override
 	String[] appliances() {
 		// On the router, not at the cloud yet: an aircon (127.0.0.2) and a dehumidifier (.4); a box (.3).
-		return new String[] {"1:" + AIRCON + "/lan", "136:" + BOX, "21:" + DEHUMIDIFIER + "/lan", "1:" + NEW_AIRCON + "/ap/3.6.5",
+		return new String[] {"1:" + AIRCON + "/lan", "136:" + BOX, "21:" + DEHUMIDIFIER + "/lan", "1:" + NEW_AIRCON + "/ap/3.6.0",
 				"136:" + NEW_BOX + "/ap"};
 	}
 
@@ -282,15 +287,16 @@ public class BindingActivityTest extends StandInTestBase {
 	}
 
 	@Test
-	public void aNewApplianceIsSetUpThroughItsAccessPointBoundAndThenListed() throws Exception {
+	public void aNewApplianceIsSetUpThroughItsAccessPointBoundListedAndOfferedItsModulesUpgrade() throws Exception {
 		scan("home", NEW_AIRCON.substring(0, 9) + NEW_AIRCON.substring(9).toLowerCase());
 		fromHome(false);
 		choose(NEW_AIRCON, false);
 		// Its bar code is read from the module.
 		await(() -> activity.step == 4 && shown(R.id.input_appliance_model).length() == 23);
 		click(R.id.button_next_step_fourth);
-		// The phone joins the module's network, the module gets router and server, the phone
-		// returns to the router (a 3.6.5 module counts as found there), the portal registers it.
+		// The phone joins the module's network, the module gives the appliance's functions and
+		// gets router and server, the phone returns to the router, where the module announces
+		// itself, and the portal registers it.
 		follow(() -> activity.nextButton.isEnabled());
 		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
 		assertEquals("home", WifiHelper.getInstance(app).getCurrentSsid());
@@ -303,6 +309,9 @@ public class BindingActivityTest extends StandInTestBase {
 		ApplianceListActivity list = open(ApplianceListActivity.class,
 				shadowOf(home.get()).getNextStartedActivityForResult().intent).get();
 		await(() -> list.applianceList.stream().anyMatch(item -> NEW_AIRCON.equals(item.getTitle())));
+		// The module the wizard heard is older than the portal's: the list offers the upgrade.
+		await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
+				dialog -> dialog instanceof TipsConfirmDialog && NEW_AIRCON.equals(((TipsConfirmDialog) dialog).getMessage())));
 	}
 
 	/** Through the box's access point, back on the router, found there by its announcement, registered. */

@@ -1,7 +1,10 @@
 package com.dorvadex.android.livehome.smartbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.portal.data.DataRow;
@@ -75,5 +78,19 @@ public class UserSessionTest {
         assertEquals("Cellar", row.getField("alias"));
         assertEquals("dehumidifier", row.getField("sa_total_type"));
         assertEquals("1,1,1,1,0,1,1,1", ApplianceParser.parse(row.getField("pro_model")));
+    }
+
+    @Test
+    public void aRegisteredModuleIsOnlineOnItsRouterAndANewOneIsNeither() throws Exception {
+        UserSession session = UserSession.init("dora", "secret4", "", "", URL);
+        session.addProduct("AEH-W4A1-0123456789CD", "Hall", "AIRCON00000001000000001", "", "", "", "home", "aircon",
+                "e-cold-smartlife", "");
+        session.selectDevice("AEH-W4A1-0123456789CD");
+        assertTrue(session.isOnline());
+        assertEquals("home", session.getBindSsid());
+        // The portal has no record of a new module: the wizard goes on to its bar code.
+        session.selectDevice("AEH-W4A1-0000000000EF");
+        assertFalse(session.isOnline());
+        assertNull(session.getBindSsid());
     }
 }
