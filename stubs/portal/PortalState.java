@@ -1,8 +1,9 @@
 /*
  * Part of the portal stand-in (see PortalStandIn), NOT the real portal: the in-memory registry it
  * answers from. Accounts, appliances and their bindings, smart boxes, comments and self-test
- * reports and the boxes' run modes start empty and grow from what the app sends; the product models, the app release, the modules' current firmware, the
- * CDN relay address and the areas with their weather are data the stand-in holds from the start.
+ * reports and the boxes' run modes start empty and grow from what the app sends; the product
+ * models, the app release, the modules' current firmware, the CDN relay address and the areas
+ * with their weather are data the stand-in holds from the start.
  */
 package portal;
 

@@ -21,8 +21,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Pair;
 import android.support.v4.view.ViewPager;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -70,8 +70,8 @@ import portal.PortalStandIn;
  * "hold=n" long-presses it. -Dstart.appliances gives the appliance stand-in's appliances.
  * -Dstart.ssid puts the phone on that Wi-Fi (an appliance's access-point name starts it in
  * access-point mode); without it the phone is on mobile data. The Wi-Fi scan also sees each new
- * (/ap) appliance's access point, and the phone joins the network the app enabled last. Prints the screen reached and the
- * last toast, and saves the screen as target/start.png. "wait=n" lets the screens run n seconds; a
+ * (/ap) appliance's access point, and the phone joins the network the app enabled last. Prints
+ * the screen reached and the last toast, and saves the screen as target/start.png. "wait=n" lets the screens run n seconds; a
  * screen that finishes returns to the one below it with its result. Not part of the test suite: run it with mvn -Dtest=StartApp test.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -4,9 +4,9 @@ package com.dorvadex.android.livehome.appliance;
  * Asks the appliance's Wi-Fi module for its firmware version once for each entry, also when a
  * version is filed already (the binding wizard files the reply as the "current_version"
  * property): the reply is what the list compares with the portal's. Until the entry is
- * connected, upgradeThread is cleared so the next status pass tries again; once asked, it stays set. A smart
- * box (type 136) never has its version filed, so it is not asked: the question would overtake
- * every status query of the box.
+ * connected, upgradeThread is cleared so the next status pass tries again; once asked, it stays
+ * set. A smart box (type 136) never has its version filed, so it is not asked: the question
+ * would overtake every status query of the box.
  */
 class UpgradeCheckTask implements Runnable {
 	final SBoxDevicesService service;
