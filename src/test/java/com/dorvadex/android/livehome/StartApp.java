@@ -106,10 +106,13 @@ public class StartApp {
         // The phone's Wi-Fi scan sees its network and the access point of each new (/ap)
         // appliance: a module's id with its 12-character tail lower-cased, a box's id as it is.
         for (String appliance : given) {
+            if (!appliance.matches("[^/]*/ap(/.*)?")) {
+                continue;
+            }
             String id = appliance.replaceAll("^\\d+:|[@/].*$", "");
             String name = appliance.startsWith("136:") ? id
                     : id.substring(0, id.length() - 12) + id.substring(id.length() - 12).toLowerCase();
-            if (appliance.matches("[^/]*/ap(/.*)?") && !name.equalsIgnoreCase(ssid)) {
+            if (!name.equalsIgnoreCase(ssid)) {
                 seen.add(ShadowScanResult.newInstance(name, String.format("00:00:00:00:01:%02x", seen.size()),
                         "[ESS]", -40, 2437));
             }
