@@ -1,12 +1,13 @@
 package com.dorvadex.android.livehome.appliance;
 
 /**
- * Asks the appliance's Wi-Fi module for its firmware version once for each entry, also when a
+ * Asks the appliance's Wi-Fi module for its firmware version, also when a
  * version is filed already (the binding wizard files the reply as the "current_version"
- * property): the reply is what the list compares with the portal's. Until the entry is
- * connected, upgradeThread is cleared so the next status pass tries again; once asked, it stays
- * set. A smart box (type 136) never has its version filed, so it is not asked: the question
- * would overtake every status query of the box.
+ * property): the reply is what the list compares with the portal's. upgradeThread is cleared,
+ * so the next status pass asks again, until a question is sent while a version is known: the
+ * list reads the version when the reply comes, which may be before that reply files it. A smart
+ * box (type 136) never has its version filed, so it is not asked: the question would overtake
+ * every status query of the box.
  */
 class UpgradeCheckTask implements Runnable {
 	final SBoxDevicesService service;
@@ -22,8 +23,10 @@ class UpgradeCheckTask implements Runnable {
 	@Override
 	public void run() {
 		if (136 != info.deviceType && info.sipManager != null && info.connected) {
-			info.sipManager.startListening();
-			return;
+			boolean known = info.version != null;
+			if (info.sipManager.startListening() && known) {
+				return;
+			}
 		}
 		info.upgradeThread = null;
 	}
