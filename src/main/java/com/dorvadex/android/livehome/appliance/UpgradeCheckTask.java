@@ -1,13 +1,12 @@
 package com.dorvadex.android.livehome.appliance;
 
 /**
- * Asks the appliance's Wi-Fi module for its firmware version, also when a
- * version is filed already (the binding wizard files the reply as the "current_version"
- * property): the reply is what the list compares with the portal's. upgradeThread is cleared,
- * so the next status pass asks again, until a question is sent while a version is known: the
- * list reads the version when the reply comes, which may be before that reply files it. A smart
- * box (type 136) never has its version filed, so it is not asked: the question would overtake
- * every status query of the box.
+ * Asks the appliance's Wi-Fi module for its firmware version, also when a version is filed
+ * already (the binding wizard files the reply as the "current_version" property): the reply is
+ * what the list compares with the portal's. upgradeThread is cleared, so the next status pass
+ * asks again, until a question is sent while a version is known: the list reads the version when
+ * the reply comes, which may be before that reply files it. A smart box (type 136) never has its
+ * version filed, so it is not asked: the question would overtake every status query of the box.
  */
 class UpgradeCheckTask implements Runnable {
 	final SBoxDevicesService service;
