@@ -14,8 +14,9 @@
  * Appliances are "<type>:<id>[@<box id>][/ap|/lan[/<module version>]]": type 1 aircon, 54 mobile
  * aircon, 21 dehumidifier, 24 purifier, 25 hot fan, 136 smart box; "@<box id>" puts the appliance in
  * that box's slot; "/ap" starts its module new, in access-point mode (on no router, not at the
- * cloud, announcing nothing), "/lan" on the router but not at the cloud. Otherwise a module is on
- * the router and at the cloud, and reports version 3.7.0.
+ * cloud, announcing nothing), "/lan" on the router but not at the cloud (a box, which gets both from
+ * one command, is at the cloud). Otherwise a module is on the router and at the cloud, and reports
+ * version 3.7.0.
  *
  * Start on its own:  java -cp target/test-classes appliance.ApplianceStandIn 1:AEH-W4A1-0123456789AB ...
  * In a test:         ApplianceStandIn s = ApplianceStandIn.start("1:AEH-W4A1-0123456789AB"); ... s.stop();
@@ -60,7 +61,8 @@ public final class ApplianceStandIn {
             String model = String.format("%s%9s", PRODUCT_CODES.get(type), tail).replace(' ', '0');
             Appliance a = new Appliance(id, type, model, "127.0.0." + (appliances.size() + 2));
             if (idAndState.length > 1) {
-                a.module.cloud = false;
+                // A box gets a router and the relay from one command: one on the router is at the relay.
+                a.module.cloud = a.box != null && idAndState[1].equals("lan");
                 a.module.routerSsid = idAndState[1].equals("ap") ? null : a.module.routerSsid;
                 a.module.version = idAndState.length > 2 ? idAndState[2] : a.module.version;
             }
@@ -166,7 +168,10 @@ public final class ApplianceStandIn {
         if (c.name.startsWith("SBOX")) {
             r = box == null ? "+" + c.name + ":ERROR" : box.box.answer(c, appliances);
             if (c.name.equals("SBOXCONFIG") && r.endsWith("SUCCEED")) {
-                box.module.routerSsid = box.box.apName; // the box joins the router it was given (first field)
+                // The box joins the router (first field) and the relay (third and fourth) it was given.
+                box.module.routerSsid = box.box.apName;
+                box.module.server = box.box.serverHost + ":" + box.box.serverPort;
+                box.module.cloud = true;
             }
             framed = named != null && named != box;
         } else if (session.viaBox && box == null) {

@@ -24,8 +24,8 @@ final class SmartBox {
     String[] curve;
     String apName;
     String apPassword;
-    String stationName;
-    String stationPassword;
+    String serverHost;
+    String serverPort;
     String bindSource;
     String bindTarget;
     int signal = 80;
@@ -57,8 +57,8 @@ final class SmartBox {
             }
             apName = f[0];
             apPassword = f[1];
-            stationName = f[2];
-            stationPassword = f[3];
+            serverHost = f[2];
+            serverPort = f[3];
             return ok;
         case "SBOXSTI":
             return f.length == 10 ? set(() -> curve = Arrays.copyOf(f, 11), ok) : null;
@@ -67,7 +67,7 @@ final class SmartBox {
         case "SBOXSTO":
             return set(() -> curve = null, ok);
         case "SBOXPT":
-            return "+SBOXPT:1," + signal + ",smartbox," + (stationName != null ? "connected" : "unconnected");
+            return "+SBOXPT:1," + signal + ",smartbox," + (serverHost != null ? "connected" : "unconnected");
         case "SBOXUDC":
         case "SBOXUNB":
             return ok;

@@ -15,6 +15,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.dorvadex.android.livehome.agreement.TipsConfirmDialog;
 import com.dorvadex.android.livehome.data.BaseItem;
 import com.dorvadex.android.livehome.data.DeviceEntry;
+import com.dorvadex.android.livehome.data.TitledToggleItem;
 import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.smartbox.UserSession;
 import com.dorvadex.android.livehome.storage.DatabaseHelper;
@@ -240,6 +242,20 @@ public class BindingActivityTest extends StandInTestBase {
 		((ListView) activity.findViewById(R.id.ls_bind_equipment)).performItemClick(null, row(id, typed), 0);
 	}
 
+	/** Steps 5 and 6 done, back on Home, which adds the appliance's tile: its list, once the appliance is listed. */
+	ApplianceListActivity listed(String type, String id) throws InterruptedException {
+		click(R.id.button_next_step_fifth);
+		click(R.id.button_binding_succeed);
+		shadowOf(home.get()).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		home.pause().resume();
+		await(() -> home.get().applianceTypes.contains(type));
+		home.get().appGridView.performItemClick(null, home.get().applianceTypes.indexOf(type), 0);
+		ApplianceListActivity list = open(ApplianceListActivity.class,
+				shadowOf(home.get()).getNextStartedActivityForResult().intent).get();
+		await(() -> list.applianceList.stream().anyMatch(item -> id.equals(item.getTitle())));
+		return list;
+	}
+
 	@Test
 	public void routerPasswordUnderEightCharactersIsRefusedAndAnEmptyOneBecomesTheDefault() throws Exception {
 		fromHome(false);
@@ -300,29 +316,27 @@ public class BindingActivityTest extends StandInTestBase {
 		follow(() -> activity.nextButton.isEnabled());
 		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
 		assertEquals("home", WifiHelper.getInstance(app).getCurrentSsid());
-		click(R.id.button_next_step_fifth);
-		click(R.id.button_binding_succeed);
-		shadowOf(home.get()).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-		home.pause().resume();
-		await(() -> home.get().applianceTypes.contains("aircon"));
-		home.get().appGridView.performItemClick(null, home.get().applianceTypes.indexOf("aircon"), 0);
-		ApplianceListActivity list = open(ApplianceListActivity.class,
-				shadowOf(home.get()).getNextStartedActivityForResult().intent).get();
-		await(() -> list.applianceList.stream().anyMatch(item -> NEW_AIRCON.equals(item.getTitle())));
+		ApplianceListActivity list = listed("aircon", NEW_AIRCON);
 		// The module the wizard heard is older than the portal's: the list offers the upgrade.
 		await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
 				dialog -> dialog instanceof TipsConfirmDialog && NEW_AIRCON.equals(((TipsConfirmDialog) dialog).getMessage())));
 	}
 
-	/** Through the box's access point, back on the router, found there by its announcement, registered. */
+	/**
+	 * Through the box's access point, back on the router, found there by its announcement,
+	 * registered, and listed with the state it reports through the relay it was given.
+	 */
 	@Test
-	public void aNewSmartBoxIsConfiguredThroughItsAccessPointAndRegistered() throws Exception {
+	public void aNewSmartBoxIsConfiguredThroughItsAccessPointRegisteredAndListedWithItsState() throws Exception {
 		scan("home", NEW_BOX);
 		fromHome(false);
 		choose(NEW_BOX, false);
 		follow(() -> activity.step == 5 && activity.nextButton.isEnabled());
 		assertEquals(app.getString(R.string.bind_register_appliance_succeed), activity.adviceText.getText().toString());
 		assertEquals("home", WifiHelper.getInstance(app).getCurrentSsid());
+		ApplianceListActivity list = listed("smartbox", NEW_BOX);
+		await(() -> list.applianceList.stream().anyMatch(item -> NEW_BOX.equals(item.getTitle()) && item.getPosition() == 1
+				&& !TextUtils.isEmpty(((TitledToggleItem) item).getTitle2())));
 	}
 
 	@Test
