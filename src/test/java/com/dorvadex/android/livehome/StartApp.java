@@ -150,10 +150,21 @@ public class StartApp {
         settle(rounds);
     }
 
-    private static void join(WifiManager wifi, String ssid) {
+    /** Puts the phone on that Wi-Fi network. */
+    public static void join(WifiManager wifi, String ssid) {
         WifiInfo network = ShadowWifiInfo.newInstance();
         shadowOf(network).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(network);
+    }
+
+    /** The phone joins the network the app enabled last, as its Wi-Fi would. */
+    public static void joinLastEnabled(WifiManager wifi) {
+        Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+        for (WifiConfiguration network : wifi.getConfiguredNetworks()) {
+            if (last != null && network.networkId == last.first && !network.SSID.equals(wifi.getConnectionInfo().getSSID())) {
+                join(wifi, network.SSID.replace("\"", ""));
+            }
+        }
     }
 
     /**
@@ -165,12 +176,7 @@ public class StartApp {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
-            Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
-            for (WifiConfiguration network : wifi.getConfiguredNetworks()) {
-                if (last != null && network.networkId == last.first && !network.SSID.equals(wifi.getConnectionInfo().getSSID())) {
-                    join(wifi, network.SSID.replace("\"", ""));
-                }
-            }
+            joinLastEnabled(wifi);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next, 30);

@@ -12,16 +12,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Pair;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvadex.android.livehome.agreement.TipsConfirmDialog;
+import com.dorvadex.android.livehome.StartApp;
 import com.dorvadex.android.livehome.data.BaseItem;
 import com.dorvadex.android.livehome.data.DeviceEntry;
 import com.dorvadex.android.livehome.data.TitledToggleItem;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -91,7 +89,7 @@ public class BindingActivityTest extends StandInTestBase {
 		WifiConfiguration router = new WifiConfiguration();
 		router.SSID = "\"home\"";
 		wifi.addNetwork(router);
-		join("home");
+		StartApp.join(wifi, "home");
 		scan("home");
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -121,12 +119,6 @@ public class BindingActivityTest extends StandInTestBase {
 		}
 	}
 
-	void join(String ssid) {
-		WifiInfo network = ShadowWifiInfo.newInstance();
-		shadowOf(network).setSSID(ssid);
-		shadowOf(wifi).setConnectionInfo(network);
-	}
-
 	/** The networks the phone's Wi-Fi scan sees. */
 	void scan(String... ssids) {
 		List<ScanResult> results = new ArrayList<>();
@@ -139,12 +131,7 @@ public class BindingActivityTest extends StandInTestBase {
 	/** Waits, the phone joining the network the app enabled last, as its Wi-Fi would. */
 	void follow(BooleanSupplier done) throws InterruptedException {
 		await(() -> {
-			Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
-			for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
-				if (last != null && c.networkId == last.first && !wifi.getConnectionInfo().getSSID().equals(c.SSID)) {
-					join(c.SSID.replace("\"", ""));
-				}
-			}
+			StartApp.joinLastEnabled(wifi);
 			return done.getAsBoolean();
 		});
 	}
