@@ -153,9 +153,9 @@ public class ToastUtil {
 		return isNullOrEmpty(value);
 	}
 
-	/** The smart box's state as shown in its list row; "" when there is none. */
+	/** The smart box's mute state as its list row's mode key: "1" gives "mute", "0" "normal", none "". */
 	public static String formatState(String state) {
-		return state == null ? "" : state;
+		return state == null ? "" : toBoolean(state) ? "mute" : "normal";
 	}
 
 	/* ---------- time ---------- */

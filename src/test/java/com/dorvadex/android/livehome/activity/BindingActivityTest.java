@@ -15,6 +15,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -324,6 +325,12 @@ public class BindingActivityTest extends StandInTestBase {
 		ApplianceListActivity list = listed("smartbox", NEW_BOX);
 		await(() -> list.applianceList.stream().anyMatch(item -> NEW_BOX.equals(item.getTitle()) && item.getPosition() == 1
 				&& !TextUtils.isEmpty(((TitledToggleItem) item).getTitle2())));
+		// Its sound is on, so its row reads Normal.
+		ListView rows = list.findViewById(R.id.appliance_listview);
+		shadowOf(rows).populateItems();
+		View row = rows.getChildAt(list.applianceList.indexOf(list.applianceList.stream()
+				.filter(item -> NEW_BOX.equals(item.getTitle())).findFirst().get()));
+		assertEquals(app.getString(R.string.normal), ((TextView) row.findViewById(R.id.appliance_item_show_mode)).getText().toString());
 	}
 
 	@Test
