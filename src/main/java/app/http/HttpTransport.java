@@ -38,11 +38,12 @@ public class HttpTransport {
     private static String send(String url, String body, boolean post, String responseEncoding,
                                String requestEncoding, boolean useProxy, boolean useCache)
             throws UnsupportedEncodingException {
+        HttpURLConnection conn = null;
         try {
             if (!post) {
                 url = url + (url.indexOf('?') < 0 ? "?" : "&") + body;
             }
-            HttpURLConnection conn = (HttpURLConnection) (useProxy ? new URL(url).openConnection()
+            conn = (HttpURLConnection) (useProxy ? new URL(url).openConnection()
                     : new URL(url).openConnection(Proxy.NO_PROXY));
             conn.setUseCaches(useCache);
             conn.setConnectTimeout(15000);
@@ -51,24 +52,27 @@ public class HttpTransport {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + requestEncoding);
-                OutputStream os = conn.getOutputStream();
-                os.write(body.getBytes(requestEncoding));
-                os.close();
+                try (OutputStream os = conn.getOutputStream()) {
+                    os.write(body.getBytes(requestEncoding));
+                }
             }
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
+            try (InputStream in = conn.getInputStream()) {
+                byte[] b = new byte[4096];
+                int n;
+                while ((n = in.read(b)) > 0) {
+                    buf.write(b, 0, n);
+                }
             }
-            in.close();
-            conn.disconnect();
             return new String(buf.toByteArray(), responseEncoding);
         } catch (UnsupportedEncodingException e) {
             throw e;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
