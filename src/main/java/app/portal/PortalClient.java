@@ -38,7 +38,7 @@ public class PortalClient {
         PortalClient.clonePortalUrl = config.getCloneUrl();
     }
 
-    public static PortalClient getInstance() {
+    public static synchronized PortalClient getInstance() {
         if (instance == null) {
             instance = new PortalClient();
         }
