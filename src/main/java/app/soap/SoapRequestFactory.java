@@ -81,7 +81,7 @@ public abstract class SoapRequestFactory {
                 lan = "DE";
             } else if (Locale.getDefault().getLanguage().equals("ar")) {
                 lan = "AR";
-            } else if (Locale.getDefault().getLanguage().equals("du")) {
+            } else if (Locale.getDefault().getLanguage().equals("nl")) {
                 lan = "DU";
             } else {
                 lan = "EN";
@@ -99,7 +99,7 @@ public abstract class SoapRequestFactory {
         e.add("ip", ip.trim());
         e.add("date", date);
         e.add("route", nullToEmpty(route));
-        e.add("routenote", nullToEmpty(route.trim()));
+        e.add("routenote", nullToEmpty(route).trim());
         e.add("op", nullToEmpty(op));
         // A null or empty oppin is sent as "Android".
         if (oppin == null || oppin.length() == 0) {
