@@ -6,6 +6,8 @@ import app.portal.XmlElement;
 
 import android.annotation.SuppressLint;
 
+import java.util.Locale;
+
 /**
  * <p>
  * boss账号的接口.
@@ -29,9 +31,9 @@ public class AlnoTecApi extends SoapRequestFactory {
 		 */
 		XmlElement inInformation = newInformation();
 		// The id is lowercased so that "Admin" and "admin" produce the same request, while the
-		// password on the next line keeps its case. toLowerCase() here follows the device default
-		// locale, which is why the class suppresses the DefaultLocale lint check.
-		inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase());
+		// password on the next line keeps its case. toLowerCase() here uses Locale.ROOT, so the
+		// id does not depend on the device default locale.
+		inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase(Locale.ROOT));
 		inInformation.addChild("passwd", nullToEmpty(passwd));
 
 		return newEnvelope(url, coId, sessionId, codeId, seqId, clientId, svcId, methodId, inInformation);
@@ -51,7 +53,7 @@ public class AlnoTecApi extends SoapRequestFactory {
          * 参数填充.
          */
         XmlElement inInformation = newInformation();
-        inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase());
+        inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("email", nullToEmpty(email).toLowerCase());
         inInformation.addChild("mobile", nullToEmpty(mobile).toLowerCase());
         
@@ -71,7 +73,7 @@ public class AlnoTecApi extends SoapRequestFactory {
          * 参数填充.
          */
         XmlElement inInformation = newInformation();
-        inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase());
+        inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("passwd", nullToEmpty(passwd));
         inInformation.addChild("mobile", nullToEmpty(mobile).toLowerCase());
         inInformation.addChild("email", nullToEmpty(email).toLowerCase());
@@ -94,7 +96,7 @@ public class AlnoTecApi extends SoapRequestFactory {
          */
         XmlElement inInformation = newInformation();
        
-        inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase());
+        inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("new_mobile", nullToEmpty(new_mobile).toLowerCase());
         inInformation.addChild("new_email", nullToEmpty(new_email).toLowerCase());
         inInformation.addChild("passwd", nullToEmpty(passwd));
