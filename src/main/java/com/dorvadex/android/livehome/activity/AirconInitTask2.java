@@ -20,6 +20,7 @@ class AirconInitTask2 implements Runnable {
 
             if(activity.controlBinder != null)
             {
+                activity.controlBinder.setHandler(activity.mainHandler);
                 activity.connectAttempts = 0;
                 if(activity.remoteMode)
                 {
