@@ -16,6 +16,8 @@ class ApplianceCommandSender implements Runnable {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 		if (activity.applianceBinder != null) {
