@@ -488,9 +488,11 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 	}
 	
 	private void unbindSBoxService() {
-		if ((this.serviceConnection != null) && (this.sboxClient != null)) {
-			sboxClient.setHandler(null);
-			sboxClient.disconnect();
+		if (this.serviceConnection != null) {
+			if (this.sboxClient != null) {
+				sboxClient.setHandler(null);
+				sboxClient.disconnect();
+			}
 			this.unbindService(this.serviceConnection);
 			sboxClient = null;
 		}
@@ -540,6 +542,7 @@ public class ApplianceListActivity extends Activity implements OnClickListener, 
 			.create();
 			tipDialog.show();
 		} else {
+			((AlertDialog) tipDialog).setMessage(notice);
 			tipDialog.show();
 		}
 	}
