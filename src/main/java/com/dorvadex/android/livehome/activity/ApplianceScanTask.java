@@ -51,6 +51,7 @@ class ApplianceScanTask implements Runnable
         // Once connected, the gateway IP is passed along with the "local" mode.
         this.activity.startApplianceActivity(this.index, this.activity.applianceId, "local", this.activity.applianceModel, str, null);
         this.activity.refreshHandler.sendEmptyMessage(124);
+        j = -1;
         break;
       }
       if (this.activity.controlDialog != null)
