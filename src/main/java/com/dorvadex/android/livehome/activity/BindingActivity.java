@@ -166,6 +166,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 	SmartBox netListener = null;
 	ApplianceControlBinder applianceControl = null;
 	private ServiceConnection applianceConnection = null;
+	private boolean serviceBound = false;
 	MulticastLock multicastLock = null;
 
 	DeviceDiscoveryThread softApWatcher = null;
@@ -548,7 +549,9 @@ public class BindingActivity extends Activity implements OnClickListener{
 				applianceControl.setActive(false);
 				Log.i("BindingActivity", "unBinderApplianceControl");
 				applianceControl = null;
-
+			}
+			if (serviceBound) {
+				serviceBound = false;
 				unbindService(applianceConnection);
 			}
 		}
@@ -561,6 +564,7 @@ public class BindingActivity extends Activity implements OnClickListener{
 			Intent intent = new Intent("com.dorvadex.android.livehome.appliance.SBoxDevicesService");
 			intent.setPackage(getPackageName());
 			bindService(intent, applianceConnection, Context.BIND_AUTO_CREATE);
+			serviceBound = true;
 		}
 	}
 
@@ -632,10 +636,11 @@ public class BindingActivity extends Activity implements OnClickListener{
 		// null.
 		for (int retries = 20; retries > 0 && !waitDone && applianceControl != null; retries--) {
 			int remaining = retries - 1;
-			if (applianceControl != null && applianceControl.getAppliance(applianceId) != null
-					&& applianceControl.getAppliance(applianceId).connected) {
-				applianceControl.setHandler(handler);
-				SipManager module = applianceControl.getAppliance(applianceId).sipManager;
+			ApplianceControlBinder control = applianceControl;
+			if (control != null && control.getAppliance(applianceId) != null
+					&& control.getAppliance(applianceId).connected) {
+				control.setHandler(handler);
+				SipManager module = control.getAppliance(applianceId).sipManager;
 				if (!routerConfigured) {
 					if (viaSmartBox) {
 						if (module != null) {
@@ -670,9 +675,9 @@ public class BindingActivity extends Activity implements OnClickListener{
 								applianceFunction = idFunctionMap.get(applianceId);
 							}
 							if (applianceFunction == null || "".equals(applianceFunction)) {
-								if (applianceControl.getAppliance(applianceId).controller != null) {
+								if (control.getAppliance(applianceId).controller != null) {
 									Log.v("BindingActivity", applianceId + " , " + "get applianceFunction wait 2s ...");
-									applianceControl.getAppliance(applianceId).controller.queryFunction();
+									control.getAppliance(applianceId).controller.queryFunction();
 								}
 								try {
 									Thread.sleep(2000L);
