@@ -606,6 +606,7 @@ class BindingHandler extends Handler {
                                         Log.w("BindingActivity", "remove soft ap device ID : " + softApDeviceId);
                                     } else {
                                         activity.adapterList.remove(i);
+                                        i--;
                                         DeviceManager.getInstance().clearCache();
                                         Log.w("BindingActivity", "remove udp find device ID : " + deviceId2);
                                     }
