@@ -11,8 +11,6 @@ import com.dorvadex.android.livehome.device.TimerController;
 import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.util.ToastUtil;
 
-import java.util.Timer;
-
 class DehumidifierHandler extends Handler {
 
 	final DehumidifierSettingActivity activity;
@@ -361,10 +359,7 @@ class DehumidifierHandler extends Handler {
 							- activity.loadingStartTime;
 					// keep the loading dialog visible for at least one second
 					if (offset < 1000) {
-						DelayedRefreshTask task = new DelayedRefreshTask(
-								this);
-						Timer timer = new Timer();
-						timer.schedule(task, 1000 - offset);
+						ToastUtil.scheduleOnce(new DelayedRefreshTask(this), 1000 - offset);
 					} else {
 						activity.dismissLoading();
 					}

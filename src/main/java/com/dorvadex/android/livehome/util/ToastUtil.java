@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import android.app.Activity;
 import android.content.Context;
@@ -94,6 +96,21 @@ public class ToastUtil {
 
 	public static String toValue(boolean value) {
 		return booleanToString(value);
+	}
+
+	/** Runs the task once after the delay, on a timer of its own that ends with it. */
+	public static void scheduleOnce(final TimerTask task, long delay) {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, delay);
 	}
 
 	/** "1" is true, anything else (null included) false. */
