@@ -930,7 +930,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
                         if (!cameraDir.exists()) {
                             cameraDir.mkdirs();
                         }
-                        String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss")
+                        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                                 .format(new Date());
                         photoUri = Uri.fromFile(new File(cameraDir, timeStamp + ".jpg"));
                         UiUtils.cropImage(DehumidifierSettingActivity.this,
@@ -1373,7 +1373,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
                 if (!cameraDir.exists()) {
                     cameraDir.mkdirs();
                 }
-                String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date());
+                String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 photoUri = Uri.fromFile(new File(cameraDir, timeStamp + ".jpg"));
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -1635,6 +1635,8 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        if (appliance == null)
+            return;
         switch (seekBar.getId()) {
             case R.id.setHumidityseekBar:
 
