@@ -67,8 +67,12 @@ class DeviceDiscoveryThread extends Thread {
                     activity.mergeScannedDevices(activity.scannedDevices);
                 }
 
-                for (int i = 0; i < activity.deviceList.size(); i++) {
-                    DeviceEntry entry = (DeviceEntry) activity.deviceList.get(i);
+                Object[] entries = activity.deviceList.toArray();
+                for (int i = 0; i < entries.length; i++) {
+                    DeviceEntry entry = (DeviceEntry) entries[i];
+                    if (entry == null) {
+                        continue;
+                    }
                     String deviceId = entry.getDeviceId();
                     // ids containing "CMD-W01-" are configured as smartboxes
                     if (activity.applianceControl != null && activity.applianceControl.getAppliance(deviceId) == null) {
