@@ -33,6 +33,7 @@ class DownloadThread extends Thread {
 				int length = conn.getContentLength();
 				// 下载输入流
 				InputStream is = conn.getInputStream();
+				try {
 
 				File file = new File(owner.downloadDir);
 				if (!file.exists()) {
@@ -41,6 +42,7 @@ class DownloadThread extends Thread {
 				//覆盖同名文件
 				File apkFile = new File(owner.downloadDir, owner.fileName);
 				FileOutputStream fos = new FileOutputStream(apkFile);
+				try {
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {
@@ -49,7 +51,7 @@ class DownloadThread extends Thread {
 					//更新下载总字节数
 					count += Math.max(numread, 0);
 					// 计算进度条位置
-					owner.progress = (int) (((float) count / length) * 100);
+					if (length > 0) owner.progress = (int) (((float) count / length) * 100);
 					// 更新进度
 					owner.handler.sendEmptyMessage(1);
 					if (numread <= 0) {
@@ -60,8 +62,13 @@ class DownloadThread extends Thread {
 					//写入文件
 					fos.write(buf, 0, numread);
 				} while (!owner.cancelled);// 点击取消就停止下载.
+				} finally {
 				fos.close();
+				}
+				} finally {
 				is.close();
+				conn.disconnect();
+				}
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
