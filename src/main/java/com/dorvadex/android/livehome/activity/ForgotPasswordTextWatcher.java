@@ -47,8 +47,7 @@ class ForgotPasswordTextWatcher implements TextWatcher {
 			cellphone = this.activity.cellphoneInput.getText().toString();
 			if (cellphone == null || "".equals(cellphone)) {
 				this.activity.cellphoneClear.setVisibility(View.GONE);
-			}
-			if (Validator.isEmail(cellphone)) {
+			} else if (Validator.isEmail(cellphone)) {
 				this.activity.cellphoneClear.setVisibility(View.GONE);
 			} else {
 				this.activity.cellphoneClear.setVisibility(View.VISIBLE);
