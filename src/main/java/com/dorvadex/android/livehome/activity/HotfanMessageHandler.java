@@ -104,6 +104,9 @@ class HotfanMessageHandler extends Handler {
 			if (--count <= 0) {
 				count = 60;
 				FanDevice fan = activity.controller;
+				if (fan == null) {
+					break;
+				}
 				String[] faults = { fan.getStatus22(), fan.getStatus23(), fan.getStatus24(),
 						fan.getStatus25(), fan.getStatus26() };
 				try {
