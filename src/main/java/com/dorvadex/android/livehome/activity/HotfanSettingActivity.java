@@ -198,14 +198,10 @@ public class HotfanSettingActivity extends Activity implements
 			View view = errorDialog.getLayoutInflater().inflate(
 					R.layout.purify_error_dialog_layout, null);
 			errorDialog.setContentView(view);
-			TextView tvErrorTitle = (TextView) view
-					.findViewById(R.id.tv_purify_error_dialog_title);
-			TextView tvErrorContent = (TextView) view
-					.findViewById(R.id.tv_purify_error_dialog_content);
 			errorDialog.setCanceledOnTouchOutside(false);
-			tvErrorTitle.setText(title);
-			tvErrorContent.setText(message);
 		}
+		((TextView) errorDialog.findViewById(R.id.tv_purify_error_dialog_title)).setText(title);
+		((TextView) errorDialog.findViewById(R.id.tv_purify_error_dialog_content)).setText(message);
 		errorDialog.show();
 	}
 
@@ -510,7 +506,7 @@ public class HotfanSettingActivity extends Activity implements
 	}
 
 	public void initTimeOptions() {
-		for (int i = 0; i < 23; i++) {
+		for (int i = 0; i < 24; i++) {
 			if (i <= 9) {
 				hourOptions.add("0" + i);
 			} else {
@@ -720,6 +716,7 @@ public class HotfanSettingActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		bindDeviceService();
 	}
 
 	@Override
@@ -733,7 +730,6 @@ public class HotfanSettingActivity extends Activity implements
 			if (serviceConnection == null) {
 				serviceConnection = new ApplianceServiceConnection3(this);
 			}
-			bindDeviceService();
 			// 修改刷新的ImageButton的图片为转圈的图片
 			refreshButton.setImageDrawable(getResources().getDrawable(
 					R.drawable.loading_l));
