@@ -61,11 +61,12 @@ class LoginCheckTask
             catch(Throwable throwable)
             {
                 throwable.printStackTrace();
-                if(throwable.getMessage().indexOf("Unable to resolve host") > 0)
+                String message = throwable.getMessage() == null ? "" : throwable.getMessage();
+                if(message.indexOf("Unable to resolve host") >= 0)
                 {
                     activity.sendErrorMessage(activity.getString(R.string.loginfail_string));
                 } else
-                if(throwable.getMessage().indexOf(activity.getString(R.string.login_fail)) > 0)
+                if(message.indexOf(activity.getString(R.string.login_fail)) >= 0)
                 {
                     String s1 = activity.getResources().getString(R.string.login_password_error);
                     activity.sendErrorMessage(s1);
