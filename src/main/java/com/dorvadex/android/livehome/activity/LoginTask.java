@@ -34,7 +34,8 @@ class LoginTask implements Runnable {
         }
         catch(Throwable throwable)
         {
-            if(throwable.getMessage().indexOf("Unable to resolve host") > 0)
+            String message = throwable.getMessage() != null ? throwable.getMessage() : throwable.toString();
+            if(message.indexOf("Unable to resolve host") >= 0)
             {
                 activity.sendErrorMessage(activity.getString(R.string.loginfail_string));
                 return;
@@ -42,10 +43,10 @@ class LoginTask implements Runnable {
             if(!WifiHelper.getInstance((Context) null).isWifiNetworkConnected())
                 activity.handler.sendEmptyMessage(300);
             else
-                if(throwable.getMessage().contains(activity.getString(R.string.empty_server_data)))
+                if(message.contains(activity.getString(R.string.empty_server_data)))
                     activity.sendErrorMessage(activity.getString(R.string.error_moblie_network_info));
             else
-                    activity.sendErrorMessage(throwable.getMessage());
+                    activity.sendErrorMessage(message);
         }
     }
 }
