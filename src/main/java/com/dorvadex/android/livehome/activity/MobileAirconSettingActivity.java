@@ -1446,10 +1446,12 @@ public class MobileAirconSettingActivity extends Activity implements
 			else {
 				this.sleepModeLayout.setVisibility(0);
 			}
-			if (airconControl.getTimerFunction() == 0)
+			if (airconControl.getTimerFunction() == 0) {
 				this.openTimingLayout.setVisibility(8);
-			else {
+				this.closeTimingLayout.setVisibility(8);
+			} else {
 				this.openTimingLayout.setVisibility(0);
+				this.closeTimingLayout.setVisibility(0);
 			}
 			if (airconControl.getSavingFunction() == 0)
 				this.savingLayout.setVisibility(8);
