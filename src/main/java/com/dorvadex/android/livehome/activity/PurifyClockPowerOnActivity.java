@@ -77,7 +77,7 @@ public class PurifyClockPowerOnActivity extends Activity implements
 					timerLayout.setVisibility(View.GONE);
 				} else {
 					if (getResources().getString(R.string.purify_timer_off)
-							.equals(clockPowerOn) && !"".equals(clockPowerOn)) {
+							.equals(clockPowerOn) || "".equals(clockPowerOn)) {
 						timerToggle.setChecked(false);
 						timerLayout.setVisibility(View.GONE);
 					} else {
