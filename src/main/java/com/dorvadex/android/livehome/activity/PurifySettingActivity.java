@@ -699,7 +699,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 			if (!storeDir.exists()) {
 				storeDir.mkdirs();
 			}
-			File photofile = new File(storeDir, new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date())+".jpg");
+			File photofile = new File(storeDir, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+".jpg");
 			tempImageUri = Uri.fromFile(photofile);
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output", tempImageUri);
@@ -889,6 +889,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 		} catch (Throwable t) {
 			finish();
 			t.printStackTrace();
+			return;
 		}
 		// The loading spinner runs until a refresh completes.
 		refreshButton.setImageDrawable(getResources().getDrawable(R.drawable.loading_l));
