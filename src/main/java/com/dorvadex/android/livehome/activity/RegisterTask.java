@@ -18,7 +18,7 @@ class RegisterTask implements Runnable {
 			msg.sendToTarget();
 		} catch (Throwable e) {
 			String errorMsg = e.getMessage();
-			if (errorMsg.contains(activity.getString(R.string.empty_server_data)) || errorMsg.contains(activity.getString(R.string.loginfail_string)) || errorMsg.contains("failed to connect to")) {
+			if (errorMsg != null && (errorMsg.contains(activity.getString(R.string.empty_server_data)) || errorMsg.contains(activity.getString(R.string.loginfail_string)) || errorMsg.contains("failed to connect to"))) {
 				activity.sendError(activity.getString(R.string.error_moblie_network_info));
 			} else {
 				activity.sendError(e.getMessage());
