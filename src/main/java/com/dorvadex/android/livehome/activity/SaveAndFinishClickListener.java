@@ -50,7 +50,7 @@ class SaveAndFinishClickListener implements View.OnClickListener {
 				itemToDelete.setUrl(activity.cachedSsid);
 				itemToDelete.setToken(functionList);
 				dbHelper.insertAppliance(itemToDelete);
-			} else {
+			} else if (itemToDelete != null) {
 				if ("Local".equals(itemToDelete.getCode())) {
 					itemToDelete.setTitle(activity.applianceId);
 					itemToDelete
