@@ -108,6 +108,7 @@ public class SmartBoxHomeActivity extends BaseActivity implements
 	TextView switchStatusText;
 	ImageButton refreshButton = null;
 	boolean isBound = false;
+	private boolean serviceBindRequested = false;
 	boolean autoRefresh = true;
 	private boolean isModeLoaded = false;
 	private PopupWindow popupWindow;
@@ -784,6 +785,7 @@ public class SmartBoxHomeActivity extends BaseActivity implements
 
 				}
 
+				isModeLoaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("SmartBoxHomeActivity", e.getMessage());
@@ -791,9 +793,8 @@ public class SmartBoxHomeActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-			// The flag is set even when syncing or loading threw. The house-mode click checks only
-			// this flag, not whether modeList was filled.
-			isModeLoaded = true;
+			// The flag is set only when syncing and loading finished. The house-mode click checks
+			// only this flag, not whether modeList was filled.
 			Log.d("SmartBoxHomeActivity", "isGetModeSucceed : "
 					+ isModeLoaded);
 		}
@@ -810,11 +811,14 @@ public class SmartBoxHomeActivity extends BaseActivity implements
 			if (!canControl) {
 				applianceService.release(smartBoxId);
 			}
-			unbindService(deviceConnection);
 			applianceService = null;
 			// Clearing the state makes every refresh method and click handler skip until the
 			// service is bound again.
 			smartBoxState = null;
+		}
+		if (deviceConnection != null && serviceBindRequested) {
+			serviceBindRequested = false;
+			unbindService(deviceConnection);
 		}
 	}
 
@@ -831,6 +835,7 @@ public class SmartBoxHomeActivity extends BaseActivity implements
 			sbDevicesService.setPackage(getPackageName());
 			this.bindService(sbDevicesService, deviceConnection,
 					Context.BIND_AUTO_CREATE);
+			serviceBindRequested = true;
 			Log.v("SmartBoxHomeActivity",
 					"bindApplianceControl , smartbox");
 			new Thread(new SmartBoxConnectTask(this)).start();
@@ -964,7 +969,7 @@ public class SmartBoxHomeActivity extends BaseActivity implements
 				boolean isON = smartBoxState.getSwitchState().equals("1");
 				if (isON) {
 					intentCache.setClass(this, SmartBoxSetActivity.class);
-					prefs.edit().putString("Normal", "runmode").commit();
+					prefs.edit().putString("runmode", runMode).commit();
 					intentCache.putExtra("runmode", runMode);
 					intentCache.putExtra("appliance_id", smartBoxId);
 					intentCache.putExtra("appliance_ip", applianceIp);
