@@ -18,7 +18,7 @@ class SmartBoxInitTask implements Runnable {
 						activity.passwordStore.getPassword(), "http://server.example:6819/PortalServer/Server");
 			} catch (Throwable e) {
 				e.printStackTrace();
-				Log.e("SmartBoxHomeActivity", e.getMessage());
+				Log.e("SmartBoxHomeActivity", String.valueOf(e.getMessage()));
 			}
 		}
 
