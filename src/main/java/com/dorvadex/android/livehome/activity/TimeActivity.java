@@ -286,9 +286,9 @@ public void initTimeLists() {
 					int hour = calendar.get(Calendar.HOUR_OF_DAY);// 获取小时
 					int minute = calendar.get(Calendar.MINUTE);// 获取分钟
 					// Refuses the current minute and the next one: at 14:30, both 14:30 and 14:31
-					// are refused. Only minutes within the current hour are compared, so at 14:59
-					// a choice of 15:00 passes.
-					if (hour == newHour && ((newminute - minute == 1) || (newminute - minute) == 0)){
+					// are refused. The comparison runs across the hour and midnight, so at 14:59
+					// a choice of 15:00 is refused too.
+					if (((newHour * 60 + newminute) - (hour * 60 + minute) + 1440) % 1440 <= 1){
 						CommonUtils.showToast(this, R.string.no_suitalbe_time);
 						break;
 					}
@@ -306,7 +306,7 @@ public void initTimeLists() {
 					Calendar calendar = Calendar.getInstance();
 					int hour = calendar.get(Calendar.HOUR_OF_DAY);// 获取小时
 					int minute = calendar.get(Calendar.MINUTE);// 获取分钟
-					if (hour == newHour && ((newminute - minute == 1) || (newminute - minute) == 0)){
+					if (((newHour * 60 + newminute) - (hour * 60 + minute) + 1440) % 1440 <= 1){
 						CommonUtils.showToast(this, R.string.no_suitalbe_time);
 						break;
 					}
