@@ -36,13 +36,15 @@ class UiHandler extends Handler {
 			if (activity.activeView != null) {
 				Snapshot currentSnap = (Snapshot) activity.activeView
 						.getTag();
-				activity.snapshotCopy = currentSnap.copy();
+				if (currentSnap != null) {
+					activity.snapshotCopy = currentSnap.copy();
+				}
 			}
 			activity.editorButton.setVisibility(View.VISIBLE);
 			activity.curveBackground.setVisibility(View.VISIBLE);
 			activity.connectTipIcon.setVisibility(View.GONE);
-			Snapshot snapshotNext = (Snapshot) activity.activeView
-					.getTag();
+			Snapshot snapshotNext = activity.activeView != null ? (Snapshot) activity.activeView
+					.getTag() : null;
 			if (snapshotNext == null) {
 				activity.humidityChart.setData(SmartBoxSetActivity.defaultHumidities());
 				activity.temperatureChart.setTemperatureData(SmartBoxSetActivity.defaultTemperatures());
