@@ -47,6 +47,7 @@ class WarningPushTask3 implements Runnable
       // i never goes below 0 here, because every path that leaves the read block normally resets
       // it to 60.
       if (i <= 0) {
+        try {
         // All flags are fetched into locals first, then checked, then pushed. The log line and the
         // pushes of one cycle therefore describe the same snapshot of values.
         String warning1 = AirconSettingActivity.airconDevice.getWarningFlag1();
@@ -415,6 +416,12 @@ class WarningPushTask3 implements Runnable
           // for this cycle, and the whole batch is sent again at the next read a minute later.
           Log.e("AirconSettingActivity", "push/clean warning message fail!");
           e.printStackTrace();
+          i = 60;
+        }
+        } catch (NullPointerException e) {
+          // airconDevice became null while the flags were being read; the loop check then ends
+          // the poller normally.
+          Log.e("AirconSettingActivity", "aircon device gone while reading warnings");
           i = 60;
         }
       }
