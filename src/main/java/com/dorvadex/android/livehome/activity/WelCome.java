@@ -71,6 +71,7 @@ public class WelCome extends Activity
     WelComeHandler deviceListener;
 
     private WelcomeServiceConnection serviceConnection;
+    private boolean serviceBound;
     /**
      * @param position The appliance position of the device list
      * @param id
@@ -105,6 +106,8 @@ public class WelCome extends Activity
         	it.setClass(this, HotfanSettingActivity.class);
         }else if("airconmobile".equals(applianceType)){
         	it.setClass(this, MobileAirconSettingActivity.class);
+        }else{
+        	return;
         }
         this.startActivityForResult(it, 55);
     }
@@ -117,10 +120,13 @@ public class WelCome extends Activity
         {
             deviceService.setHandler((Handler)null);
             deviceService.stop();
-            
-            unbindService(serviceConnection);
-            deviceService = null;
         }
+        if (serviceConnection != null && serviceBound)
+        {
+            serviceBound = false;
+            unbindService(serviceConnection);
+        }
+        deviceService = null;
     }
     
     private void bindDeviceService()
@@ -133,6 +139,7 @@ public class WelCome extends Activity
             it.setPackage(getPackageName());
             
             bindService(it, serviceConnection, BIND_AUTO_CREATE);
+            serviceBound = true;
             
             new Thread(new ApplianceConnectTask(this)).start();
         }
