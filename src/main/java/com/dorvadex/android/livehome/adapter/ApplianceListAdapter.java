@@ -184,13 +184,6 @@ public class ApplianceListAdapter extends BaseAdapter
 
       viewHolder.imageView = ((CircleImageView)convertView.findViewById(R.id.appliance_item_image));
       
-      if ("smartbox".equals(summary))
-        viewHolder.imageView.setBackgroundResource(R.drawable.box);
-      else if (("dehumidifier".equals(summary)))
-      	viewHolder.imageView.setBackgroundResource(R.drawable.dehumi_titlt_photo);
-      else
-      	viewHolder.imageView.setBackgroundResource(R.drawable.default_photo);
-      
       RelativeLayout relativeLayout = (RelativeLayout)convertView.findViewById(R.id.applianceadapter_layout);
       
       viewHolder.nickNameText = ((TextView)relativeLayout.findViewById(R.id.appliance_nike_name));      
@@ -212,6 +205,13 @@ public class ApplianceListAdapter extends BaseAdapter
     {
       viewHolder = (ApplianceViewHolder)convertView.getTag();
     }
+
+    if ("smartbox".equals(summary))
+      viewHolder.imageView.setBackgroundResource(R.drawable.box);
+    else if (("dehumidifier".equals(summary)))
+      viewHolder.imageView.setBackgroundResource(R.drawable.dehumi_titlt_photo);
+    else
+      viewHolder.imageView.setBackgroundResource(R.drawable.default_photo);
     
     int cloudstate = appliance.getPosition();
     
@@ -245,6 +245,7 @@ public class ApplianceListAdapter extends BaseAdapter
       }
       viewHolder.roomTemperatureText.setVisibility(View.VISIBLE);
       viewHolder.rootTemperatureText.setVisibility(View.VISIBLE);
+      viewHolder.connectTypeText.setVisibility(View.VISIBLE);
       viewHolder.powerToggle.setVisibility(View.VISIBLE);
       // Tag and listener first, so a recycled row's setChecked below reports this row.
       viewHolder.powerToggle.setOnCheckedChangeListener(this.checkedListener);
@@ -432,6 +433,12 @@ public class ApplianceListAdapter extends BaseAdapter
         BitmapDrawable bd = new BitmapDrawable(BitmapUtil.toRoundedBitmap(this.context, this.bitmaps[position]));
         viewHolder.imageView.setBackground(bd);
       }
+    }
+    else if (this.bitmaps[position] != null)
+    {
+      @SuppressWarnings("deprecation")
+      BitmapDrawable bd = new BitmapDrawable(BitmapUtil.toRoundedBitmap(this.context, this.bitmaps[position]));
+      viewHolder.imageView.setBackground(bd);
     }
     
     viewHolder.nickNameText.setText(appliance.getUrl());   
