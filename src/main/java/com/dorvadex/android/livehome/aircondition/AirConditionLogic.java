@@ -967,11 +967,11 @@ public class AirConditionLogic extends DeviceLogic {
 			if (getWorkMode().equals("blow")) {
 				setStatus21("3");
 				setStatus22("3");
-				statusList[30] = "0";
+				statusList[31] = "0";
 			} else if (getStatus33().equals("1")) {
 				setStatus21("3");
 				setStatus22("3");
-				statusList[30] = "0";
+				statusList[31] = "0";
 			} else {
 				statusList[31] = ToastUtil.toFlag(mode);
 				statusList[32] = "0";
@@ -1097,9 +1097,9 @@ public class AirConditionLogic extends DeviceLogic {
 	public String buildHeatCommand(boolean state_value, boolean is_voice) {
 		String cmd = "";
 		if (readNum19() > 0) {
-			// Outside heat mode, function 20 is disabled and nothing is sent.
+			// Outside heat mode, function 19 is disabled and nothing is sent.
 			if (!getWorkMode().equals("heat")) {
-				setStatus20("3");
+				setStatus19("3");
 				statusList[29] = "0";
 				changed = true;
 			} else {
@@ -1290,9 +1290,8 @@ public class AirConditionLogic extends DeviceLogic {
 
 		} else {
 			// A reply is handled here only if it contains "+", ":" and ",". The command name is
-			// the text between the first "+" and the first ":". The substring and index calls
-			// throw if ":" comes before "+", if fewer than two comma fields follow ":", or if the
-			// name is shorter than two characters.
+			// the text between the first "+" and the first ":". The substring calls throw if ":"
+			// comes before "+", or if the name is shorter than two characters.
 			if (-1 != vaildPassThrough.indexOf("+")
 					&& -1 != vaildPassThrough.indexOf(":")
 					&& -1 != vaildPassThrough.indexOf(",")) {
@@ -1304,7 +1303,7 @@ public class AirConditionLogic extends DeviceLogic {
 						vaildPassThrough.indexOf(":") + 1).replaceAll("\r\n",
 						"");
 				String[] paramArray = paramText.split(",");
-				String strPre = paramArray[1].replaceAll("\r\n", "");
+				String strPre = paramArray.length > 1 ? paramArray[1].replaceAll("\r\n", "") : "";
 				strPre = cmd.substring(0, 2);
 				
 				// Status replies are stored in statusArray, but their names begin with "AC", so
