@@ -125,6 +125,9 @@ public class SBoxDevicesCallback implements DeviceEventListener {
 		if (devicesService.socketService != null && cmd != null && -1 != cmd.indexOf("AT+SBOX")) {
 			SmartBoxControl send = (SmartBoxControl) devicesService.tempControl.controller;
 			String retString = send.processAtCommand(cmd);
+			if (retString == null) {
+				return;
+			}
 
 			String flag = devicesService.socketService.sendCndCommand(retString);
 			Log.d("DevicesService","smart box send to phone  = " + retString + "  flag  = " + flag);
