@@ -145,10 +145,10 @@ public class SBoxDevicesService extends Service
 							.getDehumidifierAux()
 							: (isex.equals("purify") ? sboxControl
 									.getSmartModeStatus() : (isex
-									.equals("purify") ? sboxControl
+									.equals("hotfan") ? sboxControl
 									.getDehumidifierExtra2() : saStatus)));
 
-			if ((sa_num != null) && saStatus.equals("nosa") == false)
+			if ((sa_num != null) && "nosa".equals(saStatus) == false)
 			{
 				if (sboxControl != null)
 				{
@@ -158,7 +158,7 @@ public class SBoxDevicesService extends Service
 						sboxControl.setDehumidifierStatus("nosa");
 					else if (isex.equals("purify"))
 						sboxControl.setPurifyStatus("nosa");
-					else if (isex.equals("purify"))
+					else if (isex.equals("hotfan"))
 						sboxControl.setHotfanStatus("nosa");
 				}
 				eventReporter.broadcastCommandResult(sa_num, "1", sbbh,
