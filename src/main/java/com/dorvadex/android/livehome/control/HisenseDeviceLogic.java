@@ -396,6 +396,7 @@ public class HisenseDeviceLogic {
 			if (m == null) {
 				return r;
 			}
+			deviceInfo = "";
 			for(int i = 0; i < len && i < m.length; i++  ) {
 				deviceInfo += (char)m[i];
 			}
