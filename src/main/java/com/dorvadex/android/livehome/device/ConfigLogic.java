@@ -268,7 +268,7 @@ public class ConfigLogic extends HisenseDeviceLogic {
                 int pos = result.indexOf("+");
                 if (-1 != pos) {
                     int colon = result.indexOf(":");
-                    if (-1 != colon) {
+                    if (colon > pos) {
                         int posDeviceType = result.indexOf(",");
                         if (-1 != posDeviceType) {
                             // 发出的Ack
@@ -278,10 +278,10 @@ public class ConfigLogic extends HisenseDeviceLogic {
                             String at = result.substring(pos + 1, colon);
                             String pure = result.substring(colon + 1);
                             String[] values = pure.split(",");
-                            String deviceType = values[1].replaceAll("\r\n", "");
+                            String deviceType = values.length > 1 ? values[1].replaceAll("\r\n", "") : null;
 
                             do {
-                                if (!"CS".equals(at.substring(0, 2))) {
+                                if (deviceType == null || !at.startsWith("CS")) {
                                     break;
                                 }
 
