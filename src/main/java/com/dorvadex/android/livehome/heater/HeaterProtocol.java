@@ -52,8 +52,9 @@ public class HeaterProtocol extends DeviceLogic {
      */
     @Override
     public boolean consumeChangeFlag() {
-        boolean ret = readyFlag;
+        boolean ret = readyFlag || changed;
         readyFlag = false;
+        changed = false;
         return ret;
     }
 
