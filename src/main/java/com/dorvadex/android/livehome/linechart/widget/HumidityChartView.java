@@ -413,7 +413,7 @@ public class HumidityChartView extends BaseChartView {
 				downX = x_move;
 				downY = y_move;
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// On release, the touch listener hears false, the final value is reported, and the
 			// drag ends.
 			if (touchListener != null) {
