@@ -28,8 +28,8 @@ public class HumidityYAxisChartView extends BaseChartView {
 	private String logTag = "YAxisChartView";
 	
 	/**
-	 * These three values reach the chart only in setupChart, which runs once from the
-	 * constructors. The setters below change only these fields and what the getters return.
+	 * These three values reach the chart in setupChart, which runs once from the
+	 * constructors. The setters below pass a new value on to the chart and redraw.
 	 */
 	private int AXIS_MAX = 100;	//Y轴上最大刻度
 	private int AXIS_MIN = 0;	//Y轴上最小刻度
@@ -247,11 +247,17 @@ public class HumidityYAxisChartView extends BaseChartView {
 	}
 	public void setAXIS_MAX(int aXIS_MAX) {
 		AXIS_MAX = aXIS_MAX;
+		chart.getYAxis().setAxisMax(AXIS_MAX);
+		this.invalidate();
 	}
 	public void setAXIS_MIN(int aXIS_MIN) {
 		AXIS_MIN = aXIS_MIN;
+		chart.getYAxis().setAxisMin((double) AXIS_MIN);
+		this.invalidate();
 	}
 	public void setAXIS_STEP(int aXIS_STEP) {
 		AXIS_STEP = aXIS_STEP;
+		chart.getYAxis().setAxisSteps(AXIS_STEP);
+		this.invalidate();
 	}
 }
