@@ -128,7 +128,7 @@ public class TemperatureChartView extends BaseChartView {
 		// 设置数值显示格式化
 		chart.setValueFormatter(new TemperatureValueFormatter(this));
 		chart.enableTouch();
-		// The radius is handed to the chart only here, during construction.
+		// The radius is handed to the chart here and again by setTouchRadius.
 		chart.setTouchRadius(touchRadius);
 		// 设置Y轴坐标值为实线
 		chart.setSolidAxisLine();
@@ -275,7 +275,8 @@ public class TemperatureChartView extends BaseChartView {
 				lastX = moveX;
 				lastY = moveY;
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			Log.i("jdoe", "====ACTION_UP====");
 			if(touchListener != null)
 				touchListener.onTouchUp(false);
@@ -460,12 +461,13 @@ public class TemperatureChartView extends BaseChartView {
 	 * 		默认30
 	 */
 	public void setTouchRadius(int radius) {
-		// Values outside 15 to 40 are ignored without notice. The chart already received its
-		// radius in setupChart, so this changes only the field.
+		// Values outside 15 to 40 are ignored without notice. The new radius is passed on to the
+		// chart as well.
 		if(radius < 15 || radius > 40)
 			return;
 		
 		this.touchRadius = radius;
+		chart.setTouchRadius(touchRadius);
 	}
 
 }
