@@ -51,12 +51,16 @@ public class SBoxSocketService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Entries are dropped without calling disconnect. Later session calls see a null table and
+		// Entries are disconnected and dropped. Later session calls see a null table and
 		// do nothing.
 		if(sessions != null){
+			for(Object value : sessions.values()){
+				((SocketManager)value).disconnect();
+			}
 			sessions.clear();
 			sessions = null;
 		}
+		stopServers();
 	}
 	
 	/**
