@@ -243,6 +243,9 @@ public class WifiHelper {
 			// configurations match one spelling. For example, "TE-M001-ABCDEF123456" becomes
 			// "TE-M001-abcdef123456". replaceAll treats the tail as a regex and rewrites every
 			// occurrence of it.
+			if (ssid.length() < 12) {
+				return ssid;
+			}
 			String s1 = ssid.substring(ssid.length() - 12);
 			return replaceWithLowerCase(ssid, s1); 
 		} else {
@@ -277,6 +280,8 @@ public class WifiHelper {
 	
 	private WifiConfiguration findNetworkBySsid(String ssid) {
 		List configList = wifiManager.getConfiguredNetworks();
+		if (configList == null)
+			return null;
 
 		for (Iterator iterator = configList.iterator(); iterator.hasNext();) {
 			WifiConfiguration existConfig = (WifiConfiguration) iterator.next();
