@@ -51,7 +51,7 @@ public class DeviceManager implements PacketListener {
 		lock.release();
 	}
 
-	public static DeviceManager getInstance() {
+	public static synchronized DeviceManager getInstance() {
 		if (instance == null) {
 			instance = new DeviceManager();
 		}
@@ -100,13 +100,16 @@ public class DeviceManager implements PacketListener {
 		try {
 			lock.acquire();
 
-			// The id is upper-cased, so "ab12" and "AB12" find the same entry. An unknown id gives
-			// an empty table, never null.
-			result = (Hashtable) cache.get(deviceId.toUpperCase());
-			result = (result == null) ? new Hashtable() : result;
-
-			lock.release();
+			try {
+				// The id is upper-cased, so "ab12" and "AB12" find the same entry. An unknown id gives
+				// an empty table, never null.
+				result = (Hashtable) cache.get(deviceId.toUpperCase());
+				result = (result == null) ? new Hashtable() : result;
+			} finally {
+				lock.release();
+			}
 		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 			ex.printStackTrace();
 		}
 
@@ -202,7 +205,9 @@ public class DeviceManager implements PacketListener {
 		}
 
 		lock.release();
-		lock = null;
+		if (instance == this) {
+			lock = null;
+		}
 
 		super.finalize();
 	}
