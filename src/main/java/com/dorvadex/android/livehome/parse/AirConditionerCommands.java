@@ -372,7 +372,7 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 						{
 							String requestType=msg.substring(prefix+1, colon);
 							String[] list=msg.substring(colon+1).split(",");
-							String requestCode=list[1].replaceAll("\r\n", "");
+							String requestCode=list.length>1?list[1].replaceAll("\r\n", ""):"";
 							success="KT".equals(requestType.substring(0,2));
 						} 
 					}
@@ -1229,13 +1229,13 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 			{
 				this.setRegister21("3");
 				this.setRegister22("3");
-                this.statusList[30]="0";
+                this.statusList[31]="0";
 			}
 			else if(this.getBeepState().equals("1"))
 			{
 				this.setRegister21("3");
 				this.setRegister22("3");
-                this.statusList[30]="0";
+                this.statusList[31]="0";
 			}
 			else
 			{
@@ -1252,11 +1252,11 @@ public class AirConditionerCommands extends HisenseDeviceLogic
 		String atCmd="";
 		if(this.getHeatLevel()>0)
 		{
-			// Allowed only in heat mode. Any other mode disables function 20, clears index 29 and
+			// Allowed only in heat mode. Any other mode disables function 19, clears index 29 and
 			// sends nothing.
 			if(!this.getCoolMode().equals("heat"))
 			{
-				this.setRegister20("3");
+				this.setRegister19("3");
                 this.statusList[29]="0";
                 this.changed=true;
 			}
