@@ -131,7 +131,7 @@ public class SmartBox {
         // These calls run only outside local mode or after auto-registration. Any failure is
         // printed and the object is still returned with the fields set so far.
         try {
-            fetchRemoteIp();
+            this.remoteIp = fetchRemoteIp();
             getLocalIp();
             getLocalSsid();
         } catch (Throwable ex) {
@@ -181,12 +181,13 @@ public class SmartBox {
             
             PortalRequest queryRequest = SaApplianceProductApi.query(this.getLocalIp(), "" + deviceInfo() + "", "", "", "", "", "", "", "", "", "", "", "", moduleNo.toUpperCase(), "", "", "", "", "", "", "Single", "1", "1");
             String ppro_id;
-            // Any exception from this lookup is treated as "module not registered", which triggers
+            // A lookup that returns no row means "module not registered", which triggers
             // the add-and-retry path.
-            try{
-            	ppro_id = PossClient.parse(PossClient.send(queryRequest, PortalClient.getInstance().getHostUrl() + "/SAOSSServer/SAAppliancebProductServ")).getChild("row").getValue("pro_id");
+            DataRow pproResult = PossClient.parse(PossClient.send(queryRequest, PortalClient.getInstance().getHostUrl() + "/SAOSSServer/SAAppliancebProductServ"));
+            if(pproResult.getChildren("row").size()>0){
+            	ppro_id = pproResult.getChild("row").getValue("pro_id");
             	
-            }catch(Exception ex){
+            }else{
             	// the module is not registered yet: add it as a product and look it up again
                 PossClient.send(SaApplianceProductApi.add(this.getLocalIp(), "" + deviceInfo() + "", "", "", "", "", "0", "", appFirmweVer.substring(0, 14), "1", "3.3.6", moduleNo.toUpperCase(), appFirmweVer, "", "", "", note, DateUtils.currentTimestamp().substring(0, 10), "", "", AddressLookup.lookup(fetchRemoteIp()).getAddressId(), "", smartBoxSSID, serialPwd, "", "", "", "", "0", "", ""), PortalClient.getInstance().getHostUrl() + "/SAOSSServer/SAAppliancebProductServ");
             	
