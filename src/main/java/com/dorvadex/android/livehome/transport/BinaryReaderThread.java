@@ -1,6 +1,7 @@
 package com.dorvadex.android.livehome.transport;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public class BinaryReaderThread extends Thread {
     SocketConnection connection;
@@ -17,16 +18,21 @@ public class BinaryReaderThread extends Thread {
                 i = this.connection.inputStream.available();
             } catch (IOException e) {
                 e.printStackTrace();
+                i = 0;
             }
             if (i > 0) {
                 byte[] buffer = new byte[i];
+                int n = -1;
                 try {
                     this.connection.binarySocket.setSoTimeout(15000);
-                    this.connection.inputStream.read(buffer);
+                    n = this.connection.inputStream.read(buffer);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (this.connection.listener != null) {
+                if (n > 0 && this.connection.listener != null) {
+                    if (n < buffer.length) {
+                        buffer = Arrays.copyOf(buffer, n);
+                    }
                     this.connection.listener.onRawData(this.connection.remoteAddress, buffer);
                 }
             } else {
