@@ -10,6 +10,9 @@ package com.dorvadex.android.livehome.transport;
 		}
 
 		public void run() {
-			this.owner.writer.writeBytes(this.bytes);
+			SocketWriter writer = this.owner.writer;
+			if (writer != null) {
+				writer.writeBytes(this.bytes);
+			}
 		}
 	}
