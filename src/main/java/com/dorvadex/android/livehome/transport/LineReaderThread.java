@@ -22,6 +22,7 @@ public class LineReaderThread extends Thread {
 				recv = connection.lineReader.ready();
 			} catch (Exception e) {
 				e.printStackTrace();
+				recv = false;
 			}
 			if (recv) {
 				line = null;
@@ -35,7 +36,7 @@ public class LineReaderThread extends Thread {
 						connection.listener.onClientError(5);
 					}
 				}
-				if (connection.listener != null) {
+				if (connection.listener != null && line != null) {
 					connection.listener.onSmartBoxMessage(line);
 				}
 			} else {
