@@ -1,5 +1,6 @@
 package com.dorvadex.android.livehome.transport;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +18,7 @@ public class SmartboxClient {
 	private final long readTimeoutMillis = 30 * 1000;
 	private final long heartbeatMillis = 10 * 1000;
 	DeviceEventListener  listener = null;
+	private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
 	public SmartboxClient(String host, String port, DeviceEventListener lis,String deviceId) {
 		super();
@@ -35,14 +37,19 @@ public class SmartboxClient {
 		int size = is.available();
 		if (size > 0) {
 			final byte[] buf = new byte[size];
-			is.read(buf);
-			String line = new String(buf);
+			int n = is.read(buf);
+			if (n > 0) {
+				pending.write(buf, 0, n);
+			}
+			String line = new String(pending.toByteArray());
 			if (line.endsWith("\r\n")) {
 				response = line.trim();
+				pending.reset();
 			} else if (line.endsWith("F4FB")) {
 				response = line.trim();
+				pending.reset();
 			} else {
-				is.reset();
+				// keep the partial message until its terminator arrives
 			}
 		}
 		return response;
@@ -132,7 +139,7 @@ public class SmartboxClient {
 	 * @param bs
 	 * @throws IOException
 	 */
-	public void sendBytes(byte[] bs) throws IOException {
+	public synchronized void sendBytes(byte[] bs) throws IOException {
 		lastWriteTime = System.currentTimeMillis();
 		OutputStream os = socket.getOutputStream();
 		os.write(bs);
