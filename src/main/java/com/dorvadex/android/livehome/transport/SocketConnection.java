@@ -66,6 +66,8 @@ public class SocketConnection {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			close();
+			return;
 		}
 		socketReaderThread = new SocketReaderThread(this);
 		socketReaderThread.start();
