@@ -146,6 +146,12 @@ public class SocketManager {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					socket.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+				socket = null;
 				if (listener != null) {
 					listener.onSendFailed(deviceId, "socket create fail IOException");
 				}
