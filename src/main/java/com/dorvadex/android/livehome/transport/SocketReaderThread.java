@@ -59,6 +59,7 @@ public class SocketReaderThread extends Thread {
                         if (this.connection.listener != null && this.connection.readerRunning) {
                             this.connection.listener.onSendFailed(this.connection.clientId, "Read 4004module return value timeout");
                         }
+                        continue;
                     }
                     if (this.connection.listener != null && this.connection.readerRunning) {
                         this.connection.listener.onDataReceived(info, this.connection.clientId);
@@ -86,6 +87,7 @@ public class SocketReaderThread extends Thread {
                         if (this.connection.listener != null && this.connection.readerRunning) {
                             this.connection.listener.onSendFailed(this.connection.clientId, "Read cdn or smartbox return value timeout!");
                         }
+                        continue;
                     }
                     if (this.connection.listener != null && this.connection.readerRunning) {
                         this.connection.listener.onDataReceived(info, this.connection.clientId);
