@@ -50,6 +50,9 @@ public class SocketWriter {
 			if (textWriter != null) {
 				try {
 					textWriter.println(text);
+					if (textWriter.checkError()) {
+						return "ERROR";
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					return "ERROR";
