@@ -1,5 +1,6 @@
 package com.dorvadex.android.livehome.transport;
 
+import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.Random;
@@ -40,7 +41,11 @@ public class UdpSender {
 						socket = null;
 					}
 					if (socket != null) {
-						socket.send(delayed.getPacket());
+						try {
+							socket.send(delayed.getPacket());
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				} else {
 					queue.put(delayed);
@@ -101,6 +106,7 @@ public class UdpSender {
 		try {
 			if (socket != null) {
 				socket.close();
+				socket = null;
 			}
 		} catch (Exception e) {
 
