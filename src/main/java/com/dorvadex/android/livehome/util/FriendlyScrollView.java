@@ -40,9 +40,9 @@ public class FriendlyScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        super.onTouchEvent(ev);
+        boolean handled = super.onTouchEvent(ev);
         Log.i("FriendlyScrollView", "onTouchEvent");
-        return gestureDetector.onTouchEvent(ev);
+        return handled;
     }
 
     public void setGestureDetector(GestureDetector gestureDetector) {
