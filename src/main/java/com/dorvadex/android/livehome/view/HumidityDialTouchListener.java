@@ -60,6 +60,11 @@ class HumidityDialTouchListener implements android.view.View.OnTouchListener {
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				PurifyScrollView.active=true;
+				outerView.touchActive = false;
+				break;
+
 			case MotionEvent.ACTION_UP:
 				PurifyScrollView.active=true;
 				if (!outerView.updateAngle(event.getX(), event.getY())) {
