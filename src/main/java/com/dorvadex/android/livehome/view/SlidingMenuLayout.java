@@ -66,7 +66,7 @@ public class SlidingMenuLayout extends ViewGroup {
 	//显示右边的菜单
 	public void showRightMenu() {
 		// rightView must be set first. The view scrolls only from exactly 0 or exactly the menu
-		// width, but currentPage is set to 2 either way.
+		// width; currentPage becomes 1 when it scrolls back from the menu width, otherwise 2.
 		rightView.setVisibility(View.VISIBLE);
 		rightView.requestFocus();
 		int rightMenuWidth = rightView.getWidth();
@@ -76,7 +76,7 @@ public class SlidingMenuLayout extends ViewGroup {
 		} else if (scrollX == rightMenuWidth) {// 正处于右边页面
 			smoothScrollBy(-rightMenuWidth);
 		}
-		currentPage = 2;
+		currentPage = (scrollX == rightMenuWidth && rightMenuWidth != 0) ? 1 : 2;
 		if (pageListener != null) {
 			pageListener.onPageChanged(currentPage);
 		}
@@ -223,7 +223,7 @@ public class SlidingMenuLayout extends ViewGroup {
 				// && binds tighter than ||. When a menu is fully open and the press lands on the
 				// menu side, returning false leaves the gesture unhandled here.
 				if (getScrollX() == -getLeftMenuWidth() && downX < getLeftMenuWidth()
-						|| getScrollX() == getRightMenuWidth() && downX > getLeftMenuWidth()) {
+						|| getScrollX() == getRightMenuWidth() && downX > getWidth() - getRightMenuWidth()) {
 					return false;
 				}
 				break;
@@ -276,6 +276,11 @@ public class SlidingMenuLayout extends ViewGroup {
 			case MotionEvent.ACTION_MOVE:
 				// deltaX is positive when the finger moves left; scrollX then grows and the
 				// content slides left.
+				if (!dragging && Math.abs(x - downX) > touchSlop
+						&& Math.abs(x - downX) > Math.abs(y - downY)) {
+					dragging = true;
+					downX = x;
+				}
 				if (dragging) {
 					enableChildrenDrawingCache();
 					//滑动X方向的距离
