@@ -74,7 +74,7 @@ public class TemperatureDialView2 extends View {
         } else {
             this.offsetX = (backgroundHeight - backgroundWidth) / 2;
         }
-        this.radius = backgroundWidth / 2;// 控件宽度的1/2，也就是中心点的距离
+        this.radius = Math.max(backgroundWidth, backgroundHeight) / 2;// 控件较长边的1/2，也就是中心点的距离
         Log.v("init", " enter");
         int thumbWidth = thumbDrawable.getIntrinsicWidth();
         int thumbHeight = thumbDrawable.getIntrinsicHeight();
