@@ -58,6 +58,9 @@ public class ZBarScanner implements Camera.PreviewCallback {
 			camera.setPreviewDisplay(preview);
 		} catch (IOException e) {
 			Log.e("ZBarScanner", "no preview surface", e);
+			camera.release();
+			camera = null;
+			return;
 		} catch (RuntimeException e) {
 			Log.e("ZBarScanner", "no camera", e);
 			camera = null;
