@@ -41,8 +41,8 @@ public abstract class SoapRequestFactory {
         if (function == null || function.trim().length() == 0)
             throw new RuntimeException("组装SP异常：没有发现function属性的值。");
         XmlElement e = new XmlElement("service");
-        e.add("business", business.trim().toLowerCase());
-        e.add("function", function.trim().toLowerCase());
+        e.add("business", business.trim().toLowerCase(Locale.ROOT));
+        e.add("function", function.trim().toLowerCase(Locale.ROOT));
         return e;
     }
 

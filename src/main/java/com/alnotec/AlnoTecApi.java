@@ -54,7 +54,7 @@ public class AlnoTecApi extends SoapRequestFactory {
          */
         XmlElement inInformation = newInformation();
         inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase(Locale.ROOT));
-        inInformation.addChild("email", nullToEmpty(email).toLowerCase());
+        inInformation.addChild("email", nullToEmpty(email).toLowerCase(Locale.ROOT));
         inInformation.addChild("mobile", nullToEmpty(mobile).toLowerCase());
         
         return newEnvelope(url, coId, sessionId, codeId, seqId, clientId, svcId, methodId, inInformation);
@@ -76,7 +76,7 @@ public class AlnoTecApi extends SoapRequestFactory {
         inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("passwd", nullToEmpty(passwd));
         inInformation.addChild("mobile", nullToEmpty(mobile).toLowerCase());
-        inInformation.addChild("email", nullToEmpty(email).toLowerCase());
+        inInformation.addChild("email", nullToEmpty(email).toLowerCase(Locale.ROOT));
         
         return newEnvelope(url, coId, sessionId, codeId, seqId, clientId, svcId, methodId, inInformation);
     }
@@ -98,7 +98,7 @@ public class AlnoTecApi extends SoapRequestFactory {
        
         inInformation.addChild("boss_user_id", nullToEmpty(boss_user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("new_mobile", nullToEmpty(new_mobile).toLowerCase());
-        inInformation.addChild("new_email", nullToEmpty(new_email).toLowerCase());
+        inInformation.addChild("new_email", nullToEmpty(new_email).toLowerCase(Locale.ROOT));
         inInformation.addChild("passwd", nullToEmpty(passwd));
         // Both new password fields are sent as given, and no comparison between them happens on
         // this side.

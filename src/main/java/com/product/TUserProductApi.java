@@ -4,6 +4,8 @@ import app.soap.SoapRequestFactory;
 import app.portal.PortalRequest;
 import app.portal.XmlElement;
 
+import java.util.Locale;
+
 /**
  * <p>
  * TUserProductApi.
@@ -27,7 +29,7 @@ public final class TUserProductApi extends SoapRequestFactory {
         XmlElement inInformation = newInformation();
         // user_id is lowercased in every method of this class except registerOem. module_no and
         // password are sent unchanged.
-        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase());
+        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("module_no", nullToEmpty(module_no));
         inInformation.addChild("password", nullToEmpty(password));
 
@@ -48,7 +50,7 @@ public final class TUserProductApi extends SoapRequestFactory {
          * 参数填充.
          */
         XmlElement inInformation = newInformation();
-        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase());
+        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("module_no", nullToEmpty(module_no));
         // wifi_name is the only field this call adds over updateStatus.
         inInformation.addChild("wifi_name", nullToEmpty(wifi_name));
@@ -74,7 +76,7 @@ public final class TUserProductApi extends SoapRequestFactory {
          * 参数填充.
          */
         XmlElement inInformation = newInformation();
-        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase());
+        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("module_no", nullToEmpty(module_no));
         inInformation.addChild("area_code", nullToEmpty(area_code));
         inInformation.addChild("area_detail", nullToEmpty(area_detail));
@@ -97,7 +99,7 @@ public final class TUserProductApi extends SoapRequestFactory {
          * 参数填充.
          */
         XmlElement inInformation = newPagedQuery(pageIndex, pageSize, searchJson);
-        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase());
+        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("module_no", nullToEmpty(module_no));
         inInformation.addChild("jurisdiction", nullToEmpty(jurisdiction));
         inInformation.addChild("alias", nullToEmpty(alias));

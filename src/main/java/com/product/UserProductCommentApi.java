@@ -4,6 +4,8 @@ import app.soap.SoapRequestFactory;
 import app.portal.PortalRequest;
 import app.portal.XmlElement;
 
+import java.util.Locale;
+
 /**
  * <p>
  * UserProductComment.
@@ -32,7 +34,7 @@ public final class UserProductCommentApi extends SoapRequestFactory {
         XmlElement inInformation = newInformation();
         // user_id is lowercased, matching TUserProductApi. comment_rank is sent as a string with
         // no range check on this side.
-        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase());
+        inInformation.addChild("user_id", nullToEmpty(user_id).toLowerCase(Locale.ROOT));
         inInformation.addChild("user_type", nullToEmpty(user_type));
         inInformation.addChild("model_id", nullToEmpty(model_id));
         inInformation.addChild("comment_rank", nullToEmpty(comment_rank));
