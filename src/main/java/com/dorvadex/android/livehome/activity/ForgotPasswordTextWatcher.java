@@ -36,8 +36,7 @@ class ForgotPasswordTextWatcher implements TextWatcher {
 			username = this.activity.usernameInput.getText().toString();
 			if (username == null || "".equals(username)) {
 				this.activity.usernameClear.setVisibility(View.GONE);
-			}
-			if (Validator.isChineseOrAlphanumeric(username)) {
+			} else if (Validator.isChineseOrAlphanumeric(username)) {
 				this.activity.usernameClear.setVisibility(View.GONE);
 			} else {
 				this.activity.usernameClear.setVisibility(View.VISIBLE);
