@@ -1893,7 +1893,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 						file.mkdirs();
 					}
 					SimpleDateFormat format = new SimpleDateFormat(
-							"yyyyMMdd_hhmmss");
+							"yyyyMMdd_HHmmss");
 					String string = String.valueOf(format.format(new Date()));
 					string = string + ".jpg";
 					// The picked image is cropped into a new timestamped file in
@@ -2388,7 +2388,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String string = String.valueOf(format.format(new Date()));
 			string = string + ".jpg";
 			photoUri = Uri.fromFile(new File(file, string));

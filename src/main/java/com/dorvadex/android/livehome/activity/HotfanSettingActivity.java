@@ -330,7 +330,7 @@ public class HotfanSettingActivity extends Activity implements
 				photoSaveDir.mkdirs();
 			}
 			pendingPhotoUri = Uri.fromFile(new File(photoSaveDir,
-					new SimpleDateFormat("yyyyMMdd_hhmmss")
+					new SimpleDateFormat("yyyyMMdd_HHmmss")
 							.format(new Date()) + ".jpg"));
 			Intent photoIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
@@ -630,7 +630,7 @@ public class HotfanSettingActivity extends Activity implements
 						photoSaveDir.mkdirs();
 					}
 					pendingPhotoUri = Uri.fromFile(new File(photoSaveDir,
-							new SimpleDateFormat("yyyyMMdd_hhmmss")
+							new SimpleDateFormat("yyyyMMdd_HHmmss")
 									.format(new Date()) + ".jpg"));
 					ToastUtil.cropImage(this, pendingPhotoUri, selectedImage,
 							214);

@@ -1790,7 +1790,7 @@ public class MobileAirconSettingActivity extends Activity implements
 			if (!dirs.exists())
 				dirs.mkdirs();
 			// File names are the time of capture to the second.
-			SimpleDateFormat t = new SimpleDateFormat("yyyyMMdd_hhmmss");
+			SimpleDateFormat t = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String filename = t.format(new Date());
 			photoUri = Uri.fromFile(new File(dirs, filename + ".jpg"));
 			// Stripping the scheme leaves the file path that onBackPressed returns to the caller.
@@ -2169,7 +2169,7 @@ public class MobileAirconSettingActivity extends Activity implements
 				File dirs = new File(CameraPaths.CAMERA_DIR);
 				if (!dirs.exists())
 					dirs.mkdirs();
-				SimpleDateFormat t = new SimpleDateFormat("yyyyMMdd_hhmmss");
+				SimpleDateFormat t = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				String filename = t.format(new Date());
 				photoUri = Uri.fromFile(new File(dirs, filename + ".jpg"));
 

@@ -468,9 +468,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 					if (!storeDir.exists()) {
 						storeDir.mkdirs();
 					}
-					// hh is the 12-hour clock, so a picture taken at 14:05:09 gets the time part
-					// 020509.
-					File tempfile = new File(storeDir, new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date())+".jpg");
+					File tempfile = new File(storeDir, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+".jpg");
 					tempImageUri = Uri.fromFile(tempfile);
 					imagePath = tempImageUri.toString().replaceAll("file://", "");
 					ToastUtil.startPhotoCrop(this, tempImageUri, selectedImage, 214);
