@@ -2456,7 +2456,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 					refreshDelay = 280*2;
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 		}
 	}

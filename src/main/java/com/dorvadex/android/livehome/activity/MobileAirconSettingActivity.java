@@ -2235,7 +2235,7 @@ public class MobileAirconSettingActivity extends Activity implements
 						dismissDelay = 560;
 					}
 				} catch (Exception e) {
-					Log.e("MobileAirconSettingActivity", e.getMessage());
+					Log.e("MobileAirconSettingActivity", String.valueOf(e.getMessage()));
 				}
 		}
 	}

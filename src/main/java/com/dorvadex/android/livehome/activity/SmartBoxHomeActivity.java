@@ -788,7 +788,7 @@ public class SmartBoxHomeActivity extends BaseActivity implements
 				isModeLoaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("SmartBoxHomeActivity", e.getMessage());
+				Log.e("SmartBoxHomeActivity", String.valueOf(e.getMessage()));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -37,7 +37,7 @@ class SmartBoxInitTask implements Runnable {
 
 			} catch (Throwable e) {
 				e.printStackTrace();
-				Log.e("SmartBoxHomeActivity", e.getMessage());
+				Log.e("SmartBoxHomeActivity", String.valueOf(e.getMessage()));
 			}
 		}
 		if (SmartBoxHomeActivity.smartBoxApi == null) {
