@@ -1296,8 +1296,8 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	}
 
 	/**
-	 * Shows each feature row only when the device reports that function as nonzero. Only the
-	 * on-timer row follows getTimerFunction; the off-timer row is not changed here.
+	 * Shows each feature row only when the device reports that function as nonzero. Both timer
+	 * rows follow getTimerFunction.
 	 */
 	final void updateVisibility() {
 		if (airconDevice != null) {
@@ -1319,10 +1319,12 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 				sleepModeView.setVisibility(View.VISIBLE);
 			}
 
-			if (airconDevice.getTimerFunction() == 0)
+			if (airconDevice.getTimerFunction() == 0) {
 				openTimingView.setVisibility(View.GONE);
-			else {
+				closeTimingView.setVisibility(View.GONE);
+			} else {
 				openTimingView.setVisibility(View.VISIBLE);
+				closeTimingView.setVisibility(View.VISIBLE);
 			}
 			if (airconDevice.getSavingFunction() == 0)
 				savingView.setVisibility(View.GONE);
