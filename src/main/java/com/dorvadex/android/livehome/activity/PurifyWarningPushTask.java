@@ -2,6 +2,8 @@ package com.dorvadex.android.livehome.activity;
 
 import android.util.Log;
 
+import com.dorvadex.android.livehome.aircleaner.AirCleanerController;
+
 class PurifyWarningPushTask
         implements Runnable
 {
@@ -23,15 +25,18 @@ class PurifyWarningPushTask
                 Log.v("Purifysetting", "count : " + i);
             if (i <= 0)
             {
-                String str9 = PurifySettingActivity.purifyController.getStatus19();
-                String str8 = PurifySettingActivity.purifyController.getStatus22();
-                String str1 = PurifySettingActivity.purifyController.getStatus12();
-                String str2 = PurifySettingActivity.purifyController.getStatus15();
-                String str3 = PurifySettingActivity.purifyController.getStatus16();
-                String str4 = PurifySettingActivity.purifyController.getStatus17();
-                String str5 = PurifySettingActivity.purifyController.getStatus18();
-                String str6 = PurifySettingActivity.purifyController.getStatus20();
-                String str7 = PurifySettingActivity.purifyController.getStatus21();
+                AirCleanerController device = PurifySettingActivity.purifyController;
+                if (device == null)
+                    break;
+                String str9 = device.getStatus19();
+                String str8 = device.getStatus22();
+                String str1 = device.getStatus12();
+                String str2 = device.getStatus15();
+                String str3 = device.getStatus16();
+                String str4 = device.getStatus17();
+                String str5 = device.getStatus18();
+                String str6 = device.getStatus20();
+                String str7 = device.getStatus21();
                 if (("1".equals(str9)) || ("1".equals(str8)) || ("1".equals(str1)) || ("1".equals(str2)) || ("1".equals(str3)) || ("1".equals(str4)) || ("1".equals(str5)) || ("1".equals(str6)) || ("1".equals(str7)))
                 {
                     Log.i("Purifysetting", "push warning message ...");

@@ -2,6 +2,8 @@ package com.dorvadex.android.livehome.activity;
 
 import android.util.Log;
 
+import com.dorvadex.android.livehome.device.TimerController;
+
 class WarningPushTask implements Runnable {
 	
 	final DehumidifierHandler handler;
@@ -20,12 +22,16 @@ class WarningPushTask implements Runnable {
 			}
 			if (count <= 0) {
 				count = 60;
-				String errorTargetTemp = DehumidifierSettingActivity.appliance.getTargetTemp();
-				String errorRoomTemp = DehumidifierSettingActivity.appliance.getRoomTemp();
-				String errorSignalValue = DehumidifierSettingActivity.appliance.getSignalValue();
-				String errorErrorCode = DehumidifierSettingActivity.appliance.getErrorCode();
-				String errorFirmwareVersion = DehumidifierSettingActivity.appliance.getFirmwareVersion();
-				String errorDeviceName = DehumidifierSettingActivity.appliance.getDeviceName();
+				TimerController device = DehumidifierSettingActivity.appliance;
+				if (device == null) {
+					break;
+				}
+				String errorTargetTemp = device.getTargetTemp();
+				String errorRoomTemp = device.getRoomTemp();
+				String errorSignalValue = device.getSignalValue();
+				String errorErrorCode = device.getErrorCode();
+				String errorFirmwareVersion = device.getFirmwareVersion();
+				String errorDeviceName = device.getDeviceName();
 				if (!"1".equals(errorTargetTemp) && !"1".equals(errorRoomTemp)
 						&& !"1".equals(errorSignalValue)
 						&& !"1".equals(errorErrorCode)

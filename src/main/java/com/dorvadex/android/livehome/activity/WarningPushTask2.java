@@ -2,6 +2,8 @@ package com.dorvadex.android.livehome.activity;
 
 import android.util.Log;
 
+import com.dorvadex.android.livehome.parse.DeviceController;
+
 /**
  * Polls once per second while a controller exists. Because count starts at 1, the first push
  * happens on the first pass.
@@ -23,16 +25,20 @@ class WarningPushTask2 implements Runnable {
             // After every attempt, whether it succeeds or fails, count resets to 60, so pushes
             // repeat about every 60 s. The log above fires when count reaches 50, 40, ... 0.
             if(count <= 0) {
+                DeviceController device = MobileAirconSettingActivity.airconControl;
+                if(device == null) {
+                    break;
+                }
                 String filterLifeStatus;
-                if(MobileAirconSettingActivity.airconControl.isFilterLifeEnd()) {
+                if(device.isFilterLifeEnd()) {
                     filterLifeStatus = "1";
                 } else {
                     filterLifeStatus = "0";
                 }
-                String n10StausDustNum = MobileAirconSettingActivity.airconControl.getDustStatus();
-                String n10StausSmkNum = MobileAirconSettingActivity.airconControl.getSmokeStatus();
-                String n10StausDryNum = MobileAirconSettingActivity.airconControl.getDryStatus();
-                String n10StatusVirNum = MobileAirconSettingActivity.airconControl.getVirusStatus();
+                String n10StausDustNum = device.getDustStatus();
+                String n10StausSmkNum = device.getSmokeStatus();
+                String n10StausDryNum = device.getDryStatus();
+                String n10StatusVirNum = device.getVirusStatus();
                 if(filterLifeStatus.equals("1") || n10StausDustNum.equals("1") || n10StausSmkNum.equals("1") || n10StausDryNum.equals("1") || n10StatusVirNum.equals("1")) {
                     Log.i("MobileAirconSettingActivity", "push warning message ...");
                 } else {
