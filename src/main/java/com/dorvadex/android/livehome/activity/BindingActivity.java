@@ -591,12 +591,13 @@ public class BindingActivity extends Activity implements OnClickListener{
 		for (int retries = 10; retries > 0 && !finishFlag; retries--) {
 			// Configuration is only sent when the appliance is connected and reports the expected
 			// device type. Otherwise a connector is started and the pass waits 2 s.
-			if (applianceControl != null && applianceControl.getAppliance(applianceId) != null
-					&& applianceControl.getAppliance(applianceId).connected
-					&& applianceControl.getAppliance(applianceId).controller != null
-					&& applianceControl.getAppliance(applianceId).controller.getDeviceType() == deviceType) {
-				applianceControl.setHandler(handler);
-				ApplianceInfo holder = applianceControl.getAppliance(applianceId);
+			ApplianceControlBinder control = applianceControl;
+			if (control != null && control.getAppliance(applianceId) != null
+					&& control.getAppliance(applianceId).connected
+					&& control.getAppliance(applianceId).controller != null
+					&& control.getAppliance(applianceId).controller.getDeviceType() == deviceType) {
+				control.setHandler(handler);
+				ApplianceInfo holder = control.getAppliance(applianceId);
 				if (holder.controller != null && holder.controller.getDeviceType() == deviceType) {
 					((SmartBoxControl) holder.controller).configNetwork(routerSsid, routerPassword, cdnIp, cdnPort);
 				}

@@ -3,6 +3,7 @@ package com.dorvadex.android.livehome.activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.network.WifiHelper;
 
 class DeviceConnector implements Runnable {
@@ -28,7 +29,8 @@ class DeviceConnector implements Runnable {
 	public void run() {
 		String iconnectip = ip;
 		String iconnectname = name;
-		if (activity.applianceControl != null) {
+		ApplianceControlBinder control = activity.applianceControl;
+		if (control != null) {
 			if (3 == connectType
 					&& null == iconnectip) {
 				iconnectip = WifiHelper.getInstance((Context) null)
@@ -46,7 +48,7 @@ class DeviceConnector implements Runnable {
 
 			if (connectType == 0) {
 				Log.d("BindingActivity", "Connect CDN ... ");
-				if (!activity.applianceControl.connect(
+				if (!control.connect(
 						null, null, connectType, false, typeCode, 1, iconnectname)) {
 					Log.e("BindingActivity", "Connect CDN fail ");
 				}
@@ -56,7 +58,7 @@ class DeviceConnector implements Runnable {
 				Log.d("BindingActivity", "Connect SmartBox "
 						+ iconnectname + " " + iconnectip + ":9988"
 						+ " ... ");
-				if (!activity.applianceControl.connect(
+				if (!control.connect(
 						iconnectip,
 						"9988",
 						connectType, false, typeCode, 1, iconnectname)) {
@@ -71,7 +73,7 @@ class DeviceConnector implements Runnable {
 								+ " " + iconnectip + ":8888"
 								+ " typecode= " + typeCode
 								+ " ... ");
-				if (!activity.applianceControl.connect(
+				if (!control.connect(
 						iconnectip,
 						"8888",
 						connectType,
@@ -88,7 +90,7 @@ class DeviceConnector implements Runnable {
 				Log.d("BindingActivity", "Connect QCA4004 Soft AP "
 						+ iconnectname + " " + iconnectip + ":8888"
 						+ " ... ");
-				if (!activity.applianceControl.connect(
+				if (!control.connect(
 						iconnectip,
 						"8888",
 						connectType, false, typeCode, 1, iconnectname)) {

@@ -3,6 +3,7 @@ package com.dorvadex.android.livehome.activity;
 import android.util.Log;
 import android.view.View;
 
+import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 import com.dorvadex.android.livehome.data.DeviceEntry;
 import com.dorvadex.android.livehome.network2.DeviceManager;
 
@@ -75,7 +76,8 @@ class DeviceDiscoveryThread extends Thread {
                     }
                     String deviceId = entry.getDeviceId();
                     // ids containing "CMD-W01-" are configured as smartboxes
-                    if (activity.applianceControl != null && activity.applianceControl.getAppliance(deviceId) == null) {
+                    ApplianceControlBinder control = activity.applianceControl;
+                    if (control != null && control.getAppliance(deviceId) == null) {
                         activity.startConfigThread(deviceId.contains("CMD-W01-") ? 1 : 2, deviceId, entry.getIp(), deviceId.contains("CMD-W01-") ? 136 : 0);
                     }
                 }
