@@ -266,6 +266,9 @@ public class WifiHelper {
 			}					
 			// This mirrors normalizeSsid but upper-cases the 12-character tail. It is used only
 			// for the SSID reported by getCurrentSsid.
+			if (ssid.length() < 12) {
+				return ssid;
+			}
 			String s1 = ssid.substring(ssid.length() - 12);
 			return replaceWithUpperCase(ssid, s1); 
 		} else {
