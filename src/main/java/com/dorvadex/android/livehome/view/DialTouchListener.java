@@ -55,6 +55,10 @@ class DialTouchListener implements android.view.View.OnTouchListener {
 					}
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
+					outerView.touchActive = false;
+					break;
+
 				case MotionEvent.ACTION_UP:
 					// On release, the value is committed only if an earlier move produced an
 					// in-range value. touchActive is cleared on every release.

@@ -49,6 +49,10 @@ class TemperatureDialTouchListener implements android.view.View.OnTouchListener 
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				outerView.touchActive = false;
+				break;
+
 			case MotionEvent.ACTION_UP:
 				if (!outerView.updateAngle(event.getX(), event.getY())) {
 					break;
