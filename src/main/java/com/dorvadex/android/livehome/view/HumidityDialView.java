@@ -85,7 +85,7 @@ public class HumidityDialView extends View {
         } else {
             offsetX = (backgroundHeight - backgroundWidth) / 2;
         }
-        radius = backgroundWidth / 2;// 控件宽度的1/2，也就是中心点的距离
+        radius = Math.max(backgroundWidth, backgroundHeight) / 2;// 控件较长边的1/2，也就是中心点的距离
         Log.v("init", " enter");
         int thumbWidth = thumbDrawable.getIntrinsicWidth();
         int thumbHeight = thumbDrawable.getIntrinsicHeight();
