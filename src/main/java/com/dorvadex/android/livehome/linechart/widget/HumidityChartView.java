@@ -451,6 +451,7 @@ public class HumidityChartView extends BaseChartView {
 			return;
 		}
 		this.touchRadius = press_r;
+		chart.setTouchRadius(touchRadius);
 	}
 
 }

@@ -23,7 +23,7 @@ public class TemperatureYAxisChartView extends BaseChartView {
 	
 	/**
 	 * 13 to 39 in steps of 13 gives ticks at 13, 26 and 39, matching TemperatureChartView. The
-	 * setters below change only these fields.
+	 * setters below pass a new value on to the chart and redraw.
 	 */
 	private int AXIS_MAX = 39;	//Y轴上最大刻度
 	private int AXIS_MIN = 13;	//Y轴上最小刻度
@@ -207,12 +207,18 @@ public class TemperatureYAxisChartView extends BaseChartView {
 	}
 	public void setAXIS_MAX(int aXIS_MAX) {
 		AXIS_MAX = aXIS_MAX;
+		chart.getYAxis().setAxisMax(AXIS_MAX);
+		this.invalidate();
 	}
 	public void setAXIS_MIN(int aXIS_MIN) {
 		AXIS_MIN = aXIS_MIN;
+		chart.getYAxis().setAxisMin(AXIS_MIN);
+		this.invalidate();
 	}
 	public void setAXIS_STEP(int aXIS_STEP) {
 		AXIS_STEP = aXIS_STEP;
+		chart.getYAxis().setAxisSteps(AXIS_STEP);
+		this.invalidate();
 	}
 	public void setEditable(boolean editable) {
 		this.editable = editable;
