@@ -10,6 +10,9 @@ class StringSendTask implements Runnable {
 	}
 
 	public void run() {
-		this.owner.writer.writeText(this.text);
+		SocketWriter writer = this.owner.writer;
+		if (writer != null) {
+			writer.writeText(this.text);
+		}
 	}
 }
