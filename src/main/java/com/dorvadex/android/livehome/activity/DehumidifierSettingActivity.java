@@ -1590,7 +1590,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-
+        bindDeviceService();
     }
 
     /**
@@ -1607,7 +1607,6 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
             if (serviceConnection == null) {
                 serviceConnection = new ApplianceServiceConnection2(this);
             }
-            bindDeviceService();
             // After a result from a child screen the spinner is skipped once; the flag is cleared
             // for the next start.
             if (!resultReceived) {

@@ -1440,6 +1440,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		bindApplianceService();
 	}
 	@Override
 	protected void onStart() {
@@ -1456,7 +1457,6 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 			if (this.serviceConnection == null) {
 				this.serviceConnection = new PurifySettingServiceConnection(this);
 				}
-			bindApplianceService();
 		} catch (Exception localException) {
 			finish();
 		}
