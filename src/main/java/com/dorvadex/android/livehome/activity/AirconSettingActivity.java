@@ -164,6 +164,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	private TextView efficientText = null;
 	ApplianceControlBinder applianceControl = null;
 	private ServiceConnection serviceConnection = null;
+	private boolean serviceBound = false;
 	WeatherInfo weatherInfo = null;
 	CacheStore sceneStore = null;
 	private boolean initialized = false;
@@ -1428,11 +1429,12 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 	}
 
 	private void unbindAppliance() {
-		// Does nothing unless a connection exists and a binder was received.
+		// A received binder is released first; the service is unbound whenever it was bound,
+		// also before the binder arrived.
 		if (serviceConnection != null && applianceControl != null) {
 			applianceControl.release();
 			// The binder's handler is cleared before unbindService. applianceControl is set to
-			// null last, so bindAppliance can bind again.
+			// null, so bindAppliance can bind again.
 			applianceControl.setHandler((Handler) null);
 			// The box device is unbound only in box mode and only while keepState is true. Camera,
 			// gallery and sub-screen launches set keepState to false.
@@ -1440,8 +1442,11 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 				applianceControl.unbindDevice(applianceId);
 				boxBound = false;
 			}
-			unbindService(serviceConnection);
 			applianceControl = null;
+		}
+		if (serviceBound) {
+			serviceBound = false;
+			unbindService(serviceConnection);
 		}
 	}
 
@@ -1454,6 +1459,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 			// limited to this package.
 			localIntent.setPackage(getPackageName());
 			bindService(localIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			serviceBound = true;
 			Log.d(TAG, "null != applianceControlConnect && null == applianceControlBinder aircon");
 			
 			// The init task starts at once, in parallel with the asynchronous bind, rather than

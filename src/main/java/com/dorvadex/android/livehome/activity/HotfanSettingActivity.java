@@ -483,13 +483,15 @@ public class HotfanSettingActivity extends Activity implements
 	}
 
 	private void unbindDeviceService() {
-		if (serviceConnection != null && boxClient != null) {
-			boxClient.stop();
-			boxClient.setHandler((Handler) null);
-			if (fromBox && ignoreResult) {
-				boxClient.removeDevice(applianceId);
-				bound = false;
-				controller = null;
+		if (serviceConnection != null) {
+			if (boxClient != null) {
+				boxClient.stop();
+				boxClient.setHandler((Handler) null);
+				if (fromBox && ignoreResult) {
+					boxClient.removeDevice(applianceId);
+					bound = false;
+					controller = null;
+				}
 			}
 			unbindService(serviceConnection);
 			boxClient = null;

@@ -125,6 +125,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	private String timerPowerOn = "";
 
 	private ServiceConnection serviceConnection = null;
+	private boolean serviceBound = false;
 	boolean isBound = false;
 
 	ApplianceControlBinder applianceManager = null;
@@ -1375,8 +1376,11 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 				this.isInitialized = false;
 				purifyController = null;
 			}
-			unbindService(this.serviceConnection);
 			this.applianceManager = null;
+		}
+		if (this.serviceBound) {
+			this.serviceBound = false;
+			unbindService(this.serviceConnection);
 		}
 	}
 
@@ -1392,6 +1396,7 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 			serviceIntent.setPackage(getPackageName());
 			bindService(serviceIntent, this.serviceConnection,
 					BIND_AUTO_CREATE);
+			this.serviceBound = true;
 			Thread connectThread = new Thread(new PurifyConnectTask(this));
 			connectThread.start();
 		}

@@ -63,6 +63,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
     SaveSettingsDialog saveDialog;
     private InputMethodManager inputMethodManager;
     private DevicesServiceConnection devicesConnection;
+    private boolean devicesBound = false;
     private TemperatureYAxisChartView temperatureAxisChart;
     private HumidityYAxisChartView humidityAxisChart;
     private String applianceState;
@@ -942,15 +943,18 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * This acts only while bound, releasing the binder and detaching its handler before unbinding.
-	 * Nulling the binder keeps onPause followed by onDestroy from unbinding twice.
+	 * Releases a received binder and detaches its handler before unbinding. The bound flag keeps
+	 * onPause followed by onDestroy from unbinding twice, and unbinds also before the binder came.
 	 */
 	private void unbindDevices() {
 		if (devicesConnection != null && applianceBinder != null) {
 			applianceBinder.release();
 			applianceBinder.setHandler((Handler) null);
-			unbindService(devicesConnection);
 			applianceBinder = null;
+		}
+		if (devicesBound) {
+			devicesBound = false;
+			unbindService(devicesConnection);
 		}
 	}
 
@@ -1049,6 +1053,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 					"com.dorvadex.android.livehome.appliance.SBoxDevicesService");
 			intent.setPackage(this.getPackageName());
 			bindService(intent, devicesConnection, 1);
+			devicesBound = true;
 			Log.d("SmartBoxSetActivity", "bindApplianceControl , smartbox");
 			new Thread(new ApplianceCommandSender(this)).start();
 		}
