@@ -16,8 +16,6 @@ import com.dorvadex.android.livehome.network.WifiHelper;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.ActivityRegistry;
 
-import java.util.Timer;
-
 /**
  * Applies device results to AirconSettingActivity. Most cases read the "result" string and ignore
  * a null one.
@@ -571,7 +569,7 @@ class AirconSettingHandler extends Handler {
                         // keep the loading state visible for at least one second
                         if (elapsed < 1000L) {
                             AirconSettingTimerTask task = new AirconSettingTimerTask(this);
-                            new Timer().schedule(task, 1000L - elapsed);
+                            ToastUtil.scheduleOnce(task, 1000L - elapsed);
                         } else {
                             this.activity.dismissLoading();
                         }

@@ -15,8 +15,6 @@ import com.dorvadex.android.livehome.parse.DeviceController;
 import com.dorvadex.android.livehome.util.ToastUtil;
 import com.dorvadex.android.livehome.view.ActivityRegistry;
 
-import java.util.Timer;
-
 /**
  * 移动空调异步消息处理器
  */
@@ -513,8 +511,7 @@ class MobileAirconMessageHandler extends Handler {
                     activity.progressController.stop();
                     if (timeConsumingMS < 1000L) {
                     	DelayedRefreshTask2 delayedRefreshTask = new DelayedRefreshTask2(this);
-                        Timer delayedRefreshTimer = new Timer();
-                        delayedRefreshTimer.schedule(delayedRefreshTask, 1000L - timeConsumingMS);
+                        ToastUtil.scheduleOnce(delayedRefreshTask, 1000L - timeConsumingMS);
                     } else {
                         activity.dismissLoading();
                     }
