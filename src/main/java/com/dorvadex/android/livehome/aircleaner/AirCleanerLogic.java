@@ -202,13 +202,9 @@ public class AirCleanerLogic extends DeviceLogic {
 					String prefix = response.substring(startPos+1, sep);
 					String payload = response.substring(sep+1);
 
-					// 结果未使用
-					payload.split(",")[1].replaceAll("\r\n", "");
-					// The prefix must be at least two characters long, or substring throws.
-					String shortPrefix = prefix.substring(0,2);
 					if ("JHEXTEND".equals(prefix)) {
 						saveBeiChuanStatus(payload);
-					} else if ("JH".equals(shortPrefix)) {//JH=正常
+					} else if (prefix.startsWith("JH")) {//JH=正常
 						//parsed by this
 					} else {
 						bResult = false;

@@ -136,7 +136,7 @@ public class HisenseDeviceLogic {
 		}
 		
 		indexPos = result.indexOf(":");
-		if(-1 == indexPos) {
+		if(indexPos < result.indexOf("+")) {
 			return r;
 		}
 		
@@ -206,8 +206,7 @@ public class HisenseDeviceLogic {
 				this.productVersion = (Integer.valueOf(dt[2]) << 8) | Integer.valueOf(dt[3]);
 				r = true;
 			} else {
-				String rsCmd = cmd.substring(0, 2);				
-				if ("KL".equals(rsCmd) || "WHO".equals(cmd)) {
+				if (cmd.startsWith("KL") || "WHO".equals(cmd)) {
 					r = true;
 				}
 			}

@@ -98,12 +98,11 @@ public class FanProtocol extends DeviceLogic {
                                 String strCmd = message.substring(first_index + 1, second_index);
                                 String strValue = message.substring(second_index + 1);
                                 String[] segs = strValue.split(",");
-                                // Needs at least two fields after the ':', or this index throws.
-                                String strCS = segs[1].replaceAll("\r\n", "");   // 將回車換行符去掉
+                                String strCS = segs.length > 1 ? segs[1].replaceAll("\r\n", "") : "";   // 將回車換行符去掉
 
                                 // Any command starting with "QR" is accepted without updating
-                                // status. At least two characters are needed between '+' and ':'.
-                                if ("QR".equals(strCmd.substring(0, 2))) {
+                                // status.
+                                if (strCmd.startsWith("QR")) {
                                     result = true;
                                 }
                             }

@@ -111,9 +111,9 @@ public class HeaterProtocol extends DeviceLogic {
                             String cmd = data.substring(first_index + 1, second_index);
                             String value = data.substring(second_index + 1);
                             String[] result = value.split(",");
-                            // Needs at least two fields after the ':'. The comma check above
-                            // counts commas anywhere in data, including before the ':'.
-                            String checkSum = result[1].replaceAll("\r\n", "");   // 將回車換行符去掉
+                            // The comma check above counts commas anywhere in data, including
+                            // before the ':'.
+                            String checkSum = result.length > 1 ? result[1].replaceAll("\r\n", "") : "";   // 將回車換行符去掉
                             int len = result.length;
 
                             // The single-pass loop lets each matching branch break out after
