@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,24 @@ public class PossClientTest {
         assertTrue(xml, xml.contains("<route>APP</route><routenote>APP</routenote>"));
         assertTrue(xml, xml.contains("<oppin>Android</oppin>"));
         assertTrue(xml, xml.contains("<information><boss_user_id>alice</boss_user_id><passwd>Secret1</passwd></information>"));
+    }
+
+    @Test
+    public void aTurkishOrDutchPhoneSendsTheIdsNamesAndLanguageThePortalKnows() throws Exception {
+        Locale phone = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("tr", "TR"));
+            assertTrue(XmlSerializer.serialize(AlnoTecApi.login("", "APP", "", "", "", "", "IVAN", "x"))
+                    .contains("<boss_user_id>ivan</boss_user_id>"));
+            String update = XmlSerializer.serialize(AlnoTecApi.updateUserInfo("", "APP", "", "", "", "",
+                    "IVAN", "", "IVAN@HOME.EXAMPLE", "x", "y", "y"));
+            assertTrue(update, update.contains("<function>updateuserinfo</function>"));
+            assertTrue(update, update.contains("<new_email>ivan@home.example</new_email>"));
+            Locale.setDefault(new Locale("nl", "NL"));
+            assertTrue(XmlSerializer.serialize(login()).contains("<language>DU</language>"));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test

@@ -150,6 +150,12 @@ public class ApplianceListActivityTest extends StandInTestBase {
 		assertEquals("Basement", activity.applianceList.get(0).getUrl());
 		assertEquals(0, activity.applianceList.get(0).getPosition());
 		assertNotNull(ShadowDialog.getLatestDialog());
+		// A later result's tip is the one shown.
+		shadowOf(activity).receiveResult(intent, Activity.RESULT_OK,
+				new Intent().putExtra("position", 0).putExtra("TIMEOUT", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.appliance_response_timeout),
+				((TextView) activity.tipDialog.findViewById(android.R.id.message)).getText().toString());
 	}
 
 	/** Long press, the chosen unbind, then the password dialog; returns its input. */

@@ -164,6 +164,10 @@ public class DehumidifierScreenTest extends ControlScreenTestBase<DehumidifierSe
 		settle();
 		bar(R.id.setTemperatureseekBar, 64 + 28);
 		holds(5, "28");
+
+		// Until a status has come there is no appliance, and touching the bar does nothing.
+		DehumidifierSettingActivity.appliance = null;
+		screen.onStartTrackingTouch((SeekBar) screen.findViewById(R.id.setHumidityseekBar));
 	}
 
 	/** The clock screen as the timer row opens it: a wheel item picked, or the toggle off. */

@@ -140,9 +140,23 @@ public class HotfanScreenTest extends ControlScreenTestBase<HotfanSettingActivit
 			assertEquals(code == 1 || code == 3 ? "1" : "0", report.get("test_result"));
 		}
 
+		// The dialog shown tells the faults of the latest reply.
 		standIn.setStatus(id, 24, "0");
+		refresh(() -> (screen.getString(R.string.hotfan_sensorIf_fault_outer) + "\n")
+				.equals(((TextView) faults.findViewById(R.id.tv_purify_error_dialog_content)).getText().toString()));
+		assertTrue(faults.isShowing());
 		standIn.setStatus(id, 22, "0");
 		refresh(() -> !faults.isShowing());
+	}
+
+	@Test
+	public void aPauseWithoutAStopLeavesTheFanUnderControl() throws Exception {
+		open();
+		controller.pause().resume();
+		// The pause dropped the fan's session; a status reply tells it is back.
+		refresh(() -> true);
+		press(R.id.rl_hotfan_speed_set_strong);
+		holds(0, "strong");
 	}
 
 	@Test

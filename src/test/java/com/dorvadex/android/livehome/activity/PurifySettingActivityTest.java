@@ -156,6 +156,14 @@ public class PurifySettingActivityTest extends ControlScreenTestBase<PurifySetti
 
         pickTimer(-1);
         readBack(() -> screen.getString(R.string.purify_timer_off).equals(text(R.id.airCleaner_show_open_timing)));
+
+        // On, with no time in the timer's slot: the clock screen opens with the timer off.
+        set(2, "1");
+        set(3, "");
+        readBack(() -> "".equals(PurifySettingActivity.purifyController.getTimer()));
+        screen.findViewById(R.id.airCleaner_open_timing_layout).performClick();
+        PurifyClockPowerOnActivity empty = subScreen(PurifyClockPowerOnActivity.class);
+        assertFalse(((ToggleButton) empty.findViewById(R.id.clocksetting_toggle)).isChecked());
     }
 
     @Test

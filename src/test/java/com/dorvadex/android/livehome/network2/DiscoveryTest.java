@@ -1,6 +1,7 @@
 package com.dorvadex.android.livehome.network2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvadex.android.livehome.network.WifiHelper;
@@ -52,5 +53,18 @@ public class DiscoveryTest {
 		} finally {
 			manager.stopListening();
 		}
+	}
+
+	@Test
+	public void aLookupThatFailsLeavesTheCacheOpenToTheNext() throws Exception {
+		try {
+			DeviceManager.getInstance().getDevice(null);
+		} catch (NullPointerException expected) {
+		}
+		Thread next = new Thread(DeviceManager::clearCache);
+		next.setDaemon(true);
+		next.start();
+		next.join(5000);
+		assertFalse("the cache stayed locked", next.isAlive());
 	}
 }
