@@ -688,7 +688,7 @@ class AirconSettingHandler extends Handler {
             case 134:
                 // Only one polling thread is started while pollThread is non-null.
                 if (this.activity.pollThread == null) {
-                    this.activity.pollThread = new Thread(new WarningPushTask3(this));
+                    this.activity.pollThread = new Thread(new AirconWarningPushTask(this));
                     this.activity.pollThread.start();
                 }
                 break;

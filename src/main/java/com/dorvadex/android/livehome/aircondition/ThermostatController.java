@@ -137,7 +137,7 @@ public class ThermostatController extends DevicesController {
     /**
      * The 81 fault flags are the status slots 54-56, 58-66 and 106-174. No file fixes which fault
      * number belongs to which slot, so they take the slots in ascending order, numbered in the
-     * order WarningPushTask3 handles them: 1-4, 39-47, 6-8, 48-84, 11-38.
+     * order AirconWarningPushTask handles them: 1-4, 39-47, 6-8, 48-84, 11-38.
      */
     public String getWarningFlag1() {
         return (state != null) ? state.getStatus54() : "";

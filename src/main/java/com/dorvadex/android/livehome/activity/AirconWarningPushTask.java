@@ -8,7 +8,7 @@ import android.util.Log;
  * the activity's localSender. It runs until airconDevice becomes null, so its lifetime follows
  * that static field.
  */
-class WarningPushTask3 implements Runnable
+class AirconWarningPushTask implements Runnable
 {
   /**
    * Only owner.activity is used here: for localSender, boxName and applianceId, and for pollThread
@@ -16,7 +16,7 @@ class WarningPushTask3 implements Runnable
    */
   final AirconSettingHandler owner;
 
-  WarningPushTask3(AirconSettingHandler handler)
+  AirconWarningPushTask(AirconSettingHandler handler)
   {
     this.owner = handler;
   }
