@@ -442,7 +442,7 @@ class MobileAirconMessageHandler extends Handler {
                 if ("MOBILE".equals(inCmd)) {
                     activity.networkMode = "MOBILE";
                     activity.sboxBusy = false;
-                    // Clearing the controller also ends the WarningPushTask2 loop. KTZD assigns it
+                    // Clearing the controller also ends the MobileAirconWarningPushTask loop. KTZD assigns it
                     // again from the binder.
                     MobileAirconSettingActivity.airconControl = null;
                 }
@@ -627,7 +627,7 @@ class MobileAirconMessageHandler extends Handler {
             // At most one warning thread runs at a time. The thread sets this field back to null
             // when it exits.
             if (activity.warningThread == null) {
-            	activity.warningThread = new Thread(new WarningPushTask2(this));
+            	activity.warningThread = new Thread(new MobileAirconWarningPushTask(this));
             	activity.warningThread.start();
             }
             break;

@@ -8,9 +8,9 @@ import com.dorvadex.android.livehome.parse.DeviceController;
  * Polls once per second while a controller exists. Because count starts at 1, the first push
  * happens on the first pass.
  */
-class WarningPushTask2 implements Runnable {
+class MobileAirconWarningPushTask implements Runnable {
 	final MobileAirconMessageHandler handler;
-    WarningPushTask2(MobileAirconMessageHandler mobileairconmessagehandler) {
+    MobileAirconWarningPushTask(MobileAirconMessageHandler mobileairconmessagehandler) {
         handler = mobileairconmessagehandler;
     }
 
