@@ -485,7 +485,7 @@ class DehumidifierHandler extends Handler {
 			case 0x86: {
 				if (activity.refreshThread == null) {
 					activity.refreshThread = new Thread(
-							new WarningPushTask(this));
+							new DehumidifierWarningPushTask(this));
 					activity.refreshThread.start();
 				}
 				break;

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.dorvadex.android.livehome.device.TimerController;
 
-class WarningPushTask implements Runnable {
+class DehumidifierWarningPushTask implements Runnable {
 	
 	final DehumidifierHandler handler;
 
-	WarningPushTask(DehumidifierHandler handler) {
+	DehumidifierWarningPushTask(DehumidifierHandler handler) {
 		this.handler = handler;
 	}
 	
