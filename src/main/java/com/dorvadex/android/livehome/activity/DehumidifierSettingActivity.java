@@ -1605,7 +1605,7 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
         statusPoller.start();
         try {
             if (serviceConnection == null) {
-                serviceConnection = new ApplianceServiceConnection2(this);
+                serviceConnection = new DehumidifierServiceConnection(this);
             }
             // After a result from a child screen the spinner is skipped once; the flag is cleared
             // for the next start.

@@ -6,11 +6,11 @@ import android.os.IBinder;
 
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 
-class ApplianceServiceConnection2 implements ServiceConnection {
+class DehumidifierServiceConnection implements ServiceConnection {
 	
 	final DehumidifierSettingActivity activity;
 	
-	ApplianceServiceConnection2(DehumidifierSettingActivity activity) {
+	DehumidifierServiceConnection(DehumidifierSettingActivity activity) {
 		this.activity = activity;
 	}
 
