@@ -730,7 +730,7 @@ public class HotfanSettingActivity extends Activity implements
 		refresher.start();
 		try {
 			if (serviceConnection == null) {
-				serviceConnection = new ApplianceServiceConnection3(this);
+				serviceConnection = new HotfanServiceConnection(this);
 			}
 			// 修改刷新的ImageButton的图片为转圈的图片
 			refreshButton.setImageDrawable(getResources().getDrawable(

@@ -9,11 +9,11 @@ import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 /**
  * Monitor service
  */
-class ApplianceServiceConnection3 implements ServiceConnection {
+class HotfanServiceConnection implements ServiceConnection {
 
 	final HotfanSettingActivity activity;
 
-	ApplianceServiceConnection3(HotfanSettingActivity activity) {
+	HotfanServiceConnection(HotfanSettingActivity activity) {
 		this.activity = activity;
 	}
 
