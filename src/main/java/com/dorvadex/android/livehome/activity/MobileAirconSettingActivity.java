@@ -2808,7 +2808,7 @@ public class MobileAirconSettingActivity extends Activity implements
 
 		try {
 			if (this.serviceConnection == null) {
-				this.serviceConnection = new ApplianceServiceConnection4(this);
+				this.serviceConnection = new MobileAirconServiceConnection(this);
 			}
 			// On return from a subpage, onActivityResult runs after onStart, so navigating is
 			// still set here. The binding kept by keepSession is reused instead of rebinding and

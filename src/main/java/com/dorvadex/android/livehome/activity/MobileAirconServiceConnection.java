@@ -7,11 +7,11 @@ import android.util.Log;
 
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 
-class ApplianceServiceConnection4
+class MobileAirconServiceConnection
         implements ServiceConnection {
     final MobileAirconSettingActivity activity;
 
-    ApplianceServiceConnection4(MobileAirconSettingActivity paramMobileAirconSettingActivity) {
+    MobileAirconServiceConnection(MobileAirconSettingActivity paramMobileAirconSettingActivity) {
         this.activity = paramMobileAirconSettingActivity;
     }
 
