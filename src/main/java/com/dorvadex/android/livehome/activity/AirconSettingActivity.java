@@ -3023,7 +3023,7 @@ public class AirconSettingActivity extends Activity implements GestureDetector.O
 			// One connection object is kept for the instance's lifetime, so unbindService in
 			// unbindAppliance receives the same object bindService was given.
 			if (serviceConnection == null) {
-				serviceConnection = new ApplianceServiceConnection6(this);
+				serviceConnection = new AirconServiceConnection(this);
 			}
 			// onActivityResult runs after onStart. On return from a sub-screen leavingForResult is
 			// therefore still true here, and the service is neither rebound nor refreshed.

@@ -6,11 +6,11 @@ import android.os.IBinder;
 import android.util.Log;
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
 
-class ApplianceServiceConnection6 implements ServiceConnection
+class AirconServiceConnection implements ServiceConnection
 {
   final AirconSettingActivity activity;
 
-  ApplianceServiceConnection6(AirconSettingActivity activity)
+  AirconServiceConnection(AirconSettingActivity activity)
   {
     this.activity = activity;
   }
