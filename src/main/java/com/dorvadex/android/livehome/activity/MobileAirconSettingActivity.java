@@ -1579,7 +1579,7 @@ public class MobileAirconSettingActivity extends Activity implements
 				"null != applianceControlConnect && null == applianceControlBinder aircon");
 
 		// The init task starts at once rather than waiting for the connection callback.
-		new Thread(new AirconInitTask2(this)).start();
+		new Thread(new MobileAirconInitTask(this)).start();
 	}
 
 	final void refreshTemperatureUnit() {

@@ -1,8 +1,8 @@
 package com.dorvadex.android.livehome.activity;
 
-class AirconInitTask2 implements Runnable {
+class MobileAirconInitTask implements Runnable {
         final MobileAirconSettingActivity activity;
-        AirconInitTask2(MobileAirconSettingActivity mobileairconsettingactivity) {
+        MobileAirconInitTask(MobileAirconSettingActivity mobileairconsettingactivity) {
             activity = mobileairconsettingactivity;
         }
 
