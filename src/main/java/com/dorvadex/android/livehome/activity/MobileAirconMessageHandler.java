@@ -510,7 +510,7 @@ class MobileAirconMessageHandler extends Handler {
                     long timeConsumingMS = currentTime - activity.loadingStartTime;
                     activity.progressController.stop();
                     if (timeConsumingMS < 1000L) {
-                    	DelayedRefreshTask2 delayedRefreshTask = new DelayedRefreshTask2(this);
+                    	MobileAirconDelayedRefreshTask delayedRefreshTask = new MobileAirconDelayedRefreshTask(this);
                         ToastUtil.scheduleOnce(delayedRefreshTask, 1000L - timeConsumingMS);
                     } else {
                         activity.dismissLoading();

@@ -5,12 +5,12 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer's own thread, not on the handler's thread.
  */
-class DelayedRefreshTask2 extends TimerTask
+class MobileAirconDelayedRefreshTask extends TimerTask
 {
 
     final MobileAirconMessageHandler handler;
 
-    DelayedRefreshTask2(MobileAirconMessageHandler mobileairconmessagehandler)
+    MobileAirconDelayedRefreshTask(MobileAirconMessageHandler mobileairconmessagehandler)
     {
         handler = mobileairconmessagehandler;
     }
