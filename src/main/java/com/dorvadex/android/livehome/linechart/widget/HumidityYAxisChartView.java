@@ -104,7 +104,7 @@ public class HumidityYAxisChartView extends BaseChartView {
 			// 设置Y轴数据序列最大值
 			chart.getYAxis().setAxisMax(AXIS_MAX);
 			// 设置Y轴数据序列最小值
-			chart.getYAxis().setAxisMin((double) AXIS_MIN);
+			chart.getYAxis().setAxisMin(AXIS_MIN);
 			// Range 0 to 100 in steps of 10. HumidityLabelFormatter blanks every tick label except
 			// the one at exactly 50, which shows as "50%".
 			chart.getYAxis().setAxisSteps(AXIS_STEP);
@@ -252,7 +252,7 @@ public class HumidityYAxisChartView extends BaseChartView {
 	}
 	public void setAXIS_MIN(int aXIS_MIN) {
 		AXIS_MIN = aXIS_MIN;
-		chart.getYAxis().setAxisMin((double) AXIS_MIN);
+		chart.getYAxis().setAxisMin(AXIS_MIN);
 		this.invalidate();
 	}
 	public void setAXIS_STEP(int aXIS_STEP) {
