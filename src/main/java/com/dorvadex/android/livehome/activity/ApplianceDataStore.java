@@ -3,6 +3,7 @@ package com.dorvadex.android.livehome.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.oem.android.ecold.R;
 
@@ -54,7 +55,7 @@ public class ApplianceDataStore
         activity.masterSwitch.setChecked(prefs.getBoolean("dehumidifier_PowerStatus", false));
         activity.runModeText.setText(activity.modeLabel(prefs.getString("dehumidifier_mode", "")));
         activity.windText.setText(activity.windLabel(prefs.getString("dehumidifier_windSpeed", "")));
-        activity.timingValueText.setVisibility(0);
+        activity.timingValueText.setVisibility(View.VISIBLE);
         activity.timingValueText.setText("0.5");
         activity.refreshing = false;
     }

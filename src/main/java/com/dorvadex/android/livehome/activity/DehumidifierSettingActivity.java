@@ -334,8 +334,8 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
             }
             resultTwoText.setText(getResources().getString(R.string.dehumi_capacity));
             resultText.setText(getResources().getString(R.string.dehumi_capacity));
-            autoDryText.setVisibility(8);
-            autoDryView.setVisibility(8);
+            autoDryText.setVisibility(View.GONE);
+            autoDryView.setVisibility(View.GONE);
         } else if (option.equals("continue")) {
             if (autoDryText.getVisibility() == 8) {
                 autoDryText.setVisibility(View.VISIBLE);
@@ -346,8 +346,8 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
             }
             resultTwoText.setText(getResources().getString(R.string.dehumi_continou));
             resultText.setText(getResources().getString(R.string.dehumi_continou));
-            continuousText.setVisibility(8);
-            continuousView.setVisibility(8);
+            continuousText.setVisibility(View.GONE);
+            continuousView.setVisibility(View.GONE);
         } else if (option.equals("normal")) {
             if (autoDryText.getVisibility() == 8) {
                 autoDryText.setVisibility(View.VISIBLE);
@@ -356,8 +356,8 @@ public class DehumidifierSettingActivity extends Activity implements View.OnClic
                 continuousText.setVisibility(View.VISIBLE);
                 continuousView.setVisibility(View.VISIBLE);
             }
-            manualSetText.setVisibility(8);
-            manualSetView.setVisibility(8);
+            manualSetText.setVisibility(View.GONE);
+            manualSetView.setVisibility(View.GONE);
             resultTwoText.setText(getResources().getString(R.string.dehumi_normal));
             resultText.setText(getResources().getString(R.string.dehumi_normal));
         }

@@ -3,6 +3,7 @@ package com.dorvadex.android.livehome.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.oem.android.ecold.R;
 import com.dorvadex.android.livehome.agreement.ResetPasswordResultDialog;
@@ -22,11 +23,11 @@ class ForgotPasswordHandler extends Handler {
 		case 0: // '\0'
 			Bundle bundle = message.getData();
 			ToastUtil.showToast(activity, bundle.getString("reset_password_error_info"));
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
 			break;
 
 		case 1: // '\001'
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
 			activity.accountService = new ResetPasswordResultDialog(
 					activity, activity, R.style.RememberPasswordDialog);
 			activity.accountService.setMessage(ForgotPasswordActivity.password);

@@ -553,80 +553,80 @@ public class MobileAirconSettingActivity extends Activity implements
 		// only while heatEnabled.
 		if (modeValue.equals("heat")) {
 			// Visibility codes here and below: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
-			heatButton.setVisibility(8);
-			heatView.setVisibility(8);
+			heatButton.setVisibility(View.GONE);
+			heatView.setVisibility(View.GONE);
 			if (coolButton.getVisibility() == 8) {
-				coolButton.setVisibility(0);
-				coolView.setVisibility(0);
+				coolButton.setVisibility(View.VISIBLE);
+				coolView.setVisibility(View.VISIBLE);
 			} else if (blowButton.getVisibility() == 8) {
-				blowButton.setVisibility(0);
-				airView.setVisibility(0);
+				blowButton.setVisibility(View.VISIBLE);
+				airView.setVisibility(View.VISIBLE);
 			} else if (dehumidifyButton.getVisibility() == 8) {
-				dehumidifyButton.setVisibility(0);
-				dehumidifyView.setVisibility(0);
+				dehumidifyButton.setVisibility(View.VISIBLE);
+				dehumidifyView.setVisibility(View.VISIBLE);
 			} else if (autoModeButton.getVisibility() == 8) {
-				autoModeButton.setVisibility(0);
-				autoView.setVisibility(0);
+				autoModeButton.setVisibility(View.VISIBLE);
+				autoView.setVisibility(View.VISIBLE);
 			}
 			temperatureDial.setTemperatureEnabled(true);
 			temperatureDial.setMode("heat");
 			selectImageResult.setBackgroundResource(R.drawable.heat_result);
 			selectResultImage.setBackgroundResource(R.drawable.heat_result);
 		} else if (modeValue.equals("cool")) {
-			coolButton.setVisibility(8);
-			coolView.setVisibility(8);
+			coolButton.setVisibility(View.GONE);
+			coolView.setVisibility(View.GONE);
 			if (blowButton.getVisibility() == 8) {
-				blowButton.setVisibility(0);
-				airView.setVisibility(0);
+				blowButton.setVisibility(View.VISIBLE);
+				airView.setVisibility(View.VISIBLE);
 			} else if (dehumidifyButton.getVisibility() == 8) {
-				dehumidifyButton.setVisibility(0);
-				dehumidifyView.setVisibility(0);
+				dehumidifyButton.setVisibility(View.VISIBLE);
+				dehumidifyView.setVisibility(View.VISIBLE);
 			} else if (autoModeButton.getVisibility() == 8) {
-				autoModeButton.setVisibility(0);
-				autoView.setVisibility(0);
+				autoModeButton.setVisibility(View.VISIBLE);
+				autoView.setVisibility(View.VISIBLE);
 			} else if (heatButton.getVisibility() == 8 && heatEnabled) {
-				heatButton.setVisibility(0);
-				heatView.setVisibility(0);
+				heatButton.setVisibility(View.VISIBLE);
+				heatView.setVisibility(View.VISIBLE);
 			}
 			temperatureDial.setMode("cool");
 			temperatureDial.setTemperatureEnabled(true);
 			selectImageResult.setBackgroundResource(R.drawable.cool_result);
 			selectResultImage.setBackgroundResource(R.drawable.cool_result);
 		} else if (modeValue.equals("blow")) {
-			blowButton.setVisibility(8);
-			airView.setVisibility(8);
+			blowButton.setVisibility(View.GONE);
+			airView.setVisibility(View.GONE);
 			if (coolButton.getVisibility() == 8) {
-				coolButton.setVisibility(0);
-				coolView.setVisibility(0);
+				coolButton.setVisibility(View.VISIBLE);
+				coolView.setVisibility(View.VISIBLE);
 			} else if (dehumidifyButton.getVisibility() == 8) {
-				dehumidifyButton.setVisibility(0);
-				dehumidifyView.setVisibility(0);
+				dehumidifyButton.setVisibility(View.VISIBLE);
+				dehumidifyView.setVisibility(View.VISIBLE);
 			} else if (autoModeButton.getVisibility() == 8) {
-				autoModeButton.setVisibility(0);
-				autoView.setVisibility(0);
+				autoModeButton.setVisibility(View.VISIBLE);
+				autoView.setVisibility(View.VISIBLE);
 			} else if (heatButton.getVisibility() == 8 && heatEnabled) {
-				heatButton.setVisibility(0);
-				heatView.setVisibility(0);
+				heatButton.setVisibility(View.VISIBLE);
+				heatView.setVisibility(View.VISIBLE);
 			}
 			temperatureDial.setMode("blow");
 			temperatureDial.setTemperatureEnabled(false);
 			selectImageResult.setBackgroundResource(R.drawable.blow_result);
 			selectResultImage.setBackgroundResource(R.drawable.blow_result);
 		} else if (modeValue.equals("dehumidify")) {
-			dehumidifyButton.setVisibility(8);
-			dehumidifyView.setVisibility(8);
+			dehumidifyButton.setVisibility(View.GONE);
+			dehumidifyView.setVisibility(View.GONE);
 			if (blowButton.getVisibility() == 8) {
-				blowButton.setVisibility(0);
-				airView.setVisibility(0);
+				blowButton.setVisibility(View.VISIBLE);
+				airView.setVisibility(View.VISIBLE);
 			} else if (coolButton.getVisibility() == 8) {
-				coolButton.setVisibility(0);
-				coolView.setVisibility(0);
+				coolButton.setVisibility(View.VISIBLE);
+				coolView.setVisibility(View.VISIBLE);
 			} else if (autoModeButton.getVisibility() == 8) {
-				autoModeButton.setVisibility(0);
-				autoView.setVisibility(0);
+				autoModeButton.setVisibility(View.VISIBLE);
+				autoView.setVisibility(View.VISIBLE);
 			} else if (heatButton.getVisibility() == 8 && heatEnabled) {
-				heatButton.setVisibility(0);
-				heatView.setVisibility(0);
+				heatButton.setVisibility(View.VISIBLE);
+				heatView.setVisibility(View.VISIBLE);
 			}
 			temperatureDial.setMode("dehumidify");
 			// Temperature stays adjustable in this mode only while getWeekLevel() is 0, or before
@@ -640,20 +640,20 @@ public class MobileAirconSettingActivity extends Activity implements
 			selectImageResult.setBackgroundResource(R.drawable.dehum_result);
 			selectResultImage.setBackgroundResource(R.drawable.dehum_result);
 		} else if (modeValue.equals("auto")) {
-			autoModeButton.setVisibility(8);
-			autoView.setVisibility(8);
+			autoModeButton.setVisibility(View.GONE);
+			autoView.setVisibility(View.GONE);
 			if (blowButton.getVisibility() == 8) {
-				blowButton.setVisibility(0);
-				airView.setVisibility(0);
+				blowButton.setVisibility(View.VISIBLE);
+				airView.setVisibility(View.VISIBLE);
 			} else if (dehumidifyButton.getVisibility() == 8) {
-				dehumidifyButton.setVisibility(0);
-				dehumidifyView.setVisibility(0);
+				dehumidifyButton.setVisibility(View.VISIBLE);
+				dehumidifyView.setVisibility(View.VISIBLE);
 			} else if (coolButton.getVisibility() == 8) {
-				coolButton.setVisibility(0);
-				coolView.setVisibility(0);
+				coolButton.setVisibility(View.VISIBLE);
+				coolView.setVisibility(View.VISIBLE);
 			} else if (heatButton.getVisibility() == 8 && heatEnabled) {
-				heatButton.setVisibility(0);
-				heatView.setVisibility(0);
+				heatButton.setVisibility(View.VISIBLE);
+				heatView.setVisibility(View.VISIBLE);
 			}
 			temperatureDial.setMode("auto");
 			if ((airconControl == null)
@@ -674,13 +674,13 @@ public class MobileAirconSettingActivity extends Activity implements
 				temperatureText.setText(String.valueOf(temps));
 				temperatureDial.setTemparature(temps);
 			}
-			temperatureText.setVisibility(0);
-			centigradeText.setVisibility(0);
-			autoTemperatureText.setVisibility(8);
+			temperatureText.setVisibility(View.VISIBLE);
+			centigradeText.setVisibility(View.VISIBLE);
+			autoTemperatureText.setVisibility(View.GONE);
 		} else {
-			autoTemperatureText.setVisibility(0);
-			temperatureText.setVisibility(8);
-			centigradeText.setVisibility(8);
+			autoTemperatureText.setVisibility(View.VISIBLE);
+			temperatureText.setVisibility(View.GONE);
+			centigradeText.setVisibility(View.GONE);
 			if (fahrenheitMode)
 				temperatureDial.setTemparature(79);
 			else {
@@ -689,8 +689,8 @@ public class MobileAirconSettingActivity extends Activity implements
 		}
 		// A mode the user picked also switches the selector over to its result view.
 		if (modeChanged) {
-			selectLayout.setVisibility(8);
-			selectResultLayout.setVisibility(0);
+			selectLayout.setVisibility(View.GONE);
+			selectResultLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -831,11 +831,11 @@ public class MobileAirconSettingActivity extends Activity implements
 
 	private void updateOnTimerText(boolean timerFlag, int hour, int minute) {
 		if (timerFlag) {
-			openTimingText.setVisibility(0);
+			openTimingText.setVisibility(View.VISIBLE);
 			openTimingText.setText(ToastUtil.formatTime(hour,
 					minute));
 		} else {
-			openTimingText.setVisibility(0);
+			openTimingText.setVisibility(View.VISIBLE);
 			openTimingText.setText(R.string.bedroom_one_close);
 		}
 	}
@@ -864,11 +864,11 @@ public class MobileAirconSettingActivity extends Activity implements
 
 	private void updateOffTimerText(boolean timerFlag, int hour, int minute) {
 		if (timerFlag) {
-			closeTimingText.setVisibility(0);
+			closeTimingText.setVisibility(View.VISIBLE);
 			closeTimingText.setText(ToastUtil.formatTime(hour,
 					minute));
 		} else {
-			closeTimingText.setVisibility(0);
+			closeTimingText.setVisibility(View.VISIBLE);
 			closeTimingText.setText(R.string.bedroom_one_close);
 		}
 	}
@@ -893,7 +893,7 @@ public class MobileAirconSettingActivity extends Activity implements
 			}
 		} else {
 			onTimerThread = null;
-			openTimingText.setVisibility(0);
+			openTimingText.setVisibility(View.VISIBLE);
 			openTimingText.setText(R.string.bedroom_one_close);
 		}
 	}
@@ -907,7 +907,7 @@ public class MobileAirconSettingActivity extends Activity implements
 			}
 		} else {
 			offTimerThread = null;
-			closeTimingText.setVisibility(0);
+			closeTimingText.setVisibility(View.VISIBLE);
 			closeTimingText.setText(R.string.bedroom_one_close);
 		}
 	}
@@ -1126,7 +1126,7 @@ public class MobileAirconSettingActivity extends Activity implements
 
 		this.applianceExamineButton = ((ImageButton) findViewById(R.id.appliance_exmine_btn));
 
-		this.applianceExamineButton.setVisibility(8);
+		this.applianceExamineButton.setVisibility(View.GONE);
 
 		this.sweepText = ((TextView) findViewById(R.id.airconsetting_wind_direct_up_and_down_lable));
 
@@ -1169,7 +1169,7 @@ public class MobileAirconSettingActivity extends Activity implements
 		} else if ("cdn".equals(controlType)) {
 			this.apOnlineText.setText(R.string.switchToAp);
 		} else {
-			this.apOnlineToggle.setVisibility(8);
+			this.apOnlineToggle.setVisibility(View.GONE);
 		}
 
 		this.refreshButton = ((ImageButton) findViewById(R.id.airconset_title_manual_refresh));
@@ -1354,11 +1354,11 @@ public class MobileAirconSettingActivity extends Activity implements
 
 		this.indoorTempText = ((TextView) findViewById(R.id.airconset_title_indoor_temperature));
 
-		this.indoorTempText.setVisibility(4);
+		this.indoorTempText.setVisibility(View.INVISIBLE);
 
 		this.indoorTempLabel = ((TextView) findViewById(R.id.airconset_title_show_indoor_temperature));
 
-		this.indoorTempLabel.setVisibility(4);
+		this.indoorTempLabel.setVisibility(View.INVISIBLE);
 
 		refreshTemperatureUnit();
 
@@ -1432,87 +1432,87 @@ public class MobileAirconSettingActivity extends Activity implements
 			// A function flag of 0 means the device lacks that feature, and its row is removed
 			// from the layout.
 			if (airconControl.getUpDownFunction() == 0)
-				this.upDownWindLayout.setVisibility(8);
+				this.upDownWindLayout.setVisibility(View.GONE);
 			else {
-				this.upDownWindLayout.setVisibility(0);
+				this.upDownWindLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getLeftRightFunction() == 0)
-				this.leftRightWindLayout.setVisibility(8);
+				this.leftRightWindLayout.setVisibility(View.GONE);
 			else {
-				this.leftRightWindLayout.setVisibility(0);
+				this.leftRightWindLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getSleepFunction() == 0)
-				this.sleepModeLayout.setVisibility(8);
+				this.sleepModeLayout.setVisibility(View.GONE);
 			else {
-				this.sleepModeLayout.setVisibility(0);
+				this.sleepModeLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getTimerFunction() == 0) {
-				this.openTimingLayout.setVisibility(8);
-				this.closeTimingLayout.setVisibility(8);
+				this.openTimingLayout.setVisibility(View.GONE);
+				this.closeTimingLayout.setVisibility(View.GONE);
 			} else {
-				this.openTimingLayout.setVisibility(0);
-				this.closeTimingLayout.setVisibility(0);
+				this.openTimingLayout.setVisibility(View.VISIBLE);
+				this.closeTimingLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getSavingFunction() == 0)
-				this.savingLayout.setVisibility(8);
+				this.savingLayout.setVisibility(View.GONE);
 			else {
-				this.savingLayout.setVisibility(0);
+				this.savingLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getLcdFunction() == 0)
-				this.functionLcdLayout.setVisibility(8);
+				this.functionLcdLayout.setVisibility(View.GONE);
 			else {
-				this.functionLcdLayout.setVisibility(0);
+				this.functionLcdLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getLedFunction() == 0)
-				this.ledLayout.setVisibility(8);
+				this.ledLayout.setVisibility(View.GONE);
 			else {
-				this.ledLayout.setVisibility(0);
+				this.ledLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getOutdoorCleanFunction() == 0)
-				this.outdoorCleanLayout.setVisibility(8);
+				this.outdoorCleanLayout.setVisibility(View.GONE);
 			else {
-				this.outdoorCleanLayout.setVisibility(0);
+				this.outdoorCleanLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getIndoorCleanFunction() == 0)
-				this.indoorCleanLayout.setVisibility(8);
+				this.indoorCleanLayout.setVisibility(View.GONE);
 			else {
-				this.indoorCleanLayout.setVisibility(0);
+				this.indoorCleanLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getDualModeFunction() == 0)
-				this.dualModeLayout.setVisibility(8);
+				this.dualModeLayout.setVisibility(View.GONE);
 			else {
-				this.dualModeLayout.setVisibility(0);
+				this.dualModeLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getCleanSmokeFunction() == 0)
-				this.cleanSmokeLayout.setVisibility(8);
+				this.cleanSmokeLayout.setVisibility(View.GONE);
 			else {
-				this.cleanSmokeLayout.setVisibility(0);
+				this.cleanSmokeLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getElectricHeatingFunction() == 0)
-				this.heatingView.setVisibility(8);
+				this.heatingView.setVisibility(View.GONE);
 			else {
-				this.heatingView.setVisibility(0);
+				this.heatingView.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getShareFunction() == 0)
-				this.shareModeLayout.setVisibility(8);
+				this.shareModeLayout.setVisibility(View.GONE);
 			else {
-				this.shareModeLayout.setVisibility(0);
+				this.shareModeLayout.setVisibility(View.VISIBLE);
 			}
 			if (airconControl.getEfficientFunction() == 0)
-				this.efficientLayout.setVisibility(8);
+				this.efficientLayout.setVisibility(View.GONE);
 			else {
-				this.efficientLayout.setVisibility(0);
+				this.efficientLayout.setVisibility(View.VISIBLE);
 			}
 			// Heat is hidden when unsupported. When it is supported and already the current mode,
 			// it stays hidden as the selected mode and heatEnabled keeps its previous value.
 			if (airconControl.getHeatModeFunction() == 0) {
 				heatEnabled = false;
-				this.heatButton.setVisibility(8);
-				this.heatView.setVisibility(8);
+				this.heatButton.setVisibility(View.GONE);
+				this.heatView.setVisibility(View.GONE);
 			} else if (!airconControl.getCoolMode().equals("heat")) {
 				heatEnabled = true;
-				this.heatButton.setVisibility(0);
-				this.heatView.setVisibility(0);
+				this.heatButton.setVisibility(View.VISIBLE);
+				this.heatView.setVisibility(View.VISIBLE);
 			}
 			Log.v("silentmode",
 					"Mode: " + airconControl.getCoolMode()
@@ -1523,11 +1523,11 @@ public class MobileAirconSettingActivity extends Activity implements
 			// muteState 0 hides the mute button, 1 shows it, and any other value leaves it as it
 			// is.
 			if (this.muteState == 0) {
-				this.muteButton.setVisibility(8);
-				this.muteDistanceView.setVisibility(8);
+				this.muteButton.setVisibility(View.GONE);
+				this.muteDistanceView.setVisibility(View.GONE);
 			} else if (this.muteState == 1) {
-				this.muteButton.setVisibility(0);
-				this.muteDistanceView.setVisibility(0);
+				this.muteButton.setVisibility(View.VISIBLE);
+				this.muteDistanceView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -2053,12 +2053,12 @@ public class MobileAirconSettingActivity extends Activity implements
 				}
 				break;
 			case R.id.select_image_result:
-				this.selectLayout.setVisibility(8);
-				this.selectResultLayout.setVisibility(0);
+				this.selectLayout.setVisibility(View.GONE);
+				this.selectResultLayout.setVisibility(View.VISIBLE);
 				break;
 			case R.id.select_relust_layout:
-				this.selectResultLayout.setVisibility(8);
-				this.selectLayout.setVisibility(0);
+				this.selectResultLayout.setVisibility(View.GONE);
+				this.selectLayout.setVisibility(View.VISIBLE);
 				break;
 			case R.id.airconmobile_filter_screen_warning:
 				this.filterWarningDialog = new CleanFilterDialog2(this,
@@ -2453,9 +2453,9 @@ public class MobileAirconSettingActivity extends Activity implements
 				.setBackgroundColor(Color.parseColor("#ee660e"));
 		// The mode selector is shown only on the first page.
 		if (this.pageIndex == 0)
-			this.selectParentLayout.setVisibility(0);
+			this.selectParentLayout.setVisibility(View.VISIBLE);
 		else if (this.pageIndex == 1) {
-			this.selectParentLayout.setVisibility(8);
+			this.selectParentLayout.setVisibility(View.GONE);
 		}
 
 		return false;
@@ -2536,12 +2536,12 @@ public class MobileAirconSettingActivity extends Activity implements
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
 		// Any scroll hides every row highlight.
-		this.sleepModeWindLayoutShow.setVisibility(8);
-		this.upDownWindLayoutShow.setVisibility(8);
-		this.leftRightWindLayoutShow.setVisibility(8);
-		this.openTimeWindLayoutShow.setVisibility(8);
-		this.closeTimeWindLayoutShow.setVisibility(8);
-		this.tempUnitLayoutShow.setVisibility(8);
+		this.sleepModeWindLayoutShow.setVisibility(View.GONE);
+		this.upDownWindLayoutShow.setVisibility(View.GONE);
+		this.leftRightWindLayoutShow.setVisibility(View.GONE);
+		this.openTimeWindLayoutShow.setVisibility(View.GONE);
+		this.closeTimeWindLayoutShow.setVisibility(View.GONE);
+		this.tempUnitLayoutShow.setVisibility(View.GONE);
 		return true;
 	}
 
@@ -2555,12 +2555,12 @@ public class MobileAirconSettingActivity extends Activity implements
 		Log.i("MyGesture", "onSingleTapUp");
 		this.foreground = false;
 		dismissDelay = 0;
-		this.sleepModeWindLayoutShow.setVisibility(8);
-		this.upDownWindLayoutShow.setVisibility(8);
-		this.leftRightWindLayoutShow.setVisibility(8);
-		this.openTimeWindLayoutShow.setVisibility(8);
-		this.closeTimeWindLayoutShow.setVisibility(8);
-		this.tempUnitLayoutShow.setVisibility(8);
+		this.sleepModeWindLayoutShow.setVisibility(View.GONE);
+		this.upDownWindLayoutShow.setVisibility(View.GONE);
+		this.leftRightWindLayoutShow.setVisibility(View.GONE);
+		this.openTimeWindLayoutShow.setVisibility(View.GONE);
+		this.closeTimeWindLayoutShow.setVisibility(View.GONE);
+		this.tempUnitLayoutShow.setVisibility(View.GONE);
 		if (((airconControl == null) && this.networkState.equals("NOWIFI")
 				|| !WifiHelper.getInstance((Context) null).isWifiNetworkConnected())
 				&& !WifiHelper.getInstance((Context) null).isMobileConnected()) {
@@ -2888,52 +2888,52 @@ public class MobileAirconSettingActivity extends Activity implements
 		this.currentViewId = v.getId();
 		switch (this.currentViewId) {
 		case R.id.airconsetting_wind_direct_up_and_down_layout:
-			this.sleepModeWindLayoutShow.setVisibility(8);
-			this.upDownWindLayoutShow.setVisibility(0);
-			this.leftRightWindLayoutShow.setVisibility(8);
-			this.openTimeWindLayoutShow.setVisibility(8);
-			this.closeTimeWindLayoutShow.setVisibility(8);
-			this.tempUnitLayoutShow.setVisibility(8);
+			this.sleepModeWindLayoutShow.setVisibility(View.GONE);
+			this.upDownWindLayoutShow.setVisibility(View.VISIBLE);
+			this.leftRightWindLayoutShow.setVisibility(View.GONE);
+			this.openTimeWindLayoutShow.setVisibility(View.GONE);
+			this.closeTimeWindLayoutShow.setVisibility(View.GONE);
+			this.tempUnitLayoutShow.setVisibility(View.GONE);
 			break;
 		case R.id.airconsetting_wind_direct_left_and_right_layout:
-			this.sleepModeWindLayoutShow.setVisibility(8);
-			this.upDownWindLayoutShow.setVisibility(8);
-			this.leftRightWindLayoutShow.setVisibility(0);
-			this.openTimeWindLayoutShow.setVisibility(8);
-			this.closeTimeWindLayoutShow.setVisibility(8);
-			this.tempUnitLayoutShow.setVisibility(8);
+			this.sleepModeWindLayoutShow.setVisibility(View.GONE);
+			this.upDownWindLayoutShow.setVisibility(View.GONE);
+			this.leftRightWindLayoutShow.setVisibility(View.VISIBLE);
+			this.openTimeWindLayoutShow.setVisibility(View.GONE);
+			this.closeTimeWindLayoutShow.setVisibility(View.GONE);
+			this.tempUnitLayoutShow.setVisibility(View.GONE);
 			break;
 		case R.id.airconsetting_open_timing_layout:
-			this.sleepModeWindLayoutShow.setVisibility(8);
-			this.upDownWindLayoutShow.setVisibility(8);
-			this.leftRightWindLayoutShow.setVisibility(8);
-			this.openTimeWindLayoutShow.setVisibility(0);
-			this.closeTimeWindLayoutShow.setVisibility(8);
-			this.tempUnitLayoutShow.setVisibility(8);
+			this.sleepModeWindLayoutShow.setVisibility(View.GONE);
+			this.upDownWindLayoutShow.setVisibility(View.GONE);
+			this.leftRightWindLayoutShow.setVisibility(View.GONE);
+			this.openTimeWindLayoutShow.setVisibility(View.VISIBLE);
+			this.closeTimeWindLayoutShow.setVisibility(View.GONE);
+			this.tempUnitLayoutShow.setVisibility(View.GONE);
 			break;
 		case R.id.airconsetting_close_timing_layout:
-			this.sleepModeWindLayoutShow.setVisibility(8);
-			this.upDownWindLayoutShow.setVisibility(8);
-			this.leftRightWindLayoutShow.setVisibility(8);
-			this.openTimeWindLayoutShow.setVisibility(8);
-			this.closeTimeWindLayoutShow.setVisibility(0);
-			this.tempUnitLayoutShow.setVisibility(8);
+			this.sleepModeWindLayoutShow.setVisibility(View.GONE);
+			this.upDownWindLayoutShow.setVisibility(View.GONE);
+			this.leftRightWindLayoutShow.setVisibility(View.GONE);
+			this.openTimeWindLayoutShow.setVisibility(View.GONE);
+			this.closeTimeWindLayoutShow.setVisibility(View.VISIBLE);
+			this.tempUnitLayoutShow.setVisibility(View.GONE);
 			break;
 		case R.id.airconsetting_sleep_mode_layout:
-			this.sleepModeWindLayoutShow.setVisibility(0);
-			this.upDownWindLayoutShow.setVisibility(8);
-			this.leftRightWindLayoutShow.setVisibility(8);
-			this.openTimeWindLayoutShow.setVisibility(8);
-			this.closeTimeWindLayoutShow.setVisibility(8);
-			this.tempUnitLayoutShow.setVisibility(8);
+			this.sleepModeWindLayoutShow.setVisibility(View.VISIBLE);
+			this.upDownWindLayoutShow.setVisibility(View.GONE);
+			this.leftRightWindLayoutShow.setVisibility(View.GONE);
+			this.openTimeWindLayoutShow.setVisibility(View.GONE);
+			this.closeTimeWindLayoutShow.setVisibility(View.GONE);
+			this.tempUnitLayoutShow.setVisibility(View.GONE);
 			break;
 		case R.id.relative_temp_unit:
-			this.sleepModeWindLayoutShow.setVisibility(8);
-			this.upDownWindLayoutShow.setVisibility(8);
-			this.leftRightWindLayoutShow.setVisibility(8);
-			this.openTimeWindLayoutShow.setVisibility(8);
-			this.closeTimeWindLayoutShow.setVisibility(8);
-			this.tempUnitLayoutShow.setVisibility(0);
+			this.sleepModeWindLayoutShow.setVisibility(View.GONE);
+			this.upDownWindLayoutShow.setVisibility(View.GONE);
+			this.leftRightWindLayoutShow.setVisibility(View.GONE);
+			this.openTimeWindLayoutShow.setVisibility(View.GONE);
+			this.closeTimeWindLayoutShow.setVisibility(View.GONE);
+			this.tempUnitLayoutShow.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;

@@ -2,6 +2,7 @@ package com.dorvadex.android.livehome.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.oem.android.ecold.R;
 import com.dorvadex.android.livehome.util.Validator;
@@ -25,12 +26,12 @@ class RegisterTextWatcher implements TextWatcher {
 			String username = activity.usernameEdit.getText().toString();
 			if (username != null && !"".equals(username)) {
 				if (!Validator.isChineseOrAlphanumeric(username)) {
-					activity.usernameClearImage.setVisibility(0);
+					activity.usernameClearImage.setVisibility(View.VISIBLE);
 				} else {
-					activity.usernameClearImage.setVisibility(8);
+					activity.usernameClearImage.setVisibility(View.GONE);
 				}
 			} else {
-				activity.usernameClearImage.setVisibility(8);
+				activity.usernameClearImage.setVisibility(View.GONE);
 			}
 			break;
 
@@ -38,12 +39,12 @@ class RegisterTextWatcher implements TextWatcher {
 			String password = activity.passwordEdit.getText().toString();
 			if (password != null && !"".equals(password)) {
 				if (!Validator.isSixOrMoreChars(password)) {
-					activity.passwordClearImage.setVisibility(0);
+					activity.passwordClearImage.setVisibility(View.VISIBLE);
 				} else {
-					activity.passwordClearImage.setVisibility(8);
+					activity.passwordClearImage.setVisibility(View.GONE);
 				}
 			} else {
-				activity.passwordClearImage.setVisibility(8);
+				activity.passwordClearImage.setVisibility(View.GONE);
 			}
 			break;
 
@@ -51,12 +52,12 @@ class RegisterTextWatcher implements TextWatcher {
 			String confirmPassword = activity.confirmPasswordEdit.getText().toString();
 			if (confirmPassword != null && !"".equals(confirmPassword)) {
 				if (!Validator.isSixOrMoreChars(confirmPassword)) {
-					activity.confirmPasswordClearImage.setVisibility(0);
+					activity.confirmPasswordClearImage.setVisibility(View.VISIBLE);
 				} else {
-					activity.confirmPasswordClearImage.setVisibility(8);
+					activity.confirmPasswordClearImage.setVisibility(View.GONE);
 				}
 			} else {
-				activity.confirmPasswordClearImage.setVisibility(8);
+				activity.confirmPasswordClearImage.setVisibility(View.GONE);
 			}
 			break;
 
@@ -64,12 +65,12 @@ class RegisterTextWatcher implements TextWatcher {
 			String email = activity.phoneEmailEdit.getText().toString();
 			if (email != null && !"".equals(email)) {
 				if (!Validator.isEmail(email)) {
-					activity.phoneEmailClearImage.setVisibility(0);
+					activity.phoneEmailClearImage.setVisibility(View.VISIBLE);
 				} else {
-					activity.phoneEmailClearImage.setVisibility(8);
+					activity.phoneEmailClearImage.setVisibility(View.GONE);
 				}
 			} else {
-				activity.phoneEmailClearImage.setVisibility(8);
+				activity.phoneEmailClearImage.setVisibility(View.GONE);
 			}
 			break;
 		}

@@ -219,7 +219,7 @@ public class ApplianceListAdapter extends BaseAdapter
     // the last branch.
     if ((cloudstate == 3))
     {
-      viewHolder.modeText.setVisibility(8);
+      viewHolder.modeText.setVisibility(View.GONE);
       viewHolder.modeTitleOemText.setVisibility(View.GONE);
       viewHolder.modeTextOem.setVisibility(View.GONE);
       viewHolder.roomTemperatureText.setVisibility(View.GONE);
