@@ -1571,9 +1571,9 @@ public class MobileAirconSettingActivity extends Activity implements
 		Intent intent = new Intent(
 				"com.dorvadex.android.livehome.appliance.SBoxDevicesService");
 		// Restricting the intent to this package makes it explicit, because Android 5.0 and later
-		// reject bindService with an implicit intent. Flag 1 is BIND_AUTO_CREATE.
+		// reject bindService with an implicit intent.
 		intent.setPackage(getPackageName());
-		bindService(intent, this.serviceConnection, 1);
+		bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
 
 		Log.d("MobileAirconSettingActivity",
 				"null != applianceControlConnect && null == applianceControlBinder aircon");

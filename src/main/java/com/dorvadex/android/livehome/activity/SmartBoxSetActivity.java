@@ -1044,15 +1044,14 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * The binder being null guards against a second bind. setPackage makes the intent explicit,
-	 * and flag 1 is BIND_AUTO_CREATE.
+	 * The binder being null guards against a second bind. setPackage makes the intent explicit.
 	 */
 	private void bindDevices() {
 		if (devicesConnection != null && applianceBinder == null) {
 			Intent intent = new Intent(
 					"com.dorvadex.android.livehome.appliance.SBoxDevicesService");
 			intent.setPackage(this.getPackageName());
-			bindService(intent, devicesConnection, 1);
+			bindService(intent, devicesConnection, BIND_AUTO_CREATE);
 			devicesBound = true;
 			Log.d("SmartBoxSetActivity", "bindApplianceControl , smartbox");
 			new Thread(new ApplianceCommandSender(this)).start();
