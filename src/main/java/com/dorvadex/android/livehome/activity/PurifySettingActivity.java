@@ -1450,8 +1450,8 @@ public class PurifySettingActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The helper is built once and restarted on every start, together with the spinner. A
-		// failed bind finishes the screen.
+		// The helper is built once and restarted on every start, together with the spinner. The
+		// service is bound on every resume, as every pause unbinds it.
 		if(this.dataSync==null){
 			this.dataSync = new TimeoutExitHelper(this);
 		}
