@@ -620,12 +620,13 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 						temperatureChart.updateSeriesColor();
 						humidityChart.refreshColors();
 					} else {
-						// With unsaved edits the save dialog decides what happens. Otherwise the
-						// charts revert to the selected run mode's Snapshot, and snapshotCopy
-						// takes a copy of it.
+						// With unsaved edits the save dialog decides what happens. Otherwise, with
+						// a custom run mode selected, the charts revert to its Snapshot, and
+						// snapshotCopy takes a copy of it; a preset has no curve to revert to.
 						if (dataChanged) {
 							confirmEdit(activeView, false, true);
-						} else if (activeView != selectedRunModeView) {
+						} else if (activeView != selectedRunModeView
+								&& selectedRunModeView.getTag() instanceof Snapshot) {
 							activeView = selectedRunModeView;
 							setModeBackground(activeView);
 							snapshot = (Snapshot) activeView.getTag();

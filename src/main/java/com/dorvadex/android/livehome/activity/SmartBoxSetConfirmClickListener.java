@@ -26,7 +26,8 @@ class SmartBoxSetConfirmClickListener implements View.OnClickListener {
 				activity.finish();
 			}
 			if (switchMode) {
-				if (activity.activeView != activity.selectedRunModeView) {
+				if (activity.activeView != activity.selectedRunModeView
+						&& activity.selectedRunModeView.getTag() instanceof Snapshot) {
 					activity.activeView = activity.selectedRunModeView;
 					activity.setModeBackground(activity.activeView);
 					Snapshot snapshot2 = (Snapshot) activity.activeView.getTag();
