@@ -868,8 +868,8 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 						+ hCurves.toString());
 				String modeId = SmartBoxHomeActivity.smartBoxApi.saveCurve(
 						applianceId, modeName, tCurves, hCurves);
-				// A null or empty id ends the method without posting the snapshot or
-				// re-dispatching the click.
+				// A null or empty id, like a failed save, ends the method without posting the
+				// snapshot or re-dispatching the click.
 				if (modeId != null && !"".equals(modeId)) {
 					snapshot.url = modeId;
 				} else {
@@ -880,6 +880,7 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Log.e("SmartBoxSetActivity", "" + e.getMessage());
+				return;
 			}
 			Log.i("SmartBoxSetActivity", "曲线保存成功:" + editedName);
 			if (smartBoxControl != null) {
