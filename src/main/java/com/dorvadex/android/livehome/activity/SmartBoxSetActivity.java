@@ -889,9 +889,14 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 			snapshot.title = applianceId;
 			postCurve(snapshot, b);
 			// When nextButton is set, the click on b is replayed after the save, so the mode
-			// switch that opened the dialog goes ahead.
+			// switch that opened the dialog goes ahead. It runs on the UI thread, after the posted
+			// snapshot, since saveCurve runs on a worker thread.
 			if (nextButton) {
-				onClick(b);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						onClick(b);
+					}
+				});
 			}
 		}
 	}
