@@ -1097,6 +1097,9 @@ public class SmartBoxSetActivity extends Activity implements View.OnClickListene
 	 */
 	private void restoreCurveFromPrefs() {
 		int i;
+		// Each restore refills the lists, so the charts get 24 points however often it runs.
+		temperatureCurve.clear();
+		humidityCurve.clear();
 		for (i = 0; i < 24;) {
 			String temp = prefs.getString("linechart_temperature_point_" + i,
 					"26");

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -246,6 +247,17 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		assertEquals(View.VISIBLE, set.curveBackground.getVisibility());
 		assertEquals(View.VISIBLE, set.editorButton.getVisibility());
 		waitFor(() -> "\u81ea\u5b9a\u4e492".equals(set.smartBoxControl.getRunMode()));
+		// The back icon restores the stored curve, its 24 hours a dot each, however often tapped.
+		set.findViewById(R.id.iv_sb_back).performClick();
+		set.findViewById(R.id.iv_sb_back).performClick();
+		int[] dots = {0};
+		set.temperatureChart.drawChart(new Canvas(Bitmap.createBitmap(1440, 420, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float x, float y, float radius, Paint paint) {
+				dots[0]++;
+			}
+		});
+		assertEquals(24, dots[0]);
 	}
 
 	@Test(timeout = 180000)
