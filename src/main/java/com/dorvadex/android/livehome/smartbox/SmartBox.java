@@ -2,6 +2,7 @@ package com.dorvadex.android.livehome.smartbox;
 
 import android.os.Build;
 
+import com.dorvadex.android.livehome.network.WifiHelper;
 import com.product.SaApplianceProductApi;
 import com.smartbox.server.api.SmartBoxApi;
 import com.smartbox.server.api.SmartBoxProductApi;
@@ -139,9 +140,9 @@ public class SmartBox {
         }
     }
     
-    /** Unbinds the appliance of one slot (model type) of this box. */
+    /** Unbinds the appliance of one slot (model type) of this box, from a phone on the box's Wi-Fi. */
     public boolean unbind(String model, String boxId, String boxType, String userId, String pw) {
-        return unbindProduct((String) this.moduleMap.get(model), getLocalSsid(), pw, boxId, boxType);
+        return unbindProduct((String) this.moduleMap.get(model), WifiHelper.getInstance(null).getCurrentSsid(), pw, boxId, boxType);
     }
 
     public boolean unbindProduct(String productId,String smartBoxSSID,String serialPwd,String serialUrl,String note) {

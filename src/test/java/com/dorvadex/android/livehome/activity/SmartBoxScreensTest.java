@@ -85,12 +85,15 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		new PreferenceStore(app).setUserLoginPassword("secret1");
 		// The box as the home screen stored it, on the phone's Wi-Fi, where the service looks for it.
 		row(BOX, null, "home", "smartbox");
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(true);
-		WifiInfo connection = ShadowWifiInfo.newInstance();
-		shadowOf(connection).setSSID("home");
-		shadowOf(wifi).setConnectionInfo(connection);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		onWifi("home");
 		bindServices();
+	}
+
+	static void onWifi(String ssid) {
+		WifiInfo connection = ShadowWifiInfo.newInstance();
+		shadowOf(connection).setSSID(ssid);
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(connection);
 	}
 
 	SmartBoxHomeActivity openHome(String ip) {
@@ -165,17 +168,31 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		assertEquals(BOX_IP, started.getStringExtra("applianceIp"));
 	}
 
-	@Test(timeout = 180000)
-	public void unbindingASlotNeedsTheLoginPasswordAndEmptiesItOnThePortalAndTheBox() throws Exception {
-		openHomeAndAwaitReport().findViewById(R.id.ll_smb_bindtype_aircon).performLongClick();
+	/** Holds the aircon slot, asks to unbind it and types the password; returns the dialog. */
+	Dialog unbindAircon(String password) {
+		screen.findViewById(R.id.ll_smb_bindtype_aircon).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_bind_btn).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		((EditText) confirm.findViewById(R.id.input_password)).setText("secret9");
+		((EditText) confirm.findViewById(R.id.input_password)).setText(password);
 		confirm.findViewById(R.id.delete_confirm_ok).performClick();
-		assertEquals(screen.getString(R.string.error_password_unsame), ShadowToast.getTextOfLatestToast());
+		return confirm;
+	}
 
-		((EditText) confirm.findViewById(R.id.input_password)).setText("secret1");
-		confirm.findViewById(R.id.delete_confirm_ok).performClick();
+	@Test(timeout = 180000)
+	public void unbindingASlotNeedsTheLoginPasswordAndTheBoxsWifiAndEmptiesItOnThePortalAndTheBox() throws Exception {
+		openHomeAndAwaitReport();
+		Dialog confirm = unbindAircon("secret9");
+		assertEquals(screen.getString(R.string.error_password_unsame), ShadowToast.getTextOfLatestToast());
+		confirm.dismiss();
+
+		// A phone on another Wi-Fi than the box's is refused, and the slot stays.
+		onWifi("office");
+		unbindAircon("secret1");
+		waitFor(() -> screen.getString(R.string.unbind_appliance_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.stateHelper.getBindModes().isEmpty());
+
+		onWifi("home");
+		unbindAircon("secret1");
 		waitFor(() -> "nosa".equals(screen.smartBoxState.getAirconStatus())
 				&& screen.findViewById(R.id.iv_smb_bindtype_aircon).getVisibility() == View.GONE);
 		assertTrue(screen.stateHelper.getBindModes().isEmpty());
