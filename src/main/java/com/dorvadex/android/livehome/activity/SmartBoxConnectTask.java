@@ -20,6 +20,10 @@ class SmartBoxConnectTask implements Runnable {
 			activity.applianceIp = activity.applianceControl.ip;
 		}
 		activity.retryCount = 0;
+		// The handler goes in first: a box answers the handshake while the session opens.
+		if (activity.applianceService != null) {
+			activity.applianceService.setHandler(activity.messageHandler);
+		}
 		if (activity.applianceService != null) {
 			if (activity.applianceIp != null) {
 				activity.applianceService.connect(activity.applianceIp, "9988", 1, false,
@@ -28,9 +32,6 @@ class SmartBoxConnectTask implements Runnable {
 				activity.applianceService.connect(null, null, 0, false, 136, 1,
 						activity.smartBoxId);
 			}
-		}
-		if (activity.applianceService != null) {
-			activity.applianceService.setHandler(activity.messageHandler);
 		}
 		if (activity.pendingApplianceId == null && activity.applianceService != null) {
 			activity.applianceService.refreshStatus();
