@@ -150,8 +150,7 @@ public class SBoxSocketService extends Service {
 	}
 
 	/**
-	 * Returns "SUCCEED" also when no client exists. "ERROR" is returned only when sendText throws
-	 * IOException.
+	 * Returns "ERROR" when no client exists or sendText throws IOException, else "SUCCEED".
 	 */
 	public String sendCndCommand(String command){
 		String result = null;
@@ -164,6 +163,8 @@ public class SBoxSocketService extends Service {
 				result = "ERROR";;
 				ioe.printStackTrace();
 			}
+		}else{
+			result = "ERROR";
 		}
 		if(result == null){
 			result = "SUCCEED";
