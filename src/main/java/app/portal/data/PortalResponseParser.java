@@ -2,11 +2,13 @@ package app.portal.data;
 
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**
@@ -14,10 +16,18 @@ import org.xml.sax.InputSource;
  */
 public class PortalResponseParser {
 
-    /** The root row of the reply; throws on text that is not XML. */
+    /**
+     * The root row of the reply; throws on text that is not XML. No DTD or external entity that a
+     * reply names is read: each resolves to empty text.
+     */
     public static DataRow parse(String xml) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(xml.trim()))).getDocumentElement();
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        builder.setEntityResolver(new EntityResolver() {
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
+        Element root = builder.parse(new InputSource(new StringReader(xml.trim()))).getDocumentElement();
         return toRow(root);
     }
 
