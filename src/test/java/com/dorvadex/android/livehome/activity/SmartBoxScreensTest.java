@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dorvadex.android.livehome.StartApp;
 import com.dorvadex.android.livehome.adapter.PromptItem;
 
 import com.dorvadex.android.livehome.smartbox.SmartModeManager;
@@ -41,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -85,15 +84,10 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		new PreferenceStore(app).setUserLoginPassword("secret1");
 		// The box as the home screen stored it, on the phone's Wi-Fi, where the service looks for it.
 		row(BOX, null, "home", "smartbox");
-		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-		onWifi("home");
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		StartApp.join(wifi, "home");
 		bindServices();
-	}
-
-	static void onWifi(String ssid) {
-		WifiInfo connection = ShadowWifiInfo.newInstance();
-		shadowOf(connection).setSSID(ssid);
-		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(connection);
 	}
 
 	SmartBoxHomeActivity openHome(String ip) {
@@ -186,12 +180,13 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		confirm.dismiss();
 
 		// A phone on another Wi-Fi than the box's is refused, and the slot stays.
-		onWifi("office");
+		WifiManager wifi = (WifiManager) screen.getApplication().getSystemService(Context.WIFI_SERVICE);
+		StartApp.join(wifi, "office");
 		unbindAircon("secret1");
 		waitFor(() -> screen.getString(R.string.unbind_appliance_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.stateHelper.getBindModes().isEmpty());
 
-		onWifi("home");
+		StartApp.join(wifi, "home");
 		unbindAircon("secret1");
 		waitFor(() -> "nosa".equals(screen.smartBoxState.getAirconStatus())
 				&& screen.findViewById(R.id.iv_smb_bindtype_aircon).getVisibility() == View.GONE);
