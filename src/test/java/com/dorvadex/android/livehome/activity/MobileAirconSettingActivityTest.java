@@ -215,7 +215,9 @@ public class MobileAirconSettingActivityTest extends AirconScreenTestBase<Mobile
     public void leavingTheBoxExpertModeAsksFirstThenHandsTheApplianceBack() throws Exception {
         open(boxExtras(BOX, "127.0.0.3", "Bedroom"));
         Map<String, Boolean> quit = (Map<String, Boolean>) field(field(appliance(BOX), "box"), "quit");
-        waitFor(() -> binder.findAppliance(BOX) != null && binder.findAppliance(BOX).connected);
+        // Until the first status and functions are shown, the screen holds the prompt back.
+        waitFor(() -> binder.findAppliance(BOX) != null && binder.findAppliance(BOX).connected
+                && !screen.initFlag && !screen.awaitingStatus);
 
         new AirconControlListener(screen).onCountChanged(20);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
