@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.dorvadex.android.livehome.appliance.ApplianceControlBinder;
@@ -85,11 +86,16 @@ abstract class StandInTestBase {
 		}
 	}
 
-	/** WifiHelper keeps its first caller's context, and an earlier test's threads may call first: app's is set. */
+	/**
+	 * WifiHelper keeps its first caller's context, and an earlier test's threads may call first: app's is set.
+	 * Robolectric's Wi-Fi makes its connection on the first read, without a lock: read here, before the
+	 * services' threads, a late write of theirs cannot undo the test's join.
+	 */
 	static void holdWifiOf(Application app) throws ReflectiveOperationException {
 		Field wifi = WifiHelper.class.getDeclaredField("instance");
 		wifi.setAccessible(true);
 		wifi.set(null, new WifiHelper(app));
+		app.getSystemService(WifiManager.class).getConnectionInfo();
 	}
 
 	/** Opens a screen as the app starts it, by the intent it was started with. */
