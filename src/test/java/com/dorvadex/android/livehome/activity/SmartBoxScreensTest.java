@@ -294,7 +294,9 @@ public class SmartBoxScreensTest extends ControlScreenTestBase<SmartBoxHomeActiv
 		Dialog rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.input_nikename)).setText("Night");
 		rename.findViewById(R.id.change_name_confirm_btn).performClick();
-		waitFor(() -> savedModes().get(0).getName().equals("Night"));
+		// The screen's toast comes last: waited for, it cannot reach the next test.
+		waitFor(() -> savedModes().get(0).getName().equals("Night")
+				&& set.getString(R.string.rename_succeed).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The box's run modes as the portal keeps them. */
