@@ -2,9 +2,9 @@ package com.dorvadex.android.livehome.transport;
 
 import android.util.Log;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
@@ -26,7 +26,14 @@ public class PhoneSocketServer extends BaseSocketServer {
 			out.write("AT+WHO=?\r\n".getBytes());
 			out.flush();
 			socket.setSoTimeout(15 * 1000);
-			String line = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+			// The answer is read a byte at a time: a reader would keep what the phone sends after
+			// it, and the session reads the socket afresh.
+			InputStream in = socket.getInputStream();
+			ByteArrayOutputStream who = new ByteArrayOutputStream();
+			for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+				if (b != '\r') who.write(b);
+			}
+			String line = who.toString();
 			String[] fields = line == null ? new String[0] : line.replace("+WHO:", "").split(",");
 			if (line != null && line.startsWith("+WHO:") && fields.length > 1) {
 				removeSession(fields[1]);
