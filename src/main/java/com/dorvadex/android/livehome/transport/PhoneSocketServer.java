@@ -31,11 +31,13 @@ public class PhoneSocketServer extends BaseSocketServer {
 			InputStream in = socket.getInputStream();
 			ByteArrayOutputStream who = new ByteArrayOutputStream();
 			for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
-				if (b != '\r') who.write(b);
+				if (b != '\r') {
+					who.write(b);
+				}
 			}
 			String line = who.toString();
-			String[] fields = line == null ? new String[0] : line.replace("+WHO:", "").split(",");
-			if (line != null && line.startsWith("+WHO:") && fields.length > 1) {
+			String[] fields = line.replace("+WHO:", "").split(",");
+			if (line.startsWith("+WHO:") && fields.length > 1) {
 				removeSession(fields[1]);
 				sessions.put(fields[1], new PhoneSession(socket, fields[1], listener));
 				listener.onPhoneConnected(fields[1]);
